@@ -1,0 +1,13 @@
+package com.rentelin.toothdiary.model.entity;
+
+import java.util.List;
+
+/**
+ * Search results grouped by kind.
+ */
+public class SearchAllEntity {
+    public List<ArticleEntity> articleList;
+    public List<AskEntity> problem;
+    public List<VideoInfoEntity> videoList;
+    public List<DynamicEntity> dynamicList;
+}
