@@ -7,7 +7,7 @@ import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.cookie.store.c;
+import com.lzy.okgo.cookie.store.PersistentCookieStore;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
@@ -32,13 +32,13 @@ public class OkGoInitializer {
         try {
             OkGo.getInstance()
                     .debug("OkGo", Level.INFO, true)
-                    .c(60000L)
-                    .a(60000L)
-                    .b(60000L)
+                    .setConnectTimeout(60000L)
+                    .setReadTimeOut(60000L)
+                    .setWriteTimeOut(60000L)
                     .setCacheMode(CacheMode.NO_CACHE)
-                    .d(-1L)
+                    .setCacheTime(-1L)
                     .setRetryCount(3)
-                    .setCookieStore(new c())
+                    .setCookieStore(new PersistentCookieStore())
                     .setCertificates(new InputStream[0])
                     .addCommonHeaders(headers)
                     .addCommonParams(params);

@@ -1,6 +1,6 @@
 package com.rentelin.toothdiary.component.social;
 
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
 
 import com.rentelin.toothdiary.component.social.exception.SocialException;
 
@@ -10,19 +10,19 @@ import com.rentelin.toothdiary.component.social.exception.SocialException;
 public interface PlatformListener<T> {
 
 
-    @x
+    @MainThread
     void onStart(Platform platform);
 
-    @x
+    @MainThread
     void onError(Platform platform, SocialException exception);
 
-    @x
+    @MainThread
     void onSuccess(Platform platform, T data);
 
-    @x
+    @MainThread
     void onCancel(Platform platform);
 
-    @x
+    @MainThread
     void onFinish(Platform platform);
 
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.only.core.base.activity.BaseActivity;
-import com.android.only.core.util.AppUtils;
+import com.android.only.core.util.AppInfoUtils;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.model.entity.AboutUsEntity;
@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseActivity{
   @Override public void initContentView(Bundle savedInstanceState) {
     ButterKnife.bind(this);
     setTitle("关于牙记");
-    String version = AppUtils.getVersionName(this);
+    String version = AppInfoUtils.getVersionName();
     mTvVersion.setText("版本号：" + version);
   }
 

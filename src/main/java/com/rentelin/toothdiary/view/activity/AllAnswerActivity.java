@@ -149,7 +149,7 @@ public class AllAnswerActivity extends BaseActivity {
         final String[] menus = {"分享", favoriteState == 0 ? "收藏" : "取消收藏", "举报"};
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(this, menus, null);
         // Back cannot close the sheet, so it closes only through dismiss after an item is chosen.
-        dialog.cancelable(false).show();
+        dialog.setCancelable(false).show();
         dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.ResponseChecker;
-import com.rentelin.toothdiary.common.http.api.Urls;
-import com.rentelin.toothdiary.common.http.callback.DialogCallback;
+import com.rentelin.toothdiary.common.util.LogUtils;
+import com.rentelin.toothdiary.common.http.api.ApiUrls;
+import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
-import com.rentelin.toothdiary.component.social.utils.ShareUtil;
+import com.rentelin.toothdiary.component.social.utils.ShareDialogHelper;
 import com.rentelin.toothdiary.view.fragment.AnswerDetailListFragment;
-import com.rentelin.toothdiary.view.widget.dialog.ListMenuDialog;
-import com.rentelin.toothdiary.view.widget.dialog.OnDialogItemClickListener;
+import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
+import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
@@ -33,7 +33,7 @@ public class AllAnswerDetailActivity extends BaseActivity {
     private int collected;
 
     /**
-     * Starts this screen. The extra keys must match the ones read back in initParams.
+     * Starts this screen. The extra keys must match the ones read back in onPreInit.
      */
     public static void a(Context context, String titleName, int id, int collected) {
         Intent intent = new Intent(context, AllAnswerDetailActivity.class);
@@ -44,8 +44,8 @@ public class AllAnswerDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initParams(Bundle savedInstanceState) {
-        super.initParams(savedInstanceState);
+    protected void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         this.titleName = getIntent().getStringExtra("titleName");
         if (TextUtils.isEmpty(this.titleName)) {
             // A missing or empty title falls back to this text. The title view below is still set
@@ -97,8 +97,8 @@ public class AllAnswerDetailActivity extends BaseActivity {
 
     // Requests the answer endpoint; the response is ignored
     private void initTitleBar() {
-        OkGo.get(Urls.ANSWER_DETAIL + answerId)
-                .execute(new DialogCallback<LzyResponse<Object>>(AllAnswerDetailActivity.this, false) {
+        OkGo.get(ApiUrls.problemReplyUrl + answerId)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(AllAnswerDetailActivity.this, false) {
                     @Override
                     public void onSuccess(LzyResponse<Object> data, Call call, Response response) {
 
@@ -111,13 +111,13 @@ public class AllAnswerDetailActivity extends BaseActivity {
         // The same value decides the request type in initNoDataStub, so label and request stay
         // paired.
         String[] menus = new String[]{"分享", (collected == 1 ? "收藏" : "取消收藏"), "举报"};
-        final ListMenuDialog dialog = new ListMenuDialog(AllAnswerDetailActivity.this, menus, null);
+        final ActionSheetDialog2 dialog = new ActionSheetDialog2(AllAnswerDetailActivity.this, menus, null);
         // The dialog is shown before the listener is attached. A tap is handled only once
-        // setOnItemClickListener has run.
-        dialog.cancelable(false).show();
-        dialog.setOnItemClickListener(new OnDialogItemClickListener() {
+        // setOnItemSelectedListener has run.
+        dialog.setCancelable(false).show();
+        dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
                         initViews();
@@ -139,16 +139,16 @@ public class AllAnswerDetailActivity extends BaseActivity {
     }
 
     private void initNoDataStub() {
-        PostRequest request = OkGo.post(Urls.COLLECT);
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", answerId, new boolean[0]);
         request.params("targetType", 4, new boolean[0]);
         // Sends type 0 when collected is 1 and type 1 otherwise, the same mapping the menu label
         // uses.
         request.params("type", (collected == 1 ? 0 : 1), new boolean[0]);
-        request.execute(new DialogCallback<LzyResponse<Object>>(AllAnswerDetailActivity.this, true) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(AllAnswerDetailActivity.this, true) {
             @Override
             public void onSuccess(LzyResponse<Object> data, Call call, Response response) {
-                ResponseChecker.check(data);
+                LogUtils.logResponse(data);
                 if (data.isSuccess()) {
                     // The flag flips only after a successful response, so the next menu shows the
                     // other label. A failed request leaves it unchanged and shows the server
@@ -162,25 +162,25 @@ public class AllAnswerDetailActivity extends BaseActivity {
     }
 
     public void initViews() {
-        ShareUtil shareHelper = new ShareUtil(this);
-        shareHelper.setShareListener(new ShareUtil.ShareListener() {
+        ShareDialogHelper shareHelper = new ShareDialogHelper(this);
+        shareHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override
-            public void onShare(String shareTarget) {
+            public void onPlatformShared(String shareTarget) {
             }
 
             @Override
-            public void onSuccess() {
+            public void onDialogDismissed() {
             }
 
             @Override
-            public void onFailure() {
+            public void onShareFailed() {
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogCancel() {
             }
         });
         // The text and the link passed to share point to the same download address.
-        shareHelper.share("牙记，移动牙齿管家！下载地址：https://download.example/app。", "https://download.example/app");
+        shareHelper.showShareTitleDialog("牙记，移动牙齿管家！下载地址：https://download.example/app。", "https://download.example/app");
     }
 }

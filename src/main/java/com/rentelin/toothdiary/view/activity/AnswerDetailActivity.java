@@ -55,11 +55,11 @@ import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tb.emoji.Emoji;
-import com.tb.emoji.EmojiUtils;
+import com.tb.emoji.EmojiUtil;
 import com.tb.emoji.FaceFragment;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 		headerAndFooterWrapper.addHeaderView(contentView2);
 		headerAndFooterWrapper.addFootView(createFootView());
 		loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
-		commentAdapter.setWrapper(loadMoreWrapper);
+		commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
 		recyclerView.setAdapter(loadMoreWrapper);
 	}
 
@@ -412,8 +412,8 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 * new comment.
 	 */
 	private void loadReplyDetail(final boolean scrollToBottom){
-		OkGo.a(ApiUrls.problemReplyUrl + replyId)
-				.b(new ErrorHandlingCallback<LzyResponse<ReplyDetailEntity>>(this, false) {
+		OkGo.get(ApiUrls.problemReplyUrl + replyId)
+				.execute(new ErrorHandlingCallback<LzyResponse<ReplyDetailEntity>>(this, false) {
 					@Override
 					public void onSuccess(LzyResponse<ReplyDetailEntity> responseData, Call call, Response response){
 						LogUtils.logResponse(responseData);
@@ -428,17 +428,17 @@ public class AnswerDetailActivity extends BaseActivity implements
 					@Override
 					public void onAfter(@Nullable LzyResponse<ReplyDetailEntity> responseData, @Nullable Exception e) {
 						super.onAfter(responseData, e);
-						if (pager.isFirstPage()) {
-							pullRefreshLayout.z();
+						if (pager.isRefresh()) {
+							pullRefreshLayout.finishRefresh();
 						} else {
-							pullRefreshLayout.y();
+							pullRefreshLayout.finishLoadmore();
 						}
 						if (comments == null || comments.size() == 0){
 							showEmptyFooter();
 						}else if(!hasMore){
 							showLoadFinishFooter();
 						}
-						pullRefreshLayout.z(hasMore);
+						pullRefreshLayout.setEnableLoadmore(hasMore);
 						if (scrollToBottom) {
 							recyclerView.post(new Runnable() {
 								@Override
@@ -459,8 +459,8 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 * the follow button.
 	 */
 	private void bindReplyDetail(){
-		ImageLoader.load(userHeaderImg)
-				.url(replyDetail.userInfo.userHeader)
+		ImageLoader.with(userHeaderImg)
+				.load(replyDetail.userInfo.userHeader)
 				.placeholder(R.mipmap.default_user_icon)
 				.show();
 		userNameTxt.setText(replyDetail.userInfo.getUserName());
@@ -499,9 +499,9 @@ public class AnswerDetailActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(articleContent.imageUrl)){
 				articleImg.setVisibility(View.VISIBLE);
 				imageDescTxt.setVisibility(View.VISIBLE);
-				ImageLoader.load(articleImg)
-						.url(completeImageUrl(articleContent.imageUrl))
-						.crop().display();
+				ImageLoader.with(articleImg)
+						.load(completeImageUrl(articleContent.imageUrl))
+						.centerCrop(true).show();
 				imageDescTxt.setText(articleContent.getImageDesc());
 			}else{
 				articleImg.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 		if(comments.size()==0){
 			hasMore = false;
 		}
-		commentAdapter.refresh();
+		commentAdapter.notifyDataChanged();
 	}
 
 	/**
@@ -549,8 +549,8 @@ public class AnswerDetailActivity extends BaseActivity implements
 		// it to label and toggle "collect". Each thumbnail is shown only when that many images
 		// exist. With 3 images, for example, image1 to image3 become visible and image4 and image5
 		// keep their layout default.
-		OkGo.a(ApiUrls.problemUrl + askId)
-				.b(new ErrorHandlingCallback<LzyResponse<AskEntity>>(this, false) {
+		OkGo.get(ApiUrls.problemUrl + askId)
+				.execute(new ErrorHandlingCallback<LzyResponse<AskEntity>>(this, false) {
 					@Override
 					public void onSuccess(LzyResponse<AskEntity> responseData, Call call, Response response){
 						LogUtils.logResponse(responseData);
@@ -625,19 +625,19 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 * throughout this screen.
 	 */
 	private void collectAsk(){
-		h request = OkGo
-				.b(ApiUrls.collectOrCancelUrl);
-		request.a("targetId", askId);
-		request.a("targetType", 5);
-		request.a("type", (askCollected == 1) ? 0 : 1);
-		request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+		PostRequest request = OkGo
+				.post(ApiUrls.collectOrCancelUrl);
+		request.params("targetId", askId);
+		request.params("targetType", 5);
+		request.params("type", (askCollected == 1) ? 0 : 1);
+		request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 							@Override
 							public void onSuccess(LzyResponse<Object> responseData, Call call, Response r) {
 								LogUtils.logResponse(responseData);
 								if (responseData.isSuccess()) {
 									askCollected = (askCollected == 1) ? 0 : 1;
 								} else {
-									ToastUtils.showToast(responseData.getMsg());
+									ToastUtils.show(responseData.getMsg());
 								}
 							}
 						});
@@ -649,12 +649,12 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 * replyDetail.
 	 */
 	private void favorReply(){
-		h request = OkGo
-				.b(ApiUrls.collectOrCancelUrl);
-		request.a("targetId", replyId);
-		request.a("targetType", 5);
-		request.a("type", (replyCollected == 1) ? 0 : 1);
-		request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+		PostRequest request = OkGo
+				.post(ApiUrls.collectOrCancelUrl);
+		request.params("targetId", replyId);
+		request.params("targetType", 5);
+		request.params("type", (replyCollected == 1) ? 0 : 1);
+		request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 							@Override
 							public void onSuccess(LzyResponse<Object> responseData, Call call, Response r) {
 								LogUtils.logResponse(responseData);
@@ -663,7 +663,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 									replyDetail.isCollected = (replyDetail.isCollected == 1) ? 0 : 1;
 									updateFavorView();
 								} else {
-									ToastUtils.showToast(responseData.getMsg());
+									ToastUtils.show(responseData.getMsg());
 								}
 							}
 						});
@@ -674,12 +674,12 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 * loaded, because the request type is read from it before sending.
 	 */
 	private void likeReply(){
-		h request = OkGo
-				.b(ApiUrls.likeOrCancelUrl);
-		request.a("targetId", replyId);
-		request.a("targetType", 5);
-		request.a("type", (replyDetail.isLiked == 1) ? 0 : 1);
-		request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+		PostRequest request = OkGo
+				.post(ApiUrls.likeOrCancelUrl);
+		request.params("targetId", replyId);
+		request.params("targetType", 5);
+		request.params("type", (replyDetail.isLiked == 1) ? 0 : 1);
+		request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 							@Override
 							public void onSuccess(LzyResponse<Object> responseData, Call call, Response r) {
 								LogUtils.logResponse(responseData);
@@ -688,7 +688,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 									replyDetail.isLiked = (replyDetail.isLiked == 1) ? 0 : 1;
 									updateLikeView();
 								} else {
-									ToastUtils.showToast(responseData.getMsg());
+									ToastUtils.show(responseData.getMsg());
 								}
 							}
 						});
@@ -779,7 +779,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 	}
 
 	private void updateEmojiText() {
-		EmojiUtils.display(commentEdit, commentEdit.getText().toString(), AnswerDetailActivity.this);
+		EmojiUtil.handleEmojiText(commentEdit, commentEdit.getText().toString(), AnswerDetailActivity.this);
 	}
 
 	@Override
@@ -787,16 +787,16 @@ public class AnswerDetailActivity extends BaseActivity implements
 		super.onDataInit();
 		// Pull-to-refresh and load-more both reload the whole answer. Only the pager state they
 		// set differs, and that state decides which gesture is ended in onAfter.
-		pullRefreshLayout.b(new d() {
+		pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(RefreshLayout refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				pager.reset();
 				loadReplyDetail(false);
 			}
 		});
-		pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+		pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadmore(RefreshLayout refreshLayout) {
 				pager.nextPage();
 				loadReplyDetail(false);
 			}
@@ -857,7 +857,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				String content = commentEdit.getText().toString();
 				if (TextUtils.isEmpty(content)){
-					ToastUtils.showToast("说点什么吧…");
+					ToastUtils.show("说点什么吧…");
 				}else{
 					editLayout.setVisibility(View.GONE);
 					KeyboardUtils.hideKeyboardForView(commentEdit);
@@ -899,7 +899,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 				// Moves to the next answer by changing replyId and triggering a refresh. That
 				// refresh reloads through loadReplyDetail with the new id.
 				replyId = replyDetail.nextReplyId;
-				pullRefreshLayout.p();
+				pullRefreshLayout.autoRefresh();
 			}
 		});
 	}
@@ -911,19 +911,19 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 */
 	private void toggleAttention() {
 		if (replyDetail.userInfo != null) {
-			h request = OkGo
-					.b(ApiUrls.attentionUserUrl);
-			request.a("targetUserId", replyDetail.userInfo.userId);
-			request.a("type", replyDetail.userInfo.isAttentioned() ? 0 : 1);
-			request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+			PostRequest request = OkGo
+					.post(ApiUrls.attentionUserUrl);
+			request.params("targetUserId", replyDetail.userInfo.userId);
+			request.params("type", replyDetail.userInfo.isAttentioned() ? 0 : 1);
+			request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 								@Override
 								public void onSuccess(LzyResponse<Object> responseData, Call call, Response r) {
 									LogUtils.logResponse(responseData);
 									if (responseData.isSuccess()) {
 										replyDetail.userInfo.attention = replyDetail.userInfo.isAttentioned() ? 0 : 1;
-										EventBus.a().d(new UserHolder(replyDetail.userInfo));
+										EventBus.getDefault().post(new UserHolder(replyDetail.userInfo));
 									} else {
-										ToastUtils.showToast(responseData.getMsg());
+										ToastUtils.show(responseData.getMsg());
 									}
 									updateAttentionButton();
 								}
@@ -938,13 +938,13 @@ public class AnswerDetailActivity extends BaseActivity implements
 	 */
 	private void sendComment(String content, int commentId){
 		if (!TextUtils.isEmpty(content) && commentId > 0){
-			h request = OkGo
-					.b(commentApi);
-			request.a("targetId", commentId);
-			request.a("targetType", 5);
-			request.a("commentId", commentId);
-			request.a("content", content);
-			request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+			PostRequest request = OkGo
+					.post(commentApi);
+			request.params("targetId", commentId);
+			request.params("targetType", 5);
+			request.params("commentId", commentId);
+			request.params("content", content);
+			request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 								@Override
 								public void onSuccess(LzyResponse<Object> responseData, Call call, Response r) {
 									LogUtils.logResponse(responseData);
@@ -952,12 +952,12 @@ public class AnswerDetailActivity extends BaseActivity implements
 										commentEdit.setText("");
 										loadReplyDetail(true);
 									} else {
-										ToastUtils.showToast(responseData.getMsg());
+										ToastUtils.show(responseData.getMsg());
 									}
 								}
 							});
 		}else{
-			ToastUtils.showToast("评论参数错误");
+			ToastUtils.show("评论参数错误");
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.base.dialog.CommonDialog;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.event.IdSetHolder;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -184,11 +185,11 @@ public class AnswerIssueActivity extends BaseActivity {
                 new PhotoPicker.
                         PhotoPickerBuilder(AnswerIssueActivity.this)
                         .setShowCamera(false)
-                        .setMultiSelect(true)
+                        .setSingleSelect(false)
                         .setMaxCount(9)
                         .setColumnCount(3)
-                        .setMode(PhotoPicker.mode)
-                        .build();
+                        .setMode(PhotoPicker.DEFAULT_MODE)
+                        .start();
             }
         });
 
@@ -375,7 +376,7 @@ public class AnswerIssueActivity extends BaseActivity {
         final List<String> imageUrls = new ArrayList<>();
         for (final String path : photos) {
             if (!TextUtils.isEmpty(path)) {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
                 uploadManager.put(path, null, info.getUptoken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
@@ -424,7 +425,7 @@ public class AnswerIssueActivity extends BaseActivity {
             @Override
             public void onClick(View view, AlertDialog dialog) {
                 contentAdapter.reloadContent(title, content);
-                contentAdapter.refresh();
+                contentAdapter.notifyDataChanged();
                 clearDraft();
                 if (dialog != null) {
                     dialog.dismiss();

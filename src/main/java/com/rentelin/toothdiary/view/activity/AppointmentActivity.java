@@ -253,9 +253,9 @@ public class AppointmentActivity extends BaseActivity {
                 PostRequest reserveRequest;
 
                 if (isHospital) {
-                    reserveRequest = OkGo.post(ApiUrls.hospitalReserveUrl);
+                    reserveRequest = OkGo.post(ApiUrls.hospitalReserveInsertUrl);
                 } else {
-                    reserveRequest = OkGo.post(ApiUrls.reserveUrl + hospitalId);
+                    reserveRequest = OkGo.post(ApiUrls.reserveProductUrl + hospitalId);
                 }
 
 
@@ -264,7 +264,7 @@ public class AppointmentActivity extends BaseActivity {
                 String data = new Gson().toJson(reserveEntity);
                 Log.e(TAG, "onClick: data == " + data);
                 reserveRequest
-                        .b(data)
+                        .upJson(data)
                         .execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
                             @Override
                             public void onSuccess(LzyResponse<Object> body, Call call, Response response) {
@@ -298,7 +298,7 @@ public class AppointmentActivity extends BaseActivity {
                 DateUtil.Week week = DateUtil.getWeek(date);
                 // The label is the weekday name followed by the month, day, hour and minute in
                 // Chinese style. The raw epoch milliseconds are kept separately for the request.
-                String time = DateUtil.formatDate(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
+                String time = DateUtil.format(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
                 mTvAppointmentTime.setText(week.getChineseName() + " " + time);
                 appointmentTime = date.getTime();
             }

@@ -52,7 +52,7 @@ import com.android.only.core.util.PageHelper;
 import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.ArticleDeletedEvent;
+import com.rentelin.toothdiary.common.event.ArticleRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.event.UserHolder;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -75,7 +75,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tb.emoji.Emoji;
 import com.tb.emoji.EmojiUtil;
@@ -213,7 +213,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     public void initContentView(Bundle bundle) {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        ImmersionBar.with(this).f();
+        ImmersionBar.with(this).init();
         setTitle("牙记详情");
         setTitleBarVisibility(View.GONE);
 
@@ -308,7 +308,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     private void bindContentViews(View view) {
         articleContentLayout = (LinearLayout) view.findViewById(R.id.article_content_layout);
         commentNumTxt = (TextView) view.findViewById(R.id.comment_num_txt);
-        commentAdapter.setCommentNumView(commentNumTxt);
+        commentAdapter.setCountView(commentNumTxt);
     }
 
     /**
@@ -329,12 +329,12 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                             CommonDialog.create(ArticleDetailActivity.this).hideTitle()
                                     .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                                         @Override
-                                        public void onClick2(View v, AlertDialog dialog) {
+                                        public void onClick(View v, AlertDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     }).setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick2(View v, AlertDialog dialog) {
+                                public void onClick(View v, AlertDialog dialog) {
                                     dialog.dismiss();
                                     deleteArticle();//删除牙记
                                 }
@@ -395,7 +395,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 if (!TextUtils.isEmpty(contentEntity.imageUrl)) {
                     imageView.setVisibility(View.VISIBLE);
                     imageDescTxt.setVisibility(View.VISIBLE);
-                    ImageLoader.with(imageView).load(contentEntity.imageUrl).centerCrop().display();
+                    ImageLoader.with(imageView).load(contentEntity.imageUrl).centerCrop(true).show();
                     imageDescTxt.setText(contentEntity.getImageDesc());
                 } else {
                     imageView.setVisibility(View.GONE);
@@ -490,12 +490,12 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 loadComments(false);
             }
         });
-        // Load-more listener. After prepareLoadMore, loadComments asks for getPageNo()+1 and only
+        // Load-more listener. After loadMore, loadComments asks for getPageNo()+1 and only
         // advances the page once that request succeeds.
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pager.prepareLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pager.loadMore();
                 loadComments(false);
             }
         });
@@ -629,7 +629,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     // Posts the user update, then the deletion event so other screens can refresh,
                     // and then closes this page.
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().post(new ArticleDeletedEvent());
+                    EventBus.getDefault().post(new ArticleRefreshEvent());
                     ToastUtils.show("牙记删除成功");
                     ArticleDetailActivity.this.finish();
                 }else {
@@ -656,10 +656,10 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     // already running. Unliking updates the state and icons straight away with no
                     // animation.
                     if (article.liked == 0) {
-                        if (!likeFontView.b()) {
+                        if (!likeFontView.isAnimating()) {
                             likeBg.setVisibility(View.INVISIBLE);
                             likeFontView.setProgress(0);
-                            likeFontView.c();
+                            likeFontView.playAnimation();
                             // The count and flag flip only after the server accepts. Example:
                             // liked 0 with count 5 becomes liked 1 with count 6.
                             article.countLike = article.liked == 1 ? article.countLike - 1 : article.countLike + 1;
@@ -739,8 +739,8 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         request.params("targetType", 1);
         request.params("hadReplay", hadReply);
         // A refresh asks for the current page number, while load-more asks for the next one.
-        // increasePage then runs only on a load-more that succeeded.
-        if (pager.isRefreshing()) {
+        // nextPage then runs only on a load-more that succeeded.
+        if (pager.isRefresh()) {
             request.params("pageNo", String.valueOf(pager.getPageNo()));
         } else {
             request.params("pageNo", String.valueOf(pager.getPageNo() + 1));
@@ -754,11 +754,11 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 if (r.isSuccess()) {
                     List<CommentEntity> commentList = r.data;
                     // 处理数据
-                    if (pager.isRefreshing()) {
+                    if (pager.isRefresh()) {
                         comments.clear();
                         hasMoreComments = true;
                     } else {
-                        pager.increasePage();
+                        pager.nextPage();
                     }
                     // A short or null page means nothing more to load. Example: pageSize 10 and 7
                     // returned sets hasMoreComments to false.
@@ -768,7 +768,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     if (commentList != null) {
                         comments.addAll(commentList);
                     }
-                    commentAdapter.notifyCommentsChanged();
+                    commentAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(r.getMsg());
                 }
@@ -781,10 +781,10 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 super.onAfter(rLzyResponse, e);
                 // 处理更新评论数量
                 updateCommentCount();
-                if (pager.isRefreshing()) {
+                if (pager.isRefresh()) {
                     pullRefreshLayout.finishRefresh();// 刷新
                 } else {
-                    pullRefreshLayout.y();// 加载更多
+                    pullRefreshLayout.finishLoadmore();// 加载更多
                 }
                 if (comments == null || comments.size() == 0) {
                     showEmptyFooter();
@@ -793,7 +793,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 }
                 // Passes the flag to the refresh layout to change its load-more behaviour, whose
                 // meaning lives in that library.
-                pullRefreshLayout.z(hasMoreComments);
+                pullRefreshLayout.setEnableLoadmore(hasMoreComments);
                 if (isSending) {
                     recyclerView.post(new Runnable() {
                         @Override
@@ -916,7 +916,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     @Override
-    public void initTitleBar() {
+    public void onEmojiDelete() {
         // Acts like a backspace for emoji tokens. If the text ends in "]", everything from the
         // last "[" is deleted as one token. Otherwise a single delete key is sent. Example:
         // "hi[smile]" becomes "hi".
@@ -973,7 +973,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     private void renderEmojiText() {
-        EmojiUtil.renderEmojiText(commentEdit, commentEdit.getText().toString(), this);
+        EmojiUtil.handleEmojiText(commentEdit, commentEdit.getText().toString(), this);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     protected void onStop() {
         super.onStop();
         // 停止播放
-        likeFontView.d();
+        likeFontView.cancelAnimation();
     }
     private class WebHeightBridge {
 

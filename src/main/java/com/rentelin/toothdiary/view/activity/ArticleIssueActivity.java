@@ -21,9 +21,10 @@ import com.android.only.core.base.dialog.CommonDialog;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.event.IdSetHolder;
-import com.rentelin.toothdiary.common.event.ArticleIssuedEvent;
+import com.rentelin.toothdiary.common.event.ArticleRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.common.util.PreferenceCache;
@@ -81,7 +82,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     @Override
     public void initContentView(Bundle savedInstanceState) {
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setTitle("问答");
         setRightAction("发布", new View.OnClickListener() {
             @Override
@@ -117,8 +118,8 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                         .setPreviewEnabled(true)
                         .setMaxCount(9)
                         .setColumnCount(3)
-                        .setSelectMode(PhotoPicker.MODE_MULTIPLE)
-                        .build();
+                        .setMode(PhotoPicker.MODE_MULTI)
+                        .start();
             }
         });
 
@@ -138,7 +139,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -232,23 +233,23 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     private void publishArticle() {
         final String typeIds = joinSelectedTypeIds();
         if (TextUtils.isEmpty(typeIds)) {
-            ToastUtils.showToast("请选择牙记类型");
+            ToastUtils.show("请选择牙记类型");
             return;
         }
 
         final String title = contentAdapter.getTitle();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showToast("请填写牙记标题");
+            ToastUtils.show("请填写牙记标题");
             return;
         }
 
         String content = ArticleContentEntity.getContentJson(contentAdapter.getContentList(), false);
         if (TextUtils.isEmpty(content) || content.equals("[]")) {
-            ToastUtils.showToast("请填写牙记正文");
+            ToastUtils.show("请填写牙记正文");
             return;
         }
 
-        OkGo.b(ApiUrls.issueToothArticleUrl)
+        OkGo.post(ApiUrls.issueToothArticleUrl)
                 .params("typeIdArry", typeIds)
                 .params("articleTitle", title)
                 .params("articleContent", content)
@@ -260,13 +261,13 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                             // Posts the current user so other screens refresh their counters, then
                             // clears the draft so the next visit does not offer to restore an
                             // article that was already published.
-                            EventBus.getDefault().d(new UserCarrier(PreferenceCache.getUser()));
-                            EventBus.getDefault().d(new ArticleIssuedEvent());
+                            EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
+                            EventBus.getDefault().post(new ArticleRefreshEvent());
                             clearDraft();
-                            ToastUtils.showToast("发布牙记成功");
+                            ToastUtils.show("发布牙记成功");
                             ArticleIssueActivity.this.finish();
                         } else {
-                            ToastUtils.showToast(objectLzyResponse.getMsg());
+                            ToastUtils.show(objectLzyResponse.getMsg());
                         }
                     }
                 });
@@ -275,19 +276,19 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     private void validateAndPublish() {
         final String typeIds = joinSelectedTypeIds();
         if (TextUtils.isEmpty(typeIds)) {
-            ToastUtils.showToast("请选择牙记类型");
+            ToastUtils.show("请选择牙记类型");
             return;
         }
 
         String title = contentAdapter.getTitle();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showToast("请填写牙记标题");
+            ToastUtils.show("请填写牙记标题");
             return;
         }
 
         String content = ArticleContentEntity.getContentJson(contentAdapter.getContentList(), false);
         if (TextUtils.isEmpty(content) || content.equals("[]")) {
-            ToastUtils.showToast("请填写牙记正文");
+            ToastUtils.show("请填写牙记正文");
             return;
         }
 
@@ -304,7 +305,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
      * Fetches an upload token and domain. Each image upload then uses them in uploadImages.
      */
     private void uploadPendingImages() {
-        OkGo.a(ApiUrls.qiNiuUpTokenUrl)
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
                     @Override
                     public void onSuccess(LzyResponse<QiniuEntity> qiniuEntityLzyResponse, Call call, Response response) {
@@ -313,7 +314,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                             QiniuEntity qiniuEntity = qiniuEntityLzyResponse.data;
                             uploadImages(qiniuEntity);
                         } else {
-                            ToastUtils.showToast(qiniuEntityLzyResponse.getMsg());
+                            ToastUtils.show(qiniuEntityLzyResponse.getMsg());
                         }
                     }
                 });
@@ -337,7 +338,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
             }
             // Empty paths are skipped, but they still count in the size check below, so publishing
             // only happens if every entry had a path.
-            new UploadManager().put(entity.imageUrl, null, qiniuEntity.getUptoken(), new UpCompletionHandler() {
+            QiniuUploadSetting.newUploadManager().put(entity.imageUrl, null, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     try {
@@ -350,7 +351,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                             publishArticle();
                         }
                     } catch (Exception e) {
-                        ToastUtils.showToast("图片上传失败，请重试");
+                        ToastUtils.show("图片上传失败，请重试");
                     }
                 }
             }, null);
@@ -373,9 +374,9 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     private void showDraftDialog(final String title, final String content, final String typeIds) {
         CommonDialog.create(this)
                 .hideTitle()
-                .setLeftButton(R.string.crash_create_topic_sure, new CommonDialog.OnDialogButtonClickListener() {
+                .setCancelButton(R.string.crash_create_topic_sure, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         restoreTypeIds(typeIds);
                         contentAdapter.setTitleAndContent(title, content);
                         contentAdapter.notifyDataChanged();
@@ -387,9 +388,9 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                         }
                     }
                 })
-                .setRightButton(R.string.crash_create_topic_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                .setSureButton(R.string.crash_create_topic_cancel, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         clearDraft();
                         if (dialog != null) {
                             dialog.dismiss();
@@ -439,17 +440,17 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
     private void showExitDialog() {
         exitDialog = CommonDialog.create(this)
                 .hideTitle()
-                .setLeftButton(R.string.create_topic_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                .setCancelButton(R.string.create_topic_cancel, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }
                 })
-                .setRightButton(R.string.create_topic_sure, new CommonDialog.OnDialogButtonClickListener() {
+                .setSureButton(R.string.create_topic_sure, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }

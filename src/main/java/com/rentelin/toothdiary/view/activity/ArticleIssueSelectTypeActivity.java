@@ -23,7 +23,7 @@ import com.rentelin.toothdiary.model.entity.ArticleTypeEntity;
 import com.rentelin.toothdiary.view.adapter.ArticleIssueSelectTypeAdapter;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -83,7 +83,7 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
                 if (typeAdapter.getSelectedTypeIds() != null && typeAdapter.getSelectedTypeIds().size() > 0) {
                     onBackPressed();
                 } else {
-                    ToastUtils.showToast("请至少选择一个类型");
+                    ToastUtils.show("请至少选择一个类型");
                 }
             }
         });
@@ -96,7 +96,7 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
         // the data arrives.
         typeAdapter.setSelectedTypeIds(selectedIds);
         recyclerView.setAdapter(typeAdapter);
-        pullRefreshLayout.t(false);
+        pullRefreshLayout.setEnableAutoLoadmore(false);
     }
 
     @Override
@@ -107,16 +107,16 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
 
     @Override
     public void onDataInit() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadTypeList();
             }
         });
     }
 
     private void loadTypeList() {
-        OkGo.a(ApiUrls.toothTypeListUrl)
+        OkGo.get(ApiUrls.toothTypeListUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<List<ArticleTypeEntity>>>(this, false) {
                     @Override
                     public void onSuccess(LzyResponse<List<ArticleTypeEntity>> listLzyResponse, Call call, Response response) {
@@ -130,7 +130,7 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
                             typeAdapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            ToastUtils.showToast(listLzyResponse.getMsg());
+                            ToastUtils.show(listLzyResponse.getMsg());
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
         // Posting before finish() ensures the issue screen receives the selection on the main
         // thread when it resumes.
         IdSetHolder holder = new IdSetHolder(typeAdapter.getSelectedTypeIds());
-        EventBus.getDefault().d(holder);
+        EventBus.getDefault().post(holder);
         finish();
     }
 }

@@ -33,7 +33,7 @@ import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.PageHelper;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.DynamicDeleteEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.event.UserHolder;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -198,14 +198,14 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                 public void onClick(View view) {
                     CommonDialog.create(AskDetailActivity.this)
                             .hideTitle()
-                            .setNegativeButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                            .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick2(View view, AlertDialog dialog) {
+                                public void onClick(View view, AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }).setPositiveButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
+                            }).setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onClick2(View view, AlertDialog dialog) {
+                        public void onClick(View view, AlertDialog dialog) {
                             dialog.dismiss();
                             deleteDynamic(dynamicEntity.dynamicId);
                         }
@@ -281,7 +281,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                     // Posts the current user so listeners can refresh user data such as counts,
                     // then signals the deletion. This screen stays open after a successful delete.
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().post(new DynamicDeleteEvent());
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(result.getMsg());
@@ -331,7 +331,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                 .placeholder(R.mipmap.default_user_icon)
                 .show();
         userNameTxt.setText(dynamicEntity.dynamicUser.getUserName());
-        issueTimeTxt.setText(DateUtil.dateToString(new Date(dynamicEntity.createtime),
+        issueTimeTxt.setText(DateUtil.format(new Date(dynamicEntity.createtime),
                 DateUtil.DateStyle.MM_DD_HH_MM));
         dynamicTxt.setText(dynamicEntity.dynamicContent);
 
@@ -362,7 +362,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
             }
         });
           /*初始化评论数量*/
-        commentAdapter.setCommentNumView(commentNumTxt);
+        commentAdapter.setCountView(commentNumTxt);
         updateAttentionButton(dynamicEntity.dynamicUser);
         initLoadingStub();
     }
@@ -436,18 +436,18 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
     @Override
     public void onDataInit() {
         super.onDataInit();
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets paging; loadComments then reloads page one and clears the
                 // list on success.
                 pageHelper.reset();
                 loadComments();
             }
         });
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // After loadMore, the request asks for getPageNo() + 1, and nextPage() advances
                 // the page only when the reply succeeds. A failed page is therefore requested
                 // again next time.
@@ -597,17 +597,17 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                     // Ends whichever gesture started this load; it runs after both success and
                     // failure.
                     if (pageHelper.isRefresh()) {
-                        pullRefreshLayout.z();
+                        pullRefreshLayout.finishRefresh();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     // The empty view takes precedence over the no-more footer.
                     if (comments == null || comments.size() == 0) {
-                        showEmptyView();
+                        showEmptyFooter();
                     } else if (!hasMore) {
-                        showNoMoreView();
+                        showLoadFinishFooter();
                     }
-                    pullRefreshLayout.z(hasMore);
+                    pullRefreshLayout.setEnableLoadmore(hasMore);
                 }
             });
         }
@@ -617,7 +617,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
      * 回复评论
      */
     @Override
-    public void onComment(int position, CommentEntity comment) {
+    public void onCommentClick(int position, CommentEntity comment) {
         if (comment != null) {
             // Later sends reply to this comment. The hint changes here, and showCommentEdit resets
             // the target but not the hint.
@@ -725,7 +725,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
     }
 
     @Override
-    public void onEmojiClick(Emoji emoji) {
+    public void onEmojiSelected(Emoji emoji) {
         if (emoji != null) {
             int index = commentEdit.getSelectionStart();
             Editable edit = commentEdit.getEditableText();

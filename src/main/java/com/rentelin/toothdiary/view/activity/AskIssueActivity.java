@@ -20,12 +20,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.only.core.base.activity.BaseActivity;
-import com.android.only.core.util.ImageFileUtils;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.StringUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.RefreshEvent;
+import com.rentelin.toothdiary.common.event.ArticleRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -41,18 +41,18 @@ import com.rentelin.toothdiary.view.fragment.WenDaListFragment;
 import com.rentelin.toothdiary.view.widget.flowlayout.FlowLayout;
 import com.rentelin.toothdiary.view.widget.image.EditPickImgView;
 import com.rentelin.toothdiary.view.widget.photogallery.widget.PhotoPicker;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.d;
-import com.lzy.okgo.e.h;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -111,11 +111,11 @@ public class AskIssueActivity extends BaseActivity {
     private void initViews() {
         // Fetches the mark list with type 4; the tag buttons are built only when this call
         // succeeds, so on failure the flow layout stays empty.
-        d request = b_2.a(ApiUrls.markListUrl);
-        request.a("type", 4, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(this, false) {
+        GetRequest request = OkGo.get(ApiUrls.markListUrl);
+        request.params("type", 4, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(this, false) {
             @Override
-            public void a(LzyResponse<List<MarkEntity>> userResponse, e call, ab response) {
+            public void onSuccess(LzyResponse<List<MarkEntity>> userResponse, Call call, Response response) {
                 LogUtils.logResponse(userResponse);
                 if (userResponse.success) {
                     markEntities = userResponse.data;
@@ -240,10 +240,10 @@ public class AskIssueActivity extends BaseActivity {
      * server message and posts nothing.
      */
     private void initReloadStub() {
-        b_2.a(ApiUrls.qiNiuUpTokenUrl)
-                .b(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl)
+                .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
                     @Override
-                    public void a(LzyResponse<QiniuEntity> lzyResponse, e call, ab response) {
+                    public void onSuccess(LzyResponse<QiniuEntity> lzyResponse, Call call, Response response) {
                         LogUtils.logResponse(lzyResponse);
                         if (lzyResponse.isSuccess()) {
                             final QiniuEntity qiniuEntity = lzyResponse.data;//获取七牛数据
@@ -276,10 +276,10 @@ public class AskIssueActivity extends BaseActivity {
                 // URL order can differ from the order the images were picked.
                 for (final String path : imgPaths) {
                     if (TextUtils.isEmpty(path)) continue;
-                    final j uploadManager = new j();
-                    uploadManager.a(path, null, qiniuEntity.getUptoken(), new g() {
+                    final UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
+                    uploadManager.put(path, null, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                         @Override
-                        public void a(String key, com.qiniu.android.http.g info, JSONObject res) {
+                        public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
                             try {
                                 String imgKey = res.getString("key");
                                 urls.add("http://" + qiniuEntity.getDomain() + "/" + imgKey);
@@ -326,12 +326,12 @@ public class AskIssueActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            h request = b_2.b(ApiUrls.addProblemUrl);
+            PostRequest request = OkGo.post(ApiUrls.addProblemUrl);
             Log.e("ask", "doSubmitDynamic: json = " + params.toString());
-            request.a(params);
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
+            request.upJson(params);
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
                 @Override
-                public void a(LzyResponse<Object> dynamicResponse, e call, ab response) {
+                public void onSuccess(LzyResponse<Object> dynamicResponse, Call call, Response response) {
                     LogUtils.logResponse(dynamicResponse);
                     if (dynamicResponse.isSuccess()) {
                         // The list fragment is refreshed through its static instance only when
@@ -341,11 +341,11 @@ public class AskIssueActivity extends BaseActivity {
                         }
                         ToastUtils.show("问题发布成功");
                         EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                        EventBus.getDefault().post(new RefreshEvent());
+                        EventBus.getDefault().post(new ArticleRefreshEvent());
                         // finish() is called before the home refresh below. The activity still
                         // lives until this callback returns, so the remaining call still runs.
                         finish();
-                        HomeFragment2.instance.initNoDataView();
+                        HomeFragment2.instance.initStubs();
                     } else
                         ToastUtils.show(dynamicResponse.getMsg());
                 }
@@ -371,7 +371,7 @@ public class AskIssueActivity extends BaseActivity {
         if (editPickImgView.getImgUrlList().size() < 6) {
             int integer = 6 - editPickImgView.getImgUrlList().size();
             new PhotoPicker.PhotoPickerBuilder(this)
-                    .setSingleChoice(false).setShowCamera(true).setMaxCount(integer).setColumnCount(3)
+                    .setSingleSelect(false).setShowCamera(true).setMaxCount(integer).setColumnCount(3)
                     .setRequestCode(PhotoPicker.REQUEST_CODE)
                     .start();
         } else if (editPickImgView.getImgUrlList().size() >= 6) {
@@ -399,12 +399,12 @@ public class AskIssueActivity extends BaseActivity {
     private void applyWatermark(List<String> photos) {
         List<String> imgs = new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
-            Bitmap bitmap = ImageFileUtils.loadBitmap(photos.get(i));
+            Bitmap bitmap = com.android.only.core.util.BitmapUtils.loadBitmap(photos.get(i));
             //对图片加入水印
             Bitmap bitmap1 = BitmapUtils.overlayTopRight(this, bitmap, BitmapFactory.decodeResource(getResources(), R.mipmap.watermark_bg), 20, 20);
             // Names use the current time in milliseconds, so two images saved within the same
             // millisecond would get the same file name.
-            imgs.add(ImageFileUtils.saveBitmap(bitmap1, String.valueOf(System.currentTimeMillis()) + ".png"));
+            imgs.add(com.android.only.core.util.BitmapUtils.saveBitmap(bitmap1, String.valueOf(System.currentTimeMillis()) + ".png"));
         }
         editPickImgView.addData(imgs);
     }

@@ -22,13 +22,13 @@ import com.rentelin.toothdiary.component.social.SocialFactory;
 import com.rentelin.toothdiary.component.social.exception.SocialException;
 import com.rentelin.toothdiary.component.social.login.SocialLoginResult;
 import com.rentelin.toothdiary.model.entity.BindAccountEntity;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Shows and toggles third-party account bindings. The user types are 2 for WeChat, 3 for QQ and 4
@@ -130,9 +130,9 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     private void initViews() {
-        b_2.a(ApiUrls.bindListUrl).b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        OkGo.get(ApiUrls.bindListUrl).execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
             @Override
-            public void a(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+            public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
@@ -145,8 +145,8 @@ public class BindAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void a(e call, ab response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
             }
         });
     }
@@ -155,7 +155,7 @@ public class BindAccountActivity extends BaseActivity {
      * 授权
      */
     private void authorize(final Platform platform) {
-        SocialFactory.createLogin(this, platform).init()
+        SocialFactory.createLogin(this, platform).build()
                 .setListener(new PlatformListener() {
                     @Override
                     public void onStart(Platform platform) {
@@ -189,7 +189,7 @@ public class BindAccountActivity extends BaseActivity {
                     }
 
                 })
-                .login();
+                .execute();
     }
 
     /*
@@ -205,13 +205,13 @@ public class BindAccountActivity extends BaseActivity {
         } else if (platFormType == 4) {
             sinaBindCb.setChecked(false);
         }
-        h request = b_2.b(ApiUrls.bindOtherPlatformUrl);
-        request.a("accountId", openId, new boolean[0]);
-        request.a("accountAuth", token, new boolean[0]);
-        request.a("platformType", platFormType, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        PostRequest request = OkGo.post(ApiUrls.bindOtherPlatformUrl);
+        request.params("accountId", openId, new boolean[0]);
+        request.params("accountAuth", token, new boolean[0]);
+        request.params("platformType", platFormType, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
             @Override
-            public void a(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+            public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
@@ -225,8 +225,8 @@ public class BindAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void a(e call, ab response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
             }
         });
     }
@@ -244,11 +244,11 @@ public class BindAccountActivity extends BaseActivity {
         } else if (platform == Platform.SinaWeiBo) {
             sinaBindCb.setChecked(false);
         }
-        h request = b_2.b(ApiUrls.unBindUrl);
-        request.a("bindId", bindId, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        PostRequest request = OkGo.post(ApiUrls.unBindUrl);
+        request.params("bindId", bindId, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
             @Override
-            public void a(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+            public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
@@ -262,8 +262,8 @@ public class BindAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void a(e call, ab response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
             }
         });
     }

@@ -24,7 +24,7 @@ import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import okhttp3.Call;
@@ -98,8 +98,8 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         // The bar object is kept in a field so onDestroy can release it.
-        immersionBar3 = ImmersionBar.a(this);
-        immersionBar3.b(true).f();
+        immersionBar3 = ImmersionBar.with(this);
+        immersionBar3.statusBarDarkFont(true).init();
         ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
 
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {
         super.onDestroy();
         // Null check covers a destroy before initContentView has run.
         if (null != immersionBar3) {
-            immersionBar3.g();
+            immersionBar3.destroy();
         }
     }
 
@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity {
             ToastUtils.show("请输入验证码");
         } else {
             // The field named password holds the SMS code and is sent as vcode.
-            h request = OkGo.b(ApiUrls.snsBindUrl)
+            PostRequest request = OkGo.post(ApiUrls.snsBindUrl)
                     .params("tel", phone)
                     .params("vcode", password)
                     .params("accountId", accountId)
@@ -203,7 +203,7 @@ public class BindPhoneActivity extends BaseActivity {
 
             // type 2 selects the kind of SMS code on the server; the change-phone screen sends the
             // same value.
-            h request = OkGo.b(ApiUrls.smsAuthCodeUrl)
+            PostRequest request = OkGo.post(ApiUrls.smsAuthCodeUrl)
                     .params("phone", tel)
                     .params("type", 2);
 

@@ -23,7 +23,7 @@ import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.AboutUsEntity;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -96,7 +96,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Not called from any code in this class.
      */
     private void initViews() {
-        OkGo.a(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(ChangePhoneActivity.this, false) {
+        OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(ChangePhoneActivity.this, false) {
             @Override
             public void onSuccess(LzyResponse<AboutUsEntity> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
@@ -151,7 +151,7 @@ public class ChangePhoneActivity extends BaseActivity {
             countDownTimer.start();
             mCodeBtn.setTextColor(getResources().getColor(R.color.text_666));
 
-            h request = OkGo.b(ApiUrls.smsAuthCodeUrl)
+            PostRequest request = OkGo.post(ApiUrls.smsAuthCodeUrl)
                     .params("phone", tel)
                     .params("type", 2);
 
@@ -192,7 +192,7 @@ public class ChangePhoneActivity extends BaseActivity {
             ToastUtils.show("请输入验证码");
         } else {
 
-            h request = OkGo.b(ApiUrls.updateMobileUrl)
+            PostRequest request = OkGo.post(ApiUrls.updateMobileUrl)
                     .params("phone", tel)
                     .params("authcode", code);
 

@@ -176,7 +176,7 @@ public class CommodityDetailActivity extends BaseActivity{
         pagerAdapter = new TabItemPagerAdapter(this, tabTitles, R.layout.usercenter_tab_item, getSupportFragmentManager()) {
 
             @Override
-            public Fragment getFragment(int position) {
+            public Fragment getItem(int position) {
                 // Any position beyond 1 leaves this null, so adding a title requires adding a
                 // case.
                 BaseFragment fragment = null;

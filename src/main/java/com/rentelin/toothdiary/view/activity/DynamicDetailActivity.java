@@ -40,7 +40,7 @@ import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.DynamicDeletedEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.event.UserHolder;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -67,24 +67,24 @@ import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.rentelin.toothdiary.view.widget.layout.RoundLayout;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.d;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tb.emoji.Emoji;
-import com.tb.emoji.EmojiUtils;
+import com.tb.emoji.EmojiUtil;
 import com.tb.emoji.FaceFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Detail screen for one dynamic: a header with author, text, images, product and likers, then a
@@ -243,7 +243,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
         ButterKnife.bind(this);
         // Registers on the event bus so onUpdateAttentionStatus receives UserHolder events.
         // onDestroy unregisters it.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         activity = this;
         setTitleBarVisibility(View.GONE);
         TextView titleTxt = (TextView) findViewById(R.id.title_content_txts);
@@ -303,9 +303,9 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
         // wrapper. The RecyclerView gets the outermost wrapper, and commentAdapter is given it so
         // its refreshes reach the wrapped positions.
         loadMoreWrapper = new LoadMoreWrapper(headerAndFooterWrapper);
-        commentAdapter.setWrapper(loadMoreWrapper);
+        commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
-        pullRefreshLayout.z(enableLoadMore);
+        pullRefreshLayout.setEnableLoadmore(enableLoadMore);
         // The first page loads before any pull. pager starts in its initial state, so loadComments
         // decides for itself whether this counts as a refresh.
         loadComments();
@@ -386,44 +386,44 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     private void loadDynamicDetail() {
-        d request = b_2.a(ApiUrls.dynamicDetailUrl);
-        request.a("dynamicId", dynamic.dynamicId);
-        request.b(new ErrorHandlingCallback<LzyResponse<DynamicEntity>>(this, false) {
+        GetRequest request = OkGo.get(ApiUrls.dynamicDetailUrl);
+        request.params("dynamicId", dynamic.dynamicId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<DynamicEntity>>(this, false) {
             // Replaces the dynamic with a fresh object, so local like and favor state is
             // overwritten by the server copy.
             @Override
-            public void a(LzyResponse<DynamicEntity> response, e call, ab rawResponse) {
+            public void onSuccess(LzyResponse<DynamicEntity> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     dynamic = response.data;
                     showDynamicContent();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
         });
     }
 
     private void deleteDynamic(int dynamicId) {
-        h postRequest = b_2.b(ApiUrls.deleteDynamicUrl);
-        postRequest.a("dynamicId", dynamicId);
-        postRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+        PostRequest postRequest = OkGo.post(ApiUrls.deleteDynamicUrl);
+        postRequest.params("dynamicId", dynamicId);
+        postRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
             @Override
-            public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     // Sends a user event so other screens can refresh the user's data, and a
                     // deletion event for list screens. The community list is also told directly
                     // through its static instance when one exists.
-                    c.a().d(new UserCarrier(PreferenceCache.getUser()));
-                    c.a().d(new DynamicDeletedEvent());
+                    EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     if (CommunityListFragment.instance != null) {
                         CommunityListFragment.instance.initStubs();
                     }
-                    ToastUtils.showToast("删除成功");
+                    ToastUtils.show("删除成功");
                     finish();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
         });
@@ -496,7 +496,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                 .placeholder(R.mipmap.default_user_icon)
                 .show();
         userNameTxt.setText(dynamic.dynamicUser.getUserName());
-        issueTimeTxt.setText(DateUtil.formatDate(new Date(dynamic.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
+        issueTimeTxt.setText(DateUtil.format(new Date(dynamic.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
         dynamicContentTxt.setText(dynamic.dynamicContent);
         List<String> images = new ArrayList<>();
         // With no images the banner area is hidden, but the banner is still set up below with an
@@ -509,22 +509,22 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
         for (int i = 0; i < dynamic.images.size(); i++) {
             images.add(dynamic.images.get(i).getImageUrl());
         }
-        banner.a(new BannerHolderCreator() {
+        banner.setPages(new BannerHolderCreator() {
             @Override
-            public Object b() {
+            public Object createHolder() {
                 return new BannerHolder2();
             }
         }, images);
-        banner.a(new int[]{R.drawable.icon_short_white, R.drawable.icon_short_blue});
-        banner.a(ConvenientBanner.Transformer.DefaultTransformer);
-        banner.b();
+        banner.setPageIndicator(new int[]{R.drawable.icon_short_white, R.drawable.icon_short_blue});
+        banner.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
+        banner.startTurning();
         // With a single image, swiping is turned off so it cannot page.
         if (dynamic.images.size() == 1) {
             banner.setManualPageable(false);
         }
-        banner.a(new BannerClickListener() {
+        banner.setOnItemClickListener(new BannerClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 ImagePageActivity.startPagerWithEntities(DynamicDetailActivity.this, position, dynamic.images);
             }
         });
@@ -650,21 +650,21 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     private void toggleAttention() {
         if (dynamic.dynamicUser != null) {
             final UserEntitiy author = dynamic.dynamicUser;
-            h postRequest = b_2.b(ApiUrls.attentionUserUrl);
-            postRequest.a("targetUserId", author.userId);
+            PostRequest postRequest = OkGo.post(ApiUrls.attentionUserUrl);
+            postRequest.params("targetUserId", author.userId);
             // type 1 follows and type 0 unfollows, based on the state before the tap.
-            postRequest.a("type", author.isAttentioned() ? 0 : 1);
-            postRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+            postRequest.params("type", author.isAttentioned() ? 0 : 1);
+            postRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
                 @Override
-                public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         // Flips the local state only on success and then tells the rest of the
                         // app. On failure it still redraws from the unchanged state.
                         dynamic.dynamicUser.attention = dynamic.dynamicUser.isAttentioned() ? 0 : 1;
-                        c.a().d(new UserHolder(dynamic.dynamicUser));
+                        EventBus.getDefault().post(new UserHolder(dynamic.dynamicUser));
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                     refreshAttentionState(dynamic.dynamicUser);
 
@@ -699,17 +699,17 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
         super.onDataInit();
         // Pull to refresh resets the pager to the first page. Load more moves to the next page.
         // Both use loadComments.
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pager.prepareRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pager.reset();
                 loadComments();
             }
         });
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pager.prepareLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pager.loadMore();
                 loadComments();
             }
         });
@@ -775,7 +775,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
             public void onClick(View v) {
                 String text = commentEdit.getText().toString();
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.showToast("说点什么吧…");
+                    ToastUtils.show("说点什么吧…");
                     return;
                 }
                 // The editor closes before the request is sent. Text is cleared only when the post
@@ -797,7 +797,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                 }
             }
         });
-        likeFontView.a(new Animator.AnimatorListener() {
+        likeFontView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -818,14 +818,14 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     private void toggleFavor() {
-        h postRequest = b_2.b(ApiUrls.collectOrCancelUrl);
-        postRequest.a("targetId", dynamic.dynamicId);
-        postRequest.a("targetType", 2);
+        PostRequest postRequest = OkGo.post(ApiUrls.collectOrCancelUrl);
+        postRequest.params("targetId", dynamic.dynamicId);
+        postRequest.params("targetType", 2);
         // type 1 collects and type 0 cancels, based on the state before the tap.
-        postRequest.a("type", dynamic.collected == 1 ? 0 : 1);
-        postRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
+        postRequest.params("type", dynamic.collected == 1 ? 0 : 1);
+        postRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
             @Override
-            public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     // The count is changed before the flag, because it reads the old flag. For
@@ -834,7 +834,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                     dynamic.collected = dynamic.collected == 1 ? 0 : 1;
                     refreshFavorState();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
         });
@@ -880,30 +880,30 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
 
     private void loadComments() {
         if (dynamic != null) {
-            d request = b_2.a(ApiUrls.commentListUrl);
-            request.a("targetId", dynamic.dynamicId);
-            request.a("targetType", 2);
-            request.a("hadReplay", hadReplay);
+            GetRequest request = OkGo.get(ApiUrls.commentListUrl);
+            request.params("targetId", dynamic.dynamicId);
+            request.params("targetType", 2);
+            request.params("hadReplay", hadReplay);
             // On refresh it asks for the current page number. Otherwise it asks for the next page,
             // and pageNo is increased only after a successful load. The page size is the pager
             // size times 10.
-            if (pager.isRefreshing()) {
-                request.a("pageNo", String.valueOf(pager.getPageNo()));
+            if (pager.isRefresh()) {
+                request.params("pageNo", String.valueOf(pager.getPageNo()));
             } else {
-                request.a("pageNo", String.valueOf(pager.getPageNo() + 1));
+                request.params("pageNo", String.valueOf(pager.getPageNo() + 1));
             }
-            request.a("pageSize", pager.getPageSize() * 10);
-            request.b(new ErrorHandlingCallback<LzyResponse<List<CommentEntity>>>(this, false) {
+            request.params("pageSize", pager.getPageSize() * 10);
+            request.execute(new ErrorHandlingCallback<LzyResponse<List<CommentEntity>>>(this, false) {
                 @Override
-                public void a(LzyResponse<List<CommentEntity>> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<List<CommentEntity>> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         List<CommentEntity> data = response.data;
-                        if (pager.isRefreshing()) {
+                        if (pager.isRefresh()) {
                             comments.clear();
                             enableLoadMore = true;
                         } else {
-                            pager.increasePageNo();
+                            pager.nextPage();
                         }
                         // A page shorter than the requested size means no more data. For example,
                         // with a pager size of 2 it requests 20 and gets 13, so load more stops.
@@ -913,17 +913,17 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                         if (data != null) {
                             comments.addAll(data);
                         }
-                        commentAdapter.refreshData();
+                        commentAdapter.notifyDataChanged();
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                     // Runs on both success and failure, so the count, the end of the refresh or
                     // load-more indicator, and the footers always update.
                     updateCommentCount();
-                    if (pager.isRefreshing()) {
-                        pullRefreshLayout.z();
+                    if (pager.isRefresh()) {
+                        pullRefreshLayout.finishRefresh();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     if (comments == null || comments.size() == 0) {
                         showEmptyFooter();
@@ -933,12 +933,12 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                         }
                     }
                     Log.e("8888", "onAfter: enableLoadmore == " + enableLoadMore);
-                    pullRefreshLayout.z(enableLoadMore);
+                    pullRefreshLayout.setEnableLoadmore(enableLoadMore);
                 }
 
                 @Override
-                public void a(@Nullable LzyResponse<List<CommentEntity>> response, @Nullable Exception e) {
-                    super.a(response, e);
+                public void onAfter(@Nullable LzyResponse<List<CommentEntity>> response, @Nullable Exception e) {
+                    super.onAfter(response, e);
                 }
             });
         }
@@ -963,38 +963,38 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     private void postComment(String content, int targetId) {
         // targetId must be positive. It starts as 0 only when the intent carries no dynamic.
         if (!TextUtils.isEmpty(content) && targetId > 0) {
-            h postRequest = b_2.b(commentUrl);
-            postRequest.a("targetId", targetId);
-            postRequest.a("targetType", 2);
-            postRequest.a("commentId", targetId);
-            postRequest.a("content", content);
-            postRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+            PostRequest postRequest = OkGo.post(commentUrl);
+            postRequest.params("targetId", targetId);
+            postRequest.params("targetType", 2);
+            postRequest.params("commentId", targetId);
+            postRequest.params("content", content);
+            postRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
                 @Override
-                public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         commentEdit.setText("");
                         loadComments();
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                 }
             });
         } else {
-            ToastUtils.showToast("评论参数错误");
+            ToastUtils.show("评论参数错误");
         }
     }
 
     @Override
     public void onLike(int position, DynamicEntity dynamicEntity) {
         if (dynamicEntity != null) {
-            h postRequest = b_2.b(ApiUrls.likeOrCancelUrl);
-            postRequest.a("targetId", dynamicEntity.dynamicId);
-            postRequest.a("targetType", 2);
-            postRequest.a("type", dynamicEntity.liked == 1 ? 0 : 1);
-            postRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
+            PostRequest postRequest = OkGo.post(ApiUrls.likeOrCancelUrl);
+            postRequest.params("targetId", dynamicEntity.dynamicId);
+            postRequest.params("targetType", 2);
+            postRequest.params("type", dynamicEntity.liked == 1 ? 0 : 1);
+            postRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
                 @Override
-                public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         // Reads this screen's dynamic rather than the argument passed in. If it
@@ -1002,16 +1002,16 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                         // animation is already running nothing happens. If it was liked, it
                         // reloads straight away.
                         if (dynamic.liked == 0) {
-                            if (!likeFontView.b()) {
+                            if (!likeFontView.isAnimating()) {
                                 likeBg.setVisibility(View.INVISIBLE);
                                 likeFontView.setProgress(0);
-                                likeFontView.c();
+                                likeFontView.playAnimation();
                             }
                         } else {
                             loadDynamicDetail();
                         }
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                 }
             });
@@ -1075,16 +1075,16 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     private void applyEmojiSpans() {
         // Spans are rebuilt from the whole current text after each edit, because inserts and
         // deletes change the emoji positions.
-        EmojiUtils.handleEmojiText(commentEdit, commentEdit.getText().toString(), this);
+        EmojiUtil.handleEmojiText(commentEdit, commentEdit.getText().toString(), this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAttentionStatus(UserHolder userHolder) {
         if (userHolder != null && userHolder.user != null) {
             // Keeps only the attention flag of the author in sync and does not redraw the button.

@@ -23,8 +23,9 @@ import com.android.only.core.util.BitmapUtils;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.StringUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.PlaceholderTwo;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -168,7 +169,7 @@ public class DynamicIssueActivity extends BaseActivity {
      * 获取七牛上传凭证
      */
     private void initContentStub() {
-        OkGo.get(ApiUrls.qiniuUpTokenUrl)
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this, true) {
 
                     @Override
@@ -224,7 +225,7 @@ public class DynamicIssueActivity extends BaseActivity {
                     // back.
                     String key = "dynamic_" + formatter.format(currentTime) + i;
                     Log.e("dy", "doBatchUploadImgs: key == " + key);
-                    new UploadManager().put(uriPath, key, qiniuEntity.getUptoken(), new UpCompletionHandler() {
+                    QiniuUploadSetting.newUploadManager().put(uriPath, key, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             try {
@@ -299,12 +300,12 @@ public class DynamicIssueActivity extends BaseActivity {
                 LogUtils.logResponse(dataLzyResponse);
                 if (dataLzyResponse.isSuccess()) {
                     ToastUtils.show("动态发布成功");
-                    // On success, listeners get the refreshed user and a PlaceholderTwo event
+                    // On success, listeners get the refreshed user and a DynamicRefreshEvent
                     // before this screen closes.
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().post(new PlaceholderTwo());
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     finish();
-                    HomeFragment2.instance.initLoadingView();
+                    HomeFragment2.instance.initStubs();
                 } else {
                     ToastUtils.show(dataLzyResponse.getMsg());
                 }
@@ -333,8 +334,8 @@ public class DynamicIssueActivity extends BaseActivity {
         if (editPickImgView.getImgUrlList().size() < 6) {
             int remainCount = 6 - editPickImgView.getImgUrlList().size();
             new PhotoPicker.PhotoPickerBuilder(this)
-                    .showCamera(false).setMultiple(true).setMaxCount(remainCount).setColumnCount(3)
-                    .setSelected(PhotoPicker.DEFAULT_SELECTED).build();
+                    .setShowCamera(false).setSingleSelect(false).setMaxCount(remainCount).setColumnCount(3)
+                    .setSelected(PhotoPicker.DEFAULT_SELECTED).start();
         } else if (editPickImgView.getImgUrlList().size() >= 6) {
             ToastUtils.show(getResources().getString(R.string.toast_dynamic_img_limit));
         }
@@ -361,10 +362,10 @@ public class DynamicIssueActivity extends BaseActivity {
         ToastUtils.show("正在上传图片中。。。");
         List<String> watermarkedPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
-            Bitmap sourceBitmap = BitmapUtils.loadFile(paths.get(i));
+            Bitmap sourceBitmap = BitmapUtils.loadBitmap(paths.get(i));
             Bitmap targetBitmap =
                     com.rentelin.toothdiary.common.util.BitmapUtils.drawTextTopRight(this, sourceBitmap, "牙记", 20, "#44ffffff", 20, 20);
-            String targetPath = BitmapUtils.saveToFile(targetBitmap, String.valueOf(System.currentTimeMillis()) + ".png");
+            String targetPath = BitmapUtils.saveBitmap(targetBitmap, String.valueOf(System.currentTimeMillis()) + ".png");
             watermarkedPaths.add(targetPath);
         }
     }

@@ -32,7 +32,7 @@ import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.PageHelper;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.DynamicDeletedEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.event.UserHolder;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -194,7 +194,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         activity = this;
-        setTitleText("用户评价");
+        setTitle("用户评价");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         paginator = new PageHelper();
@@ -253,7 +253,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().post(new DynamicDeletedEvent());
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -347,7 +347,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         });
 
         // The adapter receives the count view so it can update it itself.
-        commentAdapter.setCommentNumView(commentNumTxt);
+        commentAdapter.setCountView(commentNumTxt);
         updateAttentionButton(dynamicEntity.dynamicUser);
         refreshLikeState();
     }
@@ -425,19 +425,19 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
     public void onDataInit() {
         super.onDataInit();
         // Pull-to-refresh puts the paginator in refresh mode and reloads the current page.
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                paginator.setRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                paginator.reset();
                 loadComments();
             }
         });
 
         // Load-more puts the paginator in load-more mode and fetches the following page.
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                paginator.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                paginator.loadMore();
                 loadComments();
             }
         });
@@ -544,7 +544,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
             }
         });
         // Shares a fixed text and link. The share callbacks below intentionally do nothing.
-        shareHelper.showSimpleShareDialog("牙记，移动牙齿管家！下载地址：https://download.example/app。", "https://download.example/app");
+        shareHelper.showShareTitleDialog("牙记，移动牙齿管家！下载地址：https://download.example/app。", "https://download.example/app");
     }
 
     /**
@@ -585,7 +585,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                         if (comments1 != null) {
                             comments.addAll(comments1);
                         }
-                        commentAdapter.refresh();
+                        commentAdapter.notifyDataChanged();
                     } else {
                         ToastUtils.show(response.getMsg());
                     }
@@ -599,18 +599,18 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                     // Runs after success and failure alike, so the refresh or load-more indicator
                     // always stops.
                     if (paginator.isRefresh()) {
-                        pullRefreshLayout.z();
+                        pullRefreshLayout.finishRefresh();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     // An empty list gets the no-data footer. A non-empty list with nothing further
                     // gets the no-more footer.
                     if (comments == null || comments.size() == 0) {
-                        showNoDataFooter();
+                        showEmptyFooter();
                     } else if (!hasMoreComments) {
-                        showNoMoreFooter();
+                        showLoadFinishFooter();
                     }
-                    pullRefreshLayout.z(hasMoreComments);
+                    pullRefreshLayout.setEnableLoadmore(hasMoreComments);
 
                 }
             });
@@ -702,7 +702,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      * 删除输入框末尾的表情或字符
      */
     @Override
-    public void initTitleBar() {
+    public void onEmojiDelete() {
         // Deletes the last character, or a trailing bracketed token as a whole. For example,
         // "hi[smile]" becomes "hi". A trailing "]" with no "[" anywhere falls back to a single
         // delete key press.
@@ -750,7 +750,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
 
     private void refreshEmojiText() {
         // Re-applies the emoji rendering over the whole current text.
-        EmojiUtil.applyEmojiText(commentEdit, commentEdit.getText().toString(), this);
+        EmojiUtil.handleEmojiText(commentEdit, commentEdit.getText().toString(), this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.only.core.base.activity.BaseActivity;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.common.util.BitmapUtils;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.StringUtils;
@@ -30,7 +31,6 @@ import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.util.ImageCompressor;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.common.util.RoundedCornersTransformation;
-import com.rentelin.toothdiary.common.util.WatermarkUtils;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
@@ -171,7 +171,7 @@ public class EvaluateIssueActivity extends BaseActivity {
     private void initContentStub() {
         // Fetches an upload token and domain first; the pictures are uploaded only after this
         // request succeeds.
-        OkGo.a(ApiUrls.qiniuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this, true) {
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this, true) {
             @Override
             public void onSuccess(LzyResponse<QiniuEntity> body, Call call, Response response) {
                 LogUtils.logResponse(body);
@@ -209,12 +209,12 @@ public class EvaluateIssueActivity extends BaseActivity {
                     // picture 3.
                     String key = "dynamic_" + format + i;
                     Log.e("dy", "doBatchUploadImgs: key == " + key);
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
                     uploadManager.put(path, key, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             try {
-                                if (info.d()) {
+                                if (info.isOK()) {
                                     String url = "http://" + qiniuEntity.getDomain() + "/" + key;
                                     uploadedImageUrls.add(url);
                                     Log.e("dy", "complete: url == " + url);
@@ -240,7 +240,7 @@ public class EvaluateIssueActivity extends BaseActivity {
                                         initNoDataStub();
                                     }
                                 } else {
-                                    Log.e("dy", "complete: info.message == " + info.o);
+                                    Log.e("dy", "complete: info.message == " + info.error);
                                 }
                             } catch (Exception e) {
                                 ToastUtils.show("图片上传失败，请重试");
@@ -301,7 +301,7 @@ public class EvaluateIssueActivity extends BaseActivity {
                 PostRequest mRequest;
                 String url = ApiUrls.evaluateProductUrl;
                 Log.e("eva", "doSubmitDynamic: json = " + json.toString());
-                mRequest = OkGo.b(url);
+                mRequest = OkGo.post(url);
                 mRequest.upJson(json);
                 mRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
                     @Override
@@ -364,9 +364,9 @@ public class EvaluateIssueActivity extends BaseActivity {
         ToastUtils.show("正在上传图片中。。。");
         List<File> imgFiles = new ArrayList<>();
         for (int i = 0; i < pickedList.size(); i++) {
-            Bitmap bitmapFromFile = BitmapUtils.getBitmapFromFile(pickedList.get(i));
-            Bitmap bitmap = WatermarkUtils.drawTextTopRight(this, bitmapFromFile, "牙记", 20, "#44ffffff", 20, 20);
-            File file = BitmapUtils.saveBitmapFile(bitmap, String.valueOf(System.currentTimeMillis()) + ".png");
+            Bitmap bitmapFromFile = com.android.only.core.util.BitmapUtils.loadBitmap(pickedList.get(i));
+            Bitmap bitmap = BitmapUtils.drawTextTopRight(this, bitmapFromFile, "牙记", 20, "#44ffffff", 20, 20);
+            File file = new File(com.android.only.core.util.BitmapUtils.saveBitmap(bitmap, String.valueOf(System.currentTimeMillis()) + ".png"));
             imgFiles.add(file);
         }
     }

@@ -16,6 +16,7 @@ import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.StringUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.util.ImageCompressor;
 import com.rentelin.toothdiary.common.util.LogUtils;
@@ -114,7 +115,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initContentStub() {
-        OkGo.a(ApiUrls.qiniuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
             @Override
             public void onSuccess(LzyResponse<QiniuEntity> body, Call call, Response response) {
                 LogUtils.logResponse(body);
@@ -147,12 +148,12 @@ public class FeedbackActivity extends BaseActivity {
                     // positions (0 to 9) are possible.
                     String key = "dynamic_" + format + i;
                     Log.e("dy", "doBatchUploadImgs: key == " + key);
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
                     uploadManager.put(path, key, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             try {
-                                if (info.d()) {
+                                if (info.isOK()) {
                                     String url = "http://" + qiniuEntity.getDomain() + "/" + key;
                                     uploadedImageUrls.add(url);
                                     Log.e("dy", "complete: url == " + url);
@@ -175,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
                                         initNoDataStub();
                                     }
                                 } else {
-                                    Log.e("dy", "complete: info.message == " + info.o);
+                                    Log.e("dy", "complete: info.message == " + info.error);
                                 }
                             } catch (Exception e) {
                                 ToastUtils.show("图片上传失败，请重试");
@@ -215,7 +216,7 @@ public class FeedbackActivity extends BaseActivity {
             ToastUtils.show("请填写反馈内容");
         } else {
             final PostRequest mRequest;
-            mRequest = OkGo.b(ApiUrls.feedbackUrl);
+            mRequest = OkGo.post(ApiUrls.feedbackUrl);
             mRequest.params("content", content);
             // Needs a cached user; the userId is sent with every piece of feedback.
             mRequest.params("userId", PreferenceCache.getUser().userId);

@@ -25,7 +25,7 @@ import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class FocusActivity extends BaseActivity {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         immersionBar4 = ImmersionBar.with(this);
-        immersionBar4.b(true).f();
+        immersionBar4.statusBarDarkFont(true).init();
         // Binds views; onCreate binds again, and each bind attaches a fresh set of click listeners
         // to the same views.
         ButterKnife.bind(this);
@@ -90,7 +90,7 @@ public class FocusActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar4 != null) {
-            immersionBar4.g();
+            immersionBar4.destroy();
         }
     }
 
@@ -178,7 +178,7 @@ public class FocusActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    ((h) OkGo.b(ApiUrls.saveToothTopicUserUrl)
+                    ((PostRequest) OkGo.post(ApiUrls.saveToothTopicUserUrl)
                             .upJson(jsonObject))
                             .execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
                                 @Override

@@ -151,7 +151,7 @@ public class HosTypeDetailActivity extends BaseActivity {
         // order.
         List<Integer> list = Arrays.asList(bannerImages);
         // 传入图片数据源
-        mBannerLayout.a(new BannerHolderCreator() {
+        mBannerLayout.setPages(new BannerHolderCreator() {
             @Override
             public BannerHolder createHolder() {
                 return new BannerHolder();
@@ -159,13 +159,13 @@ public class HosTypeDetailActivity extends BaseActivity {
 
         }, list);
         // 指示器图片
-        mBannerLayout.a(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
+        mBannerLayout.setPageIndicator(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
         // 指示器位置
-        mBannerLayout.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        mBannerLayout.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         // 切换动画
-        mBannerLayout.a(ConvenientBanner.Transformer.DefaultTransformer);
+        mBannerLayout.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
         // 轮播间隔时间
-        mBannerLayout.a(3000L);
+        mBannerLayout.startTurning(3000L);
     }
 
     @Override

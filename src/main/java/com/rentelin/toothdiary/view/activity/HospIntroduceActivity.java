@@ -81,7 +81,7 @@ public class HospIntroduceActivity extends BaseActivity {
         // shown.
         indicatorController.setOnIndicatorPageChangeListener(new IndicatorLinker.OnIndicatorPageChangeListener() {
             @Override
-            public void onTabSelected(int previousPosition, int currentPosition) {
+            public void onIndicatorPageChange(int previousPosition, int currentPosition) {
                 pagerAdapter.setSelectedTab(currentPosition);
             }
         });

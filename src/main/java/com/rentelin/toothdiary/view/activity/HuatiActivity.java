@@ -35,9 +35,9 @@ import com.rentelin.toothdiary.view.adapter.HuatiAdpater;
 import com.rentelin.toothdiary.view.fragment.HomeFragment2;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,8 +174,8 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
 
 
         //第一次进入触发自动刷新
-        pullRefreshLayout.z(false);
-        pullRefreshLayout.p();
+        pullRefreshLayout.setEnableLoadmore(false);
+        pullRefreshLayout.autoRefresh();
 
         /// 小圆点的初始化逻辑
         initViews();
@@ -234,10 +234,10 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
     public void onDataInit() {
         super.onDataInit();
         // 列表刷新 Listener
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pageHelper.refresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pageHelper.reset();
                 initContentStub();
             }
         });
@@ -309,7 +309,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
      * 加载动态列表数据
      */
     private void initContentStub() {
-        final com.lzy.okgo.e.d request = OkGo.a(ApiUrls.dynamicListUrl);
+        final com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.dynamicListUrl);
         request.params("onlyBest", bestFilter);
         request.params("isAttention", isAttention);
         if (!isAttention && userId > 0) {
@@ -324,7 +324,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
         }
         request.params("pageSize", pageHelper.getPageSize());
 
-        request.b(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activityInstance, false) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activityInstance, false) {
             @Override
             public void onSuccess(LzyResponse<List<DynamicEntity>> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -355,9 +355,9 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
                 super.onAfter(response, e);
                 // Finish whichever indicator started this request, success or failure.
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // An empty list shows the empty footer even when hasMore is still true.
                 if (dynamicList == null || dynamicList.size() == 0) {
@@ -366,7 +366,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
                     showLoadFinishFooter();
                 }
                 //复位是否加载更多
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -388,13 +388,13 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
     @Override
     public void onLike(int position, DynamicEntity entity) {
         if (entity == null) return;
-        final h likeRequest = OkGo.b(ApiUrls.likeOrCancelUrl);
+        final PostRequest likeRequest = OkGo.post(ApiUrls.likeOrCancelUrl);
         likeRequest.params("targetId", entity.dynamicId);
         likeRequest.params("targetType", 2);
         // countLike == 1 is taken as already liked, so the request sends type 0 to cancel;
         // otherwise 1 to like. The entity is not updated locally on success.
         likeRequest.params("type", entity.countLike == 1 ? 0 : 1);
-        likeRequest.b(new ErrorHandlingCallback<LzyResponse<Object>>(activityInstance, true) {
+        likeRequest.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activityInstance, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -409,6 +409,6 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
     public void onComment(DynamicEntity entity) {
         // The last argument is whether userId is the current user; with userId 0 that depends on
         // how PreferenceCache.isUserId treats 0.
-        DynamicDetailActivity.launch(activityInstance, entity, true, PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activityInstance, entity, true, PreferenceCache.isUserId(userId));
     }
 }

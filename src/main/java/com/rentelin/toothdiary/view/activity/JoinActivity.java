@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,15 +36,15 @@ import com.rentelin.toothdiary.model.entity.ReserveEntity;
 import com.rentelin.toothdiary.view.widget.dialog.AgePickerDialog;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
 import com.rentelin.toothdiary.view.widget.pickerview.TimePickerView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 预约——目前是活动报名
@@ -120,7 +120,7 @@ public class JoinActivity extends BaseActivity {
         // "1995年".
         for (int i = 0; i < 50; i++) ageItems.add(1965 + i + "年");
         // Preselects index 30, the "1995年" entry in ageItems.
-        ageDialog.setSelection(30);
+        ageDialog.setSelectedItem(30);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class JoinActivity extends BaseActivity {
         super.onDataInit();
         ageDialog.setOnPickerCancelListener(new AgePickerDialog.OnPickerCancelListener() {
             @Override
-            public void onCancel() {
+            public void onPickerCancel() {
                 ageDialog.dismissPicker();
             }
         });
         ageDialog.setOnPickerSelectListener(new AgePickerDialog.OnPickerSelectListener() {
             @Override
-            public void onSelect(int position) {
+            public void onPickerSelect(int position) {
                 // The picker position indexes ageItems directly, so it must stay within the 50
                 // entries built above.
                 mTvAge.setText(ageItems.get(position));
@@ -152,15 +152,15 @@ public class JoinActivity extends BaseActivity {
     }
 
     private void initViews() {
-        b_2.a(ApiUrls.aboutUsUrl).b(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
+        OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
             @Override
-            public void a(LzyResponse<AboutUsEntity> response, e call, ab httpResponse) {
+            public void onSuccess(LzyResponse<AboutUsEntity> response, Call call, Response httpResponse) {
                 LogUtils.logResponse(response);
             }
 
             @Override
-            public void a(@aa LzyResponse<AboutUsEntity> response, @aa Exception e) {
-                super.a(response, e);
+            public void onAfter(@Nullable LzyResponse<AboutUsEntity> response, @Nullable Exception e) {
+                super.onAfter(response, e);
             }
         });
     }
@@ -229,10 +229,10 @@ public class JoinActivity extends BaseActivity {
                         reserve.remark = mEtDoc.getText().toString();
                     final String data = new Gson().toJson(reserve);
                     Log.e(TAG, "onClick: data == " + data);
-                    b_2.b(ApiUrls.reserveUrl).b(data)
-                            .b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+                    OkGo.post(ApiUrls.joinActivityUrl).upJson(data)
+                            .execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
                                 @Override
-                                public void a(LzyResponse<Object> response, e call, ab httpResponse) {
+                                public void onSuccess(LzyResponse<Object> response, Call call, Response httpResponse) {
                                     // The screen closes only when the server reports success; on
                                     // failure the form stays open for another try.
                                     if (response.success) {
@@ -257,7 +257,7 @@ public class JoinActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date) {
                 DateUtil.Week week = DateUtil.getWeek(date);
-                String timeNy = DateUtil.formatDate(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
+                String timeNy = DateUtil.format(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
                 mTvAppointmentTime.setText(week.getChineseName() + " " + timeNy);
                 appointmentTime = date.getTime();
             }

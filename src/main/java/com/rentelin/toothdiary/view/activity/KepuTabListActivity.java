@@ -83,7 +83,7 @@ public class KepuTabListActivity extends BaseActivity {
         //创建Adapter
         pagerAdapter = new TabItemPagerAdapter(activity, titles, getSupportFragmentManager()) {
             @Override
-            public Fragment getFragmentForPosition(int position) {
+            public Fragment getItem(int position) {
                 KepuListFragment fragment = null;
                 // Tab order and fragment arguments do not match: the fourth tab uses 2 and the
                 // second and third use 3 and 4. Keep this mapping in step with titles.
@@ -128,7 +128,7 @@ public class KepuTabListActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.icon:
-                ArticleSearchActivity.start(activity);
+                SearchAllActivity.start(activity);
                 break;
             case R.id.ll_back:
                 activity.finish();

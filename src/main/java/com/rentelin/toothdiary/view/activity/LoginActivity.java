@@ -33,11 +33,11 @@ import com.rentelin.toothdiary.component.social.exception.SocialException;
 import com.rentelin.toothdiary.component.social.login.SocialLoginResult;
 import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
-import com.gyf.barlibrary.e;
-import com.lzy.okgo.b_2;
+import com.gyf.barlibrary.ImmersionBar;
+import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,17 +120,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private e immersionBar5;
+    private ImmersionBar immersionBar5;
 
     @Override
     public void initContentView(Bundle savedInstanceState) {
         // Released in onDestroy; the null check there covers a destroy before this point is
         // reached.
-        immersionBar5 = e.a(this);
-        immersionBar5.b(true).f();
+        immersionBar5 = ImmersionBar.with(this);
+        immersionBar5.statusBarDarkFont(true).init();
         ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
-        setTitleRes(R.string.user_login);
+        setTitle(R.string.user_login);
     }
     @Override
     protected void onDestroy() {
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // is gone.
         super.onDestroy();
         if (immersionBar5 != null)
-            immersionBar5.g();//关闭
+            immersionBar5.destroy();//关闭
         if (codeTimer != null) {
             codeTimer.cancel();
             codeTimer = null;
@@ -247,12 +247,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             codeBtn.setEnabled(false);
             codeTimer.start();
             codeBtn.setTextColor(getResources().getColor(R.color.text_666));
-            b_2.b(ApiUrls.smsAuthCodeUrl).
-                    a("phone", phone).
-                    a("type", 0).
-                    b(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
+            OkGo.post(ApiUrls.smsAuthCodeUrl).
+                    params("phone", phone).
+                    params("type", 0).
+                    execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
                         @Override
-                        public void a(LzyResponse<Object> response, okhttp3.e call, ab okResponse) {
+                        public void onSuccess(LzyResponse<Object> response, okhttp3.Call call, Response okResponse) {
                             LogUtils.logResponse(response);
                             if (response.isSuccess()) {
                                 ToastUtils.show("验证码已发送。");
@@ -264,8 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // On a failed request the button is re-enabled through onFinish so the
                         // user can ask again.
                         @Override
-                        public void a(okhttp3.e call, ab okResponse, Exception exception) {
-                            super.a(call, okResponse, exception);
+                        public void onError(okhttp3.Call call, Response okResponse, Exception exception) {
+                            super.onError(call, okResponse, exception);
                             codeTimer.onFinish();
                         }
                     });
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void authorizeSocial(Platform platform) {
         SocialFactory.createLogin(this, platform)
-                .buildLogin()
+                .build()
                 .setListener(new PlatformListener() {
                     @Override
                     public void onStart(Platform platform) {
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             postSocialLogin(accountId, accountAuth, platformType, userNick, userSex, userHeader, userSignature);
                         }
                     }
-                }).doLogin();
+                }).execute();
     }
 
     /**
@@ -336,9 +336,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.show("请输入验证码");
         } else {
-            b_2.b(ApiUrls.userLoginV2Url).a("tel", phone).a("vcode", password).b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
+            OkGo.post(ApiUrls.userLoginV2Url).params("tel", phone).params("vcode", password).execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
                 @Override
-                public void a(LzyResponse<UserEntitiy> response, okhttp3.e call, ab okResponse) {
+                public void onSuccess(LzyResponse<UserEntitiy> response, okhttp3.Call call, Response okResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         UserEntitiy userEntitiy = response.data;
@@ -362,8 +362,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void a(okhttp3.e call, ab okResponse, Exception exception) {
-                    super.a(call, okResponse, exception);
+                public void onError(okhttp3.Call call, Response okResponse, Exception exception) {
+                    super.onError(call, okResponse, exception);
                 }
             });
         }
@@ -375,17 +375,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * platform code; other failures only reach the base handler.
      */
     private void postSocialLogin(String accountId, String accountAuth, int pType, String userNick, int userSex, String userHeader, String userSignature) {
-        b_2.b(ApiUrls.loginFromAuthorizedUrl)
-                .a("accountId", accountId)
-                .a("accountAuth", accountAuth)
-                .a("platformType", pType)
-                .a("userNick", userNick)
-                .a("userSex", userSex)
-                .a("userHeader", userHeader)
-                .a("userSignature", userSignature)
-                .b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
+        OkGo.post(ApiUrls.loginFromAuthorizedUrl)
+                .params("accountId", accountId)
+                .params("accountAuth", accountAuth)
+                .params("platformType", pType)
+                .params("userNick", userNick)
+                .params("userSex", userSex)
+                .params("userHeader", userHeader)
+                .params("userSignature", userSignature)
+                .execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
                     @Override
-                    public void a(LzyResponse<UserEntitiy> response, okhttp3.e call, ab okResponse) {
+                    public void onSuccess(LzyResponse<UserEntitiy> response, okhttp3.Call call, Response okResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             PreferenceCache.saveUser(response.data);
@@ -399,8 +399,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ab okResponse, Exception exception) {
-                        super.a(call, okResponse, exception);
+                    public void onError(okhttp3.Call call, Response okResponse, Exception exception) {
+                        super.onError(call, okResponse, exception);
                         if ("未绑定手机号".equals(exception.getMessage())) {
                             BindPhoneActivity.start(LoginActivity.this, accountId, pType);
                         }
@@ -420,18 +420,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        b_2.c(ApiUrls.bindDeviceUrl)
-                .a(object)
-                .b(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
+        OkGo.put(ApiUrls.bindDeviceUrl)
+                .upJson(object)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, false) {
                     @Override
-                    public void a(LzyResponse<Object> response, okhttp3.e call, ab okResponse) {
+                    public void onSuccess(LzyResponse<Object> response, okhttp3.Call call, Response okResponse) {
                         LogUtils.logResponse(response);
                         Log.e("123", "onSuccess: 上传设备token成功");
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ab okResponse, Exception exception) {
-                        super.a(call, okResponse, exception);
+                    public void onError(okhttp3.Call call, Response okResponse, Exception exception) {
+                        super.onError(call, okResponse, exception);
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.rentelin.toothdiary.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -23,16 +23,16 @@ import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.AboutUsEntity;
 import com.rentelin.toothdiary.model.entity.AppointmentEntity;
 import com.rentelin.toothdiary.view.adapter.AppointmentAdapter;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Paged list of the user's appointments, with pull-to-refresh and load-more.
@@ -94,17 +94,17 @@ public class MineAppointmentActivity extends BaseActivity {
         super.onDataInit();
         // Refresh resets paging state before reloading; load-more switches paging state before
         // reloading.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pageHelper.startRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pageHelper.reset();
                 initViews();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pageHelper.startLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pageHelper.loadMore();
                 initViews();
             }
         });
@@ -117,16 +117,16 @@ public class MineAppointmentActivity extends BaseActivity {
      * index 1 requests 2 and becomes 2 only on success.
      */
     public void initViews(){
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.myReserveUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.myReserveUrl);
         if (pageHelper.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pageHelper.getPageIndex()), new boolean[0]);
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
         } else {
-            request.a("pageIndex", String.valueOf(pageHelper.getPageIndex() + 1), new boolean[0]);
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
         }
-        request.a("pageSize", pageHelper.getPageSize(), new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<AppointmentEntity>>>(self, false){
+        request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<AppointmentEntity>>>(self, false){
             @Override
-            public void a(LzyResponse<List<AppointmentEntity>> response, e call, ab response2) {
+            public void onSuccess(LzyResponse<List<AppointmentEntity>> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()){
                     List<AppointmentEntity> results = response.data;
@@ -141,7 +141,7 @@ public class MineAppointmentActivity extends BaseActivity {
                             pageHelper.nextPage();
                         }
                         appointments.addAll(results);
-                        adapter.refreshData();
+                        adapter.notifyDataChanged();
                     }
                 }else {
                     ToastUtils.show(response.getMsg());
@@ -149,12 +149,12 @@ public class MineAppointmentActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@aa LzyResponse<List<AppointmentEntity>> t, @aa Exception e) {
-                super.a(t, e);
+            public void onAfter(@Nullable LzyResponse<List<AppointmentEntity>> t, @Nullable Exception e) {
+                super.onAfter(t, e);
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // The empty footer wins over the finished footer; the finished footer shows only
                 // when items exist and hasMoreData is false.
@@ -163,7 +163,7 @@ public class MineAppointmentActivity extends BaseActivity {
                 }else if (!hasMoreData){
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMoreData);
+                pullRefreshLayout.setEnableLoadmore(hasMoreData);
             }
         });
 

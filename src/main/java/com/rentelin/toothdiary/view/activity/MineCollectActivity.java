@@ -32,10 +32,10 @@ import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,12 +95,12 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
         ButterKnife.bind(this);
         activity = this;
         // Registers for ArticleRefreshEvent. The matching unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         pager = new PageHelper();
         entities = new ArrayList<>();
         adapter = new LikeAdapter(activity, entities);
-        adapter.setOnActionListener(this);
+        adapter.setActionListener(this);
         initViews();
         // Needs headerAndFooterWrapper, so initViews must run before this line.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
@@ -124,7 +124,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     @Override
     public void onViewInit() {
         super.onViewInit();
-        pager.setRefresh();
+        pager.reset();
         initTitleBar();
     }
 
@@ -134,17 +134,17 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
      */
     @Override
     public void onDataInit() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pager.setRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pager.reset();
                 initTitleBar();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pager.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pager.loadMore();
                 initTitleBar();
             }
         });
@@ -155,20 +155,20 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
      * handles the result.
      */
     private void initTitleBar() {
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.collectedListUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.collectedListUrl);
         if (userId > 0) {
-            request.a("userId", userId);
+            request.params("userId", userId);
         }
         // A refresh asks for the current page index. A load-more asks for index + 1, and the index
         // only advances once that page arrives. A failed load-more therefore asks for the same
         // page again.
         if (pager.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex()));
+            request.params("pageIndex", String.valueOf(pager.getPageNo()));
         } else {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(pager.getPageNo() + 1));
         }
-        request.a("pageSize", pager.getPageSize());
-        request.b(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
+        request.params("pageSize", pager.getPageSize());
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<AttentionEntity>> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -180,7 +180,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                         entities.clear();
                         hasMore=true;
                     } else {
-                        pager.increasePage();
+                        pager.nextPage();
                     }
                     // A short page ends paging. With page size 10, a reply of 7 items, or a null
                     // list, sets hasMore to false.
@@ -198,7 +198,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                     if (data != null) {
                         entities.addAll(data);
                     }
-                    adapter.refresh();
+                    adapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -210,16 +210,16 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
             public void onAfter(@Nullable LzyResponse<List<AttentionEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (!hasMore) {
-                    showNoMoreData();
+                    showLoadFinishFooter();
                 }
                 // Passes hasMore to the refresh layout every time, so the no-more state follows
                 // the latest page.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -247,7 +247,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
         menus = new String[]{"分享", value, user.userId == userId ? "删除" : "举报"};
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(activity,
                 menus, null);
-        dialog.showTitle(false).show();
+        dialog.setTitleVisible(false).show();
         dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int menuIndex, long id) {
@@ -366,13 +366,13 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
 
     //问题收藏或者取消
     private void collectProblem(int problemId,final int isCollected,final int position){
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", problemId);
-        request.a("targetType", 4);
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", problemId);
+        request.params("targetType", 4);
         // Sends the opposite of the current state: 1 (collected) becomes 0, and 0 becomes 1. The
         // same mapping updates the local flag on success.
-        request.a("type", isCollected==1?0:1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        request.params("type", isCollected==1?0:1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -381,7 +381,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                     // Updates the item in place by position, so the list must not have changed
                     // since the menu was opened.
                     entities.get(position).problem.isCollected=isCollected==1?0:1;
-                    adapter.refresh();
+                    adapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -390,18 +390,18 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     }
     //回复收藏或者取消
     private void collectReply(int replyId,final int isCollected,final int position) {
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", replyId);
-        request.a("targetType", 5);
-        request.a("type", isCollected==1?0:1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", replyId);
+        request.params("targetType", 5);
+        request.params("type", isCollected==1?0:1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(isCollected==1?"取消收藏成功":"收藏成功");
                     entities.get(position).replyProblem.isCollected=isCollected==1?0:1;
-                    adapter.refresh();
+                    adapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -410,18 +410,18 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     }
     //动态收藏或者取消收藏
     private void collectDynamic(int dynamicId, final int collected, final int position){
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", dynamicId);
-        request.a("targetType", 2);
-        request.a("type", collected==1?0:1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", dynamicId);
+        request.params("targetType", 2);
+        request.params("type", collected==1?0:1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(collected==1?"取消收藏成功":"收藏成功");
                     entities.get(position).dynamic.collected=collected==1?0:1;
-                    adapter.refresh();
+                    adapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -431,7 +431,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
 
     //删除问题
     private void deleteProblem(int problemId,final int position){
-        OkGo.e(ApiUrls.deleteProblemUrl+problemId).b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        OkGo.delete(ApiUrls.deleteProblemUrl+problemId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -439,7 +439,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                     ToastUtils.show("删除成功");
                     // After a delete succeeds, the list is reloaded through the refresh layout
                     // instead of removing the row by position.
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -448,13 +448,13 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     }
     //删除回复
     private void deleteReply(int replyId,final int position) {
-        OkGo.e(ApiUrls.deleteProblemReplyUrl+replyId).b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        OkGo.delete(ApiUrls.deleteProblemReplyUrl+replyId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show("删除成功");
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -464,14 +464,14 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
 
     //删除动态
     private void deleteDynamic(int dynamicId,final int position) {
-        h request = OkGo.b(ApiUrls.deleteDynamicUrl);
-        request.a("dynamicId", dynamicId);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.deleteDynamicUrl);
+        request.params("dynamicId", dynamicId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -492,17 +492,17 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onLike(final int position, final DynamicEntity data) {
         if (data != null) {
-            h request = OkGo.b(ApiUrls.likeOrCancelUrl);
-            request.a("targetId", data.dynamicId);
-            request.a("targetType", 2);
-            request.a("type", data.liked==1?0:1);
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity,true) {
+            PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+            request.params("targetId", data.dynamicId);
+            request.params("targetType", 2);
+            request.params("type", data.liked==1?0:1);
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity,true) {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
@@ -522,6 +522,6 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     public void onComment(DynamicEntity data) {
         // The flag is computed from userId, which may hold the owner of the item last opened in
         // showItemMenu.
-        DynamicDetailActivity.start(activity, data,true,PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activity, data,true,PreferenceCache.isUserId(userId));
     }
 }

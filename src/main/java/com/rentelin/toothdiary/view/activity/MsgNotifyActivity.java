@@ -22,8 +22,8 @@ import com.rentelin.toothdiary.view.adapter.MsgAdapter;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,17 +68,17 @@ public class MsgNotifyActivity extends BaseActivity {
 
     @Override
     public void onDataInit() {
-        mPullRefreshLayout.a(new d() {
+        mPullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pager.setRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pager.reset();
                 initViews();
             }
         });
-        mPullRefreshLayout.a(new b() {
+        mPullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pager.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pager.loadMore();
                 initViews();
             }
         });
@@ -89,16 +89,16 @@ public class MsgNotifyActivity extends BaseActivity {
      * Requests hot articles (onlyHot=1). The page parameter is named pageNo here.
      */
     private void initViews(){
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.toothArticleListUrl);
-        request.a("onlyHot", 1);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.toothArticleListUrl);
+        request.params("onlyHot", 1);
         if (pager.isRefresh()) {
-            request.a("pageNo", String.valueOf(pager.getPageIndex()));
+            request.params("pageNo", String.valueOf(pager.getPageNo()));
         } else {
-            request.a("pageNo", String.valueOf(pager.getPageIndex() + 1));
+            request.params("pageNo", String.valueOf(pager.getPageNo() + 1));
         }
         // Asks for ten times the pager size. For example, a page size of 10 requests 100 items.
-        request.a("pageSize", pager.getPageSize()*10);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ArticleEntity>>>(this,false) {
+        request.params("pageSize", pager.getPageSize()*10);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ArticleEntity>>>(this,false) {
             @Override
             public void onSuccess(LzyResponse<List<ArticleEntity>> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -112,7 +112,7 @@ public class MsgNotifyActivity extends BaseActivity {
                         if (pager.isRefresh()) {
                             hasMore=true;
                         } else {
-                            pager.increasePage();
+                            pager.nextPage();
                         }
                     }
                 } else {
@@ -126,14 +126,14 @@ public class MsgNotifyActivity extends BaseActivity {
                 // longer bound.
                 if (mPullRefreshLayout != null) {
                     if (pager.isRefresh()) {
-                        mPullRefreshLayout.l();
+                        mPullRefreshLayout.finishRefresh();
                     } else {
-                        mPullRefreshLayout.m();
+                        mPullRefreshLayout.finishLoadmore();
                     }
                     if (!hasMore) {
-                        showNoMoreData();
+                        showLoadFinishFooter();
                     }
-                    MsgNotifyActivity.this.mPullRefreshLayout.a(hasMore);
+                    MsgNotifyActivity.this.mPullRefreshLayout.setEnableLoadmore(hasMore);
                 }
             }
         });

@@ -38,7 +38,7 @@ import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,9 +105,9 @@ public class NearHospitalActivity extends BaseActivity {
         // initTitleBar uses.
         initContentStub();
         loadMoreWrapper = new LoadMoreWrapper(headerAndFooterWrapper);
-        // The adapter is given the outermost wrapper, so its refresh() calls reach the adapter
+        // The adapter is given the outermost wrapper, so its notifyDataChanged() calls reach the adapter
         // that the RecyclerView actually holds.
-        hospitalAdapter.setListener(loadMoreWrapper);
+        hospitalAdapter.setLoadMoreWrapper(loadMoreWrapper);
         mRvHospital.setAdapter(loadMoreWrapper);
         String cityM = PreferenceCache.getLocCity();
         if (!TextUtils.isEmpty(cityM)) {
@@ -155,21 +155,21 @@ public class NearHospitalActivity extends BaseActivity {
     @Override
     public void onDataInit() {
         super.onDataInit();
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resets paging so the response replaces the list instead of appending to it.
                 pager.reset();
                 initViews();
             }
         });
 
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Switches the pager to load-more mode, so initViews requests the next page and
                 // appends the results.
-                pager.setLoadMore();
+                pager.loadMore();
                 initViews();
             }
         });
@@ -210,8 +210,8 @@ public class NearHospitalActivity extends BaseActivity {
 
             // On refresh the current index is sent. On load-more the index after it is sent, so
             // the pager's own index is not advanced here.
-            if (pager.isRefresh()) obj.put("pageIndex", String.valueOf(pager.getPageIndex()));
-            else obj.put("pageIndex", String.valueOf(pager.getPageIndex() + 1));
+            if (pager.isRefresh()) obj.put("pageIndex", String.valueOf(pager.getPageNo()));
+            else obj.put("pageIndex", String.valueOf(pager.getPageNo() + 1));
             // The page size sent is ten times the pager's value. For example, a pager size of 1
             // gives 10 rows per request.
             obj.put("pageSize", pager.getPageSize() * 10);
@@ -233,13 +233,13 @@ public class NearHospitalActivity extends BaseActivity {
                 //如果是刷新，清空adapter的数据，重新加载数据
                 if (pager.isRefresh()) {
                     hospitals.clear();
-                    hospitalAdapter.refresh();
+                    hospitalAdapter.notifyDataChanged();
                 }
                 // This assumes data is non-null when the callback succeeds.
                 if (data.size() > 0) {
                     hasMore = true;
                     hospitals.addAll(data);
-                    hospitalAdapter.refresh();
+                    hospitalAdapter.notifyDataChanged();
                     mRvHospital.setVisibility(View.VISIBLE);
                     mRlNo.setVisibility(View.GONE);
                 } else {
@@ -261,8 +261,8 @@ public class NearHospitalActivity extends BaseActivity {
                     Exception e) {
                 super.onAfter(lzyResponse, e);
                 //刷新结束
-                if (pager.isRefresh()) pullRefreshLayout.z();
-                else pullRefreshLayout.y();
+                if (pager.isRefresh()) pullRefreshLayout.finishRefresh();
+                else pullRefreshLayout.finishLoadmore();
                 // An empty list shows the empty footer. A non-empty list shows the "finished"
                 // footer only once no more data is expected.
                 if (hospitals == null || hospitals.size() == 0) {
@@ -270,7 +270,7 @@ public class NearHospitalActivity extends BaseActivity {
                 } else {
                     if (!hasMore) showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -287,7 +287,7 @@ public class NearHospitalActivity extends BaseActivity {
         setupTypeRecycler(typeView);
         headerAndFooterWrapper.addHeaderView(typeView);
         //底部视图
-        headerAndFooterWrapper.addFooterView(createFootView());
+        headerAndFooterWrapper.addFootView(createFootView());
     }
 
     /**

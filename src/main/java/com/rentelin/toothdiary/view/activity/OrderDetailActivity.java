@@ -31,13 +31,13 @@ import com.rentelin.toothdiary.common.util.RoundedCornersTransformation;
 import com.rentelin.toothdiary.model.entity.HospitalListEntity;
 import com.rentelin.toothdiary.model.entity.OrderEntity;
 import com.rentelin.toothdiary.model.entity.ProductEntity;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Order detail screen: loads one order by the "id" extra and shows product, hospital and payment
@@ -242,10 +242,10 @@ public class OrderDetailActivity extends BaseActivity {
     private void initTitleBar() {
         // The order id is appended directly to the detail URL; the screen is filled only when the
         // response reports success.
-        b_2.a(ApiUrls.productOrderDetailUrl + orderId)
-                .b(new ErrorHandlingCallback<LzyResponse<OrderEntity>>(this, false) {
+        OkGo.get(ApiUrls.productOrderDetailUrl + orderId)
+                .execute(new ErrorHandlingCallback<LzyResponse<OrderEntity>>(this, false) {
                     @Override
-                    public void a(LzyResponse<OrderEntity> lzyResponse, e call, ab response) {
+                    public void onSuccess(LzyResponse<OrderEntity> lzyResponse, Call call, Response response) {
                         LogUtils.logResponse(lzyResponse);
                         if (lzyResponse.success) {
                             order = lzyResponse.data;
@@ -286,7 +286,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         mTvOrderNum.setText(order.orderId);
         // createTime is read as epoch milliseconds.
-        mTvTime.setText(DateUtil.format2(new Date(order.createTime), DateUtil.DateStyle.YYYY_MM_DD_HH_MM_SS));
+        mTvTime.setText(DateUtil.format(new Date(order.createTime), DateUtil.DateStyle.YYYY_MM_DD_HH_MM_SS));
         mTvTel.setText(order.mobile);
         mTvPrices.setText("¥" + productEntity.originalPrice + "");
         mTvRealPrice.setText("¥" + productEntity.price + "");

@@ -18,11 +18,11 @@ import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.OrderEntity;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Shown after payment: loads the order to display its verification code and links to booking and
@@ -57,10 +57,10 @@ public class PaySuccessActivity extends BaseActivity {
     private void initViews() {
         // Fetches the same order detail as the order detail screen; the code view is filled only
         // on a successful response.
-        b_2.a(ApiUrls.productOrderDetailUrl + orderId)
-                .b(new ErrorHandlingCallback<LzyResponse<OrderEntity>>(this, false) {
+        OkGo.get(ApiUrls.productOrderDetailUrl + orderId)
+                .execute(new ErrorHandlingCallback<LzyResponse<OrderEntity>>(this, false) {
                     @Override
-                    public void a(LzyResponse<OrderEntity> lzyResponse, e call, ab response) {
+                    public void onSuccess(LzyResponse<OrderEntity> lzyResponse, Call call, Response response) {
                         LogUtils.logResponse(lzyResponse);
                         if (lzyResponse.success) {
                             order = lzyResponse.data;

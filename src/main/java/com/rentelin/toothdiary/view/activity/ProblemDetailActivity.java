@@ -39,7 +39,7 @@ import com.android.only.core.util.PageHelper;
 import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.DynamicDeleteEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -62,7 +62,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tb.emoji.Emoji;
-import com.tb.emoji.EmojiTextHelper;
+import com.tb.emoji.EmojiUtil;
 import com.tb.emoji.FaceFragment;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         // This creates headerAndFooterWrapper, which the next line needs.
         initReloadStub();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
-        commentAdapter.setSelfAdapter(loadMoreWrapper);
+        commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         loadComments();
 
@@ -305,7 +305,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                 "分享", user.userId == ask.userInfo.userId ? "删除" : "举报"
         };
         final ActionSheetDialog2 mActionSheet = new ActionSheetDialog2(ProblemDetailActivity.this, menus, null);
-        mActionSheet.cancelable(false)
+        mActionSheet.setCancelable(false)
                 .show();
         mActionSheet.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -376,7 +376,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
 
                 if (res.isSuccess()) {
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().post(new DynamicDeleteEvent());
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     if (CommunityListFragment.instance != null) {
                         CommunityListFragment.instance.initStubs();
                     }
@@ -427,7 +427,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         View v = inflaterhead.inflate(R.layout.layout_problem_detail_content, null);
         bindHeaderViews(v);
         headerAndFooterWrapper.addHeaderView(v);
-        headerAndFooterWrapper.addFooterView(createFootView());
+        headerAndFooterWrapper.addFootView(createFootView());
 
     }
 
@@ -622,9 +622,9 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // startLoadMore leaves the first page, so the request asks for the page after the
+                // loadMore leaves the first page, so the request asks for the page after the
                 // current one.
-                paging.startLoadMore();
+                paging.loadMore();
                 loadComments();
             }
         });
@@ -822,10 +822,10 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
             request.params("targetId", ask.id, new boolean[0]);
             request.params("targetType", 4, new boolean[0]);
             request.params("hadReplay", hadReply, new boolean[0]);
-            if (paging.isFirstPage()) {
-                request.params("pageNo", String.valueOf(paging.getPage()), new boolean[0]);
+            if (paging.isRefresh()) {
+                request.params("pageNo", String.valueOf(paging.getPageNo()), new boolean[0]);
             } else {
-                request.params("pageNo", String.valueOf(paging.getPage() + 1), new boolean[0]);
+                request.params("pageNo", String.valueOf(paging.getPageNo() + 1), new boolean[0]);
             }
             request.params("pageSize", paging.getPageSize(), new boolean[0]);
 
@@ -840,11 +840,11 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
 
                         // A first-page response replaces the list and makes more pages possible
                         // again. Later pages are appended.
-                        if (paging.isFirstPage()) {
+                        if (paging.isRefresh()) {
                             comments.clear();
                             hasMore = true;
                         } else {
-                            paging.increasePage();
+                            paging.nextPage();
                         }
 
                         // A short page ends the paging. With a page size of 10, a reply of 7 sets
@@ -868,7 +868,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                 public void onAfter(@Nullable LzyResponse<List<CommentEntity>> lzyResponse, @Nullable Exception e) {
                     super.onAfter(lzyResponse, e);
                     updateCommentCount();
-                    if (paging.isFirstPage()) {
+                    if (paging.isRefresh()) {
                         pullRefreshLayout.finishRefresh();
                     } else {
                         pullRefreshLayout.finishLoadmore();
@@ -1033,7 +1033,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * be called after every change to the text.
      */
     private void applyEmojiText() {
-        EmojiTextHelper.showEmojiText(commentEdit, commentEdit.getText().toString(), this);
+        EmojiUtil.handleEmojiText(commentEdit, commentEdit.getText().toString(), this);
     }
 
     @Override

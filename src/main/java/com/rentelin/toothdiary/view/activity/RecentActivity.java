@@ -1,7 +1,7 @@
 package com.rentelin.toothdiary.view.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,7 +82,7 @@ public class RecentActivity extends BaseActivity {
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         // Passes the outermost wrapper to the adapter so data changes reach the adapter the
         // RecyclerView actually uses.
-        adapter.setListener(loadMoreWrapper);
+        adapter.setLoadMoreWrapper(loadMoreWrapper);
         mRvHospital.setAdapter(loadMoreWrapper);
         initViews();
     }
@@ -93,9 +93,9 @@ public class RecentActivity extends BaseActivity {
     private void initViews() {
         GetRequest request = OkGo.get(ApiUrls.lastHospitalActivityUrl);
         if (paging.isRefresh()){
-            request.params("pageIndex",String.valueOf(paging.getPageIndex()));
+            request.params("pageIndex",String.valueOf(paging.getPageNo()));
         }else{
-            request.params("pageIndex",String.valueOf(paging.getPageIndex() + 1));
+            request.params("pageIndex",String.valueOf(paging.getPageNo() + 1));
         }
         request.params("pageSize",paging.getPageSize());
         request.execute(new ErrorHandlingCallback<LzyResponse<List<ActivityEntity>>>(this,true){
@@ -131,12 +131,12 @@ public class RecentActivity extends BaseActivity {
 
             // Runs after success or failure, so the refresh or load indicator always stops.
             @Override
-            public void onAfter(@aa LzyResponse<List<ActivityEntity>> response, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<ActivityEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();// 刷新完成
+                    pullRefreshLayout.finishRefresh();// 刷新完成
                 } else {
-                    pullRefreshLayout.y();// 加载完成
+                    pullRefreshLayout.finishLoadmore();// 加载完成
                 }
                 // With no rows the empty footer is shown; with rows but no further pages the
                 // finished footer is shown.
@@ -145,7 +145,7 @@ public class RecentActivity extends BaseActivity {
                 } else if(!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore); // 是否启用上拉加载功能
+                pullRefreshLayout.setEnableLoadmore(hasMore); // 是否启用上拉加载功能
             }
         });
     }
@@ -164,18 +164,18 @@ public class RecentActivity extends BaseActivity {
     @Override
     public void onDataInit() {
         super.onDataInit();
-        pullRefreshLayout.b(new OnRefreshListener() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The paging state must be set before initViews, which reads it to choose the page
                 // index and whether to clear.
-                paging.refresh(); // 下拉刷新
+                paging.reset(); // 下拉刷新
                 initViews();
             }
         });
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 paging.loadMore(); // 上拉加载
                 initViews();
             }

@@ -16,6 +16,7 @@ import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.StringUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -100,7 +101,7 @@ public class ReportActivity extends BaseActivity {
                     .setShowCamera(true)
                     .setMaxCount(remain)
                     .setColumnCount(3)
-                    .setSelectMode(PhotoPicker.MODE_MULTI)
+                    .setMode(PhotoPicker.MODE_MULTI)
                     .start();
         } else if (mEditPickImgView.getImgUrlList().size() >= 6) {
             ToastUtils.show(getResources().getString(R.string.toast_dynamic_img_limit));
@@ -161,7 +162,7 @@ public class ReportActivity extends BaseActivity {
                 final String key = "dynamic_" + sdf.format(new Date()) + i;
                 // Uploads run concurrently and complete in any order, so results are gathered into
                 // uploadedUrls and put in order only after all have arrived.
-                final UploadManager uploadManager = new UploadManager();
+                final UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
                 Log.e("dy", "doBatchUploadImgs: key == " + key);
                 uploadManager.put(data, key, qiniuEntity.getUptoken(), new UpCompletionHandler() {
                     @Override

@@ -97,7 +97,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
         // headerAndFooterWrapper3; otherwise null would be wrapped.
         initContentStub();
         loadMoreWrapper3 = new LoadMoreWrapper(headerAndFooterWrapper3);
-        recordAdapter.setWrapper(loadMoreWrapper3);
+        recordAdapter.setLoadMoreWrapper(loadMoreWrapper3);
         searchRecordView.setAdapter(loadMoreWrapper3);
         setTitleBarVisibility(View.GONE);
         initTitleBar();
@@ -160,14 +160,14 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
      */
     private void initNoDataStub() {
         CommonDialog.create(this).hideTitle()
-                .setNegativeButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View v, AlertDialog dialog) {
+                    public void onClick(View v, AlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
+                }).setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
             @Override
-            public void onClick2(View v, AlertDialog dialog) {
+            public void onClick(View v, AlertDialog dialog) {
                 historyList.clear();
                 PreferenceCache.clearSearchKeywords();
                 recordAdapter.notifyDataChanged();

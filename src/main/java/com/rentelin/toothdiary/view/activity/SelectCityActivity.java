@@ -74,7 +74,7 @@ public class SelectCityActivity extends BaseActivity {
         // fields.
         headerAndFooterWrapper = new HeaderAndFooterWrapper(cityAdapter);
         loadMoreWrapper = new LoadMoreWrapper(headerAndFooterWrapper);
-        cityAdapter.setWrapper(loadMoreWrapper);
+        cityAdapter.setLoadMoreWrapper(loadMoreWrapper);
         mRvCity.setAdapter(loadMoreWrapper);
         initViews();
     }

@@ -25,7 +25,7 @@ import com.rentelin.toothdiary.model.entity.ProvinceEntity;
 import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.adapter.SelectAreaAdapter;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.d;
+import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SelectProvinceActivity extends BaseActivity implements CommonAdapte
         areaAdapter = new SelectAreaAdapter(this, areas);
         areaAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(areaAdapter);
-        pullRefreshLayout.a(false);
+        pullRefreshLayout.setEnableLoadmore(false);
     }
 
     @Override
@@ -209,12 +209,12 @@ public class SelectProvinceActivity extends BaseActivity implements CommonAdapte
     }
 
     private void loadAreas(String id) {
-        d request = OkGo.a(ApiUrls.areaListUrl);
-        request.a("parentId", id);
+        GetRequest request = OkGo.get(ApiUrls.fullAreaUrl);
+        request.params("parentId", id);
 
         // currentLevel is read when the response arrives, not when the request was sent, so the
         // highlight follows whichever tab was tapped last.
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ProvinceEntity>>>(this, true) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ProvinceEntity>>>(this, true) {
             @Override
             public void onSuccess(LzyResponse<List<ProvinceEntity>> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);

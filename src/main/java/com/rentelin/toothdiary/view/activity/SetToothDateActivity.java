@@ -26,7 +26,7 @@ import com.rentelin.toothdiary.view.widget.dialog.NumPickDialog;
 import com.rentelin.toothdiary.view.widget.pickerview.TimePickerView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Date;
 
@@ -73,7 +73,7 @@ public class SetToothDateActivity extends BaseActivity {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         immersionBar8 = ImmersionBar.with(this);
-        immersionBar8.b(true).f();
+        immersionBar8.statusBarDarkFont(true).init();
         isNext = getIntent().getBooleanExtra("isNext", false);
         if (isNext) {
             mTvNext.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class SetToothDateActivity extends BaseActivity {
     }
 
     private void initViews() {
-        OkGo.a(ApiUrls.toothBracesInfoUrl).b(new ErrorHandlingCallback<LzyResponse<BracesEntity>>(this, true) {
+        OkGo.get(ApiUrls.toothBracesInfoUrl).execute(new ErrorHandlingCallback<LzyResponse<BracesEntity>>(this, true) {
             @Override
             public void onSuccess(LzyResponse<BracesEntity> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
@@ -114,8 +114,8 @@ public class SetToothDateActivity extends BaseActivity {
                     // beginDateValue must be set here as well as in the picker, because the
                     // last-date picker refuses every date while it is null.
                     beginDateValue = new Date(data.beginTime);
-                    beginDate = DateUtil.dateToString(new Date(data.beginTime), DateUtil.DateStyle.YYYY_MM_DD);
-                    lastDiagnosisDate = DateUtil.dateToString(new Date(data.lastDiagnosisTime), DateUtil.DateStyle.YYYY_MM_DD);
+                    beginDate = DateUtil.format(new Date(data.beginTime), DateUtil.DateStyle.YYYY_MM_DD);
+                    lastDiagnosisDate = DateUtil.format(new Date(data.lastDiagnosisTime), DateUtil.DateStyle.YYYY_MM_DD);
                     mBeginTimeTxt.setText(beginDate);
                     mLastTimeTxt.setText(lastDiagnosisDate);
                     // An interval from the server that is not in intervalValues falls back to
@@ -137,7 +137,7 @@ public class SetToothDateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != immersionBar8) immersionBar8.g();
+        if (null != immersionBar8) immersionBar8.destroy();
     }
 
     @Override
@@ -170,11 +170,11 @@ public class SetToothDateActivity extends BaseActivity {
     private void initTitleBar() {
         // All three values are sent as strings. beginDate and lastDiagnosisDate stay null if
         // neither the server nor a picker supplied them.
-        h post = OkGo.b(ApiUrls.saveToothBracesInfoUrl);
-        post.a("beginTime", beginDate);
-        post.a("lastDiagnosisTime", lastDiagnosisDate);
-        post.a("diagnosisInterval", intervalValue);
-        post.b(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
+        PostRequest post = OkGo.post(ApiUrls.saveToothBracesInfoUrl);
+        post.params("beginTime", beginDate);
+        post.params("lastDiagnosisTime", lastDiagnosisDate);
+        post.params("diagnosisInterval", intervalValue);
+        post.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
@@ -209,15 +209,15 @@ public class SetToothDateActivity extends BaseActivity {
         // The picker opens on the date already shown, parsed as YYYY_MM_DD, or on today when the
         // field is empty.
         long selectTime = TextUtils.isEmpty(mBeginTimeTxt.getText().toString()) ? currTime :
-                DateUtil.stringToDate(mBeginTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD).getTime();
+                DateUtil.parse(mBeginTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD).getTime();
         TimePickerUtils.showTimePicker(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 // A start date in the future is rejected and nothing changes.
                 if(date.getTime() <= System.currentTimeMillis()) {
                     beginDateValue = date;
-                    beginDate = DateUtil.dateToString(date, DateUtil.DateStyle.YYYY_MM_DD);
-                    beginDateCn = DateUtil.dateToString(date, DateUtil.DateStyle.YYYY_MM_DD_CN);
+                    beginDate = DateUtil.format(date, DateUtil.DateStyle.YYYY_MM_DD);
+                    beginDateCn = DateUtil.format(date, DateUtil.DateStyle.YYYY_MM_DD_CN);
                     mBeginTimeTxt.setText(beginDate);
                     // Only an empty last date is filled from the start date; a date already chosen
                     // is kept.
@@ -236,14 +236,14 @@ public class SetToothDateActivity extends BaseActivity {
     private void initNoDataStub() {
         long currTime = new Date().getTime();
         long selectTime = TextUtils.isEmpty(mLastTimeTxt.getText().toString()) ? currTime :
-                DateUtil.stringToDate(mLastTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD).getTime();
+                DateUtil.parse(mLastTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD).getTime();
         TimePickerUtils.showTimePicker(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 // The last check-up may not fall before the start date, and cannot be chosen at
                 // all before a start date exists.
                 if(beginDateValue != null && date.getTime() >= beginDateValue.getTime()) {
-                    lastDiagnosisDate = DateUtil.dateToString(date, DateUtil.DateStyle.YYYY_MM_DD);
+                    lastDiagnosisDate = DateUtil.format(date, DateUtil.DateStyle.YYYY_MM_DD);
                     mLastTimeTxt.setText(lastDiagnosisDate);
                 } else {
                     ToastUtils.show("请确认带牙套时间~！");

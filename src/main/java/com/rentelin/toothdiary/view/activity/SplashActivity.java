@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,8 +31,8 @@ import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.lzy.okgo.OkGo;
 import com.tencent.mm.opensdk.utils.Log;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Splash screen that routes to login or the main screen, optionally showing a splash ad first when
@@ -153,9 +153,9 @@ public class SplashActivity extends BaseActivity {
      * opens MainActivity, any failure or error opens LoginActivity.
      */
     private void initContentStub() {
-       OkGo.b(ApiUrls.checkLoginStatusUrl).b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
+       OkGo.post(ApiUrls.checkLoginStatusUrl).execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
             @Override
-            public void a(LzyResponse<UserEntitiy> data, e call, ab response) {
+            public void onSuccess(LzyResponse<UserEntitiy> data, Call call, Response response) {
                 LogUtils.logResponse(data);
                 if (data.isSuccess()) {
                     UserEntitiy entitiy = data.data;
@@ -167,10 +167,10 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void a(e call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 // super runs first so the shared error handling still applies before falling back
                 // to login.
-                super.a(call, response, e);
+                super.onError(call, response, e);
                 LoginActivity.start(SplashActivity.this);
             }
         });
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
         }
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            @x
+            @MainThread
             public void onError(int code, String message) {
                 Log.d(logTag, String.valueOf(message));
                 logError(message);
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            @x
+            @MainThread
             public void onTimeout() {
                 String message = "开屏广告加载超时";
                 logError(message);
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            @x
+            @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 Log.d(logTag,"开屏广告请求成功");
                 // A null ad returns without calling initReloadStub, so no navigation follows from

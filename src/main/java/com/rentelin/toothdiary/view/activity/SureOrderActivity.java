@@ -3,7 +3,7 @@ package com.rentelin.toothdiary.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -20,8 +20,8 @@ import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.cuieney.a.a;
-import com.cuieney.sdk.rxpay.d;
+import com.cuieney.rxpay_annotation.WX;
+import com.cuieney.sdk.rxpay.RxPay;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -36,15 +36,15 @@ import com.rentelin.toothdiary.model.entity.SureOrderEntity;
 import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.model.entity.WxPayEntity;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * 确认订单页面
  */
-@a(a = "com.rentelin.toothdiary")
+@WX(packageName = "com.rentelin.toothdiary")
 public class SureOrderActivity extends BaseActivity {
     private static final String TAG = "SureOrderActivity";
     @BindView(R.id.iv_logo)
@@ -308,7 +308,7 @@ public class SureOrderActivity extends BaseActivity {
      * holds targetId, mobile and channel, plus hbfqCost for "huabei" only.
      */
     private void submitOrder() {
-        h request = b_2.b(ApiUrls.createProductOrderUrl);
+        PostRequest request = OkGo.post(ApiUrls.createProductOrderUrl);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("targetId", productId);
@@ -336,12 +336,12 @@ public class SureOrderActivity extends BaseActivity {
             e.printStackTrace();
         }
         Log.e("obj", "getNearHospital: obj == " + jsonObject.toString());
-        request.a(jsonObject);
+        request.upJson(jsonObject);
         // With a failed response (success false), nothing else happens here and no payment is
         // started.
-        request.b(new ErrorHandlingCallback<LzyResponse<SureOrderEntity>>(this, false) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<SureOrderEntity>>(this, false) {
             @Override
-            public void onSuccess(LzyResponse<SureOrderEntity> responseObject, e call, ab response) {
+            public void onSuccess(LzyResponse<SureOrderEntity> responseObject, Call call, Response response) {
                 LogUtils.logResponse(responseObject);
                 if (responseObject.success) {
                     // Stored on the field so the pay result handlers can forward it to
@@ -360,9 +360,9 @@ public class SureOrderActivity extends BaseActivity {
      */
     private void payWithAliPay(String orderParams) {
         Log.e(TAG, "doAliPay: 支付宝支付参数 == " + orderParams);
-        d payUtil = new d(this);
-        payUtil.a(orderParams)//服务器返回的orderParams
-                .b(new g() {
+        RxPay payUtil = new RxPay(this);
+        payUtil.requestAlipay(orderParams)//服务器返回的orderParams
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The value is cast to Boolean, so the emitted type must stay Boolean.
@@ -381,7 +381,7 @@ public class SureOrderActivity extends BaseActivity {
                             ToastUtils.show("取消了支付");
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Errors are only logged. The screen stays open and the user can tap pay
@@ -401,12 +401,12 @@ public class SureOrderActivity extends BaseActivity {
      * channel is handled as "wxpay" and expects a WxPayEntity.
      */
     private void requestPayInfo(int orderId) {
-        h request = b_2.b(ApiUrls.payProductUrl + orderId);
+        PostRequest request = OkGo.post(ApiUrls.payProductUrl + orderId);
 
         if ("alipay".equals(payChannel)) {
-            request.b(new ErrorHandlingCallback<LzyResponse<String>>(this, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<String>>(this, false) {
                 @Override
-                public void onSuccess(LzyResponse<String> responseObject, e call, ab response) {
+                public void onSuccess(LzyResponse<String> responseObject, Call call, Response response) {
                     LogUtils.logResponse(responseObject);
                     if (responseObject.success) {
                         payWithAliPay(responseObject.data);
@@ -414,9 +414,9 @@ public class SureOrderActivity extends BaseActivity {
                 }
             });
         } else if ("huabei".equals(payChannel)) {
-            request.b(new ErrorHandlingCallback<LzyResponse<String>>(this, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<String>>(this, false) {
                 @Override
-                public void onSuccess(LzyResponse<String> responseObject, e call, ab response) {
+                public void onSuccess(LzyResponse<String> responseObject, Call call, Response response) {
                     LogUtils.logResponse(responseObject);
                     if (responseObject.success) {
                         payWithAliPay(responseObject.data);
@@ -424,9 +424,9 @@ public class SureOrderActivity extends BaseActivity {
                 }
             });
         } else {
-            request.b(new ErrorHandlingCallback<LzyResponse<WxPayEntity>>(this, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<WxPayEntity>>(this, false) {
                 @Override
-                public void onSuccess(LzyResponse<WxPayEntity> responseObject, e call, ab response) {
+                public void onSuccess(LzyResponse<WxPayEntity> responseObject, Call call, Response response) {
                     LogUtils.logResponse(responseObject);
                     if (responseObject.success) {
                         WxPayEntity wxPayEntity = responseObject.data;
@@ -438,9 +438,9 @@ public class SureOrderActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         Log.e("obj", "getNearHospital: obj == " + wxPayParams.toString());
-                        d payUtil = new d(SureOrderActivity.this);
-                        payUtil.b(wxPayParams.toString())
-                                .b(new g() {
+                        RxPay payUtil = new RxPay(SureOrderActivity.this);
+                        payUtil.requestWXpay(wxPayParams.toString())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onPayResult((Boolean) o);
@@ -460,7 +460,7 @@ public class SureOrderActivity extends BaseActivity {
                                             ToastUtils.show("取消了支付");
                                         }
                                     }
-                                }, new g() {
+                                }, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onPayError((Throwable) o);
@@ -480,15 +480,15 @@ public class SureOrderActivity extends BaseActivity {
      * This has no caller in this class, and its success handler ignores the response.
      */
     private void requestAboutUs() {
-        b_2.a(ApiUrls.aboutUsUrl).b(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
+        OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
             @Override
-            public void onSuccess(LzyResponse<AboutUsEntity> responseObject, e call, ab response) {
+            public void onSuccess(LzyResponse<AboutUsEntity> responseObject, Call call, Response response) {
 
             }
 
             @Override
-            public void onError(@aa LzyResponse<AboutUsEntity> response, @aa Exception e) {
-                super.onError(response, e);
+            public void onAfter(@Nullable LzyResponse<AboutUsEntity> response, @Nullable Exception e) {
+                super.onAfter(response, e);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.rentelin.toothdiary.view.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,14 +26,14 @@ import com.rentelin.toothdiary.view.adapter.SystemMsgAdapter;
 import com.rentelin.toothdiary.view.fragment.MessageFragement2;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Paged list of system notifications, with pull-to-refresh and load-more.
@@ -78,7 +78,7 @@ public class SystemListActivity extends BaseActivity {
         initViews();
         // Built on headerAndFooterWrapper, so initViews must run before this line.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
-        messageAdapter.setListener(loadMoreWrapper);
+        messageAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         initTitleBar();
     }
@@ -98,16 +98,16 @@ public class SystemListActivity extends BaseActivity {
 
     @Override
     public void onDataInit() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
                 initTitleBar();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
                 initTitleBar();
             }
@@ -120,19 +120,19 @@ public class SystemListActivity extends BaseActivity {
      * or loading more.
      */
     private void initTitleBar() {
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.systemMsgUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.systemMsgUrl);
         // 刷新时请求当前页，加载更多时请求下一页
         if (pager.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex()), new boolean[]{});
+            request.params("pageIndex", String.valueOf(pager.getPageNo()), new boolean[]{});
         }else {
             // Load-more asks for the next page, e.g. current index 2 requests 3; the pager
             // advances only after a successful response.
-            request.a("pageIndex", String.valueOf(pager.getPageIndex() + 1), new boolean[]{});
+            request.params("pageIndex", String.valueOf(pager.getPageNo() + 1), new boolean[]{});
         }
-        request.a("pageSize", pager.getPageSize(), new boolean[]{});
-        request.b(new ErrorHandlingCallback<LzyResponse<SystemsEntity>>(activity, false) {
+        request.params("pageSize", pager.getPageSize(), new boolean[]{});
+        request.execute(new ErrorHandlingCallback<LzyResponse<SystemsEntity>>(activity, false) {
             @Override
-            public void a(LzyResponse<SystemsEntity> response, e call, ab response2) {
+            public void onSuccess(LzyResponse<SystemsEntity> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     // Needs MessageFragement2.instance to be set; otherwise this throws.
@@ -159,17 +159,17 @@ public class SystemListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(@aa LzyResponse<SystemsEntity> sysytemMsg, @aa Exception e) {
-                super.a(sysytemMsg, e);
+            public void onAfter(@Nullable LzyResponse<SystemsEntity> sysytemMsg, @Nullable Exception e) {
+                super.onAfter(sysytemMsg, e);
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 }else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.DateUtil;
 import com.android.only.core.util.ToastUtils;
-import com.flyco.dialog.b.OnOperItemClickL;
-import com.flyco.dialog.d.d;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.RecordSavedEvent;
+import com.rentelin.toothdiary.common.event.CalenderRefreshEvent;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.common.util.TimePickerUtils;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
@@ -30,12 +30,12 @@ import com.rentelin.toothdiary.model.entity.CalenderEntity;
 import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.pickerview.TimePickerView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Date;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,13 +111,13 @@ public class ToothRecordActivity extends BaseActivity {
 
             updateLabels(calenderEntity.getType());
 
-            beginTimeTxt.setText(DateUtil.formatDate(new Date(calenderEntity.getStarttime()), DateUtil.DateStyle.YYYY_MM_DD));
+            beginTimeTxt.setText(DateUtil.format(new Date(calenderEntity.getStarttime()), DateUtil.DateStyle.YYYY_MM_DD));
             beginTimeIcon.setText(R.string.round_close_fill);
 
             // An end time of zero or less is treated as absent, so the end field stays blank and
             // its icon offers a picker.
             if(calenderEntity.getEndtime() > 0){
-                endTimeTxt.setText(DateUtil.formatDate(new Date(calenderEntity.getEndtime()), DateUtil.DateStyle.YYYY_MM_DD));
+                endTimeTxt.setText(DateUtil.format(new Date(calenderEntity.getEndtime()), DateUtil.DateStyle.YYYY_MM_DD));
                 endTimeIcon.setText(R.string.round_close_fill);
             } else {
                 endTimeIcon.setText(R.string.right);
@@ -174,17 +174,17 @@ public class ToothRecordActivity extends BaseActivity {
                 // Order matters: position 0 is "牙套" and 1 is "术后", and the position itself becomes
                 // the type tag, so reordering changes what is saved.
                 final String[] items = new String[]{ "牙套", "术后"};
-                final d dialog = new d(ToothRecordActivity.this, items);
-                dialog.a("请选择")
-                        .a(14.0f)
-                        .a(Color.parseColor("#102844"))
-                        .e(Color.parseColor("#F2F2F2"))
-                        .f(Color.parseColor("#303030"))
-                        .d(14.0f)
-                        .b(2f)
-                        .h(0.8f)
+                final NormalListDialog dialog = new NormalListDialog(ToothRecordActivity.this, items);
+                dialog.title("请选择")
+                        .titleTextSize_SP(14.0f)
+                        .titleBgColor(Color.parseColor("#102844"))
+                        .itemPressColor(Color.parseColor("#F2F2F2"))
+                        .itemTextColor(Color.parseColor("#303030"))
+                        .itemTextSize(14.0f)
+                        .cornerRadius(2f)
+                        .widthScale(0.8f)
                         .show();
-                dialog.a(new OnOperItemClickL() {
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
                     public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         recordTypeTxt.setTag(position + "");
@@ -227,13 +227,13 @@ public class ToothRecordActivity extends BaseActivity {
         if (!TextUtils.isEmpty(beginTimeTxt.getText().toString())) {
             // The text must be in yyyy-MM-dd form, as written by the picker or onViewInit, for
             // this parse to succeed.
-            Date dateA = DateUtil.parseDate(beginTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
+            Date dateA = DateUtil.parse(beginTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
             date = dateA.getTime();
         }
         TimePickerUtils.showTimePicker(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                beginTimeTxt.setText(DateUtil.formatDate(date, DateUtil.DateStyle.YYYY_MM_DD));
+                beginTimeTxt.setText(DateUtil.format(date, DateUtil.DateStyle.YYYY_MM_DD));
                 beginTimeIcon.setText(R.string.round_close_fill);
             }
         }, TimePickerView.Type.YEAR_MONTH_DAY, date);
@@ -245,14 +245,14 @@ public class ToothRecordActivity extends BaseActivity {
     private void initTitleBar() {
         long date = new Date().getTime();
         if (!TextUtils.isEmpty(endTimeTxt.getText().toString())) {
-            Date dateA = DateUtil.parseDate(endTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
+            Date dateA = DateUtil.parse(endTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
             date = dateA.getTime();
         }
         TimePickerUtils.showTimePicker(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
 
-                endTimeTxt.setText(DateUtil.formatDate(date, DateUtil.DateStyle.YYYY_MM_DD));
+                endTimeTxt.setText(DateUtil.format(date, DateUtil.DateStyle.YYYY_MM_DD));
                 endTimeIcon.setText(R.string.round_close_fill);
             }
         }, TimePickerView.Type.YEAR_MONTH_DAY, date);
@@ -278,19 +278,19 @@ public class ToothRecordActivity extends BaseActivity {
         // is hidden for type 1.
         String end = endTimeTxt.getText().toString();
 
-        final h request = OkGo.b(ApiUrls.saveUserCalenderUrl);
-        request.a("starttime", start, new boolean[0]);
-        request.a("endtime", end, new boolean[0]);
-        request.a("type", type, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+        final PostRequest request = OkGo.post(ApiUrls.saveUserCalenderUrl);
+        request.params("starttime", start, new boolean[0]);
+        request.params("endtime", end, new boolean[0]);
+        request.params("type", type, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 
             @Override
-            public void onSuccess(LzyResponse<Object> lzyResponse, e call, ab response) {
+            public void onSuccess(LzyResponse<Object> lzyResponse, Call call, Response response) {
                 LogUtils.logResponse(lzyResponse);
                 if(lzyResponse.isSuccess()){
                     // Other screens learn of the save through this event before the activity
                     // finishes.
-                    EventBus.a().d(new RecordSavedEvent());
+                    EventBus.getDefault().post(new CalenderRefreshEvent());
                     finish();
                 } else {
                     ToastUtils.show(lzyResponse.getMsg());

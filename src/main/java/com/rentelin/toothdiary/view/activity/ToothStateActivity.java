@@ -43,9 +43,9 @@ public class ToothStateActivity extends BaseActivity {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         //状态栏处理
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
         // The bar is released in onDestroy; keep the two calls paired.
-        immersionBar.b(true).f();
+        immersionBar.statusBarDarkFont(true).init();
         ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
 
@@ -55,7 +55,7 @@ public class ToothStateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
     }
 
     @Override

@@ -63,8 +63,8 @@ public class ToothTypeActivity extends BaseActivity {
     @Override
     public void initContentView(Bundle savedInstanceState) {
         //状态栏处理
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.b(true).f();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).init();
         ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
     }
@@ -73,7 +73,7 @@ public class ToothTypeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null)
-            immersionBar.g();
+            immersionBar.destroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,10 +17,10 @@ import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.common.util.LogUtils;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Lets the user pick one of three refund reasons and submits a refund request for the order id
@@ -102,11 +102,11 @@ public class TuiReasonActivity extends BaseActivity {
             public void onClick(View v) {
                 // The reason is appended to the query string as raw text, with no encoding applied
                 // here.
-                b_2.c(ApiUrls.refundProductUrl+reasonId+"?reason="+reason)
+                OkGo.put(ApiUrls.refundProductUrl+reasonId+"?reason="+reason)
 
-                        .b(new ErrorHandlingCallback<LzyResponse<Object>>(TuiReasonActivity.this, false) {
+                        .execute(new ErrorHandlingCallback<LzyResponse<Object>>(TuiReasonActivity.this, false) {
                             @Override
-                            public void onSuccess(LzyResponse<Object> response, e call, ab ab) {
+                            public void onSuccess(LzyResponse<Object> response, Call call, Response ab) {
                                 LogUtils.logResponse(response);
                                 //申请成功
                                 if(response.success){

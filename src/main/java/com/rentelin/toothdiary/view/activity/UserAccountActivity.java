@@ -25,12 +25,12 @@ import com.rentelin.toothdiary.component.social.SocialFactory;
 import com.rentelin.toothdiary.component.social.exception.SocialException;
 import com.rentelin.toothdiary.component.social.login.SocialLoginResult;
 import com.rentelin.toothdiary.model.entity.BindAccountEntity;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Shows the user's phone and lets QQ and WeChat accounts be bound or unbound; type codes are 2 for
@@ -137,10 +137,10 @@ public class UserAccountActivity extends BaseActivity {
     private void initViews(){
         // Loads the bound accounts and sets each checkbox from whether an entry of its type
         // exists.
-        b_2.a(ApiUrls.bindListUrl)
-                .b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        OkGo.get(ApiUrls.bindListUrl)
+                .execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
                     @Override
-                    public void onSuccess(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+                    public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             bindAccounts = response.data;
@@ -154,7 +154,7 @@ public class UserAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
                 });
@@ -162,7 +162,7 @@ public class UserAccountActivity extends BaseActivity {
 
     private void authorize(final Platform platform) {
         SocialFactory.createLogin(this, platform)
-                .config()
+                .build()
                 .setListener(new PlatformListener() {
                     @Override
                     public void onStart(Platform platform) {
@@ -183,8 +183,8 @@ public class UserAccountActivity extends BaseActivity {
                     public void onSuccess(Platform platform, Object result) {
                         // Results of other types are ignored, so nothing is bound.
                         if (result instanceof SocialLoginResult) {
-                            String accountId = ((SocialLoginResult) result).authInfo.accountId;
-                            String accountAuth = ((SocialLoginResult) result).authInfo.accountAuth;
+                            String accountId = ((SocialLoginResult) result).token.openId;
+                            String accountAuth = ((SocialLoginResult) result).token.accessToken;
                             long type=0;
                             // Any platform other than SinaWeiBo or WeChat is sent as 3, the QQ
                             // code.
@@ -204,7 +204,7 @@ public class UserAccountActivity extends BaseActivity {
                     public void onFinish(Platform platform) {
                     }
                 })
-                .start();
+                .execute();
     }
 
     //绑定账号
@@ -216,13 +216,13 @@ public class UserAccountActivity extends BaseActivity {
         }else if(type==3){
             qqBindCb.setChecked(false);
         }
-        b_2.b(ApiUrls.bindOtherPlatformUrl)
-                .a("accountId", accountId)
-                .a("accountAuth", accountAuth)
-                .a("platformType", type)
-                .b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        OkGo.post(ApiUrls.bindOtherPlatformUrl)
+                .params("accountId", accountId)
+                .params("accountAuth", accountAuth)
+                .params("platformType", type)
+                .execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
             @Override
-            public void onSuccess(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+            public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     // The reply's list replaces the local one, so both checkboxes show the
@@ -237,7 +237,7 @@ public class UserAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(e call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
             }
         });
@@ -252,11 +252,11 @@ public class UserAccountActivity extends BaseActivity {
             qqBindCb.setChecked(false);
         else if(platform == Platform.SinaWeiBo){
         }
-        b_2.b(ApiUrls.unBindUrl)
-                .a("bindId", id)
-                .b(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
+        OkGo.post(ApiUrls.unBindUrl)
+                .params("bindId", id)
+                .execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
                     @Override
-                    public void onSuccess(LzyResponse<List<BindAccountEntity>> response, e call, ab ab) {
+                    public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             bindAccounts = response.data;
@@ -269,7 +269,7 @@ public class UserAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
                 });

@@ -35,11 +35,11 @@ import com.rentelin.toothdiary.view.widget.indicator.FixedIndicatorView;
 import com.rentelin.toothdiary.view.widget.indicator.IndicatorLinker;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.d;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +113,7 @@ public class UserCenterActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Registers with EventBus for the @Subscribe handlers below. The matching unregister is in
         // onDestroy, so this runs once per instance.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setTitle("个人中心");
         setShadowVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class UserCenterActivity extends BaseActivity {
         tabIndicatorBinder = new IndicatorLinker(dynamicTabIndicator, contentViewpager);
         pagerAdapter = new TabItemPagerAdapter(this, tabTitles, R.layout.usercenter_tab_item, getSupportFragmentManager()) {
             @Override
-            public Fragment getFragment(int position) {
+            public Fragment getItem(int position) {
                 BaseFragment fragment = null;
                 // Positions match the order of tabTitles. Any other position returns null.
                 switch (position) {
@@ -154,7 +154,7 @@ public class UserCenterActivity extends BaseActivity {
         tabIndicatorBinder.setOnIndicatorPageChangeListener(new IndicatorLinker.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int previousItem, int currentItem) {
-                pagerAdapter.setCurrentTab(currentItem);
+                pagerAdapter.setSelectedTab(currentItem);
             }
         });
 
@@ -191,11 +191,11 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        d request = OkGo.a(ApiUrls.getUserInfoUrl);
-        request.a("userId", userEntity.userId, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
+        GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
+        request.params("userId", userEntity.userId, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
             @Override
-            public void onSuccess(LzyResponse<UserEntitiy> response, e call, ab raw) {
+            public void onSuccess(LzyResponse<UserEntitiy> response, Call call, Response raw) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     userEntity = response.data;
@@ -221,7 +221,7 @@ public class UserCenterActivity extends BaseActivity {
             setTitle(entity.userNick);
 
             ucLocation.setText(entity.getLocationData());
-            ImageLoader.with(ucUserhead).load(entity.userHeader).placeholder(R.mipmap.default_user_icon).display();
+            ImageLoader.with(ucUserhead).load(entity.userHeader).placeholder(R.mipmap.default_user_icon).show();
 
             dynamicCount.setText("" + entity.dynamicNumber);
             focusCount.setText("" + entity.attentionNumber);
@@ -321,7 +321,7 @@ public class UserCenterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the bus so posts after destroy do not reach a dead activity.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -331,12 +331,12 @@ public class UserCenterActivity extends BaseActivity {
     private void initTitleBar() {
 
         if (userEntity != null) {
-            h request = OkGo.b(ApiUrls.attentionUserUrl);
-            request.a("targetUserId", userEntity.userId, new boolean[0]);
-            request.a("type", userEntity.isAttentioned() ? 0 : 1, new boolean[0]);
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
+            PostRequest request = OkGo.post(ApiUrls.attentionUserUrl);
+            request.params("targetUserId", userEntity.userId, new boolean[0]);
+            request.params("type", userEntity.isAttentioned() ? 0 : 1, new boolean[0]);
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
                 @Override
-                public void onSuccess(LzyResponse<Object> response, e call, ab raw) {
+                public void onSuccess(LzyResponse<Object> response, Call call, Response raw) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         // Flips the flag only after the server confirms. A failure leaves it as it
@@ -344,7 +344,7 @@ public class UserCenterActivity extends BaseActivity {
                         userEntity.attention = userEntity.isAttentioned() ? 0 : 1;
                         // This activity also receives its own UserHolder post, and
                         // onUpdateAttentionStatus copies the same value back.
-                        EventBus.getDefault().d(new UserHolder(userEntity));
+                        EventBus.getDefault().post(new UserHolder(userEntity));
                     } else {
                         ToastUtils.show(response.getMsg());
                     }

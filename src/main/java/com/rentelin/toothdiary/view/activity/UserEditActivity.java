@@ -25,8 +25,9 @@ import com.android.only.core.util.DateUtil;
 import com.android.only.core.util.FileManager;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.ProfileUpdatedEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.common.util.PreferenceCache;
@@ -44,7 +45,7 @@ import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.rentelin.toothdiary.view.widget.photogallery.widget.PhotoPicker;
 import com.rentelin.toothdiary.view.widget.pickerview.TimePickerView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -53,8 +54,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -136,7 +137,7 @@ public class UserEditActivity extends BaseActivity {
                 String userSiganature = mEtDoc.getText().toString().trim();
                 // Only the nickname is required; phone, birth and signature may go out empty.
                 if(TextUtils.isEmpty(nick)){
-                    ToastUtils.showToast("账号名不能为空");
+                    ToastUtils.show("账号名不能为空");
                 }else{
                     updateUserInfo(nick,phone,birth,userSiganature);
                 }
@@ -150,27 +151,27 @@ public class UserEditActivity extends BaseActivity {
      * views, so picks made in the sheets and the province screen must already be saved there.
      */
     private void updateUserInfo(String nick, String phone, String birth, String userSiganature) {
-        h request = OkGo.b(ApiUrls.updateUserInfoUrl);
-        request.a("userNick", nick, new boolean[0]);
+        PostRequest request = OkGo.post(ApiUrls.updateUserInfoUrl);
+        request.params("userNick", nick, new boolean[0]);
         if(!TextUtils.isEmpty(userSiganature)){
-            request.a("userSignature", userSiganature, new boolean[0]);
+            request.params("userSignature", userSiganature, new boolean[0]);
         }else{
             // An empty signature goes out as a single space, not an empty value.
-            request.a("userSignature", " ", new boolean[0]);
+            request.params("userSignature", " ", new boolean[0]);
         }
 
-        request.a("userPhone", phone, new boolean[0]);
+        request.params("userPhone", phone, new boolean[0]);
         // When no birth date was ever set, this sends the placeholder text shown by showUserInfo,
         // not an empty string.
-        request.a("userBirth", birth, new boolean[0]);
+        request.params("userBirth", birth, new boolean[0]);
         UserEntitiy entitiy = PreferenceCache.getUser();
-        request.a("userSex", entitiy.userSex, new boolean[0]);
-        request.a("userProvince", entitiy.userProvince, new boolean[0]);
-        request.a("userCity", entitiy.userCity, new boolean[0]);
-        request.a("userDistrict", entitiy.userDistrict, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
+        request.params("userSex", entitiy.userSex, new boolean[0]);
+        request.params("userProvince", entitiy.userProvince, new boolean[0]);
+        request.params("userCity", entitiy.userCity, new boolean[0]);
+        request.params("userDistrict", entitiy.userDistrict, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
             @Override
-            public void onSuccess(LzyResponse<UserEntitiy> response, e call, ab httpResponse) {
+            public void onSuccess(LzyResponse<UserEntitiy> response, Call call, Response httpResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     UserEntitiy userEntitiy = response.data;
@@ -178,13 +179,13 @@ public class UserEditActivity extends BaseActivity {
                     // user is saved; without this the stored token would be lost.
                     userEntitiy.token = PreferenceCache.getToken();
                     PreferenceCache.saveUser(userEntitiy);
-                    EventBus.a().d(new UserCarrier(userEntitiy));
-                    EventBus.a().d(new ProfileUpdatedEvent());
+                    EventBus.getDefault().post(new UserCarrier(userEntitiy));
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     // The screen closes only on success; on failure it stays open with the edits
                     // kept.
                     finish();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
         });
@@ -263,7 +264,7 @@ public class UserEditActivity extends BaseActivity {
                     case 0:
                         new PhotoPicker.PhotoPickerBuilder(activity)
                                 .setShowCamera(false)
-                                .setPreview(true)//显示预览
+                                .setPreviewEnabled(true)//显示预览
                                 .setCrop(true)//裁剪
                                 .setMaxCount(3)//最大数3
                                 .setOutputDir(PhotoPicker.OUTPUT_DIR)
@@ -349,7 +350,7 @@ public class UserEditActivity extends BaseActivity {
         new CropImage(inputUri)
                 .setOutputUri(outputUri)
                 .build()
-                .setRequestCode(2)
+                .setRequestCode(6709)
                 .start(activity);
 
     }
@@ -363,7 +364,7 @@ public class UserEditActivity extends BaseActivity {
             //上传到七牛服务器
             fetchUploadToken(uri);
         } else if (resultCode == 404) {
-            ToastUtils.showToast(R.string.crop_get_error);
+            ToastUtils.show(R.string.crop_get_error);
         }
     }
 
@@ -371,17 +372,17 @@ public class UserEditActivity extends BaseActivity {
      * 获取用户上传七牛的token
      */
     private void fetchUploadToken(Uri uri) {
-        OkGo.a(ApiUrls.qiNiuUpTokenUrl)
-                .b(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(activity) {
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl)
+                .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(activity) {
                     @Override
-                    public void onSuccess(LzyResponse<QiniuEntity> response, e call, ab httpResponse) {
+                    public void onSuccess(LzyResponse<QiniuEntity> response, Call call, Response httpResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             QiniuEntity qiniuEntity = response.data;
                             //上传到七牛
                             uploadToQiniu(qiniuEntity, uri);
                         } else {
-                            ToastUtils.showToast(response.getMsg());
+                            ToastUtils.show(response.getMsg());
                         }
                     }
                 });
@@ -390,7 +391,7 @@ public class UserEditActivity extends BaseActivity {
     private void uploadToQiniu(final QiniuEntity qiniuEntity, final Uri uri) {
         // An empty path skips the upload with no message.
         if (!TextUtils.isEmpty(uri.getPath())) {
-            UploadManager qiniuUploadManager = new UploadManager();
+            UploadManager qiniuUploadManager = QiniuUploadSetting.newUploadManager();
             // A null key lets the storage service choose the key, read back from the response
             // below.
             qiniuUploadManager.put(uri.getPath(), null, qiniuEntity.getUptoken(), new UpCompletionHandler() {
@@ -406,7 +407,7 @@ public class UserEditActivity extends BaseActivity {
                         //上传headr到服务器
                         updateHeader(header);
                     } catch (Exception e) {
-                        ToastUtils.showToast("图片上传失败，请重试");
+                        ToastUtils.show("图片上传失败，请重试");
                     }
                 }
             }, null);
@@ -419,21 +420,21 @@ public class UserEditActivity extends BaseActivity {
      * 上传头像到自己的服务器
      */
     public void updateHeader(final String header) {
-        h request = OkGo.b(ApiUrls.updateUserHeaderUrl);
-        request.a("userHeader", header, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity) {
+        PostRequest request = OkGo.post(ApiUrls.updateUserHeaderUrl);
+        request.params("userHeader", header, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab httpResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response httpResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
-                    ToastUtils.showToast("头像更新成功");
+                    ToastUtils.show("头像更新成功");
                     // View and cache change only after the server accepts the new header link.
                     ImageLoader.with(mIvUser).load(header).placeholder(R.mipmap.default_user_icon).show();
                     UserEntitiy entitiy = PreferenceCache.getUser();
                     entitiy.userHeader = header;
                     PreferenceCache.saveUser(entitiy);
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
         });

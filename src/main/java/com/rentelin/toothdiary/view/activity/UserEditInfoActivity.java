@@ -21,7 +21,7 @@ import com.android.only.core.util.DateUtil;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.UserInfoUpdatedEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -306,7 +306,7 @@ public class UserEditInfoActivity extends BaseActivity {
                     // Both events are posted after the cache is saved, so subscribers that read
                     // PreferenceCache see the new data.
                     EventBus.getDefault().post(new UserCarrier(userEntity));
-                    EventBus.getDefault().post(new UserInfoUpdatedEvent());
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     finish();
                 } else {
                     ToastUtils.show(lzyResponse.getMsg());

@@ -114,7 +114,7 @@ public class UserFansActivity extends BaseActivity {
     @Override
     public void onViewInit() {
         super.onViewInit();
-        pageHelper.resetPage();
+        pageHelper.reset();
         initTitleBar();
     }
 
@@ -123,14 +123,14 @@ public class UserFansActivity extends BaseActivity {
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                pageHelper.resetPage();
+                pageHelper.reset();
                 initTitleBar();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
-                pageHelper.markLoadMore();
+                pageHelper.loadMore();
                 initTitleBar();
             }
         });
@@ -151,7 +151,7 @@ public class UserFansActivity extends BaseActivity {
 
         // The page number is advanced only after a successful load, so a load-more request asks
         // for the current page plus one.
-        if (pageHelper.isFirstPage()) {
+        if (pageHelper.isRefresh()) {
             request.params("pageNo", String.valueOf(pageHelper.getPageNo()));
         } else {
             request.params("pageNo", String.valueOf(pageHelper.getPageNo() + 1));
@@ -168,7 +168,7 @@ public class UserFansActivity extends BaseActivity {
 
                     // A first-page load replaces the list; a later page commits the page advance
                     // and appends.
-                    if (pageHelper.isFirstPage()) {
+                    if (pageHelper.isRefresh()) {
                         userList.clear();
                         hasMore = true;
                     } else {
@@ -196,7 +196,7 @@ public class UserFansActivity extends BaseActivity {
                 super.onAfter(listLzyResponse, e);
                 // This runs on success and on failure, so the refresh or load-more spinner always
                 // stops.
-                if (pageHelper.isFirstPage()) {
+                if (pageHelper.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
                 } else {
                     pullRefreshLayout.finishLoadmore();

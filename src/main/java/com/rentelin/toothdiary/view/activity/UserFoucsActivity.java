@@ -30,8 +30,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class UserFoucsActivity extends BaseActivity {
     @Override
     public void onViewInit() {
         super.onViewInit();
-        pager.refresh();
+        pager.reset();
         initTitleBar();
     }
 
@@ -125,18 +125,18 @@ public class UserFoucsActivity extends BaseActivity {
     @Override
     public void onDataInit() {
         // 下拉刷新
-        pullRefreshLayout.a(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.refresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 initTitleBar();
             }
         });
 
         // 上拉加载
-        pullRefreshLayout.a(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
                 initTitleBar();
             }
@@ -174,7 +174,7 @@ public class UserFoucsActivity extends BaseActivity {
                     } else {
                         // Advancing only on success means a failed load-more retries the same page
                         // next time.
-                        pager.increasePage();
+                        pager.nextPage();
                     }
                     // A page shorter than pageSize, or null data, is taken as the last page, e.g.
                     // 7 items with a page size of 10 ends paging.
@@ -197,9 +197,9 @@ public class UserFoucsActivity extends BaseActivity {
             public void onAfter(@Nullable LzyResponse<List<UserEntitiy>> objectLzyResponse, @Nullable Exception e) {
                 super.onAfter(objectLzyResponse, e);
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.l();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.m();
+                    pullRefreshLayout.finishLoadmore();
                 }
 
                 // An empty list shows the empty footer even when more pages were expected.
@@ -208,7 +208,7 @@ public class UserFoucsActivity extends BaseActivity {
                 } else if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.a(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }

@@ -92,8 +92,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initContentView(Bundle contentView) {
         ButterKnife.bind(this);
-        setTitleRes(R.string.user_login);
-        com.pgyersdk.h.a.a(this, getString(R.string.file_provider));
+        setTitle(R.string.user_login);
+        com.pgyersdk.update.PgyUpdateManager.register(this, getString(R.string.file_provider));
         userPhoneEdit.setText(phone);
         userPasswordEdit.setText(password);
     }
@@ -158,7 +158,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             String uid = ((SocialLoginResult) o).token.accessToken;
                             String userNick = ((SocialLoginResult) o).nickname;
                             int userSex = ((SocialLoginResult) o).getSex();
-                            String userHeader = ((SocialLoginResult) o).headerUrl;
+                            String userHeader = ((SocialLoginResult) o).avatarUrl;
                             String userSignature = ((SocialLoginResult) o).getSignature();
                             // 新浪微博的平台类型为 4
                             long platformType = platform == Platform.SinaWeiBo
@@ -174,7 +174,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     public void onFinish(Platform platform) {
 
                     }
-                }).login();
+                }).execute();
     }
 
     private void initViews() {
@@ -188,7 +188,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
             PreferenceCache.saveLoginPhone(username);
             PreferenceCache.saveLoginPassword(pwd);
-            OkGo.b(ApiUrls.loginUrl)
+            OkGo.post(ApiUrls.loginUrl)
                     .params("username", username)
                     .params("password", EncryptUtils.encrypt(pwd))
                     .execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, true) {
@@ -224,7 +224,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                                int userSex,
                                String userHeader,
                                String userSignature) {
-        OkGo.b(ApiUrls.loginFromAuthorizedUrl)
+        OkGo.post(ApiUrls.loginFromAuthorizedUrl)
                 .params("accountId", accountId)
                 .params("accountAuth", accountAuth)
                 .params("platformType", platformType)

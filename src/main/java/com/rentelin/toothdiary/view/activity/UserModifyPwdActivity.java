@@ -92,7 +92,7 @@ public class UserModifyPwdActivity extends BaseActivity {
             return;
         }
 
-        OkGo.b(ApiUrls.updatePasswordUrl)
+        OkGo.post(ApiUrls.updatePasswordUrl)
                 .params("username", PreferenceCache.getUser().userPhone)
                 .params("oldpwd", EncryptUtils.encrypt(oldPwd))
                 .params("password", EncryptUtils.encrypt(newPwd))

@@ -67,7 +67,7 @@ public class UserRegisterStep1Activity extends BaseActivity {
             ToastUtils.show("请输入手机号码");
         } else {
             // 发送验证码
-            OkGo.b(ApiUrls.smsAuthCodeUrl)
+            OkGo.post(ApiUrls.smsAuthCodeUrl)
                     .params("phone", phone)
                     .params("type", 0)
                     .execute(new ErrorHandlingCallback<LzyResponse<Object>>(this) {

@@ -61,8 +61,8 @@ import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tb.emoji.Emoji;
 import com.tb.emoji.EmojiUtil;
 import com.tb.emoji.FaceFragment;
@@ -338,21 +338,21 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                 toggleAttention();
             }
         });
-        // Pull-to-refresh listener: startRefresh makes the next load ask for the first page again
+        // Pull-to-refresh listener: reset makes the next load ask for the first page again
         // and replace the list.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.startRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 loadComments(false);
             }
         });
         // Load-more listener: the request asks for pageNo + 1, and the pager only advances after a
         // successful response.
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                pager.startLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                pager.loadMore();
                 loadComments(false);
             }
         });
@@ -565,9 +565,9 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                     if (pager.isRefresh()) {
                         // The header load can share the pull layout with comment paging; which
                         // finish call runs depends on the pager mode.
-                        pullRefreshLayout.z();
+                        pullRefreshLayout.finishRefresh();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     showLoadFinishFooter();
                 }
@@ -587,7 +587,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
 
     // 显示视频详信息（标题、相关推荐、用户关注信息）
     private void showVideoInfo() {
-        ImageLoader.with(userHeaderImg).load(videoInfo.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).display();
+        ImageLoader.with(userHeaderImg).load(videoInfo.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).show();
         userNameTxt.setText(videoInfo.userInfo.getUserName());
         descTxt.setText(videoInfo.video.description);
         // Shows the expand control only when the last visible line is ellipsized. getLayout() can
@@ -648,7 +648,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                     if (data != null) {
                         comments.addAll(data);
                     }
-                    commentAdapter.refreshData();
+                    commentAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -658,9 +658,9 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
             public void onAfter(@Nullable LzyResponse<List<CommentEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (comments == null || comments.size() == 0) {
                     showEmptyFooter();
@@ -668,7 +668,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                     showLoadFinishFooter();
                 }
                 // Turns the layout's load-more off once no pages remain.
-                pullRefreshLayout.z(hasMoreComments);
+                pullRefreshLayout.setEnableLoadmore(hasMoreComments);
             }
         });
     }
@@ -777,7 +777,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
     }
 
     @Override
-    public void onEmojiDeleted() {
+    public void onEmojiDelete() {
         String emojiText = commentEdit.getText().toString();
         if (!emojiText.isEmpty()) {
             String textStr = emojiText.substring(emojiText.length() - 1, emojiText.length());

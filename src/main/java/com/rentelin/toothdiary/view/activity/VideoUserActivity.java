@@ -35,8 +35,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,19 +166,19 @@ public class VideoUserActivity extends BaseActivity {
         super.onDataInit();
 
         //设置下拉刷新监听器
-        pullRefreshLayout.a(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.startRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 initTitleBar();
             }
         });
 
         //设置加载更多监听器
-        pullRefreshLayout.a(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                pager.startLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                pager.loadMore();
                 initTitleBar();
             }
         });
@@ -234,10 +234,10 @@ public class VideoUserActivity extends BaseActivity {
                                 } else {
                                     // Advanced only when rows arrived, so an empty load-more
                                     // retries the same page number next time.
-                                    pager.increasePage();
+                                    pager.nextPage();
                                 }
                                 videos.addAll(list);
-                                adapter.refreshData();
+                                adapter.notifyDataChanged();
                             } else {
                                 hasMore = false;
                             }
@@ -253,17 +253,17 @@ public class VideoUserActivity extends BaseActivity {
                         if (pullRefreshLayout != null) {
                             if (pager.isRefresh()) {
                                 //完成下拉刷新
-                                pullRefreshLayout.l();
+                                pullRefreshLayout.finishRefresh();
                             } else {
                                 //完成上拉加载
-                                pullRefreshLayout.m();
+                                pullRefreshLayout.finishLoadmore();
                             }
                             // Runs after both success and failure, so a failed request leaves
                             // hasMore as it was.
                             if (!hasMore) {
-                                showNoMoreData();
+                                showLoadFinishFooter();
                             }
-                            pullRefreshLayout.a(hasMore);
+                            pullRefreshLayout.setEnableLoadmore(hasMore);
                         }
                     }
                 });

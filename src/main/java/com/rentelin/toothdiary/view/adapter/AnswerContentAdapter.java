@@ -79,7 +79,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
      * splices by the current focus or appends.
      */
     public void reloadContent(String clipData, String pastedText) {
-        mData.clear();
+        data.clear();
         List<ArticleContentEntity> list = ArticleContentEntity.getContentList(pastedText);
         insertContents(list);
     }
@@ -91,8 +91,8 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
      */
     public List<ArticleContentEntity> getPendingImages() {
         List<ArticleContentEntity> list = new ArrayList<>();
-        for (int index =0; index< mData.size(); index++) {
-            ArticleContentEntity entity=mData.get(index);
+        for (int index =0; index< data.size(); index++) {
+            ArticleContentEntity entity=data.get(index);
             if (!TextUtils.isEmpty(entity.imageUrl) && !entity.imageUrl.startsWith("http://yajiapp.com/")) {
                 entity.imageId=String.valueOf(index);
                 list.add(entity);
@@ -107,11 +107,11 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
         }
         // imageId must be a decimal index; a non-numeric value throws NumberFormatException here.
         int itemPosition = Integer.parseInt(image.imageId);
-        if(itemPosition>=0&& itemPosition <mData.size()) {
+        if(itemPosition>=0&& itemPosition <data.size()) {
             // Only rows that already hold an image URL are replaced, so a row that became text is
             // left alone.
-            if(!TextUtils.isEmpty(mData.get(itemPosition).imageUrl)) {
-                mData.get(itemPosition).imageUrl=image.imageUrl;
+            if(!TextUtils.isEmpty(data.get(itemPosition).imageUrl)) {
+                data.get(itemPosition).imageUrl=image.imageUrl;
             }
         }
     }
@@ -146,34 +146,34 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
             int selectionStart = contentEdit.getSelectionStart();
 
             if (selectionStart == 0 && etLen > 0) { //光标位于文字开头,图片插到当前焦点文本框之前
-                mData.addAll(focusedContentPosition, newContents);
+                data.addAll(focusedContentPosition, newContents);
 
             } else if ((selectionStart == 0 && etLen == 0) || selectionStart == etLen) { // 焦点文本框为空，或者光标位于文字最后
                 // With the cursor at the end, content still goes before the focused row, the same
                 // as the cursor-at-start case.
-                mData.addAll(focusedContentPosition , newContents);
+                data.addAll(focusedContentPosition , newContents);
 
             } else { // 光标位于文本中间，本行拆成两行，图片插入新行
                 // Splitting at the cursor: e.g. "abcdef" with cursor at 2 keeps "ab" in this row
                 // and puts "cdef" in a new row below, with the images in between.
                 String editStr1 = contentEdit.getText().toString().substring(0, selectionStart); // 光标之前部分
                 String editStr2 = contentEdit.getText().toString().substring(selectionStart, etLen); // 光标之后部分
-                mData.get(focusedContentPosition).content = editStr1; // 本行内容为光标之前部分
+                data.get(focusedContentPosition).content = editStr1; // 本行内容为光标之前部分
 
                 ArticleContentEntity newLine = new ArticleContentEntity();
                 newLine.content = editStr2; // 新行内容为光标之后部分
-                mData.add(focusedContentPosition + 1, newLine);
+                data.add(focusedContentPosition + 1, newLine);
 
                 // The last entry of newContents is dropped before inserting, and the caller's list
                 // is modified.
                 newContents.remove(newContents.size() - 1);
-                mData.addAll(focusedContentPosition + 1, newContents); // 新图片插在光标之下
+                data.addAll(focusedContentPosition + 1, newContents); // 新图片插在光标之下
             }
 
         } else {
-            mData.addAll(newContents); // 没有焦点文本框时，追加到末尾
+            data.addAll(newContents); // 没有焦点文本框时，追加到末尾
         }
-        notifyAdapter(); // 数据刷新
+        notifyDataChanged(); // 数据刷新
     }
 
     @Override
@@ -200,17 +200,17 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
         final ImageView articleImg = (ImageView) holder.getView(R.id.article_img);
         final ImageView picDelIcon = (ImageView) holder.getView(R.id.pic_del_icon);
 
-        if (mData.get(position) == null) {
+        if (data.get(position) == null) {
             contentEdt.setVisibility(View.GONE);
             imageLayout.setVisibility(View.GONE);
 
         } else {
-            if (mData.get(position).isImage()) {
+            if (data.get(position).isImage()) {
                 contentEdt.setVisibility(View.GONE);
                 imageLayout.setVisibility(View.VISIBLE);
                 picDelIcon.setVisibility(View.GONE);
-                ImageLoader.with(articleImg).load(mData.get(position).imageUrl)
-                        .fitCenter(true).crossFade(true).skipMemoryCache(true).show();
+                ImageLoader.with(articleImg).load(data.get(position).imageUrl)
+                        .fitCenter(true).crossFade(true).cacheable(false).show();
 
             } else {
                 imageLayout.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
             if(contentEdt.getTag() instanceof TextWatcher) {
                 contentEdt.removeTextChangedListener((TextWatcher)contentEdt.getTag());
             }
-            contentEdt.setText(mData.get(position).getContent());
+            contentEdt.setText(data.get(position).getContent());
             final TextWatcher contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -238,9 +238,9 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Writes back to mData on every edit, using the position captured when the row
+                    // Writes back to data on every edit, using the position captured when the row
                     // was bound.
-                    mData.get(position).content = contentEdt.getText().toString();
+                    data.get(position).content = contentEdt.getText().toString();
                 }
             };
             contentEdt.addTextChangedListener(contentWatcher);
@@ -249,7 +249,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
             if(descEdt.getTag() instanceof TextWatcher) {
                 descEdt.removeTextChangedListener((TextWatcher)descEdt.getTag());
             }
-            descEdt.setText(mData.get(position).getImageDesc());
+            descEdt.setText(data.get(position).getImageDesc());
             final TextWatcher descWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -263,7 +263,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    mData.get(position).imageDesc = descEdt.getText().toString();
+                    data.get(position).imageDesc = descEdt.getText().toString();
                 }
             };
             descEdt.addTextChangedListener(descWatcher);
@@ -274,10 +274,10 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
 
             // A single row gets the tallest box, the last row a medium one, and all others one
             // line.
-            if (mData != null && mData.size() == 1) {
+            if (data != null && data.size() == 1) {
                 contentEdt.setMinLines(6);
 
-            }else if (mData != null && mData.size() - 1 == position) {
+            }else if (data != null && data.size() - 1 == position) {
                 contentEdt.setMinLines(4);
 
             }else {
@@ -342,7 +342,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
         picDelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Deletion uses the position captured at bind time; rebinding after notifyAdapter
+                // Deletion uses the position captured at bind time; rebinding after notifyDataChanged
                 // keeps it current.
                 removeItem(position); // 删除操作
             }
@@ -418,7 +418,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 break;
             default:break;
         }
-        notifyAdapter();
+        notifyDataChanged();
     }
 
     /**
@@ -427,11 +427,11 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
     private void removeItem(int position) {
         ArticleContentEntity previousItem = null;
         if (position > 0) {
-            previousItem = mData.get(position - 1);
+            previousItem = data.get(position - 1);
         }
         ArticleContentEntity bodyItem = null;
-        if (position < mData.size() - 1) {
-            bodyItem = mData.get(position + 1);
+        if (position < data.size() - 1) {
+            bodyItem = data.get(position + 1);
         }
 
         // When the deleted image sits between two text rows, the text after it is appended to the
@@ -439,13 +439,13 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
         if (previousItem != null && bodyItem != null && !(previousItem.isImage())
                 && !(bodyItem.isImage())) { //如果图片前后都是文字
             //文字合并
-            mData.get(position - 1).content = mData.get(position -1).content + mData.get(position + 1).getContent(); // 文字合并
+            data.get(position - 1).content = data.get(position -1).content + data.get(position + 1).getContent(); // 文字合并
             // The later row is removed first so that position still points at the image when it is
             // removed next.
-            mData.remove(position + 1);
+            data.remove(position + 1);
         }
-        mData.remove(position);
-        notifyAdapter();
+        data.remove(position);
+        notifyDataChanged();
     }
 
     /**

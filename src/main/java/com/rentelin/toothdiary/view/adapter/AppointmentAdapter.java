@@ -46,9 +46,9 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
         holder.getView(R.id.rl_hospital).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, HospitalDetailActivity.class);
+                Intent intent = new Intent(context, HospitalDetailActivity.class);
                 intent.putExtra("id", appointment.hospital_id);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         holder.setText(R.id.tv_name, appointment.name);
@@ -57,7 +57,7 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
         // time and created_at are used as epoch milliseconds by Date.
         Date date = new Date(appointment.time);
         DateUtil.Week week = DateUtil.getWeek(date);
-        String dateStr = DateUtil.formatDate(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
+        String dateStr = DateUtil.format(date, DateUtil.DateStyle.MM_DD_HH_MM_CN);
         holder.setText(R.id.tv_date, week.getChineseName() + " " + dateStr);
         holder.setText(R.id.tv_content, appointment.server_tag);
 
@@ -76,7 +76,7 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
             holder.getView(R.id.tv_info).setVisibility(View.GONE);
         }
 
-        holder.setText(R.id.tv_time, DateUtil.formatDate(new Date(appointment.created_at), DateUtil.DateStyle.YYYY_MM_DD_HH_MM_SS));
+        holder.setText(R.id.tv_time, DateUtil.format(new Date(appointment.created_at), DateUtil.DateStyle.YYYY_MM_DD_HH_MM_SS));
 
         holder.getView(R.id.tv_status).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,16 +85,16 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
                 // The status text is clickable for every row, but a dialog opens only for active
                 // appointments.
                 if (appointment.status == 0) {
-                    CommonDialog.create(mContext).hideTitle()
-                            .setNegativeButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                    CommonDialog.create(context).hideTitle()
+                            .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick2(View view, AlertDialog dialog) {
+                                public void onClick(View view, AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             })
-                            .setPositiveButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
+                            .setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
                                 @Override
-                                public void onClick2(View view, AlertDialog dialog) {
+                                public void onClick(View view, AlertDialog dialog) {
                                     dialog.dismiss();
                                     cancelAppointment(appointment.id);
                                 }
@@ -108,9 +108,9 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(mContext, ShowInfoActivity.class);
+                Intent intent = new Intent(context, ShowInfoActivity.class);
                 intent.putExtra("id", appointment.id);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
@@ -120,12 +120,12 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
      */
     private void cancelAppointment(int id) {
         // The appointment id is appended directly to the cancel URL.
-        OkGo.c(ApiUrls.cancelReserveUrl+id)
-                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(mContext, true) {
+        OkGo.put(ApiUrls.cancelReserveUrl+id)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
                     @Override
                     public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                         if(response.success){
-                            ((MineAppointmentActivity)mContext).initViews();
+                            ((MineAppointmentActivity)context).initViews();
                         }
                     }
                 });

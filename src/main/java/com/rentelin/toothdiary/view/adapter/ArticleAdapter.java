@@ -35,18 +35,18 @@ public class ArticleAdapter extends CommonAdapter<ArticleEntity> {
         ImageLoader.with(userHeaderImg)
                 .load(article.articleUser.userHeader).placeholder(R.mipmap.default_user_icon).show();
         holder.setText(R.id.user_name_txt, article.articleUser.userNick);
-        holder.setText(R.id.issue_time_txt, DateUtil.formatDate(new Date(article.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
+        holder.setText(R.id.issue_time_txt, DateUtil.format(new Date(article.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
         userHeaderImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserCenterActivity.start(mContext, article.articleUser);
+                UserCenterActivity.start(context, article.articleUser);
             }
         });
 
         holder.setText(R.id.essay_txt, article.articleTitle);
         holder.setText(R.id.lable_tv, article.getArticleTypes());
         // The format string takes read, comment and like counts in that order.
-        holder.setText(R.id.option_num_txt, mContext.getResources()
+        holder.setText(R.id.option_num_txt, context.getResources()
                 .getString(R.string.option_num_value, article.countRead, article.countComment,
                         article.countLike));
 
@@ -63,7 +63,7 @@ public class ArticleAdapter extends CommonAdapter<ArticleEntity> {
         holder.getView(R.id.article_item_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArticleDetailActivity.start(mContext, article);
+                ArticleDetailActivity.start(context, article);
             }
         });
     }

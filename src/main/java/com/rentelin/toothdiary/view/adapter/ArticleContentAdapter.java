@@ -262,8 +262,8 @@ public class ArticleContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 picDelIcon.setVisibility(View.GONE);
                 ImageLoader.with(articleImage)
                         .load(data.get(position).imageUrl)
-                        .placeholder(true)
-                        .fade(true)
+                        .placeholder(R.mipmap.default_img)
+                        .crossFade(true)
                         .centerCrop(true)
                         .show();
             } else {

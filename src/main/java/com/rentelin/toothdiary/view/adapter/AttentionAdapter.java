@@ -90,7 +90,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             dynamicEntity.liked = 1;
             dynamicEntity.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 
     public void setMoreClickListener(OnMoreClickListener moreClickListener) {
@@ -118,7 +118,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
         @Override
         public void convert(final ViewHolder holder, final AttentionEntity entity, final int position) {
             final CircleImageView userHeader = holder.getView(R.id.user_header_img);
-            ImageLoader.with(userHeader).load(entity.dynamic.dynamicUser.userHeader).placeholder(R.mipmap.default_user_icon).display();
+            ImageLoader.with(userHeader).load(entity.dynamic.dynamicUser.userHeader).placeholder(R.mipmap.default_user_icon).show();
             holder.setText(R.id.user_name_txt, entity.dynamic.dynamicUser.getUserName());
             holder.setText(R.id.issue_time_txt, DateUtil.format(new Date(entity.dynamic.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
 
@@ -160,7 +160,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             holder.getView(R.id.article_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DynamicDetailActivity.start(context, entity.dynamic, false, shareAndDeleteStatus);
+                    DynamicDetailActivity.startWithOptions(context, entity.dynamic, false, shareAndDeleteStatus);
                 }
             });
 
@@ -241,7 +241,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             final ImageView userHeader = holder.getView(R.id.user_header_img);
             // entity.problem is dereferenced here before the null checks below, so a null problem
             // fails at this line.
-            ImageLoader.with(userHeader).load(entity.problem.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).display();
+            ImageLoader.with(userHeader).load(entity.problem.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).show();
             holder.setText(R.id.user_name_txt, entity.problem.userInfo.userNick);
             final TextView contentTxt = holder.getView(R.id.tv_content);
             final RelativeLayout rlOperationLayout = holder.getView(R.id.rl_operation);
@@ -385,7 +385,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
         public void convert(ViewHolder holder, final AttentionEntity entity, final int position) {
 
             final ImageView userHeader = holder.getView(R.id.user_header_img);
-            ImageLoader.with(userHeader).load(entity.replyProblem.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).display();
+            ImageLoader.with(userHeader).load(entity.replyProblem.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).show();
             holder.setText(R.id.user_name_txt, entity.replyProblem.userInfo.userNick);
 
             userHeader.setOnClickListener(new View.OnClickListener() {
@@ -473,7 +473,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                 // Without an author the header keeps the previous row's image, name and click
                 // target.
                 if (user != null) {
-                    ImageLoader.with((ImageView) holder.getView(R.id.user_header_img)).load(user.userHeader).placeholder(R.mipmap.default_user_icon).display();
+                    ImageLoader.with((ImageView) holder.getView(R.id.user_header_img)).load(user.userHeader).placeholder(R.mipmap.default_user_icon).show();
                     holder.setText(R.id.user_name_txt, user.userNick);
                     final UserEntitiy finalUser = user;
                     holder.getView(R.id.rl_user).setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
 
                 UserEntitiy user = entity.video.userInfo;
                 if (user != null) {
-                    ImageLoader.with((ImageView) holder.getView(R.id.user_header_img)).load(user.userHeader).placeholder(R.mipmap.default_user_icon).display();
+                    ImageLoader.with((ImageView) holder.getView(R.id.user_header_img)).load(user.userHeader).placeholder(R.mipmap.default_user_icon).show();
                     holder.setText(R.id.user_name_txt, user.userNick);
                     final UserEntitiy finalUser = user;
                     holder.getView(R.id.rl_user).setOnClickListener(new View.OnClickListener() {

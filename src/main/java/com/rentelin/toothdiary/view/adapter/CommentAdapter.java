@@ -28,14 +28,14 @@ import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.tb.emoji.EmojiUtil;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Binds one top-level comment per row; its replies, and replies to replies, are flattened into
@@ -44,7 +44,7 @@ import okhttp3.e;
 public class CommentAdapter extends CommonAdapter<CommentEntity>{
 
     /**
-     * Lets the anonymous click listeners call refresh() on this adapter without a qualified this.
+     * Lets the anonymous click listeners call notifyDataChanged() on this adapter without a qualified this.
      */
     private final CommentAdapter selfAdapter = this;
 
@@ -93,7 +93,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
             }
         });
         TextView tv_comment = holder.getView(R.id.comment_txt);
-        EmojiUtil.setEmojiText(tv_comment, entity.commentContent, context);
+        EmojiUtil.handleEmojiText(tv_comment, entity.commentContent, context);
 
         LinearLayout replyLayout = holder.getView(R.id.reply_layout);
         // The layout is recycled, so old reply views are cleared before re-adding; with no replies
@@ -124,7 +124,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
                         // isShow lives on the entity, not the view, so the expanded state outlives
                         // view recycling. The refresh rebinds the row with every reply shown.
                         entity.isShow = true;
-                        selfAdapter.refresh();
+                        selfAdapter.notifyDataChanged();
                     }
                 });
             }
@@ -237,7 +237,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
         // The listener is attached after show(); this is fine only because a selection needs a
         // tap, which comes later.
         final ActionSheetDialog2 dialog2 = new ActionSheetDialog2(context, array, null);
-        dialog2.showTitle(false).show();
+        dialog2.setTitleVisible(false).show();
         dialog2.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -254,19 +254,19 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
     private void deleteComment(final CommentEntity comment) {
         // The same id is sent as both commentId and replyId, so one call deletes either a comment
         // or a reply.
-        h request = b_2.b(ApiUrls.deleteCommentUrl);
-        request.a("commentId", comment.commentId);
-        request.a("replyId", comment.commentId);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
+        PostRequest request = OkGo.post(ApiUrls.deleteCommentUrl);
+        request.params("commentId", comment.commentId);
+        request.params("replyId", comment.commentId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab okResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show("删除成功");
                     // data holds only top-level comments, so deleting a reply removes nothing
                     // here. The reply stays on screen until the data is loaded again.
                     data.remove(comment);
-                    refresh();
+                    notifyDataChanged();
                     if (countView != null) {
                         countView.setText(data.size() + "");
                     }
@@ -290,15 +290,15 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
     点赞或者取消
     */
     public void toggleLike(final CommentEntity entity, final RecyclerViewHolder holder){
-        h request = b_2.b(ApiUrls.likeOrCancelUrl);
-        request.a("targetId", entity.commentId);
-        request.a("targetType", 6);
+        PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+        request.params("targetId", entity.commentId);
+        request.params("targetType", 6);
         // Sends 0 to unlike when already liked, else 1 to like; computed before the local flip
         // below.
-        request.a("type",entity.isLiked == 1 ?0:1);//点赞状态
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
+        request.params("type",entity.isLiked == 1 ?0:1);//点赞状态
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab okResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     //点赞成功
@@ -306,14 +306,14 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
                     entity.isLiked = entity.isLiked == 1 ? 0:1;
                     IconFontView likeIcon = holder.getView(R.id.icon_like);
                     // These lines run after the flip, so the tests are inverted (== 0). The count
-                    // text adds or removes one more star, the opposite way. refresh() then rebinds
+                    // text adds or removes one more star, the opposite way. notifyDataChanged() then rebinds
                     // the row from the entity, which sets the final state.
                     likeIcon.setText(entity.isLiked == 0 ? R.string.like_fill : R.string.like);
                     likeIcon.setTextColor(entity.isLiked == 0 ? context.getResources().getColor(R.color.theme_color) :  context.getResources().getColor(R.color.text_b));
                     holder.setText(R.id.tv_count,entity.isLiked == 1 ? "" + (entity.commentStars-1):"" + (entity.commentStars+1));
                     // recyclerView must be set through setRecyclerView first, or this throws.
                     recyclerView.setFocusableInTouchMode(false);
-                    refresh();
+                    notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }

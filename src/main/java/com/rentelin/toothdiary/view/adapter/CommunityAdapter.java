@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.only.core.base.adapter.RecyclerViewHolder;
 import com.android.only.core.base.adapter.recyclerview.CommonAdapter;
 import com.android.only.core.common.image.ImageLoader;
-import com.android.only.core.util.DensityUtil;
+import com.android.only.core.util.DensityUtils;
 import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -25,12 +25,12 @@ import com.rentelin.toothdiary.model.entity.DynamicEntity;
 import com.rentelin.toothdiary.view.activity.DynamicDetailActivity;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 /**
  * Staggered feed of posts. The like button plays a Lottie animation and updates local state only
@@ -48,7 +48,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
     public void setPicClickListener(DynamicPicItemView.OnActionListener picClickListener) {
         this.picClickListener = picClickListener;
     }
-    public com.airbnb.lottie.model.c keyPath;
+    public com.airbnb.lottie.model.KeyPath keyPath;
     public CommunityAdapter(Context context, List<DynamicEntity> data) {
         super(context, R.layout.item_cardview, data);
 
@@ -81,9 +81,9 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
         // Alternating 180dp/200dp heights give a staggered look. The height depends on adapter
         // position, so it can change when items shift.
         if (position % 2 == 0){
-            imgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 180)));
+            imgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 180)));
         } else {
-            imgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 200)));
+            imgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 200)));
         }
 
         // images must be non-null. The URL is cached in the view tag, so rebinding the same item
@@ -123,7 +123,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DynamicDetailActivity.start(context, entity,false, likeEnabled);
+                DynamicDetailActivity.startWithOptions(context, entity,false, likeEnabled);
             }
         });
 
@@ -131,14 +131,14 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
         holder.getView(R.id.tv_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DynamicDetailActivity.start(context, entity,false, likeEnabled);
+                DynamicDetailActivity.startWithOptions(context, entity,false, likeEnabled);
             }
         });
 
         holder.getView(R.id.rl_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DynamicDetailActivity.start(context, entity,false, likeEnabled);
+                DynamicDetailActivity.startWithOptions(context, entity,false, likeEnabled);
             }
         });
 
@@ -150,7 +150,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
                 // not stack requests. The background is hidden so the animation shows through. An
                 // unlike is sent right away.
                 if (entity.liked == 0) {
-                    if (!likeIcon.b()) {
+                    if (!likeIcon.isAnimating()) {
                         likeBg.setVisibility(View.INVISIBLE);
                         sendLikeRequest(likeIcon, position, entity);
                     }
@@ -165,7 +165,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
             @Override
             public void onClick(View v) {
                 if (entity.liked == 0) {
-                    if (!likeIcon.b()) {
+                    if (!likeIcon.isAnimating()) {
                         likeBg.setVisibility(View.INVISIBLE);
                         sendLikeRequest(likeIcon, position, entity);
                     }
@@ -187,20 +187,20 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
             entity.countLike--;
             // An unlike refreshes at once. A like refreshes only when the animation ends, so the
             // rebind does not cut the animation short.
-            refresh();
+            notifyDataChanged();
         } else {
             likeIcon.setProgress(0);
-            likeIcon.c();
+            likeIcon.playAnimation();
             entity.liked = 1;
             entity.countLike++;
-            likeIcon.a(new Animator.AnimatorListener() {
+            likeIcon.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    refresh();
+                    notifyDataChanged();
                 }
 
                 @Override
@@ -216,15 +216,15 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
 
     public void sendLikeRequest(final LottieAnimationView likeIcon, final int position, final DynamicEntity entity){
         if (entity != null) {
-            h request = b_2.b(ApiUrls.likeOrCancelUrl);
-            request.a("targetId", entity.dynamicId);//动态 id
-            request.a("targetType", 2);//动态类型
-            request.a("type", entity.liked == 1 ? 0 : 1);//点赞状态
+            PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+            request.params("targetId", entity.dynamicId);//动态 id
+            request.params("targetType", 2);//动态类型
+            request.params("type", entity.liked == 1 ? 0 : 1);//点赞状态
             // false: unlike the other adapters, this callback is built with false rather than
             // true.
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(context, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, false) {
                 @Override
-                public void onSuccess(LzyResponse<Object> response, okhttp3.e call, ab okResponse) {
+                public void onSuccess(LzyResponse<Object> response, okhttp3.Call call, Response okResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         // Local state flips only after success, so a failed request leaves the

@@ -24,13 +24,13 @@ import com.rentelin.toothdiary.view.activity.ArticleDetailActivity;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
 import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Card list for articles. It reuses the community card layout, with a static like icon instead of
@@ -144,19 +144,19 @@ public class DiaryAdapter extends CommonAdapter<ArticleEntity> {
             entity.liked = 1;
             entity.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 
     private void sendLikeRequest(final int position, final ArticleEntity entity){
-        h request = b_2.b(ApiUrls.likeOrCancelUrl);
-        request.a("targetId", entity.articleId);
-        request.a("targetType", 1);
+        PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+        request.params("targetId", entity.articleId);
+        request.params("targetType", 1);
         // Computed from the state before the flip. Two quick taps send the same type twice,
         // because the flip happens only on success.
-        request.a("type", entity.liked == 1 ? 0 : 1);//点赞状态
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
+        request.params("type", entity.liked == 1 ? 0 : 1);//点赞状态
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab okResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     //点赞

@@ -202,6 +202,6 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
             dynamic.liked = 1;
             dynamic.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 }

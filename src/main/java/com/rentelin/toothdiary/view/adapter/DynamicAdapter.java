@@ -37,7 +37,7 @@ import com.rentelin.toothdiary.view.widget.iconfont.IconFontView;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.rentelin.toothdiary.view.widget.ratingbar.RatingBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -122,7 +122,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicEntity> {
         holder.getView(R.id.article_item_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DynamicDetailActivity.start(context, dynamic, false, shareAndDeleteStatus);
+                DynamicDetailActivity.startWithOptions(context, dynamic, false, shareAndDeleteStatus);
             }
         });
 
@@ -172,7 +172,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicEntity> {
             dynamic.liked = 1;
             dynamic.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 
     /**
@@ -195,15 +195,15 @@ public class DynamicAdapter extends CommonAdapter<DynamicEntity> {
                         if (user.userId == entity.dynamicUser.userId) {
                             CommonDialog.create(context)
                                     .hideTitle()
-                                    .setDoubleCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
+                                    .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                                         @Override
-                                        public void onClick2(View v, AlertDialog dialog) {
+                                        public void onClick(View v, AlertDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .setDoubleSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
+                                    .setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
                                         @Override
-                                        public void onClick2(View v, AlertDialog dialog) {
+                                        public void onClick(View v, AlertDialog dialog) {
                                             dialog.dismiss();
                                             deleteDynamic(entity.dynamicId, position);
                                         }
@@ -227,23 +227,23 @@ public class DynamicAdapter extends CommonAdapter<DynamicEntity> {
      * success.
      */
     private void deleteDynamic(final int dynamicId, final int position) {
-        h request = OkGo.b(ApiUrls.deleteDynamicUrl);
-        request.a("dynamicId", dynamicId);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
+        PostRequest request = OkGo.post(ApiUrls.deleteDynamicUrl);
+        request.params("dynamicId", dynamicId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
             @Override
             public void onSuccess(LzyResponse<Object> data, Call call, Response response) {
                 LogUtils.logResponse(data);
                 if (data.isSuccess()) {
                     // Notifies other screens so the user's counters and the post lists reload.
-                    EventBus.getDefault().d(new UserCarrier(PreferenceCache.getUser()));
-                    EventBus.getDefault().d(new DynamicRefreshEvent());
+                    EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
+                    EventBus.getDefault().post(new DynamicRefreshEvent());
                     if (CommunityListFragment.instance != null) {
                         CommunityListFragment.instance.initStubs();
                     }
                     // Removes by the position captured at bind time, so the list must not have
                     // changed in between or the wrong row is removed.
-                    DynamicAdapter.this.dataList.remove(position);
-                    DynamicAdapter.this.refresh();
+                    DynamicAdapter.this.data.remove(position);
+                    DynamicAdapter.this.notifyDataChanged();
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(data.getMsg());

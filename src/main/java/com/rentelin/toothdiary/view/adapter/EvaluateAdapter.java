@@ -55,6 +55,6 @@ public class EvaluateAdapter extends CommonAdapter<DynamicEntity> {
             dynamic.liked = 1;
             dynamic.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.GlideRoundTransform;
+import com.rentelin.toothdiary.common.util.RoundedCornersTransformation;
 import com.rentelin.toothdiary.view.activity.HosDetailActivity;
 import com.rentelin.toothdiary.view.activity.HosTypeDetailActivity;
 
@@ -69,7 +69,7 @@ public class HospitalsAdapter extends BaseAdapter {
          */
         Glide.with(context)
                 .load(R.mipmap.hospital_logo)
-                .transform(new CenterCrop(context), new GlideRoundTransform(context,4))
+                .transform(new CenterCrop(context), new RoundedCornersTransformation(context,4))
                 .into(holder.mIcon);
 
         //注意：必须在子项设置文字及图片后再设置高度

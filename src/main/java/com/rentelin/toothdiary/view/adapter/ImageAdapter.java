@@ -30,12 +30,12 @@ public class ImageAdapter extends CommonAdapter<ImageEntity> {
     public void convert(RecyclerViewHolder holder, final ImageEntity s, final int position) {
 
         ImageView ivImg = holder.getView(R.id.related_img);
-        int width = ScreenUtils.getScreenWidth(mContext);
+        int width = ScreenUtils.getScreenWidth(context);
         // Each tile is a square one third of the screen wide. For example, a 1080px screen gives
         // 360x360 tiles. The parent layout must be a FrameLayout for these params to apply.
         ivImg.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));//动态设置图片大小
         //显示图片
-        Glide.with(mContext)
+        Glide.with(context)
                 .load(s.getImageUrl())
                 .asBitmap()
                 .into(ivImg);
@@ -47,7 +47,7 @@ public class ImageAdapter extends CommonAdapter<ImageEntity> {
             public void onClick(View v) {
                 // Passes the whole data list and the clicked index, so the pager starts at that
                 // image.
-                ImagePageActivity.startPagerWithEntities(mContext,position,mDatas);
+                ImagePageActivity.startPagerWithEntities(context,position,data);
             }
         });
 

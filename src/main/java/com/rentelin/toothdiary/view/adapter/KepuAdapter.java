@@ -11,7 +11,7 @@ import com.android.only.core.common.image.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.GlideRoundTransform;
+import com.rentelin.toothdiary.common.util.RoundedCornersTransformation;
 import com.rentelin.toothdiary.model.entity.ArticleEntity;
 import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.activity.ArticleDetailActivity;
@@ -40,7 +40,7 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
             ImageLoader.with((ImageView) holder.getView(R.id.user_header_img))
                     .load(user.userHeader)
                     .placeholder(R.mipmap.default_user_icon)
-                    .display();
+                    .show();
             //显示名字
             holder.setText(R.id.user_name_txt,user.userNick);
             //点击用户
@@ -48,7 +48,7 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
                 @Override
                 public void onClick(View view) {
                     //跳转至用户详情页面
-                    ArticleUserActivity.start(mContext,user.userId,user.userHeader,user.userNick,user.attention);
+                    ArticleUserActivity.start(context,user.userId,user.userHeader,user.userNick,user.attention);
                 }
             });
         }
@@ -71,15 +71,15 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
          */
         if(!TextUtils.isEmpty(s.articleThum)){
             ivImg.setVisibility(View.VISIBLE);
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(s.articleThum)
-                    .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext,6))
+                    .transform(new CenterCrop(context), new RoundedCornersTransformation(context,6))
                     .into(ivImg);
         }else if(!TextUtils.isEmpty(s.getContentIconImgUrl())){//如果有图 显示
             ivImg.setVisibility(View.VISIBLE);
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(s.getContentIconImgUrl())
-                    .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext,6))
+                    .transform(new CenterCrop(context), new RoundedCornersTransformation(context,6))
                     .placeholder(R.mipmap.default_img)
                     .into(ivImg);
         }else{
@@ -90,7 +90,7 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
             @Override
             public void onClick(View v) {
                 //跳转至文章详情
-                ArticleDetailActivity.start(mContext,s);
+                ArticleDetailActivity.start(context,s);
             }
         });
 

@@ -11,7 +11,7 @@ import com.android.only.core.common.image.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.GlideRoundTransform;
+import com.rentelin.toothdiary.common.util.RoundedCornersTransformation;
 import com.rentelin.toothdiary.model.entity.ArticleEntity;
 import com.rentelin.toothdiary.view.activity.ArticleDetailActivity;
 import com.rentelin.toothdiary.view.activity.UserCenterActivity;
@@ -38,7 +38,7 @@ public class KepuTypeAdapter extends CommonAdapter<ArticleEntity> {
                 .with(headView)
                 .load(s.articleUser.userHeader)
                 .placeholder(R.mipmap.default_user_icon)
-                .display();
+                .show();
         //显示名字
         holder.setText(R.id.user_name_txt,s.articleUser.userNick);
 
@@ -46,7 +46,7 @@ public class KepuTypeAdapter extends CommonAdapter<ArticleEntity> {
             @Override
             public void onClick(View view) {
                 //跳转至用户中心
-                UserCenterActivity.start(mContext,s.articleUser);
+                UserCenterActivity.start(context,s.articleUser);
             }
         });
 
@@ -61,9 +61,9 @@ public class KepuTypeAdapter extends CommonAdapter<ArticleEntity> {
          */
         if(!TextUtils.isEmpty(s.getContentIconImgUrl())){
             ivImg.setVisibility(View.VISIBLE);
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(s.getContentIconImgUrl())
-                    .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext,6))
+                    .transform(new CenterCrop(context), new RoundedCornersTransformation(context,6))
                     .into(ivImg);
         }else{
             ivImg.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class KepuTypeAdapter extends CommonAdapter<ArticleEntity> {
             @Override
             public void onClick(View view) {
                 //跳转
-                ArticleDetailActivity.start(mContext,s);
+                ArticleDetailActivity.start(context,s);
             }
         });
 
@@ -87,7 +87,7 @@ public class KepuTypeAdapter extends CommonAdapter<ArticleEntity> {
             @Override
             public void onClick(View view) {
                 //跳转
-                UserCenterActivity.start(mContext,s.articleUser);
+                UserCenterActivity.start(context,s.articleUser);
             }
         });
 

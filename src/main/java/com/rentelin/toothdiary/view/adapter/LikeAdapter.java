@@ -64,11 +64,11 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
 
     public LikeAdapter(Context context, List<AttentionEntity> datas) {
         super(context, datas);
-        addDelegate(new DynamicItemDelegate());
-        addDelegate(new ProblemItemDelegate());
-        addDelegate(new ReplyProblemItemDelegate());
-        addDelegate(new ArticleItemDelegate());
-        addDelegate(new VideoItemDelegate());
+        addItemViewDelegate(new DynamicItemDelegate());
+        addItemViewDelegate(new ProblemItemDelegate());
+        addItemViewDelegate(new ReplyProblemItemDelegate());
+        addItemViewDelegate(new ArticleItemDelegate());
+        addItemViewDelegate(new VideoItemDelegate());
         attentions = datas;
     }
 
@@ -96,7 +96,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             dynamic.countLike++;
         }
         // Rebinds rows so the changed count is shown; without it the view keeps the old numbers.
-        refresh();
+        notifyDataChanged();
     }
 
     /**
@@ -124,7 +124,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             holder.setText(R.id.issue_time_txt, DateUtil.format(new Date(entity.dynamic.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
             headerImg.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    UserCenterActivity.start(mContext, entity.dynamic.dynamicUser);
+                    UserCenterActivity.start(context, entity.dynamic.dynamicUser);
                 }
             });
             TextView dynamicTxt = (TextView) holder.getView(R.id.dynamic_txt);
@@ -144,18 +144,18 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                 picItemView.setOnClickProductListener(new DynamicPicItemView.OnProductClickListener() {
                     @Override
                     public void onProductClick(ProductEntity product) {
-                        Intent mIntent = new Intent(mContext, CommodityDetailActivity.class);
+                        Intent mIntent = new Intent(context, CommodityDetailActivity.class);
                         mIntent.putExtra("hosId",product.hospitalId);
                         mIntent.putExtra("id",product.id);
                         mIntent.putExtra("detailLink",product.detailLink);
-                        mContext.startActivity(mIntent);
+                        context.startActivity(mIntent);
                     }
                 });
             }
             holder.getView(R.id.article_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DynamicDetailActivity.start(mContext, entity.dynamic, false, shareAndDeleteStatus);
+                    DynamicDetailActivity.startWithOptions(context, entity.dynamic, false, shareAndDeleteStatus);
                 }
             });
 
@@ -226,7 +226,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             userHeaderImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserCenterActivity.start(mContext, entity.problem.userInfo);
+                    UserCenterActivity.start(context, entity.problem.userInfo);
                 }
             });
             holder.setText(R.id.tv_title, entity.problem.title);
@@ -244,15 +244,15 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                     mFlags.removeAllViews();
                     for (int i = 0; i < mMarks.size(); i++) {
                         MarkEntity mMark = mMarks.get(i);
-                        TextView tv1 = new TextView(mContext);
-                        tv1.setBackground(mContext.getResources().getDrawable(R.drawable.shape_input_corner_theme_4));
+                        TextView tv1 = new TextView(context);
+                        tv1.setBackground(context.getResources().getDrawable(R.drawable.shape_input_corner_theme_4));
                         tv1.setText(mMark.name);
                         tv1.setTextSize(12);
                         tv1.setPadding(15, 5, 15, 5);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(10, 0, 10, 0);
                         tv1.setLayoutParams(lp);
-                        tv1.setTextColor(mContext.getResources().getColor(R.color.theme_color));
+                        tv1.setTextColor(context.getResources().getColor(R.color.theme_color));
                         mFlags.addView(tv1);
                     }
                 }else {
@@ -277,8 +277,8 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             // image is ever shown.
             if (entity.problem != null && (entity.problem.images .size()>0)) {
                 photoImg.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(entity.problem.images.get(0))
-                        .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6))
+                Glide.with(context).load(entity.problem.images.get(0))
+                        .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                         .into(photoImg);
             } else {
                 photoImg.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                 @Override
                 public void onClick(View v) {
                     //跳转至问题详情
-                    ProblemDetailActivity.start(mContext, (entity.problem), false, false);
+                    ProblemDetailActivity.start(context, (entity.problem), false, false);
                 }
             });
             View moreIcon = holder.getView(R.id.more_icon);
@@ -372,7 +372,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             userHeaderImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserCenterActivity.start(mContext, entity.replyProblem.userInfo);
+                    UserCenterActivity.start(context, entity.replyProblem.userInfo);
                 }
             });
             holder.setText(R.id.tv_title,entity.replyProblem.problem.title);
@@ -395,8 +395,8 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             ImageView photoImg = (ImageView) holder.getView(R.id.photo_img);
             if (entity.replyProblem != null && !TextUtils.isEmpty(entity.replyProblem.getContentIconImgUrl())) {
                 photoImg.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(entity.replyProblem.getContentIconImgUrl())
-                        .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6))
+                Glide.with(context).load(entity.replyProblem.getContentIconImgUrl())
+                        .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                         .into(photoImg);
             } else {
                 photoImg.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                     Log.e("JiaoZiVideoPlayer", "onClick: id = " + id );
                     // The empty string is passed as-is; the answer id falls back to 0 when
                     // replyProblem is null.
-                    AnswerDetailActivity.start(mContext, "", entity.replyProblem.problem.id, id);
+                    AnswerDetailActivity.start(context, "", entity.replyProblem.problem.id, id);
                 }
             });
             View moreIcon = holder.getView(R.id.more_icon);
@@ -465,7 +465,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                     @Override
                     public void onClick(View view) {
                         //跳转至用户主页
-                        ArticleUserActivity.start(mContext, userEntity.userId, userEntity.userHeader, userEntity.userNick, userEntity.attention);
+                        ArticleUserActivity.start(context, userEntity.userId, userEntity.userHeader, userEntity.userNick, userEntity.attention);
                     }
                 });
             }
@@ -485,13 +485,13 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             // view.
             if (!TextUtils.isEmpty(entity.article.articleThum)) {
                 photoImg.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(entity.article.articleThum)
-                        .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6))
+                Glide.with(context).load(entity.article.articleThum)
+                        .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                         .into(photoImg);
             }else if(!TextUtils.isEmpty(entity.article.getContentIconImgUrl())){
                 photoImg.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(entity.article.getContentIconImgUrl())
-                        .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6))
+                Glide.with(context).load(entity.article.getContentIconImgUrl())
+                        .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                         .into(photoImg);
             }else {
                 photoImg.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             holder.getView(R.id.article_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArticleDetailActivity.start(mContext, entity.article);
+                    ArticleDetailActivity.start(context, entity.article);
                 }
             });
         }
@@ -534,7 +534,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                     @Override
                     public void onClick(View view) {
                         //跳转至用户主页
-                        VideoUserActivity.start(mContext, user.userId, user.userHeader, user.userNick, user.attention);
+                        VideoUserActivity.start(context, user.userId, user.userHeader, user.userNick, user.attention);
                     }
                 });
             }
@@ -562,8 +562,8 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
             }
 
             photoImg.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(thumbUrl)
-                    .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 6))
+            Glide.with(context).load(thumbUrl)
+                    .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                     .into(photoImg);
 
             //赋值item点击事件
@@ -571,7 +571,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                 @Override
                 public void onClick(View v) {
                     // The trimmed URL is passed on so the detail screen loads the same image.
-                    VideoDetailActivity.start(mContext,entity.video.video.id,thumbUrl);
+                    VideoDetailActivity.start(context,entity.video.video.id,thumbUrl);
                 }
             });
         }

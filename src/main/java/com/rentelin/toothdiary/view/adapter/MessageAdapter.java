@@ -26,7 +26,7 @@ public class MessageAdapter extends CommonAdapter<MessageEntity> {
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final MessageEntity message, int position) {
+    public void convert(RecyclerViewHolder holder, final MessageEntity message, int position) {
         CircleImageView headerImg = (CircleImageView) holder.getView(R.id.user_header_img);
         ImageLoader.with(headerImg).load(message.operateUser.userHeader).placeholder(R.mipmap.default_user_icon).show();
         holder.setText(R.id.user_name_txt, message.operateUser.getUserName());

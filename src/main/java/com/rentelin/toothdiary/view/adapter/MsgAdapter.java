@@ -71,7 +71,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
             holder.setText(R.id.tv_name,"暂无");
         }
         // createtime is passed to new Date, so it is read as milliseconds since the epoch.
-        holder.setText(R.id.tv_time, DateUtil.formatDate(new Date(message.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
+        holder.setText(R.id.tv_time, DateUtil.format(new Date(message.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
 
         //判断类型
         TextView contentView= (TextView) holder.getView(R.id.tv_content);
@@ -150,7 +150,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
             holder.getView(R.id.rl_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DynamicDetailActivity.start(context,dynamic,false,showMore);
+                    DynamicDetailActivity.startWithOptions(context,dynamic,false,showMore);
                 }
             });
             headView.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
             entity.liked=1;
             entity.countLike++;
         }
-        refresh();
+        notifyDataChanged();
     }
 
     public void setListener(CommentClickListener listener){

@@ -36,7 +36,7 @@ public class QuesAdapter extends CommonAdapter<ReplyEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, ReplyEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, ReplyEntity item, int position) {
         ImageView artImg = helper.getView(R.id.user_header_img);
         ImageLoader.with(artImg)
                 .load(item.userInfo.userHeader)

@@ -10,7 +10,7 @@ import com.rentelin.toothdiary.model.entity.ReplyEntity;
 import java.util.List;
 
 /**
- * Shows the item_answer_detail layout, but bindItem sets nothing, so every row keeps the layout's
+ * Shows the item_answer_detail layout, but convert sets nothing, so every row keeps the layout's
  * defaults.
  */
 public class QuesDetailAdapter extends CommonAdapter<ReplyEntity> {
@@ -19,6 +19,6 @@ public class QuesDetailAdapter extends CommonAdapter<ReplyEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, ReplyEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, ReplyEntity item, int position) {
     }
 }

@@ -26,7 +26,7 @@ public class RecentAdapter extends CommonAdapter<ActivityEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, ActivityEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, ActivityEntity item, int position) {
         helper.setText(R.id.tv_name, item.name);
         ImageView iv_logo = helper.getView(R.id.iv_logo);
         ImageLoader.with(iv_logo)

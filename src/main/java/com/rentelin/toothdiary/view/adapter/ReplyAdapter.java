@@ -29,7 +29,7 @@ public class ReplyAdapter extends CommonAdapter<ReplyDetailEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, ReplyDetailEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, ReplyDetailEntity item, int position) {
         ImageView artImg = helper.getView(R.id.user_header_img);
         ImageLoader.with(artImg)
                 .load(item.userInfo.userHeader)

@@ -31,19 +31,19 @@ public class SearchRecordAdapter extends CommonAdapter<String> {
                 .hideTitle()
                 .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
                 .setSureButton(R.string.btn_confirm, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClick2(View view, AlertDialog dialog) {
+                    public void onClick(View view, AlertDialog dialog) {
                         // Removes the first equal string; the reduced list is then saved so the
                         // deletion outlives the screen before the list redraws.
-                        datas.remove(keywords);
+                        data.remove(keywords);
 
-                        PreferenceCache.saveSearchKeywords(datas);
-                        refresh();
+                        PreferenceCache.saveSearchKeywords(data);
+                        notifyDataChanged();
                         dialog.dismiss();
                     }
                 })
@@ -53,7 +53,7 @@ public class SearchRecordAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, final String keywords, int position) {
+    public void convert(RecyclerViewHolder helper, final String keywords, int position) {
         helper.setText(R.id.record_txt, keywords);
         helper.getView(R.id.record_txt).setOnClickListener(new View.OnClickListener() {
             @Override

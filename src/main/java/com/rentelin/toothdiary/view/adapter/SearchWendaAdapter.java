@@ -35,7 +35,7 @@ public class SearchWendaAdapter extends CommonAdapter<AskEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, AskEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, AskEntity item, int position) {
         ImageView artImg = helper.getView(R.id.user_header_img);
         ImageLoader.with(artImg)
                 .load(item.userInfo.userHeader)

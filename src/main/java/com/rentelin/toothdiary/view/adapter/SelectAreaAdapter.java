@@ -36,7 +36,7 @@ public class SelectAreaAdapter extends CommonAdapter<ProvinceEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder helper, ProvinceEntity item, int position) {
+    public void convert(RecyclerViewHolder helper, ProvinceEntity item, int position) {
         RelativeLayout rl_item_content = helper.getView(R.id.article_item_layout);
         TextView name = helper.getView(R.id.type_txt);
         name.setText(item.areaname);

@@ -42,7 +42,7 @@ public class UserAdapter extends CommonAdapter<UserEntitiy> {
         viewHolder.getView(R.id.user_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserCenterActivity.start(mContext, entity);
+                UserCenterActivity.start(context, entity);
             }
         });
         attentionView.setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
 
-    public VideoTypeAdapter(Context context, List<ProductTypeEntity> mDatas) {
-        super(context, R.layout.item_ask_type, mDatas);
+    public VideoTypeAdapter(Context context, List<ProductTypeEntity> data) {
+        super(context, R.layout.item_ask_type, data);
     }
 
     @Override
@@ -31,13 +31,13 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
         typeText.setText(type.name);
         // A fresh drawable is loaded for each bind, so changing its color here does not tint other
         // rows. This relies on shape_flag_corner_999 being a GradientDrawable.
-        typeText.setBackground(mContext.getResources().getDrawable(R.drawable.shape_flag_corner_999));
+        typeText.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner_999));
         typeText.setTextColor(Color.parseColor("#ffffff"));
         GradientDrawable myGrad = (GradientDrawable) typeText.getBackground();
         if (type.isChecked) {
-            myGrad.setColor(mContext.getResources().getColor(R.color.theme_color));
+            myGrad.setColor(context.getResources().getColor(R.color.theme_color));
         } else {
-            myGrad.setColor(mContext.getResources().getColor(R.color.gray_color));
+            myGrad.setColor(context.getResources().getColor(R.color.gray_color));
         }
 
         typeText.setOnClickListener(new View.OnClickListener() {
@@ -47,10 +47,10 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
                 // notifyDataSetChanged rebind.
                 if (type.isChecked) {
                     GradientDrawable myGrad = (GradientDrawable) typeText.getBackground();
-                    myGrad.setColor(mContext.getResources().getColor(R.color.gray_color));
+                    myGrad.setColor(context.getResources().getColor(R.color.gray_color));
                 } else {
                     GradientDrawable myGrad = (GradientDrawable) typeText.getBackground();
-                    myGrad.setColor(mContext.getResources().getColor(R.color.theme_color));
+                    myGrad.setColor(context.getResources().getColor(R.color.theme_color));
                 }
                 // Selection is single-choice, and clicking an already checked chip keeps it
                 // checked.
@@ -58,11 +58,11 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
                 // Position 0 sets typeId to 0 whatever that entry's id is, and initViews then
                 // reloads the activity with that filter.
                 if (position == 0) {
-                    ((NearHospitalActivity) mContext).typeId = 0;
+                    ((NearHospitalActivity) context).typeId = 0;
                 } else {
-                    ((NearHospitalActivity) mContext).typeId = type.id;
+                    ((NearHospitalActivity) context).typeId = type.id;
                 }
-                ((NearHospitalActivity) mContext).initViews();
+                ((NearHospitalActivity) context).initViews();
             }
         });
     }
@@ -71,8 +71,8 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
      * Marks only pos as checked, clears the rest, and refreshes every row.
      */
     private void selectPosition(int pos) {
-        for (int i = 0; i < mDatas.size(); i++) {
-            ProductTypeEntity type = mDatas.get(i);
+        for (int i = 0; i < data.size(); i++) {
+            ProductTypeEntity type = data.get(i);
             if (i == pos) {
                 type.isChecked = true;
             } else {

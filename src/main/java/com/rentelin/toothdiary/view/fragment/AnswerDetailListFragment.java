@@ -22,10 +22,10 @@ import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.ReplyEntity;
 import com.rentelin.toothdiary.view.adapter.QuesDetailAdapter;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,22 +106,22 @@ public class AnswerDetailListFragment extends BaseFragment {
 
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pageHelper.startRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pageHelper.reset();
                 initNoDataView();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pageHelper.startLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pageHelper.loadMore();
                 initNoDataView();
             }
         });
@@ -147,15 +147,15 @@ public class AnswerDetailListFragment extends BaseFragment {
     private void initNoDataView() {
         // The question id is appended straight to the URL, so id 0 from missing arguments still
         // sends a request.
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.problemReplyListUrl + questionId);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.problemReplyListUrl + questionId);
         // A refresh reloads the current page, loading more asks for the next one
-        if (pageHelper.isRefreshing()) {
-            request.a("pageNo", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
+        if (pageHelper.isRefresh()) {
+            request.params("pageNo", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
         } else {
-            request.a("pageNo", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
+            request.params("pageNo", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
         }
-        request.a("pageSize", pageHelper.getPageSize(), new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
+        request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<ReplyEntity>> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
@@ -164,7 +164,7 @@ public class AnswerDetailListFragment extends BaseFragment {
                     // An empty or null page only clears hasMore; on a refresh the old replies stay
                     // in the list.
                     if (list != null && list.size() > 0) {
-                        if (pageHelper.isRefreshing()) {
+                        if (pageHelper.isRefresh()) {
                             // Only a refresh with data replaces the list, and the page number is
                             // not advanced.
                             replyList.clear();
@@ -188,10 +188,10 @@ public class AnswerDetailListFragment extends BaseFragment {
             public void onAfter(@Nullable LzyResponse<List<ReplyEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 // Both branches end the pull animation that matches the current mode.
-                if (pageHelper.isRefreshing()) {
-                    pullRefreshLayout.z();
+                if (pageHelper.isRefresh()) {
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // A list that is still empty after the call, whether from no data or from an
                 // error, shows the empty footer instead of the finished one.
@@ -204,7 +204,7 @@ public class AnswerDetailListFragment extends BaseFragment {
                 }
                 // Whether more can be loaded follows hasMore, which stays false until a refresh
                 // returns data.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -214,7 +214,7 @@ public class AnswerDetailListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
-        pageHelper.startRefresh();
+        pageHelper.reset();
         initNoDataView();
     }
 

@@ -38,7 +38,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,17 +261,17 @@ public class AnswerListFragment extends BaseFragment {
     public void initListeners() {
         // Refresh resets the pager and reloads; load-more asks for the next page. Both go through
         // initNoDataView, which reads pager.isRefresh() to pick the page.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.refresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 initNoDataView();
             }
         });
 
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
                 initNoDataView();
             }
@@ -389,9 +389,9 @@ public class AnswerListFragment extends BaseFragment {
                 if (pager.isRefresh()) {
                     // Ends whichever gesture started the request, whether or not the call
                     // succeeded.
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (replies == null || replies.size() == 0) {
                     showEmptyFooter();
@@ -400,7 +400,7 @@ public class AnswerListFragment extends BaseFragment {
                 }
                 // Turns load-more on or off to match hasMore. hasMore is true again only after a
                 // refresh that returns items.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
 
                 // Whether the page is empty is judged by the raw server page, not by the filtered
                 // replies. A refresh whose replies are all hidden still shows the title bar, not
@@ -425,7 +425,7 @@ public class AnswerListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent flag) {
-        pager.refresh();
+        pager.reset();
         initNoDataView();
     }
 

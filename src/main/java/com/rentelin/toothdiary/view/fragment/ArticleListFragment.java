@@ -1,7 +1,7 @@
 package com.rentelin.toothdiary.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,8 +26,8 @@ import com.rentelin.toothdiary.model.entity.ArticleEntity;
 import com.rentelin.toothdiary.view.adapter.KepuAdapter;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,18 +150,18 @@ public class ArticleListFragment extends BaseFragment {
     @Override
     public void initListeners() {
         // Pull-down resets the pager to refresh mode and reloads from the first page.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
                 initNoDataView();
             }
         });
         // Pull-up switches the pager to load-more mode; the page counter only advances once the
         // response holds items.
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pager.loadMore();
                 initNoDataView();
             }
@@ -172,27 +172,26 @@ public class ArticleListFragment extends BaseFragment {
      * 请求文章列表数据
      */
     private void initNoDataView() {
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.toothArticleListUrl);
-        request.a("onlyHot", onlyHot, new boolean[0]);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.toothArticleListUrl);
+        request.params("onlyHot", onlyHot, new boolean[0]);
         if (!TextUtils.isEmpty(types)) {
-            request.a("typeIds", types, new boolean[0]);
+            request.params("typeIds", types, new boolean[0]);
         }
         if (userId > 0) {
-            request.a("userId", userId, new boolean[0]);
+            request.params("userId", userId, new boolean[0]);
         }
         if (!TextUtils.isEmpty(keyword)) {
-            request.a("keyword", keyword, new boolean[0]);
+            request.params("keyword", keyword, new boolean[0]);
         }
         // In load-more mode the next page is requested as current page + 1, since the current page
         // is only advanced on success. Example: on page 2, the request asks for page 3.
         if (pager.isRefresh()) {
-            request.a("pageNo", String.valueOf(pager.getPage()), new boolean[0]);
+            request.params("pageNo", String.valueOf(pager.getPageNo()), new boolean[0]);
         } else {
-            request.a("pageNo", String.valueOf(pager.getPage() + 1), new boolean[0]);
+            request.params("pageNo", String.valueOf(pager.getPageNo() + 1), new boolean[0]);
         }
-        // Page size is 10 times the pager's multiple, e.g. a multiple of 2 asks for 20 items.
-        request.a("pageSize", 10 * pager.getPageSizeMultiple(), new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ArticleEntity>>>(activity, false) {
+        request.params("pageSize", pager.getPageSize(), new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ArticleEntity>>>(activity, false) {
                     @Override
                     public void onSuccess(LzyResponse<List<ArticleEntity>> response, Call call, Response clientResponse) {
                         LogUtils.logResponse(response);
@@ -222,14 +221,14 @@ public class ArticleListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@aa LzyResponse<List<ArticleEntity>> t, @aa Exception e) {
+                    public void onAfter(@Nullable LzyResponse<List<ArticleEntity>> t, @Nullable Exception e) {
                         super.onAfter(t, e);
                         // Runs after success and failure alike, so the refresh or load-more
                         // animation always stops.
                         if (pager.isRefresh()) {
-                            pullRefreshLayout.z();
+                            pullRefreshLayout.finishRefresh();
                         } else {
-                            pullRefreshLayout.y();
+                            pullRefreshLayout.finishLoadmore();
                         }
                         // An empty list shows the empty footer even when more pages might exist.
                         if (articles == null || articles.size() == 0) {
@@ -237,7 +236,7 @@ public class ArticleListFragment extends BaseFragment {
                         } else if (!hasMore) {
                             showLoadFinishFooter();
                         }
-                        pullRefreshLayout.z(hasMore);
+                        pullRefreshLayout.setEnableLoadmore(hasMore);
                     }
                 });
     }

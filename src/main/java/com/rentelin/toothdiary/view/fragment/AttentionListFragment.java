@@ -137,7 +137,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(attentionAdapter);
         View footerView = createFooterView();
-        headerFooterWrapper.addFooterView(footerView);
+        headerFooterWrapper.addFootView(footerView);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pager.startRefresh();
+                pager.reset();
                 initNoDataView();
             }
         });
@@ -172,7 +172,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                     // plus the footer) this fires at position 19. A different number of headers or
                     // footers changes which position matches.
                     if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore) {
-                        pager.startLoadMore();
+                        pager.loadMore();
                         initNoDataView();
                     }
                 }
@@ -219,9 +219,9 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
         // pager advances only after a successful response, so a failed load-more retries the same
         // page.
         if (pager.isRefresh()) {
-            getRequest.params("pageIndex", String.valueOf(pager.getPageIndex()));
+            getRequest.params("pageIndex", String.valueOf(pager.getPageNo()));
         } else {
-            getRequest.params("pageIndex", String.valueOf(pager.getPageIndex() + 1));
+            getRequest.params("pageIndex", String.valueOf(pager.getPageNo() + 1));
         }
         getRequest.params("pageSize", pager.getPageSize());
         getRequest.execute(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
@@ -254,7 +254,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         // The adapter chain is rebuilt whenever the pager is on page 1, so every
                         // refresh replaces the adapter and wrappers. Their order is adapter, then
                         // header/footer wrapper, then load-more wrapper.
-                        if (pager.getPageIndex() == 1) {
+                        if (pager.getPageNo() == 1) {
                             attentionAdapter = new AttentionAdapter(activity, attentionList);
                             attentionAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
                             initReloadView();
@@ -328,7 +328,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
         // comparison in case 2 picks the action.
         String[] menus = {"分享", menu3, (user.userId == userId) ? "删除" : "举报"};
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(getActivity(), menus, null);
-        dialog.showTitle(false).show();
+        dialog.setTitleVisible(false).show();
         dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -596,7 +596,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
-        pager.startRefresh();
+        pager.reset();
         initNoDataView();
     }
 
@@ -633,7 +633,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
     public void onComment(DynamicEntity entity) {
         // The last argument is whether userId, which may have been replaced by showItemMenu, is
         // the logged-in user.
-        DynamicDetailActivity.start(activity, entity, true, PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(userId));
     }
 
     /**

@@ -28,8 +28,8 @@ import com.rentelin.toothdiary.view.adapter.NearHospitalAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class CHospitalListFragment extends BaseFragment {
         initStubs();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
-        adapter.setListener(loadMoreWrapper);
+        adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
         // This is the first load. It relies on PageHelper's initial mode, so the page index sent
@@ -129,23 +129,23 @@ public class CHospitalListFragment extends BaseFragment {
      */
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                paging.setRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                paging.reset();
                 initNoDataView();
             }
         });
 
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                paging.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                paging.loadMore();
                 initNoDataView();
             }
         });
@@ -174,7 +174,7 @@ public class CHospitalListFragment extends BaseFragment {
                     //判断是否滚动到底部
                     if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
-                        paging.setLoadMore();
+                        paging.loadMore();
                         initNoDataView();
                     }
                 }
@@ -213,9 +213,9 @@ public class CHospitalListFragment extends BaseFragment {
             // the same page. For example, index 1 requests 2; if data returns, nextPage moves the
             // index to 2.
             if (paging.isRefresh()) {
-                obj.put("pageIndex", String.valueOf(paging.getPageIndex()));
+                obj.put("pageIndex", String.valueOf(paging.getPageNo()));
             } else {
-                obj.put("pageIndex", String.valueOf(paging.getPageIndex() + 1));
+                obj.put("pageIndex", String.valueOf(paging.getPageNo() + 1));
             }
             // pageIndex is sent as a string and pageSize as a number.
             obj.put("pageSize", paging.getPageSize());
@@ -267,10 +267,10 @@ public class CHospitalListFragment extends BaseFragment {
             public void onAfter(@Nullable LzyResponse<List<HospitalListEntity>> s, @Nullable Exception e) {
                 super.onAfter(s, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
 
                 // The empty footer takes precedence over the finished footer when the list has no
@@ -281,7 +281,7 @@ public class CHospitalListFragment extends BaseFragment {
                     showLoadFinishFooter();
                 }
 
-                pullRefreshLayout.z(hasMore);// 更新是否加载更多
+                pullRefreshLayout.setEnableLoadmore(hasMore);// 更新是否加载更多
             }
         });
     }

@@ -26,8 +26,8 @@ import com.rentelin.toothdiary.view.adapter.ProductAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class CProductListFragment extends BaseFragment {
         initStubs();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
-        adapter.setListener(loadMoreWrapper);
+        adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
         initNoDataView();
@@ -119,23 +119,23 @@ public class CProductListFragment extends BaseFragment {
      */
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                paging.setRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                paging.reset();
                 initNoDataView();
             }
         });
 
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                paging.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                paging.loadMore();
                 initNoDataView();
             }
         });
@@ -163,7 +163,7 @@ public class CProductListFragment extends BaseFragment {
                     //判断是否滚动到底部
                     if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
-                        paging.setLoadMore();
+                        paging.loadMore();
                         initNoDataView();
                     }
                 }
@@ -195,9 +195,9 @@ public class CProductListFragment extends BaseFragment {
         // A refresh requests the current page and a load-more requests the next one. nextPage runs
         // only after a non-empty load-more result, so failures retry the same page.
         if (paging.isRefresh()) {
-            request.params("pageIndex", String.valueOf(paging.getPageIndex()), new boolean[0]);
+            request.params("pageIndex", String.valueOf(paging.getPageNo()), new boolean[0]);
         } else {
-            request.params("pageIndex", String.valueOf(paging.getPageIndex() + 1), new boolean[0]);
+            request.params("pageIndex", String.valueOf(paging.getPageNo() + 1), new boolean[0]);
         }
         request.params("pageSize", paging.getPageSize(), new boolean[0]);
         request.execute(new ErrorHandlingCallback<LzyResponse<List<ProductEntity>>>(activity, false) {
@@ -239,10 +239,10 @@ public class CProductListFragment extends BaseFragment {
             public void onAfter(@Nullable LzyResponse<List<ProductEntity>> s, @Nullable Exception e) {
                 super.onAfter(s, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
 
                 if (productList == null || productList.size() == 0) {
@@ -251,7 +251,7 @@ public class CProductListFragment extends BaseFragment {
                     showLoadFinishFooter();
                 }
 
-                pullRefreshLayout.z(hasMore);// 更新是否加载更多
+                pullRefreshLayout.setEnableLoadmore(hasMore);// 更新是否加载更多
             }
         });
     }

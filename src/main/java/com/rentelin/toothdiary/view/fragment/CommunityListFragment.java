@@ -36,7 +36,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,7 +179,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     private void initNoDataView() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         View footer = createFooterView();
-        headerFooterWrapper.addFooterView(footer);
+        headerFooterWrapper.addFootView(footer);
     }
     
     /**
@@ -205,10 +205,10 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pager.setRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pager.reset();
                 initStubs();
             }
         });
@@ -244,7 +244,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                     
                     // Load the next page when the list reaches its end (the footer excluded)
                     if (lastItem == view.getLayoutManager().getItemCount() - 2 && hasMore) {
-                        pager.setLoadMore();
+                        pager.loadMore();
                         initStubs();
                     }
                 }
@@ -308,7 +308,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                         // straight away.
                         hasMore = true;
                     } else {
-                        pager.increasePageNo();
+                        pager.nextPage();
                     }
                     // A null or short page marks the end, e.g. pageSize 10 with 7 items gives
                     // hasMore false.
@@ -330,10 +330,10 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                 // Runs after both success and failure, so the refresh or load-more indicator
                 // always stops even when the request fails.
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (entities == null || entities.size() == 0) {
                     showEmptyFooter();
@@ -343,7 +343,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                     }
                 }
                 // Tells the refresh layout whether loading more is still allowed.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -353,7 +353,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
-        pager.setRefresh();
+        pager.reset();
         initStubs();
     }
 
@@ -414,6 +414,6 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     public void onComment(DynamicEntity entity) {
         // Opens the detail screen for this entity; the last flag says whether userId is the cached
         // current user.
-        DynamicDetailActivity.start(activity, entity, true, PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(userId));
     }
 }

@@ -29,8 +29,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,24 +114,24 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         View footer = createFooterView();
-        headerFooterWrapper.addFooterView(footer);
+        headerFooterWrapper.addFootView(footer);
     }
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.setRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 initNoDataView();
             }
         });
         // Load-more comes from the refresh layout's pull-up callback rather than a scroll
         // listener.
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
-                pager.setLoadMore();
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                pager.loadMore();
                 initNoDataView();
             }
         });
@@ -160,7 +160,7 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
                         doctors.clear();
                         hasMore = true;
                     } else {
-                        pager.increasePageNo();
+                        pager.nextPage();
                     }
                     // A null or short page ends paging, e.g. pageSize 10 with 4 doctors gives
                     // hasMore false.
@@ -182,9 +182,9 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
                 // indicator always finishes.
                 super.onAfter(body, e);
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (doctors == null || doctors.size() == 0) {
                     showEmptyFooter();
@@ -193,14 +193,14 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
                         showLoadFinishFooter();
                     }
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
-        pager.setRefresh();
+        pager.reset();
         initNoDataView();
     }
 

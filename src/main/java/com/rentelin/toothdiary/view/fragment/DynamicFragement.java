@@ -27,7 +27,7 @@ import com.rentelin.toothdiary.view.widget.indicator.FixedIndicatorView;
 import com.rentelin.toothdiary.view.widget.indicator.IndicatorLinker;
 import com.rentelin.toothdiary.view.widget.indicator.slidebar.DrawableScrollBar;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
-import com.oguzdev.circularfloatingactionmenu.library.b;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -55,7 +55,7 @@ public class DynamicFragement extends BaseFragment {
 
     private FloatingActionButton floatingButton;
     private ImageView imageView;
-    private b floatingMenu;
+    private FloatingActionMenu floatingMenu;
     private float density;
 
     private String[] titles = null;
@@ -88,7 +88,7 @@ public class DynamicFragement extends BaseFragment {
         // not on every visit to it.
         pagerAdapter = new TabItemPagerAdapter(activity, titles, getChildFragmentManager()) {
             @Override
-            public Fragment getFragmentForPage(int position) {
+            public Fragment getItem(int position) {
                 BaseFragment fragment = null;
                 switch (position){
                     case 0:
@@ -118,7 +118,7 @@ public class DynamicFragement extends BaseFragment {
             public void onIndicatorPageChange(int preItem, int currentItem) {
                 Log.e("GifHeaderParser", "onIndicatorPageChange: currentItem = "+currentItem);
                 pagerAdapter.setSelectedTab(currentItem);
-                JZVideoPlayer.a();
+                JZVideoPlayer.releaseAllVideos();
             }
         });
 

@@ -29,10 +29,10 @@ import com.rentelin.toothdiary.view.adapter.DynamicAdapter;
 import com.rentelin.toothdiary.view.adapter.GunzhuTuijianAdapter;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
         ButterKnife.bind(this, view);
 
         // Register as a subscriber
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -116,17 +116,17 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     @Override public void initListeners() {
         // Pull down resets the page state to refresh, pull up switches it to load the next page;
         // both then send the same request.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                pageHelper.refresh();
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                pageHelper.reset();
                 initNoDataView();
             }
         });
 
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageHelper.loadMore();
                 initNoDataView();
             }
@@ -151,25 +151,25 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     }
 
     private void initNoDataView() {
-        com.lzy.okgo.e.d e = OkGo.a(ApiUrls.DYNAMIC_LIST);
-        e.a("onlyBest", onlyBest, new boolean[0]);
-        e.a("isAttention", isAttention, new boolean[0]);
+        com.lzy.okgo.request.GetRequest e = OkGo.get(ApiUrls.dynamicListUrl);
+        e.params("onlyBest", onlyBest, new boolean[0]);
+        e.params("isAttention", isAttention, new boolean[0]);
         // userId filters the list only outside the followed view and only for positive ids; 0
         // means no user filter.
         if(!isAttention && userId > 0) {
-            e.a("userId", userId, new boolean[0]);
+            e.params("userId", userId, new boolean[0]);
         }
 
         // A refresh asks for the current page, loading more asks for the next one.
         if (pageHelper.isRefresh()) {
-            e.a("pageNo", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
+            e.params("pageNo", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
         } else {
             // Load more asks one past the current page, e.g. page 2 when 1 is loaded; the page
             // counter itself only advances after a successful reply.
-            e.a("pageNo", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
+            e.params("pageNo", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
         }
-        e.a("pageSize", pageHelper.getPageSize(), new boolean[0]);
-        e.b(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activity, false) {
+        e.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
+        e.execute(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<DynamicEntity>> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -180,10 +180,10 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                         entities.clear();
                         hasMore = true;
                         if(dynamicAdapter != null) {
-                            dynamicAdapter.refreshData();
+                            dynamicAdapter.notifyDataChanged();
                         }
                     } else {
-                        pageHelper.increasePage();
+                        pageHelper.nextPage();
                     }
 
                     // A short page marks the end: with a page size of 10, a reply of 7 items stops
@@ -209,7 +209,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                         if (data != null) {
                             entities.addAll(data);
                         }
-                        dynamicAdapter.refreshData();
+                        dynamicAdapter.notifyDataChanged();
                     }
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -223,9 +223,9 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                 // Ends whichever spinner started this request, then sets the footer from the list
                 // as it now stands.
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // Checks entities even in the recommended-users path, so an empty followed list
                 // shows the empty footer.
@@ -234,7 +234,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                 } else if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -248,7 +248,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
      * the dynamics list.
      */
     private void initLoadingView() {
-        OkGo.a(ApiUrls.RECOMMEND_USERS).b(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
+        OkGo.get(ApiUrls.recommendUserUrl).execute(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<TuiJianUserEntity>> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
@@ -260,7 +260,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                     } else {
                         // Advances the shared page counter on load more, the same way the dynamics
                         // request does.
-                        pageHelper.increasePage();
+                        pageHelper.nextPage();
                     }
 
                     if (data == null || data.size() < pageHelper.getPageSize()) {
@@ -278,7 +278,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                     recommendAdapter.setLoadMoreWrapper(loadMoreWrapper);
                     recyclerView.setAdapter(loadMoreWrapper);
 
-                    recommendAdapter.refreshData();
+                    recommendAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -289,30 +289,30 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                 super.onAfter(response, e);
 
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (entities == null || entities.size() == 0) {
                     showEmptyFooter();
                 } else if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
-        pageHelper.refresh();
+        pageHelper.reset();
         initNoDataView();
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
         // Unregister
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -322,11 +322,11 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     @Override
     public void onLike(final int position, final DynamicEntity entity) {
         if(entity != null) {
-            h e = OkGo.b(ApiUrls.LIKE);
-            e.a("targetId", entity.dynamicId, new boolean[0]);
-            e.a("targetType", 2, new boolean[0]);
-            e.a("type", entity.countLike == 1?0:1, new boolean[0]);
-            e.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+            PostRequest e = OkGo.post(ApiUrls.likeOrCancelUrl);
+            e.params("targetId", entity.dynamicId, new boolean[0]);
+            e.params("targetType", 2, new boolean[0]);
+            e.params("type", entity.countLike == 1?0:1, new boolean[0]);
+            e.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
@@ -344,6 +344,6 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     @Override
     public void onComment(DynamicEntity entity) {
         // The last argument tells the detail screen whether the shown user is the signed-in one.
-        DynamicDetailActivity.start(activity, entity, true, PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(userId));
     }
 }

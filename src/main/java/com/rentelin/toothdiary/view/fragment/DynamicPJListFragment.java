@@ -28,11 +28,11 @@ import com.rentelin.toothdiary.view.activity.DynamicDetailActivity;
 import com.rentelin.toothdiary.view.adapter.DynamicAdapter;
 import com.rentelin.toothdiary.view.adapter.GunzhuTuijianAdapter;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
 
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(dynamicAdapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     /**
@@ -160,20 +160,20 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets paging to the first page before the request, which
                 // makes the success callback clear the list instead of appending.
                 paging.reset();
                 initNoDataView();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // This advances the page before the request is sent, and the success callback
-                // later calls increasePage for any page that is not the first.
+                // later calls nextPage for any page that is not the first.
                 paging.nextPage();
                 initNoDataView();
             }
@@ -200,20 +200,20 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
     }
 
     private void initNoDataView() {
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.productEvaluationsUrl);
-        request.a("hospitalId", hospitalId);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.productEvaluationsUrl);
+        request.params("hospitalId", hospitalId);
         if (productId != 0) {
-            request.a("productId", productId);
+            request.params("productId", productId);
         }
         // For any page other than the first, the value sent is one more than the stored index. For
         // example, a stored index of 2 requests page 3.
-        if (paging.isFirstPage()) {
-            request.a("pageIndex", String.valueOf(paging.getPageIndex()));//当前第几页
+        if (paging.isRefresh()) {
+            request.params("pageIndex", String.valueOf(paging.getPageNo()));//当前第几页
         } else {
-            request.a("pageIndex", String.valueOf(paging.getPageIndex() + 1));//当前第几页
+            request.params("pageIndex", String.valueOf(paging.getPageNo() + 1));//当前第几页
         }
-        request.a("pageSize", paging.getPageSize());//每页显示的行数
-        request.b(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activity, false) {
+        request.params("pageSize", paging.getPageSize());//每页显示的行数
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<DynamicEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<DynamicEntity>> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
@@ -221,14 +221,14 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                     List<DynamicEntity> list = response.data;
                     // A first-page response replaces the list, and later pages are appended.
                     // hasMore goes back to true so a refresh can re-enable loading more.
-                    if (paging.isFirstPage()) {
+                    if (paging.isRefresh()) {
                         dynamicList.clear();
                         hasMore = true;
 
                         if (dynamicAdapter != null)
                             dynamicAdapter.notifyDataChanged();
                     } else {
-                        paging.increasePage();
+                        paging.nextPage();
                     }
                     // A page with fewer items than pageSize counts as the last page. For example,
                     // 7 items with a pageSize of 10 sets hasMore to false, and so does a null
@@ -242,7 +242,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                     dynamicAdapter.notifyDataChanged();
 
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
 
@@ -251,10 +251,10 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                 super.onAfter(o, e);
                 // This runs after both success and failure, so the refresh or load-more spinner is
                 // always finished whatever the outcome.
-                if (paging.isFirstPage()) {
-                    pullRefreshLayout.z();
+                if (paging.isRefresh()) {
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // An empty list shows the empty footer. A non-empty list shows the finished footer
                 // only once there is nothing more to load.
@@ -267,7 +267,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                 }
                 // This passes hasMore to the refresh layout after every request, whether it
                 // succeeded or failed.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -277,9 +277,9 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
     }
 
     private void initLoadingView() {
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.recommendUserUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.recommendUserUrl);
 
-        request.b(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<TuiJianUserEntity>> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
@@ -287,10 +287,10 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                     List<TuiJianUserEntity> list = response.data;
                     // This shares paging and hasMore with the dynamics list, so a short recommend
                     // page also stops load-more for the dynamics list.
-                    if (paging.isFirstPage()) {
+                    if (paging.isRefresh()) {
                         recommendUserList.clear();
                     } else {
-                        paging.increasePage();
+                        paging.nextPage();
                     }
                     if (list == null || list.size() < paging.getPageSize()) {
                         hasMore = false;
@@ -311,17 +311,17 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                     recommendAdapter.notifyDataChanged();
 
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
 
             @Override
             public void onAfter(@Nullable LzyResponse<List<TuiJianUserEntity>> o, @Nullable Exception e) {
                 super.onAfter(o, e);
-                if (paging.isFirstPage()) {
-                    pullRefreshLayout.z();
+                if (paging.isRefresh()) {
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // The footer choice still depends on dynamicList, not on recommendUserList.
                 if (dynamicList != null && dynamicList.size() != 0) {
@@ -331,7 +331,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                 } else {
                     showEmptyFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -355,14 +355,14 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
     @Override
     public void onLike(int position, DynamicEntity entity) {
         if (entity != null) {
-            final h request = b_2.b(ApiUrls.likeOrCancelUrl);
-            request.a("targetId", entity.dynamicId);//被赞或取消赞对象的唯一标识ID
-            request.a("targetType", 2);
+            final PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+            request.params("targetId", entity.dynamicId);//被赞或取消赞对象的唯一标识ID
+            request.params("targetType", 2);
             // This sends the opposite of the current state. A countLike of 1 means already liked,
             // so it sends 0 to cancel, and any other value sends 1 to like.
-            request.a("type", entity.countLike == 1 ? 0 : 1);//赞或取消赞。0 取消赞，1 赞
+            request.params("type", entity.countLike == 1 ? 0 : 1);//赞或取消赞。0 取消赞，1 赞
 
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                     LogUtils.logResponse(response);
@@ -372,7 +372,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                         dynamicAdapter.toggleLike(position, entity);
 
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                 }
             });
@@ -381,6 +381,6 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
 
     @Override
     public void onComment(DynamicEntity entity) {
-        DynamicDetailActivity.start(activity, entity, true, true);
+        DynamicDetailActivity.startWithOptions(activity, entity, true, true);
     }
 }

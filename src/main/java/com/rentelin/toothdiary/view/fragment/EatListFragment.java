@@ -159,9 +159,9 @@ public class EatListFragment extends BaseFragment {
         inflateStub(headerView);
         // the flag header is only shown when not searching by keyword
         if(TextUtils.isEmpty(keyword)) {
-            headerFooterWrapper.a(headerView);
+            headerFooterWrapper.addHeaderView(headerView);
         }
-        headerFooterWrapper.b(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
 
@@ -220,7 +220,7 @@ public class EatListFragment extends BaseFragment {
                     }
                     // Returns to the first page before requesting, so the result replaces the list
                     // instead of being appended.
-                    pageHelper.refresh();
+                    pageHelper.reset();
                     initStubs();
                 }
             }
@@ -355,10 +355,10 @@ public class EatListFragment extends BaseFragment {
     @Override
     public void initListeners() {
 
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pageHelper.refresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pageHelper.reset();
                 initStubs();
                 // Refetching the flags resets the selection to "all", but only when no filter is
                 // active.
@@ -367,9 +367,9 @@ public class EatListFragment extends BaseFragment {
                 }
             }
         });
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.b() {
+        pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageHelper.loadMore();
                 initStubs();
             }
@@ -444,9 +444,9 @@ public class EatListFragment extends BaseFragment {
             request.params("keyword", keyword);
         }
         if (pageHelper.isRefresh()) {
-            request.params("pageIndex", String.valueOf(pageHelper.getPageIndex()));
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo()));
         } else {
-            request.params("pageIndex", String.valueOf(pageHelper.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1));
         }
         if (markIds.size() > 0) {
             request.params("markIds", StringUtils.join(markIds, ","));
@@ -493,10 +493,10 @@ public class EatListFragment extends BaseFragment {
                 super.onAfter(response, e);
 
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     showLoadFinishFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (videoList == null || videoList.size() == 0) {
                     hideFooter();
@@ -506,7 +506,7 @@ public class EatListFragment extends BaseFragment {
                     }
                 }
                 Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore v == " + hasMore);
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
 
@@ -536,7 +536,7 @@ public class EatListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
-        pageHelper.refresh();
+        pageHelper.reset();
         initStubs();
     }
 
@@ -545,6 +545,6 @@ public class EatListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Stops the current video when the fragment is paused.
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 }

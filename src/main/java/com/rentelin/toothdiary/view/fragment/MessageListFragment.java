@@ -24,8 +24,8 @@ import com.rentelin.toothdiary.model.entity.MessageEntity;
 import com.rentelin.toothdiary.view.adapter.MessageAdapter;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,21 +109,21 @@ public class MessageListFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Mode is set before the request so the page number and the clear-on-success step
                 // follow the refresh path.
-                pageHelper.startRefresh();
+                pageHelper.reset();
                 initNoDataView();
             }
         });
 
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more mode asks for the next page without clearing what is already shown.
-                pageHelper.startLoadMore();
+                pageHelper.loadMore();
                 initNoDataView();
             }
         });
@@ -134,18 +134,18 @@ public class MessageListFragment extends BaseFragment {
      */
     private void initNoDataView() {
         // Despite its name, this fetches one page of messages for the current mode.
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.userMessageListUrl);
-        request.a("messageType",messageType);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.userMessageListUrl);
+        request.params("messageType",messageType);
         // Refresh asks for the current page. Load more asks for page + 1, and the page only
         // advances on success (nextPage below). A failed load more therefore retries the same
         // page. Example: pageNo 2, the request asks for 3, and success moves pageNo to 3.
         if (pageHelper.isRefresh()){
-            request.a("pageNo",String.valueOf(pageHelper.getPageNo()));
+            request.params("pageNo",String.valueOf(pageHelper.getPageNo()));
         }else {
-            request.a("pageNo",String.valueOf(pageHelper.getPageNo()+1));
+            request.params("pageNo",String.valueOf(pageHelper.getPageNo()+1));
         }
-        request.a("pageSize",pageHelper.getPageSize());
-        request.b(new ErrorHandlingCallback<LzyResponse<List<MessageEntity>>>(activity,false) {
+        request.params("pageSize",pageHelper.getPageSize());
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<MessageEntity>>>(activity,false) {
             @Override
             public void onSuccess(LzyResponse<List<MessageEntity>> listLzyResponse, Call call, Response response) {
                 LogUtils.logResponse(listLzyResponse);
@@ -178,16 +178,16 @@ public class MessageListFragment extends BaseFragment {
                 // Only the indicator matching the current mode is stopped. This runs after both
                 // success and failure.
                 if (pageHelper.isRefresh()){
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 }else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // The finish footer is shown only when something is listed, so an empty result
                 // shows no footer.
                 if (!hasMore && messages.size()>0){
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }

@@ -50,10 +50,10 @@ import com.rentelin.toothdiary.view.activity.UserFansActivity;
 import com.rentelin.toothdiary.view.activity.UserFoucsActivity;
 import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.d;
+import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
 
-import didikee.com.permissionshelper.b_2;
+import didikee.com.permissionshelper.PermissionsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,7 +77,7 @@ public class MineFragement extends BaseFragment {
     @BindView(R.id.tv_tooth_date)
     TextView tvToothDate;
 
-    private b_2 permissionsHelper;
+    private PermissionsHelper permissionsHelper;
 
     @BindView(R.id.attention_count)
     TextView attentionCount;
@@ -100,10 +100,10 @@ public class MineFragement extends BaseFragment {
     @Override
     public void initViews(View contentView) {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         instance = this;
         // Only this binding's Unbinder is kept, and it is released in onDestroyView.
-        unbinder = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, contentView);
       // Requires HomeFragment2.instance to exist already. With no timer the date text is left
       // unchanged. beginTime is used as epoch milliseconds.
       if (HomeFragment2.instance.timer != null) {
@@ -142,10 +142,10 @@ public class MineFragement extends BaseFragment {
      * 拉取用户信息并更新缓存
      */
     private void initNoDataView() {
-        d request = OkGo.a(ApiUrls.getUserInfoUrl);
+        GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
         // Requires a cached user; a null cache fails here.
-        request.a("userId", PreferenceCache.getUser().userId);
-        request.b(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(activity, false) {
+        request.params("userId", PreferenceCache.getUser().userId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<UserEntitiy> lzyResponse, Call call, Response response) {
                 LogUtils.logResponse(lzyResponse);
@@ -190,7 +190,7 @@ public class MineFragement extends BaseFragment {
      */
     private void initReloadView() {
         // Only stores the result; nothing on screen is updated here.
-        OkGo.a(ApiUrls.userCalenderUrl).b(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
+        OkGo.get(ApiUrls.userCalenderUrl).execute(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<CalenderEntity> listLzyResponse, Call call, Response response) {
                 LogUtils.logResponse(listLzyResponse);
@@ -235,7 +235,7 @@ public class MineFragement extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -374,33 +374,33 @@ public class MineFragement extends BaseFragment {
     private void requestCallPermission() {
         // permissionsHelper is only assigned here. onRequestPermissionsResult relies on it being
         // set.
-        permissionsHelper = new b_2(getActivity(), PERMISSIONS, null);
+        permissionsHelper = new PermissionsHelper(getActivity(), PERMISSIONS, null);
         // If permission is already held, the number is dialled at once; otherwise a request is
         // made. The result listener is attached after this check.
-        if (permissionsHelper.a(PERMISSIONS)) {
-            permissionsHelper.a();
+        if (permissionsHelper.checkAllPermissions(PERMISSIONS)) {
+            permissionsHelper.onDestroy();
             callPhone("000-00000000");
         } else {
-            permissionsHelper.b();
+            permissionsHelper.startRequestNeedPermissions();
         }
-        permissionsHelper.a(new b_2.a() {
+        permissionsHelper.setonAllNeedPermissionsGrantedListener(new PermissionsHelper.onAllNeedPermissionsGrantedListener() {
             @Override
-            public void a(b_2 helper) {
+            public void onBeforeRequestFinalPermissions(PermissionsHelper helper) {
             }
 
             @Override
-            public void a() {//权限申请成功
+            public void onAllNeedPermissionsGranted() {//权限申请成功
                 callPhone("000-00000000");
 
             }
 
             @Override
-            public void b() {//权限申请不成功
+            public void onPermissionsDenied() {//权限申请不成功
                 ToastUtils.show("拨打电话功能将不能使用");
             }
 
             @Override
-            public void c() {
+            public void hasLockForever() {
 
             }
         });
@@ -412,7 +412,7 @@ public class MineFragement extends BaseFragment {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the permission result to the helper so its listener runs.
-        permissionsHelper.a(requestCode, permissions, grantResults);
+        permissionsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
   @Override

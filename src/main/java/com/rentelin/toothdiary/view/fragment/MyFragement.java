@@ -20,6 +20,7 @@ import com.android.only.core.common.image.ImageLoader;
 import com.android.only.core.util.DateUtil;
 import com.android.only.core.util.FileManager;
 import com.android.only.core.util.ToastUtils;
+import com.rentelin.toothdiary.common.http.QiniuUploadSetting;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.event.CalenderRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
@@ -58,7 +59,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,13 +146,13 @@ public class MyFragement extends BaseFragment {
         // onDestroyView. An event that arrives between the two reaches handlers whose bound views
         // have already been set to null.
         EventBus.getDefault().register(this);
-        // Binds against rootView, not the contentView parameter. Every @BindView field stays null
-        // until this call, so the refresh-layout calls below must follow it.
-        unbinder = ButterKnife.bind(this, rootView);
-        pullRefreshLayout.z(false);
+        // Every @BindView field stays null until this call, so the refresh-layout calls below
+        // must follow it.
+        unbinder = ButterKnife.bind(this, contentView);
+        pullRefreshLayout.setEnableLoadmore(false);
         // Starting the refresh fires the listener registered in initListeners. That listener loads
         // both the user info and the calendar on first entry.
-        pullRefreshLayout.p();//第一次进入触发自动刷新
+        pullRefreshLayout.autoRefresh();//第一次进入触发自动刷新
     }
 
     @Override
@@ -291,9 +292,9 @@ public class MyFragement extends BaseFragment {
 
         // Pull-to-refresh reloads the user and the calendar in parallel. Only the user request
         // ends the refresh state, so a slow calendar reply can land after the spinner has stopped.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 initNoDataView();
                 initLoadingView();
             }
@@ -315,7 +316,7 @@ public class MyFragement extends BaseFragment {
      */
     private void initNoDataView() {
 
-        GetRequest request = OkGo.get(ApiUrls.USER_INFO);
+        GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
         request.params("userId", PreferenceCache.getUser().userId);
 
         request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(activity, false) {
@@ -339,7 +340,7 @@ public class MyFragement extends BaseFragment {
                 super.onAfter(mLzyResponse, e);
                 // Runs on success and on failure alike, so the refresh spinner always stops and
                 // the counter animation always replays.
-                pullRefreshLayout.z();
+                pullRefreshLayout.finishRefresh();
                 initReloadView();
             }
         });
@@ -407,7 +408,7 @@ public class MyFragement extends BaseFragment {
      */
     private void initLoadingView() {
 
-        OkGo.get(ApiUrls.CALENDER_INFO)
+        OkGo.get(ApiUrls.userCalenderUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
                     @Override
                     public void onSuccess(LzyResponse<CalenderEntity> mLzyResponse, Call call, Response response) {
@@ -472,7 +473,7 @@ public class MyFragement extends BaseFragment {
             }
         });
         String text = "牙记，移动牙齿管家！下载地址：https://download.example/app。";
-        shareDialog.showSimpleShareDialog(text, "https://download.example/app");
+        shareDialog.showShareTitleDialog(text, "https://download.example/app");
     }
 
     @Override
@@ -495,16 +496,16 @@ public class MyFragement extends BaseFragment {
         Uri outputUri = Uri.fromFile(new File(FileManager.getDownloadDirPath(), "icon_" + PreferenceCache.getUser().userId + ".png"));
         new CropImage(uri)
                 .setOutputUri(outputUri)
-                .configure()
-                .setRequestCode(2)
+                .build()
+                .setRequestCode(6709)
                 .start(activity);
     }
 
     private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            uploadHeader(CropImage.getOutput(data));
+            uploadHeader(CropImage.getCropOutput(data));
         } else if (resultCode == 404) {
-            ToastUtils.showRes(R.string.crop_get_error);
+            ToastUtils.show(R.string.crop_get_error);
         }
     }
 
@@ -514,7 +515,7 @@ public class MyFragement extends BaseFragment {
      */
     private void uploadHeader(final Uri uri) {
 
-        OkGo.get(ApiUrls.QINIU_TOKEN)
+        OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(activity) {
                     @Override
                     public void onSuccess(LzyResponse<QiniuEntity> mLzyResponse, Call call, Response response) {
@@ -532,7 +533,7 @@ public class MyFragement extends BaseFragment {
     private void uploadToQiniu(final QiniuEntity entity, Uri uri) {
         // A Uri without a path is skipped without any message.
         if (!TextUtils.isEmpty(uri.getPath())) {
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QiniuUploadSetting.newUploadManager();
             // A null key is passed, so the uploaded object's key is taken from the response JSON.
             // Any failure, including a null response, falls into the catch and shows the retry
             // toast.
@@ -560,7 +561,7 @@ public class MyFragement extends BaseFragment {
      * cached user is assumed to be non-null.
      */
     public void updateHeader(final String url) {
-        PostRequest request = OkGo.post(ApiUrls.UPDATE_USER_INFO);
+        PostRequest request = OkGo.post(ApiUrls.updateUserHeaderUrl);
         request.params("userHeader", url);
         request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity) {
             @Override
@@ -603,9 +604,9 @@ public class MyFragement extends BaseFragment {
     }
 
     private void showHeaderDialog() {
-        new ActionSheetDialog().setContext(activity)
+        new ActionSheetDialog().setActivity(activity)
                 .setItems(getResources().getStringArray(com.rentelin.toothdiary.R.array.header_action_list))
-                .setListener(new ActionSheetDialog.ActionSheetItemListener() {
+                .setOnItemClickListener(new ActionSheetDialog.ActionSheetItemListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         switch (position) {
@@ -618,14 +619,14 @@ public class MyFragement extends BaseFragment {
                             case 1:
                                 PhotoPicker.PhotoPickerBuilder builder = new PhotoPicker.PhotoPickerBuilder(activity)
                                         .setShowCamera(false)
-                                        .setPreview(true)
+                                        .setPreviewEnabled(true)
                                         .setCrop(true);
                                 // Opens the picker with cropping enabled. Its result is expected
                                 // back in onActivityResult under code 10607, where only the first
                                 // photo is used.
                                 builder.setMaxCount(3)
-                                        .setDefaultMode(PhotoPicker.DEFAULT_FLAG)
-                                        .build();
+                                        .setMode(PhotoPicker.DEFAULT_MODE)
+                                        .start();
                         }
                     }
                 }).show();

@@ -23,10 +23,10 @@ import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.OrderEntity;
 import com.rentelin.toothdiary.view.adapter.OrderAdapter;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,24 +115,24 @@ public class OrderListFragment extends BaseFragment {
 
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     @Override
     public void initListeners() {
         // 刷新监听
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
                 initNoDataView();
             }
         });
         // 加载更多监听
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
-                pageHelper.startLoadMore();
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                pageHelper.loadMore();
                 initNoDataView();
             }
         });
@@ -154,7 +154,7 @@ public class OrderListFragment extends BaseFragment {
                   }
                     // load the next page once the item before the footer is visible
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2) {
-                        pageHelper.startLoadMore();
+                        pageHelper.loadMore();
                         initNoDataView();
                     }
                 }
@@ -186,20 +186,20 @@ public class OrderListFragment extends BaseFragment {
     private boolean hasMore = true;
 
     private void initNoDataView() {
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.productOrderListUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.productOrderListUrl);
         if (pageHelper.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pageHelper.getPageIndex()), new boolean[0]);
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
         } else {
             // A load-more asks for the page after the current one; pageHelper.nextPage() only
             // advances after a non-empty reply, so a failed or empty load leaves the index where
             // it was and the same page is requested again next time.
-            int page = pageHelper.getPageIndex() + 1;
-            request.a("pageIndex", String.valueOf(page), new boolean[0]);
+            int page = pageHelper.getPageNo() + 1;
+            request.params("pageIndex", String.valueOf(page), new boolean[0]);
         }
 
-        request.a("pageSize", pageHelper.getPageSize(), new boolean[0]);
+        request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
 
-        request.b(new ErrorHandlingCallback<LzyResponse<List<OrderEntity>>>(activity, false) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<OrderEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<OrderEntity>> OrderEntitys, Call call, Response okHttpResponse) {
                 LogUtils.logResponse(OrderEntitys);
@@ -237,10 +237,10 @@ public class OrderListFragment extends BaseFragment {
                 // Runs after every request, success or failure, so the refresh or load-more
                 // spinner is always stopped.
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter(); //if finish refresh then hide footer
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
 
                 // Checked after the spinner is stopped so an empty list shows the empty footer
@@ -252,7 +252,7 @@ public class OrderListFragment extends BaseFragment {
                     showLoadFinishFooter();
                 }
                 // Tells the refresh layout whether pulling up may trigger another load-more.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }

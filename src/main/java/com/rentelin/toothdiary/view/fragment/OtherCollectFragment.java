@@ -36,8 +36,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
 
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(likeAdapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
 
     }
 
@@ -114,18 +114,18 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
     @Override
     public void initListeners() {
         //下拉刷新
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
                 //数据初始化
                 initNoDataView();
             }
         });
         //上拉加载
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 //请求下页数据
                 pageHelper.loadMore();
                 initNoDataView();
@@ -142,9 +142,9 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
         }
         //下一页
         if (pageHelper.isRefresh()) {
-            request.params("pageIndex", String.valueOf(pageHelper.getPageIndex()), new boolean[0]);
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
         } else {
-            request.params("pageIndex", String.valueOf(pageHelper.getPageIndex() + 1), new boolean[0]);
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
         }
         request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
         request.execute(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
@@ -194,16 +194,16 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                 // indicator is always stopped.
                 super.onAfter(listLzyResponse, e);
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (!hasMore) {
                     showLoadFinishFooter();
                 }
                 // This call is made after the footer update so that pulling up is disabled once
                 // hasMore is false.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -475,7 +475,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                             ToastUtils.show("删除成功");
                             // Triggers a pull refresh so that the deleted item drops out of the
                             // reloaded list.
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(body.getMsg());
                         }
@@ -495,7 +495,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                         LogUtils.logResponse(body);
                         if (body.isSuccess()) {
                             ToastUtils.show("删除成功");
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(body.getMsg());
                         }
@@ -515,7 +515,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
             public void onSuccess(LzyResponse<Object> body, Call call, Response response) {
                 LogUtils.logResponse(body);
                 if (body.isSuccess()) {
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(body.getMsg());
@@ -580,6 +580,6 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
 
 
         // Opens the detail screen with its comment flag set to true.
-        DynamicDetailActivity.start(activity, dynamic, true, PreferenceCache.isUserId(currentUserId));
+        DynamicDetailActivity.startWithOptions(activity, dynamic, true, PreferenceCache.isUserId(currentUserId));
     }
 }

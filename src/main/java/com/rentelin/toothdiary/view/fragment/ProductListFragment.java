@@ -1,7 +1,7 @@
 package com.rentelin.toothdiary.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,20 +25,20 @@ import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.model.entity.ProductEntity;
 import com.rentelin.toothdiary.view.activity.KepuTabListActivity;
 import com.rentelin.toothdiary.view.adapter.ProductAdapter;
-import com.lzy.okgo.b_2;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists a hospital's products in pages, with pull-to-refresh, a load-more footer and auto-loading
@@ -69,7 +69,7 @@ public class ProductListFragment extends BaseFragment {
         // Falls back to 0 when no "hospitalId" argument was given.
         hospitalId = getArguments().getInt("hospitalId", 0);
         ButterKnife.bind(this, v);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // pageHelper and productList must exist before the adapter is built and before the first
         // request at the end of this method.
@@ -123,16 +123,16 @@ public class ProductListFragment extends BaseFragment {
     PageHelper pageHelper;
 
     @Override public void initListeners() {
-        pullRefreshLayout.b(new d() {
-            @Override public void a_(RefreshLayout refreshlayout) {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override public void onRefresh(RefreshLayout refreshlayout) {
                 // Resets the paging state before the request, so the request reads the refreshed
                 // page index.
-                pageHelper.refresh();
+                pageHelper.reset();
                 initNoDataView();
             }
         });
-        pullRefreshLayout.b(new b() {
-            @Override public void a(RefreshLayout refreshlayout) {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override public void onLoadmore(RefreshLayout refreshlayout) {
                 pageHelper.loadMore();
                 initNoDataView();
             }
@@ -191,17 +191,17 @@ public class ProductListFragment extends BaseFragment {
 
     // Requests the current page of the hospital's products
     private void initNoDataView() {
-        com.lzy.okgo.e.d request = b_2
-                .a(ApiUrls.productListUrl);
-        request.a("hospitalId", hospitalId);
+        com.lzy.okgo.request.GetRequest request = OkGo
+                .get(ApiUrls.productListUrl);
+        request.params("hospitalId", hospitalId);
         if (pageHelper.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pageHelper.getPageIndex()));
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo()));
         } else {
-            request.a("pageIndex", String.valueOf(pageHelper.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1));
         }
-        request.a("pageSize", pageHelper.getPageSize());
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ProductEntity>>>(activity, false) {
-            @Override public void onSuccess(LzyResponse<List<ProductEntity>> response, e call, ab raw) {
+        request.params("pageSize", pageHelper.getPageSize());
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ProductEntity>>>(activity, false) {
+            @Override public void onSuccess(LzyResponse<List<ProductEntity>> response, Call call, Response raw) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<ProductEntity> articleList = response.data;
@@ -220,7 +220,7 @@ public class ProductListFragment extends BaseFragment {
                             hasMore = false;
                         }
                         productList.addAll(articleList);
-                        adapter.refresh();
+                        adapter.notifyDataChanged();
                     } else {
                         hasMore = false;
                     }
@@ -232,14 +232,14 @@ public class ProductListFragment extends BaseFragment {
             // Runs after both success and failure. It ends whichever animation (refresh or
             // load-more) is running, then picks the footer; the empty footer takes precedence over
             // the finished footer.
-            @Override public void onAfter(@aa LzyResponse<List<ProductEntity>> lzyResponse,
-                                          @aa Exception e) {
+            @Override public void onAfter(@Nullable LzyResponse<List<ProductEntity>> lzyResponse,
+                                          @Nullable Exception e) {
                 super.onAfter(lzyResponse, e);
                 if (pageHelper.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (productList == null || productList.size() == 0) {
                     showEmptyFooter();
@@ -247,7 +247,7 @@ public class ProductListFragment extends BaseFragment {
                     showLoadFinishFooter();
                 }
                 // Tells the refresh layout whether further load-more is allowed.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -258,8 +258,8 @@ public class ProductListFragment extends BaseFragment {
     /**
      * Runs on the main thread and reloads from the first page.
      */
-    @i(a = ThreadMode.MAIN) public void onArticleRefrsh(ArticleRefreshEvent event) {
-        pageHelper.refresh();
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onArticleRefrsh(ArticleRefreshEvent event) {
+        pageHelper.reset();
         initNoDataView();
     }
 }

@@ -156,7 +156,7 @@ public class SearchDynamicFragment extends BaseFragment
 
     private void initNoDataView() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     /**
@@ -222,7 +222,7 @@ public class SearchDynamicFragment extends BaseFragment
                     // idles at that spot send repeated requests.
                     if (lastVisibleItemPosition ==
                             recyclerView.getLayoutManager().getItemCount() - 2) {
-                        paginator.startLoadMore();
+                        paginator.loadMore();
                         initStubs();
                     }
                 }
@@ -270,12 +270,12 @@ public class SearchDynamicFragment extends BaseFragment
         request.params("keyword", keyword);
         // The first page sends the current index. Later pages send index + 1, and paginator only
         // moves forward after a successful reply.
-        if (paginator.isFirstPage()) {
+        if (paginator.isRefresh()) {
             request.params("pageIndex",
-                    String.valueOf(paginator.getPageIndex()));
+                    String.valueOf(paginator.getPageNo()));
         } else {
             request.params("pageIndex",
-                    String.valueOf(paginator.getPageIndex() + 1));
+                    String.valueOf(paginator.getPageNo() + 1));
         }
         // Asks for ten times the page size. hasMore below compares against the plain page size.
         // For example, with a size of 10 the request asks for 100, and 10 or more results keeps
@@ -287,7 +287,7 @@ public class SearchDynamicFragment extends BaseFragment
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<DynamicEntity> result = response.data;
-                    if (paginator.isFirstPage()) {
+                    if (paginator.isRefresh()) {
                         entities.clear();
                         hasMore = true;
                     } else {
@@ -319,11 +319,11 @@ public class SearchDynamicFragment extends BaseFragment
                 super.onAfter(response, e);
                 // Finishes the refresh or load-more indicator for the matching mode. onAfter runs
                 // after both success and failure.
-                if (paginator.isFirstPage()) {
-                    pullRefreshLayout.z();
+                if (paginator.isRefresh()) {
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // An empty list shows the empty footer. Otherwise the finished footer appears only
                 // once hasMore is false.
@@ -335,7 +335,7 @@ public class SearchDynamicFragment extends BaseFragment
                         showLoadFinishFooter();
                     }
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -411,7 +411,7 @@ public class SearchDynamicFragment extends BaseFragment
 
     @Override
     public void onComment(DynamicEntity messageBean) {
-        DynamicDetailActivity.start(
+        DynamicDetailActivity.startWithOptions(
                 activity,
                 messageBean,
                 true,

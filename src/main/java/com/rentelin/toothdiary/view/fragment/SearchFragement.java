@@ -25,7 +25,7 @@ import com.rentelin.toothdiary.view.widget.indicator.FixedIndicatorView;
 import com.rentelin.toothdiary.view.widget.indicator.IndicatorLinker;
 import com.rentelin.toothdiary.view.widget.indicator.slidebar.DrawableScrollBar;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
-import com.oguzdev.circularfloatingactionmenu.library.b;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 
 /**
  * 搜索
@@ -53,7 +53,7 @@ public class SearchFragement extends BaseFragment {
         return fragment;
     }
 
-    private b fabMenu;
+    private FloatingActionMenu fabMenu;
     private FloatingActionButton fab;
     private ImageView icon;
     private IndicatorLinker indicatorController;
@@ -119,7 +119,7 @@ public class SearchFragement extends BaseFragment {
                 Log.e("GifHeaderParser", "onIndicatorPageChange: currentItem = " + currentItem);
                 pagerAdapter.setSelectedTab(currentItem);
                 // Called on every tab change, including changes that leave the video tab.
-                JZVideoPlayer.a();
+                JZVideoPlayer.releaseAllVideos();
             }
         });
     }

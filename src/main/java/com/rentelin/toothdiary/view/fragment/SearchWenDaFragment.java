@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,22 +40,22 @@ import com.rentelin.toothdiary.view.activity.ProblemDetailActivity;
 import com.rentelin.toothdiary.view.activity.ReportActivity;
 import com.rentelin.toothdiary.view.adapter.AskTypeAdapter;
 import com.rentelin.toothdiary.view.adapter.SearchWendaAdapter;
-import com.rentelin.toothdiary.view.widget.banner.ConvenientBannerCorner;
+import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolder;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolderCreator;
 import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.d;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,7 +173,7 @@ public class SearchWenDaFragment extends BaseFragment {
         onlyHot = getArguments().getInt("onlyHot");
 
         ButterKnife.bind(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         pager = new PageHelper();
@@ -242,13 +242,13 @@ public class SearchWenDaFragment extends BaseFragment {
      * stay.
      */
     private void initReloadView() {
-        d request = OkGo.a(ApiUrls.markListUrl);
-        request.a("type", 4);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
+        GetRequest request = OkGo.get(ApiUrls.markListUrl);
+        request.params("type", 4);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
 
             @Override
-            public void onSuccess(LzyResponse<List<MarkEntity>> responses, e call,
-                                  ab response) {
+            public void onSuccess(LzyResponse<List<MarkEntity>> responses, Call call,
+                                  Response response) {
                 LogUtils.logResponse(responses);
                 if (responses.isSuccess()) {
                     List<MarkEntity> flags = responses.data;
@@ -364,7 +364,7 @@ public class SearchWenDaFragment extends BaseFragment {
                     }
                 }
                 // Any change of flag restarts from the first page.
-                pager.resetPage();
+                pager.reset();
                 initStubs();
             }
         });
@@ -436,7 +436,7 @@ public class SearchWenDaFragment extends BaseFragment {
      */
     private void initBanner(View stubview) {
         List<Integer> array = Arrays.asList(bannerImages);
-        ConvenientBannerCorner convenientBannerCorner = (ConvenientBannerCorner) stubview
+        ConvenientBanner convenientBannerCorner = (ConvenientBanner) stubview
                 .findViewById(R.id.banner_layout);
         convenientBannerCorner.setPages(new BannerHolderCreator() {
             @Override
@@ -444,9 +444,9 @@ public class SearchWenDaFragment extends BaseFragment {
                 return new BannerHolder();
             }
         }, array);
-        convenientBannerCorner.setIndicatorDrawables(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
-        convenientBannerCorner.setPageIndicatorAlign(ConvenientBannerCorner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        convenientBannerCorner.setPageTransformer(ConvenientBannerCorner.Transformer.DefaultTransformer);
+        convenientBannerCorner.setPageIndicator(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
+        convenientBannerCorner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        convenientBannerCorner.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
         convenientBannerCorner.startTurning(3000L);
     }
 
@@ -454,11 +454,11 @@ public class SearchWenDaFragment extends BaseFragment {
     public void initListeners() {
         // Pull to refresh goes back to page one. The flag list is fetched again only when no flag
         // is selected, so an active filter is kept.
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {//下拉刷新接口
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {//下拉刷新接口
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                pager.resetPage();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                pager.reset();
                 if (checkedFlagIds.size() == 0) {//且头布局标签数组为空则，加载头布局
                     initReloadView();
                 }
@@ -498,7 +498,7 @@ public class SearchWenDaFragment extends BaseFragment {
                     // trigger it. When hasMore is false, no more pages are requested.
                     if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount()
                             - 2 && hasMore) {
-                        pager.setLoadMore();
+                        pager.loadMore();
                         initStubs();
                     }
                 }
@@ -534,22 +534,22 @@ public class SearchWenDaFragment extends BaseFragment {
      */
     public void initStubs() {
 
-        d request = OkGo.a(ApiUrls.searchProblemUrl);
-        if (pager.isFirstPage()) {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex()));
+        GetRequest request = OkGo.get(ApiUrls.searchProblemUrl);
+        if (pager.isRefresh()) {
+            request.params("pageIndex", String.valueOf(pager.getPageNo()));
         } else {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(pager.getPageNo() + 1));
         }
         if (checkedFlagIds.size() > 0) {
-            request.a("markIds", StringUtils.join(checkedFlagIds, ","));
+            request.params("markIds", StringUtils.join(checkedFlagIds, ","));
         }
-        request.a("pageSize", pager.getPageSize());
-        request.a("keyword", keyword);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
+        request.params("pageSize", pager.getPageSize());
+        request.params("keyword", keyword);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
 
             @Override
-            public void onSuccess(LzyResponse<List<AskEntity>> responses, e call,
-                                  ab response) {
+            public void onSuccess(LzyResponse<List<AskEntity>> responses, Call call,
+                                  Response response) {
                 LogUtils.logResponse(responses);
 
                 if (responses.isSuccess()) {
@@ -561,11 +561,11 @@ public class SearchWenDaFragment extends BaseFragment {
                         hasMore = false;
                         return;
                     }
-                    if (pager.isFirstPage()) {
+                    if (pager.isRefresh()) {
                         askList.clear();
                         hasMore = true;
                     } else {
-                        pager.increasePageIndex();
+                        pager.nextPage();
                     }
                     // A short page means this was the last page. For example, with a page size of
                     // 10, 7 results set hasMore to false.
@@ -588,15 +588,15 @@ public class SearchWenDaFragment extends BaseFragment {
             }
 
             @Override
-            public void onAfter(@aa LzyResponse<List<AskEntity>> response, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<AskEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 // Always runs, whether the request succeeded or failed. It stops the refresh or
                 // load animation and chooses a footer. The last line syncs load-more with hasMore.
-                if (pager.isFirstPage()) {
-                    pullRefreshLayout.z();
+                if (pager.isRefresh()) {
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 if (askList == null || askList.size() == 0) {
                     showEmptyFooter();
@@ -604,7 +604,7 @@ public class SearchWenDaFragment extends BaseFragment {
                     showLoadFinishFooter();
                 }
                 Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore w = " + hasMore);
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
 
@@ -633,12 +633,12 @@ public class SearchWenDaFragment extends BaseFragment {
      */
     private void loadQuestions() {
 
-        d request = OkGo.a(ApiUrls.problemListUrl);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
+        GetRequest request = OkGo.get(ApiUrls.problemListUrl);
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
 
             @Override
-            public void onSuccess(LzyResponse<List<AskEntity>> responses, e call,
-                                  ab response) {
+            public void onSuccess(LzyResponse<List<AskEntity>> responses, Call call,
+                                  Response response) {
                 LogUtils.logResponse(responses);
 
                 if (responses.isSuccess()) {
@@ -665,7 +665,7 @@ public class SearchWenDaFragment extends BaseFragment {
             }
 
             @Override
-            public void onAfter(@aa LzyResponse<List<AskEntity>> response, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<AskEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
 
             }
@@ -677,7 +677,7 @@ public class SearchWenDaFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
-        pager.resetPage();
+        pager.reset();
     }
 
     /**
@@ -789,16 +789,16 @@ public class SearchWenDaFragment extends BaseFragment {
      * 收藏
      */
     private void collectAsk(int id, final int type) {
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", id);
-        request.a("targetType", 4);
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", id);
+        request.params("targetType", 4);
         // type is the current state: 1 means collected. The request sends the opposite state, so 1
         // sends 0 to uncollect and 0 sends 1 to collect.
-        request.a("type", type == 1 ? 0 : 1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        request.params("type", type == 1 ? 0 : 1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
 
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab response2) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(type == 1 ? "取消收藏成功" : "收藏成功");
@@ -810,14 +810,14 @@ public class SearchWenDaFragment extends BaseFragment {
     }
 
     private void collectAnswer(int id, final int type) {
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", id);
-        request.a("targetType", 5);
-        request.a("type", type == 1 ? 0 : 1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", id);
+        request.params("targetType", 5);
+        request.params("type", type == 1 ? 0 : 1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
 
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab response2) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(type == 1 ? "取消收藏成功" : "收藏成功");
@@ -834,15 +834,15 @@ public class SearchWenDaFragment extends BaseFragment {
     private void deleteAsk(int id, final int position) {
         // After a successful delete, a refresh reloads the list. position is unused.
         OkGo
-                .e(ApiUrls.deleteProblemUrl + id)
-                .b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+                .delete(ApiUrls.deleteProblemUrl + id)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
 
                     @Override
-                    public void onSuccess(LzyResponse<Object> response, e call, ab response2) {
+                    public void onSuccess(LzyResponse<Object> response, Call call, Response response2) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             ToastUtils.show("删除成功");
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }
@@ -852,15 +852,15 @@ public class SearchWenDaFragment extends BaseFragment {
 
     private void deleteAnswer(int id, final int position) {
         OkGo
-                .e(ApiUrls.deleteProblemReplyUrl + id)
-                .b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+                .delete(ApiUrls.deleteProblemReplyUrl + id)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
 
                     @Override
-                    public void onSuccess(LzyResponse<Object> response, e call, ab response2) {
+                    public void onSuccess(LzyResponse<Object> response, Call call, Response response2) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             ToastUtils.show("删除成功");
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }

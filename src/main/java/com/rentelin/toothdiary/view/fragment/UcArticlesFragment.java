@@ -2,7 +2,7 @@ package com.rentelin.toothdiary.view.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,17 +34,17 @@ import com.rentelin.toothdiary.view.adapter.LikeAdapter;
 import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.rentelin.toothdiary.view.widget.dynamic.DynamicPicItemView;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,7 +120,7 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
 
     private void initStubs() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(likeAdapter);
-        headerFooterWrapper.addFooterView(createFooterView());
+        headerFooterWrapper.addFootView(createFooterView());
     }
 
     @Override
@@ -128,22 +128,22 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
         super.setUpViews();
         // Resets the pager to refresh mode and reloads the first page. ArticleRefreshEvent also
         // comes through here.
-        pager.refresh();
+        pager.reset();
         initNoDataView();
     }
 
     @Override
     public void initListeners() {
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                pager.refresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pager.reset();
                 initNoDataView();
             }
         });
-        pullRefreshLayout.b(new b() {
+        pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
                 initNoDataView();
             }
@@ -155,21 +155,21 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
      * merges the result into attentionList.
      */
     private void initNoDataView() {
-        com.lzy.okgo.e.d request = b_2.a(ApiUrls.likedListUrl);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.likedListUrl);
         // With a userId of 0 or less no userId parameter is sent.
         if (userId > 0) {
-            request.a("userId", userId);
+            request.params("userId", userId);
         }
         // a refresh asks for the current page again, loading more asks for the next one
         if (pager.isRefresh()) {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex()));
+            request.params("pageIndex", String.valueOf(pager.getPageNo()));
         } else {
-            request.a("pageIndex", String.valueOf(pager.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(pager.getPageNo() + 1));
         }
-        request.a("pageSize", pager.getPageSize());
-        request.b(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
+        request.params("pageSize", pager.getPageSize());
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<AttentionEntity>>>(activity, false) {
             @Override
-            public void onSuccess(LzyResponse<List<AttentionEntity>> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<List<AttentionEntity>> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<AttentionEntity> data = response.data;
@@ -198,26 +198,26 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
                     if (data != null) {
                         attentionList.addAll(data);
                     }
-                    likeAdapter.notifyChanged();
+                    likeAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
             }
 
             @Override
-            public void onAfter(@aa LzyResponse<List<AttentionEntity>> listLzyResponse, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<AttentionEntity>> listLzyResponse, @Nullable Exception e) {
                 super.onAfter(listLzyResponse, e);
                 // The refresh or load-more indicator is finished based on the pager mode that
                 // started this request.
                 if (pager.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // Runs in onAfter, so the footer and the load-more switch are updated on failure
                 // too, using whatever hasMore the last successful page left.
                 if (!hasMore) showLoadFinishFooter();
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -380,15 +380,15 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void toggleProblemCollect(int problemId, final int isCollected, final int position) {
-        h request = b_2.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", problemId);
-        request.a("targetType", 4);
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", problemId);
+        request.params("targetType", 4);
         // The request sends the opposite of the current state: 1 (collected) sends 0, and anything
         // else sends 1.
-        request.a("type", isCollected == 1 ? 0 : 1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        request.params("type", isCollected == 1 ? 0 : 1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     String tipMsg = isCollected == 1 ? "取消收藏成功" : "收藏成功";
@@ -397,7 +397,7 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
                     // addressed by adapter position, so the list must not have been reloaded in
                     // between.
                     attentionList.get(position).problem.isCollected = isCollected == 1 ? 0 : 1;
-                    likeAdapter.notifyChanged();
+                    likeAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -406,20 +406,20 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void toggleReplyCollect(int replyId, final int isCollected, final int position) {
-        h request = b_2.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", replyId);
-        request.a("targetType", 5);
-        request.a("type", isCollected == 1 ? 0 : 1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", replyId);
+        request.params("targetType", 5);
+        request.params("type", isCollected == 1 ? 0 : 1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     String tipMsg = isCollected == 1 ? "取消收藏成功" : "收藏成功";
                     ToastUtils.show(tipMsg);
                     // Same position-based flip as for problems, applied to the reply.
                     attentionList.get(position).replyProblem.isCollected = isCollected == 1 ? 0 : 1;
-                    likeAdapter.notifyChanged();
+                    likeAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -428,20 +428,20 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void toggleDynamicCollect(int dynamicId, final int isCollected, final int position) {
-        h request = b_2.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", dynamicId);
-        request.a("targetType", 2);
-        request.a("type", isCollected == 1 ? 0 : 1);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", dynamicId);
+        request.params("targetType", 2);
+        request.params("type", isCollected == 1 ? 0 : 1);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     String tipMsg = isCollected == 1 ? "取消收藏成功" : "收藏成功";
                     ToastUtils.show(tipMsg);
                     // Same position-based flip, applied to the dynamic's collected flag.
                     attentionList.get(position).dynamic.collected = isCollected == 1 ? 0 : 1;
-                    likeAdapter.notifyChanged();
+                    likeAdapter.notifyDataChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -450,15 +450,15 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void deleteProblem(int problemId, int position) {
-        b_2.e(ApiUrls.deleteProblemUrl + problemId).b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        OkGo.delete(ApiUrls.deleteProblemUrl + problemId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show("删除成功");
                     // The list is not edited locally. A refresh is triggered so the deleted item
                     // drops out on reload, and position is unused.
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -467,14 +467,14 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void deleteReply(int replyId, int position) {
-        b_2.e(ApiUrls.deleteProblemReplyUrl + replyId).b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        OkGo.delete(ApiUrls.deleteProblemReplyUrl + replyId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show("删除成功");
                     // As with problems, the deleted reply disappears through a full refresh.
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -483,16 +483,16 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     }
 
     private void deleteDynamic(int dynamicId, int position) {
-        h request = b_2.b(ApiUrls.deleteDynamicUrl);
-        request.a("dynamicId", dynamicId);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+        PostRequest request = OkGo.post(ApiUrls.deleteDynamicUrl);
+        request.params("dynamicId", dynamicId);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
             @Override
-            public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     // Unlike the other deletes, this one uses a POST with a dynamicId parameter
                     // rather than an id appended to the URL.
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -507,14 +507,14 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     public void onLike(final int position, final DynamicEntity item) {
         // A null item is ignored without any feedback to the user.
         if (item != null) {
-            h request = b_2.b(ApiUrls.likeOrCancelUrl);
-            request.a("targetId", item.dynamicId);
-            request.a("targetType", 2);
+            PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
+            request.params("targetId", item.dynamicId);
+            request.params("targetType", 2);
             // Toggles the like state in the same way as collecting: sending 1 likes and 0 unlikes.
-            request.a("type", item.liked == 1 ? 0 : 1);
-            request.b(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
+            request.params("type", item.liked == 1 ? 0 : 1);
+            request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override
-                public void onSuccess(LzyResponse<Object> response, e call, ab resp) {
+                public void onSuccess(LzyResponse<Object> response, Call call, Response resp) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         likeAdapter.updateLikeState(position, item);
@@ -532,6 +532,6 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
     @Override
     public void onComment(DynamicEntity item) {
         // The final argument reports whether this profile's userId is the cached user's.
-        DynamicDetailActivity.start(activity, item, true, PreferenceCache.isUserId(userId));
+        DynamicDetailActivity.startWithOptions(activity, item, true, PreferenceCache.isUserId(userId));
     }
 }

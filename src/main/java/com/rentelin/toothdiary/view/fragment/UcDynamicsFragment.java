@@ -113,7 +113,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
     @Override
     public void setUpViews() {
         super.setUpViews();
-        paging.refresh();
+        paging.reset();
         initNoDataView();
     }
 
@@ -122,7 +122,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                paging.refresh();
+                paging.reset();
                 initNoDataView();
             }
         });
@@ -175,7 +175,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
                     }
                     adapter.notifyDataChanged();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
 
@@ -183,15 +183,15 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
             public void onAfter(@Nullable LzyResponse<List<DynamicEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // 显示完成加载底部布局
                 if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -225,7 +225,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
                     if (response.isSuccess()) {
                         adapter.toggleLike(position, entity);
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                 }
             });
@@ -234,6 +234,6 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
 
     @Override
     public void onComment(DynamicEntity entity) {
-        DynamicDetailActivity.start(activity, entity, true, PreferenceCache.isUserId(this.userId));
+        DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(this.userId));
     }
 }

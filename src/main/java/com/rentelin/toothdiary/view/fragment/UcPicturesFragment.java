@@ -91,7 +91,7 @@ public class UcPicturesFragment extends BaseFragment {
         imageAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        pullRefreshLayout.y(false);
+        pullRefreshLayout.setEnableRefresh(false);
 
         initNoDataView();
     }
@@ -104,7 +104,7 @@ public class UcPicturesFragment extends BaseFragment {
     @Override
     public void setUpViews() {
         super.setUpViews();
-        paging.refresh();
+        paging.reset();
         initNoDataView();
     }
 
@@ -113,7 +113,7 @@ public class UcPicturesFragment extends BaseFragment {
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                paging.refresh();
+                paging.reset();
                 initNoDataView();
             }
         });
@@ -162,7 +162,7 @@ public class UcPicturesFragment extends BaseFragment {
                     }
                     imageAdapter.notifyDataChanged();
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
 
@@ -170,15 +170,15 @@ public class UcPicturesFragment extends BaseFragment {
             public void onAfter(@Nullable LzyResponse<List<ImageEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // 显示完成加载底部布局
                 if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }

@@ -112,7 +112,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
     @Override
     public void setUpViews() {
         super.setUpViews();
-        paging.refresh();
+        paging.reset();
         initNoDataView();
     }
 
@@ -121,7 +121,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                paging.refresh();
+                paging.reset();
                 initNoDataView();
             }
         });
@@ -163,7 +163,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
                         hasMore = false;
                     }
                 } else {
-                    ToastUtils.showToast(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
             }
 
@@ -171,15 +171,15 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
             public void onAfter(@Nullable LzyResponse<List<DynamicEntity>> response, @Nullable Exception e) {
                 super.onAfter(response, e);
                 if (paging.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
                 // 显示完成加载底部布局
                 if (!hasMore) {
                     showLoadFinishFooter();
                 }
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
@@ -213,7 +213,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
                     if (response.isSuccess()) {
                         adapter.toggleLike(position, entity);
                     } else {
-                        ToastUtils.showToast(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
                 }
             });
@@ -222,6 +222,6 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
 
     @Override
     public void onComment(DynamicEntity entity) {
-        DynamicDetailActivity.start(activity, entity, true, PreferenceCache.isUserId(this.userId));
+        DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(this.userId));
     }
 }

@@ -2,7 +2,7 @@ package com.rentelin.toothdiary.view.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,15 +35,15 @@ import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.activity.AllAnswerActivity;
 import com.rentelin.toothdiary.view.activity.ReportActivity;
 import com.rentelin.toothdiary.view.adapter.QuesAdapter;
-import com.rentelin.toothdiary.view.widget.banner.ConvenientBannerCorner;
+import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolder;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolderCreator;
 import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,7 +157,7 @@ public class UcWenDaListFragment extends BaseFragment {
         onlyHot = getArguments().getInt("onlyHot");
         ButterKnife.bind(this, view);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         paginator = new PageHelper();
@@ -188,7 +188,7 @@ public class UcWenDaListFragment extends BaseFragment {
         // wired. It is not added to the wrapper here.
         inflateStub(LayoutInflater.from(activity).inflate(R.layout.layout_hot_ques, null));
         View erroeView = createFooterView();
-        headerFooterWrapper.addFooterView(erroeView);
+        headerFooterWrapper.addFootView(erroeView);
 
     }
 
@@ -237,7 +237,7 @@ public class UcWenDaListFragment extends BaseFragment {
      */
     private void initBanner(View view) {
         List<Integer> localImages = Arrays.asList(bannerImages);
-        ConvenientBannerCorner convenientBannerCorner = (ConvenientBannerCorner) view.findViewById(R.id.banner_layout);
+        ConvenientBanner convenientBannerCorner = (ConvenientBanner) view.findViewById(R.id.banner_layout);
         convenientBannerCorner.setPages(
                 new BannerHolderCreator() {
                     @Override
@@ -247,8 +247,8 @@ public class UcWenDaListFragment extends BaseFragment {
                 }, localImages);
 
         convenientBannerCorner.setPageIndicator(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
-        convenientBannerCorner.setPageIndicatorAlign(ConvenientBannerCorner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        convenientBannerCorner.setPageTransformer(ConvenientBannerCorner.Transformer.DefaultTransformer);
+        convenientBannerCorner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        convenientBannerCorner.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
         convenientBannerCorner.startTurning(3000L);
     }
 
@@ -257,10 +257,10 @@ public class UcWenDaListFragment extends BaseFragment {
     public void initListeners() {
         // Pull-to-refresh resets the pager to its first page, then reloads both the hot questions
         // and the first page.
-        pullRefreshLayout.b(new d() {
+        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
-                paginator.setRefresh();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                paginator.reset();
                 initReloadView();
                 initStubs();
             }
@@ -297,7 +297,7 @@ public class UcWenDaListFragment extends BaseFragment {
                     //加载更多功能的代码
                     int lastIndex = recyclerView.getLayoutManager().getItemCount() - 2;
                     if (lastVisibleItemPosition == lastIndex) {
-                        paginator.setLoadMore();
+                        paginator.loadMore();
                         initStubs();
                     }
 
@@ -331,16 +331,16 @@ public class UcWenDaListFragment extends BaseFragment {
      * next time.
      */
     public void initStubs() {
-        com.lzy.okgo.e.d request = OkGo.a(ApiUrls.myProblemDynamicUrl);
-        request.a("userId", userId);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.myProblemDynamicUrl);
+        request.params("userId", userId);
         //获取第N页，pageSize条数据，下拉刷新和上拉加载更多区别就在这
         if (paginator.isRefresh()) {
-            request.a("pageIndex", String.valueOf(paginator.getPageIndex()));
+            request.params("pageIndex", String.valueOf(paginator.getPageNo()));
         } else {
-            request.a("pageIndex", String.valueOf(paginator.getPageIndex() + 1));
+            request.params("pageIndex", String.valueOf(paginator.getPageNo() + 1));
         }
-        request.a("pageSize", paginator.getPageSize());
-        request.b(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
+        request.params("pageSize", paginator.getPageSize());
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<ReplyEntity>> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
@@ -377,7 +377,7 @@ public class UcWenDaListFragment extends BaseFragment {
                                 showReplyMenu(reply, quesId, position);
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataChanged();
                     } else {//完成加载
                         hasMore = false;
                     }
@@ -388,13 +388,13 @@ public class UcWenDaListFragment extends BaseFragment {
 
 
             @Override
-            public void onAfter(@aa LzyResponse<List<ReplyEntity>> t, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<ReplyEntity>> t, @Nullable Exception e) {
                 super.onAfter(t, e);
                 if (paginator.isRefresh()) {
-                    pullRefreshLayout.z();
+                    pullRefreshLayout.finishRefresh();
                     hideFooter();
                 } else {
-                    pullRefreshLayout.y();
+                    pullRefreshLayout.finishLoadmore();
                 }
 
                 if (replyList == null || replyList.size() == 0) {
@@ -407,13 +407,13 @@ public class UcWenDaListFragment extends BaseFragment {
                 Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore w = " + hasMore);
                 // Load-more on the refresh layout follows hasMore, so once a short or empty page
                 // arrives it stays off until a refresh resets hasMore.
-                pullRefreshLayout.z(hasMore);
+                pullRefreshLayout.setEnableLoadmore(hasMore);
             }
         });
     }
 
     private void initReloadView() {
-        OkGo.a(ApiUrls.problemListUrl).b(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
+        OkGo.get(ApiUrls.problemListUrl).execute(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<AskEntity>> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
@@ -443,7 +443,7 @@ public class UcWenDaListFragment extends BaseFragment {
             }
 
             @Override
-            public void onAfter(@aa LzyResponse<List<AskEntity>> t, @aa Exception e) {
+            public void onAfter(@Nullable LzyResponse<List<AskEntity>> t, @Nullable Exception e) {
                 super.onAfter(t, e);
             }
         });
@@ -456,7 +456,7 @@ public class UcWenDaListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
-        paginator.setRefresh();
+        paginator.reset();
         initStubs();
     }
 
@@ -475,7 +475,7 @@ public class UcWenDaListFragment extends BaseFragment {
                 user.userId == userId ? "删除" : "举报"
         };
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(getActivity(), items, null);
-        dialog.showTitle(false).show();
+        dialog.setTitleVisible(false).show();
 
         dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -570,14 +570,14 @@ public class UcWenDaListFragment extends BaseFragment {
      * 收藏或取消收藏问题
      */
     private void toggleProblemCollect(int problemId, final int collected) {
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", problemId);
-        request.a("targetType", 4);//取消收藏或收藏问题
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", problemId);
+        request.params("targetType", 4);//取消收藏或收藏问题
         // The request asks for the opposite of the current state: 0 uncollects and 1 collects. The
         // entity's isCollected is not updated, so the menu label stays stale until the list
         // reloads.
-        request.a("type", collected == 1 ? 0 : 1);//取消收藏或收藏问题
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        request.params("type", collected == 1 ? 0 : 1);//取消收藏或收藏问题
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
             public void onSuccess(LzyResponse<Object> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
@@ -595,11 +595,11 @@ public class UcWenDaListFragment extends BaseFragment {
      * 收藏或取消收藏回复
      */
     private void toggleReplyCollect(int problemId, final int collected) {
-        h request = OkGo.b(ApiUrls.collectOrCancelUrl);
-        request.a("targetId", problemId);
-        request.a("targetType", 5);//取消收藏或收藏回复
-        request.a("type", collected == 1 ? 0 : 1);//取消收藏或收藏回复
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
+        request.params("targetId", problemId);
+        request.params("targetType", 5);//取消收藏或收藏回复
+        request.params("type", collected == 1 ? 0 : 1);//取消收藏或收藏回复
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
             public void onSuccess(LzyResponse<Object> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
@@ -619,7 +619,7 @@ public class UcWenDaListFragment extends BaseFragment {
      * 删除问题
      */
     private void deleteProblem(final int answerId, final int position) {
-        OkGo.e(ApiUrls.deleteProblemUrl + answerId).b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        OkGo.delete(ApiUrls.deleteProblemUrl + answerId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
             public void onSuccess(LzyResponse<Object> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
@@ -627,7 +627,7 @@ public class UcWenDaListFragment extends BaseFragment {
                     ToastUtils.show("删除成功");
                     // After a delete succeeds, the refresh layout's refresh is triggered so the
                     // list reloads without the removed item.
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }
@@ -640,13 +640,13 @@ public class UcWenDaListFragment extends BaseFragment {
      * 删除回复
      */
     private void deleteReply(final int replyId, final int position) {
-        OkGo.e(ApiUrls.deleteProblemReplyUrl + replyId).b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        OkGo.delete(ApiUrls.deleteProblemReplyUrl + replyId).execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
             public void onSuccess(LzyResponse<Object> httpResponse, Call call, Response response) {
                 LogUtils.logResponse(httpResponse);
                 if (httpResponse.isSuccess()) {
                     ToastUtils.show("删除成功");
-                    pullRefreshLayout.p();
+                    pullRefreshLayout.autoRefresh();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }

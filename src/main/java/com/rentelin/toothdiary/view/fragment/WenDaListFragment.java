@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,20 +43,20 @@ import com.rentelin.toothdiary.view.adapter.AskTypeAdapter;
 import com.rentelin.toothdiary.view.adapter.QuesAdapter;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolder;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolderCreator;
-import com.rentelin.toothdiary.view.widget.banner.ConvenientBannerCorner;
+import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
 import com.rentelin.toothdiary.view.widget.dialog.ActionSheetDialog2;
 import com.rentelin.toothdiary.view.widget.dialog.OnItemSelectedListener;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.e.d;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +142,7 @@ public class WenDaListFragment extends BaseFragment {
         onlyHot = getArguments().getInt("onlyHot");
         ButterKnife.bind(this, view);
         // The fragment registers itself with EventBus here so it receives ArticleRefreshEvent.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         pageHelper = new PageHelper();
         replies = new ArrayList<>();
@@ -176,7 +176,7 @@ public class WenDaListFragment extends BaseFragment {
             headerFooterWrapper.addHeaderView(headerView);
         }
         View footerView = createFooterView();
-        headerFooterWrapper.addFooterView(footerView);
+        headerFooterWrapper.addFootView(footerView);
     }
 
     //初始化flag stub
@@ -201,11 +201,11 @@ public class WenDaListFragment extends BaseFragment {
      * has eight slots, so the rendered flags are "全部" plus at most seven server marks.
      */
     private void initReloadView() {
-        d request = OkGo.a(ApiUrls.markListUrl);
+        GetRequest request = OkGo.get(ApiUrls.markListUrl);
         request.params("type", 4, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
+        request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
                     @Override
-                    public void a(LzyResponse<List<MarkEntity>> response, e call, ab rawResponse) {
+                    public void onSuccess(LzyResponse<List<MarkEntity>> response, Call call, Response rawResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             List<MarkEntity> markEntities = response.data;
@@ -418,7 +418,7 @@ public class WenDaListFragment extends BaseFragment {
     private void initBanner(View rootView) {
         List<Integer> imgUrl = Arrays.asList(bannerImages);
         //轮播图
-        ConvenientBannerCorner convenientBannerCorner = (ConvenientBannerCorner) rootView.findViewById(R.id.banner_layout);
+        ConvenientBanner convenientBannerCorner = (ConvenientBanner) rootView.findViewById(R.id.banner_layout);
         convenientBannerCorner.setPages(new BannerHolderCreator() {
 
             @Override
@@ -431,8 +431,8 @@ public class WenDaListFragment extends BaseFragment {
             }
         }, imgUrl);
         convenientBannerCorner.setPageIndicator(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
-        convenientBannerCorner.setPageIndicatorAlign(ConvenientBannerCorner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        convenientBannerCorner.setPageTransformer(ConvenientBannerCorner.Transformer.DefaultTransformer);
+        convenientBannerCorner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        convenientBannerCorner.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
         convenientBannerCorner.startTurning(3000);
     }
 
@@ -440,9 +440,9 @@ public class WenDaListFragment extends BaseFragment {
     public void initListeners() {
         // A pull-to-refresh returns to page one. The flag list is fetched again only when no
         // filter is active, so a selected flag survives the refresh.
-        pullRefreshLayout.b(new com.scwang.smartrefresh.layout.b.d() {
+        pullRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
                 if (markIds.size() == 0) {
                     initReloadView();
@@ -473,7 +473,7 @@ public class WenDaListFragment extends BaseFragment {
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多
                         if (hasMore) {
-                            pageHelper.startLoadMore();
+                            pageHelper.loadMore();
                             initStubs();
                         }
                     }
@@ -508,8 +508,8 @@ public class WenDaListFragment extends BaseFragment {
     public void initStubs() {
         collectCheckedFlagIds();
         if (TextUtils.isEmpty(keyword)) {
-            d request = OkGo.a(ApiUrls.problemRepliesUrl);
-            if (pageHelper.isFirstPage()) {
+            GetRequest request = OkGo.get(ApiUrls.problemRepliesUrl);
+            if (pageHelper.isRefresh()) {
                 request.params("pageNo", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
             } else {
                 request.params("pageNo", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
@@ -521,17 +521,17 @@ public class WenDaListFragment extends BaseFragment {
             }
             request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
 
-            request.b(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
 
                 @Override
-                public void a(LzyResponse<List<ReplyEntity>> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<List<ReplyEntity>> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         List<ReplyEntity> data = response.data;
                         Log.e("JiaoZiVideoPlayer", "onSuccess: w size = " + (data == null ? 0 : data.size()));
                         if (data != null && data.size() > 0) {
                             // The first page replaces the list. Later pages append to it.
-                            if (pageHelper.isFirstPage()) {
+                            if (pageHelper.isRefresh()) {
                                 replies.clear();
                                 hasMore = true;
                             } else {
@@ -555,7 +555,7 @@ public class WenDaListFragment extends BaseFragment {
                                     showActionMenu(item, kind, index);
                                 }
                             });
-                            quesAdapter.refresh();
+                            quesAdapter.notifyDataChanged();
                         } else {
                             hasMore = false;
                         }
@@ -565,14 +565,14 @@ public class WenDaListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAfter(@aa LzyResponse<List<ReplyEntity>> response, @aa Exception e) {
+                public void onAfter(@Nullable LzyResponse<List<ReplyEntity>> response, @Nullable Exception e) {
                     super.onAfter(response, e);
                     // 完成下拉刷新
-                    if (pageHelper.isFirstPage()) {
-                        pullRefreshLayout.z();
+                    if (pageHelper.isRefresh()) {
+                        pullRefreshLayout.finishRefresh();
                         hideFooter();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     // 显示加载完成相关布局
                     if (replies == null || replies.size() == 0) {
@@ -585,12 +585,12 @@ public class WenDaListFragment extends BaseFragment {
                     }
                     Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore w = " + hasMore);
 
-                    pullRefreshLayout.z(hasMore);
+                    pullRefreshLayout.setEnableLoadmore(hasMore);
                 }
             });
         } else {//搜索接口
-            d request = OkGo.a(ApiUrls.searchProblemUrl);
-            if (pageHelper.isFirstPage()) {
+            GetRequest request = OkGo.get(ApiUrls.searchProblemUrl);
+            if (pageHelper.isRefresh()) {
                 request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
             } else {
                 request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1), new boolean[0]);
@@ -600,16 +600,16 @@ public class WenDaListFragment extends BaseFragment {
             }
             request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
             request.params("keyword", keyword, new boolean[0]);
-            request.b(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
+            request.execute(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
 
                 @Override
-                public void a(LzyResponse<List<ReplyEntity>> response, e call, ab rawResponse) {
+                public void onSuccess(LzyResponse<List<ReplyEntity>> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         List<ReplyEntity> data = response.data;
                         Log.e("JiaoZiVideoPlayer", "onSuccess: w size = " + (data == null ? 0 : data.size()));
                         if (data != null && data.size() > 0) {
-                            if (pageHelper.isFirstPage()) {
+                            if (pageHelper.isRefresh()) {
                                 replies.clear();
                                 hasMore = true;
                             } else {
@@ -625,7 +625,7 @@ public class WenDaListFragment extends BaseFragment {
                                     showActionMenu(item, kind, index);
                                 }
                             });
-                            quesAdapter.refresh();
+                            quesAdapter.notifyDataChanged();
                         } else {
                             hasMore = false;
                         }
@@ -635,14 +635,14 @@ public class WenDaListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAfter(@aa LzyResponse<List<ReplyEntity>> response, @aa Exception e) {
+                public void onAfter(@Nullable LzyResponse<List<ReplyEntity>> response, @Nullable Exception e) {
                     super.onAfter(response, e);
                     // 完成下拉刷新
-                    if (pageHelper.isFirstPage()) {
-                        pullRefreshLayout.z();
+                    if (pageHelper.isRefresh()) {
+                        pullRefreshLayout.finishRefresh();
                         hideFooter();
                     } else {
-                        pullRefreshLayout.y();
+                        pullRefreshLayout.finishLoadmore();
                     }
                     // 显示加载完成相关布局
                     if (replies == null || replies.size() == 0) {
@@ -655,7 +655,7 @@ public class WenDaListFragment extends BaseFragment {
                     }
                     Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore w = " + hasMore);
 
-                    pullRefreshLayout.z(hasMore);
+                    pullRefreshLayout.setEnableLoadmore(hasMore);
                 }
             });
         }
@@ -683,10 +683,10 @@ public class WenDaListFragment extends BaseFragment {
      * visibility and text.
      */
     private void loadQuestions() {
-        OkGo.a(ApiUrls.problemListUrl)
-                .b(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
+        OkGo.get(ApiUrls.problemListUrl)
+                .execute(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
                     @Override
-                    public void a(LzyResponse<List<AskEntity>> response, e call, ab rawResponse) {
+                    public void onSuccess(LzyResponse<List<AskEntity>> response, Call call, Response rawResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             asks = response.data;
@@ -712,7 +712,7 @@ public class WenDaListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@aa LzyResponse<List<AskEntity>> response, @aa Exception e) {
+                    public void onAfter(@Nullable LzyResponse<List<AskEntity>> response, @Nullable Exception e) {
                         super.onAfter(response, e);
                     }
                 });
@@ -856,15 +856,15 @@ public class WenDaListFragment extends BaseFragment {
      * 收藏或者取消收藏问题
      */
     private void setProblemCollected(int problemId, final int isCollected) {
-        h params = OkGo.b(ApiUrls.collectOrCancelUrl);
+        PostRequest params = OkGo.post(ApiUrls.collectOrCancelUrl);
         params.params("targetId", problemId, new boolean[0]);
         params.params("targetType", 4, new boolean[0]);
         // type 0 cancels a collection and type 1 adds one. The server is sent the opposite of the
         // current state.
         params.params("type", isCollected == 1 ? 0 : 1, new boolean[0]);
-        params.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        params.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
-            public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(isCollected == 1 ? "取消收藏成功" : "收藏成功");
@@ -879,13 +879,13 @@ public class WenDaListFragment extends BaseFragment {
      * 收藏或取消收藏回复
      */
     private void setReplyCollected(int replyId, final int isCollected) {
-        h params = OkGo.b(ApiUrls.collectOrCancelUrl);
+        PostRequest params = OkGo.post(ApiUrls.collectOrCancelUrl);
         params.params("targetId", replyId, new boolean[0]);
         params.params("targetType", 5, new boolean[0]);
         params.params("type", isCollected == 1 ? 0 : 1, new boolean[0]);
-        params.b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        params.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
-            public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+            public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(isCollected == 1 ? "取消收藏成功" : "收藏成功");
@@ -897,16 +897,16 @@ public class WenDaListFragment extends BaseFragment {
     }
 
     private void deleteProblem(int problemId, final int index) {
-        // On success the list refreshes through pullRefreshLayout.p(). The index argument is
+        // On success the list refreshes through pullRefreshLayout.autoRefresh(). The index argument is
         // unused.
-        OkGo.e(ApiUrls.deleteProblemUrl + problemId)
-                .b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        OkGo.delete(ApiUrls.deleteProblemUrl + problemId)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
                     @Override
-                    public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+                    public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             ToastUtils.show("删除成功");
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }
@@ -915,14 +915,14 @@ public class WenDaListFragment extends BaseFragment {
     }
 
     private void deleteReply(int replyId, final int index) {
-        OkGo.e(ApiUrls.deleteProblemReplyUrl + replyId)
-                .b(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
+        OkGo.delete(ApiUrls.deleteProblemReplyUrl + replyId)
+                .execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
                     @Override
-                    public void a(LzyResponse<Object> response, e call, ab rawResponse) {
+                    public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             ToastUtils.show("删除成功");
-                            pullRefreshLayout.p();
+                            pullRefreshLayout.autoRefresh();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }

@@ -8,7 +8,7 @@ package com.rentelin.toothdiary.common.http.api;
 public class ApiUrls {
 
     public static final String siteBaseUrl = "http://clinic-app.example/";
-    public static String apiBaseUrl = "http://203.0.113.10:8081/super_api/".toString();
+    public static String apiBaseUrl = System.getProperty("api.base.url", "http://203.0.113.10:8081/super_api/");
     public static String webBaseUrl = "http://www.clinic-app.example/".toString();
 
     /**登录-手机密码**/

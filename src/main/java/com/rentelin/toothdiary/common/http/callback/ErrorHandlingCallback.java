@@ -2,14 +2,14 @@ package com.rentelin.toothdiary.common.http.callback;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.common.util.LogUtils;
 import com.rentelin.toothdiary.view.activity.LoginActivity;
 import com.rentelin.toothdiary.view.widget.dialog.LoadingDialog;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 /**
  * Description: 带加载框和统一错误提示的 request 回调
@@ -46,8 +46,8 @@ public abstract class ErrorHandlingCallback<T> extends ResponseConvertCallback<T
 
     // 请求开始，显示加载框
     @Override
-    public void a(com.lzy.okgo.e.b request) {
-        super.a(request);
+    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+        super.onBefore(request);
         if (showLoading && loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -56,9 +56,9 @@ public abstract class ErrorHandlingCallback<T> extends ResponseConvertCallback<T
 
     // 请求结束，关闭加载框
     @Override
-    public void a(@aa T t, @aa Exception e) {
+    public void onAfter(@Nullable T t, @Nullable Exception e) {
         // The parent's end handling runs before the dialog is closed.
-        super.a(t, e);
+        super.onAfter(t, e);
 
         // Any exception thrown while dismissing is swallowed, so the end callback never fails
         // because of the dialog.
@@ -72,8 +72,8 @@ public abstract class ErrorHandlingCallback<T> extends ResponseConvertCallback<T
 
     // 请求出错
     @Override
-    public void a(okhttp3.e call, ab response, Exception e) {
-        super.a(call, response, e);
+    public void onError(okhttp3.Call call, Response response, Exception e) {
+        super.onError(call, response, e);
         LogUtils.logException(e);
         // A null message ends handling after logging, and no toast is shown.
         if (e.getMessage() == null) {

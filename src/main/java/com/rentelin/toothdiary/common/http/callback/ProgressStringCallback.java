@@ -2,13 +2,13 @@ package com.rentelin.toothdiary.common.http.callback;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.Window;
 
 /**
  * Describe: 带进度条的 字符串 request 回调
  */
-public abstract class ProgressStringCallback extends com.lzy.okgo.b.e {
+public abstract class ProgressStringCallback extends com.lzy.okgo.callback.StringCallback {
 
     /**
      * Same single-dialog setup as BitmapProgressCallback, but the parent's start and end handlers
@@ -26,8 +26,8 @@ public abstract class ProgressStringCallback extends com.lzy.okgo.b.e {
 
     // 请求开始，显示进度框
     @Override
-    public void a(com.lzy.okgo.e.b request) {
-        super.a(request);
+    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+        super.onBefore(request);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -35,8 +35,8 @@ public abstract class ProgressStringCallback extends com.lzy.okgo.b.e {
 
     // 请求结束，关闭进度框
     @Override
-    public void a(@aa String s, @aa Exception e) {
-        super.a(s, e);
+    public void onAfter(@Nullable String s, @Nullable Exception e) {
+        super.onAfter(s, e);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

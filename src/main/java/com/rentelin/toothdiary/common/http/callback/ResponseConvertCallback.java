@@ -8,23 +8,23 @@ import com.rentelin.toothdiary.common.util.GsonUtil;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 /**
  * Describe: response convert callback
  */
 @SuppressWarnings("unused")
-public abstract class ResponseConvertCallback<T> extends com.lzy.okgo.b.a<T> {
+public abstract class ResponseConvertCallback<T> extends com.lzy.okgo.callback.AbsCallback<T> {
 
 
     @Override
-    public void a(com.lzy.okgo.e.b request) {
-        super.a(request);
+    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+        super.onBefore(request);
     }
 
     // 将响应解析为 LzyResponse
     @Override
-    public T a(ab response) throws Exception {
+    public T convertSuccess(Response response) throws Exception {
 
         //以下代码是通过泛型解析实际参数,泛型必须传
         Type genType = getClass().getGenericSuperclass();
@@ -37,7 +37,7 @@ public abstract class ResponseConvertCallback<T> extends com.lzy.okgo.b.a<T> {
         // For LzyResponse<User>, rawType is LzyResponse and typeArgument is User.
         Type rawType = ((ParameterizedType) type).getRawType();
         Type typeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
-        com.google.gson.stream.a jsonReader = new com.google.gson.stream.a(response.h().f());
+        com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(response.body().charStream());
 
         T data;
         // LzyResponse<Void> reads the body as SimpleResponse, whose msg field becomes message, and
@@ -66,13 +66,13 @@ public abstract class ResponseConvertCallback<T> extends com.lzy.okgo.b.a<T> {
             if (code == 401) {
                 // A 401 posts a TokenExpiredEvent here, and a second one inside the branch below
                 // when success is false.
-                org.greenrobot.eventbus.c.a().d(new TokenExpiredEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TokenExpiredEvent());
 
                 if (!success) {
 
                     switch (code) {
                         case 401:
-                            org.greenrobot.eventbus.c.a().d(new TokenExpiredEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new TokenExpiredEvent());
                             break;
                     }
                     // The server message becomes the exception message, which

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
 
 import com.rentelin.toothdiary.common.util.SystemUtil;
 import com.tencent.connect.common.AssistActivity;
@@ -21,7 +21,7 @@ public class QQDelegateActivity extends SocialActivity {
 	private WeakReference<AssistActivity> assistActivityRef;
 	private ActivityWatcher lifecycleCallbacks;
 
-	@x
+	@MainThread
 	public static void start(Context context, SocialCallback<QQDelegateActivity> callback) {
 		// The callback is handed over through a static weak reference that SocialActivity.onCreate
 		// reads and clears.

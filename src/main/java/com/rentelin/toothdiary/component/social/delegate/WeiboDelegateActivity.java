@@ -3,12 +3,12 @@ package com.rentelin.toothdiary.component.social.delegate;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
 
 import java.lang.ref.WeakReference;
 
 public class WeiboDelegateActivity extends SocialActivity {
-	@x
+	@MainThread
 	public static void start(Context context, SocialCallback callback) {
 		// The callback is held weakly, so the caller must keep a strong reference until onAttach.
 		pendingCallback = new WeakReference<SocialCallback<?>>(callback);

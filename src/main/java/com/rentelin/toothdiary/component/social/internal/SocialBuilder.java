@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
 import com.rentelin.toothdiary.component.social.Platform;
+import com.rentelin.toothdiary.component.social.SocialConfig;
 
 /**
  * 基础构造器，封装Context和Platform,子类都可访问{@link ArrayMap}，因此{@link SocialBuilder}的子类可以存储共同字段也可以自己定义
@@ -40,6 +41,13 @@ public abstract class SocialBuilder<Action> {
 
     public Platform getPlatform() {
         return platform;
+    }
+
+    /**
+     * 平台 appId，来自 {@link SocialConfig} 中注册的配置
+     */
+    public String getAppId() {
+        return SocialConfig.getConfig(platform).appId;
     }
 
     /**

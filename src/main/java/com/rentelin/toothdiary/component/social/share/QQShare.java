@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shares to QQ or QZone through a delegate activity, and receives the SDK's result callbacks as
  * its own IUiListener.
  */
-public class QQShare extends AbsSocialShare<SocialActivity> implements IUiListener {
+public class QQShare extends AbsSocialShare<QQDelegateActivity> implements IUiListener {
     private Tencent tencentApi;
 
     public QQShare(ShareData shareBuilder) {
@@ -143,7 +143,7 @@ public class QQShare extends AbsSocialShare<SocialActivity> implements IUiListen
     }
 
     @Override
-    public void onDelegateAttached(SocialActivity ui) {
+    public void onDelegateReady(QQDelegateActivity ui) {
         dispatchShare((QQDelegateActivity) ui);
     }
 

@@ -101,7 +101,7 @@ public class WechatShare extends AbsSocialShare<SocialActivity> implements
         req.message = mediaMsg;
         // Only WechatMoments goes to the timeline; every other scene platform goes to a chat
         // session.
-        req.scene = builder.getScenePlatform() == Platform.WechatMoments ?
+        req.scene = builder.getPlatform() == Platform.WechatMoments ?
                 SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         wxApi.sendReq(req);
     }
@@ -207,7 +207,7 @@ public class WechatShare extends AbsSocialShare<SocialActivity> implements
     }
 
     @Override
-    public void onDelegateAttached(SocialActivity ui) {
+    public void onDelegateReady(SocialActivity ui) {
         onDelegateReady((WechatDelegateActivity) ui);
     }
 

@@ -52,7 +52,7 @@ public class WeiboShare extends AbsSocialShare<SocialActivity> implements WbShar
     }
 
     @Override
-    public void onDelegateAttached(SocialActivity delegate) {
+    public void onDelegateReady(SocialActivity delegate) {
         onDelegateReady((WeiboDelegateActivity) delegate);
     }
 

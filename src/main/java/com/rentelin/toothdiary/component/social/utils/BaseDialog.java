@@ -108,7 +108,7 @@ public class BaseDialog extends Dialog {
         initWindow();
     }
 
-    private void initWindow() {
+    public void initWindow() {
         // Default width is 80% of the display width, e.g. 864 px on a 1080 px screen; subclasses
         // may override via setSize before show.
         this.width = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.8);

@@ -272,10 +272,10 @@ public class ShareDialogHelper {
                             .setTitle(TextUtils.isEmpty(shareTitle) ? shareTextWithUrl : shareTitle)
                             .setText(content)
                             .setImage(!StringUtils.isEmpty(imageUrl) ? imageUrl : R.mipmap.app_icon)
-                            .setOption(false)
+                            .setNetworkThumb(false)
                             .build()
-                            .setCallback(new DialogShareCallback(context))
-                            .share();
+                            .setListener(new DialogShareCallback(context))
+                            .execute();
                     dismissDialog();
                 }
             });
@@ -298,8 +298,8 @@ public class ShareDialogHelper {
                             .setAppName(context.getString(R.string.app_name))
                             .setImageUrl(!TextUtils.isEmpty(imageUrl) ? imageUrl : getIconPath(R.mipmap.app_icon))
                             .build()
-                            .setCallback(new DialogShareCallback(context))
-                            .share();
+                            .setListener(new DialogShareCallback(context))
+                            .execute();
                     dismissDialog();
                 }
             });
@@ -322,8 +322,8 @@ public class ShareDialogHelper {
                             .setAppName(context.getString(R.string.app_name))
                             .setImageUrl(!TextUtils.isEmpty(imageUrl) ? imageUrl : getIconPath(R.mipmap.app_icon))
                             .build()
-                            .setCallback(new DialogShareCallback(context))
-                            .share();
+                            .setListener(new DialogShareCallback(context))
+                            .execute();
                     dismissDialog();
                 }
             });
@@ -661,11 +661,11 @@ public class ShareDialogHelper {
         } else {
             shareData.setImagePath(imagePath);
         }
-        // The dialog is dismissed right after share() returns. The outcome arrives later through
+        // The dialog is dismissed right after execute() returns. The outcome arrives later through
         // DialogShareCallback.
         shareData.build()
-                .setCallback(new DialogShareCallback(context))
-                .share();
+                .setListener(new DialogShareCallback(context))
+                .execute();
         dismissDialog();
     }
 
@@ -673,8 +673,8 @@ public class ShareDialogHelper {
         SocialFactory.createShare(context, platform)
                 .setBitmap(bitmap)
                 .build()
-                .setCallback(new DialogShareCallback(context))
-                .share();
+                .setListener(new DialogShareCallback(context))
+                .execute();
         dismissDialog();
     }
 

@@ -17,7 +17,7 @@ import com.android.only.core.util.ScreenUtils;
 import com.android.only.core.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.event.DynamicDeletedEvent;
+import com.rentelin.toothdiary.common.event.DynamicRefreshEvent;
 import com.rentelin.toothdiary.common.event.UserCarrier;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
@@ -29,13 +29,13 @@ import com.rentelin.toothdiary.model.entity.DynamicEntity;
 import com.rentelin.toothdiary.model.entity.ImageEntity;
 import com.rentelin.toothdiary.model.entity.ProductEntity;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
-import com.lzy.okgo.b_2;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * One feed item: an image grid, like and comment counts, a share action and an optional product
@@ -258,15 +258,15 @@ public class DynamicPicItemView extends FrameLayout {
      * failure it shows the server's message.
      */
     private void deleteDynamic(DynamicEntity entity) {
-        h request = b_2.b(ApiUrls.deleteDynamicUrl);
-        request.a("dynamicId", entity.dynamicId, new boolean[0]);
-        request.b(new ErrorHandlingCallback<LzyResponse<Object>>(getContext(), true) {
+        PostRequest request = OkGo.post(ApiUrls.deleteDynamicUrl);
+        request.params("dynamicId", entity.dynamicId, new boolean[0]);
+        request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getContext(), true) {
             @Override
-            public void a(LzyResponse<Object> lzyResponse, e call, ab response) {
+            public void onSuccess(LzyResponse<Object> lzyResponse, Call call, Response response) {
                 LogUtils.logResponse(lzyResponse);
                 if (lzyResponse.isSuccess()) {
-                    org.greenrobot.eventbus.c.a().d(new UserCarrier(PreferenceCache.getUser()));
-                    org.greenrobot.eventbus.c.a().d(new DynamicDeletedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicRefreshEvent());
                     ToastUtils.show("删除成功");
                 } else {
                     ToastUtils.show(lzyResponse.getMsg());

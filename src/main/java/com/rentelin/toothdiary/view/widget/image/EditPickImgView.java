@@ -18,8 +18,8 @@ import com.android.only.core.base.adapter.RecyclerViewHolder;
 import com.android.only.core.base.adapter.recyclerview.CommonAdapter;
 import com.android.only.core.common.image.ImageLoader;
 import com.android.only.core.common.image.transformation.DragTransformation;
-import com.android.only.core.util.DensityUtil;
-import com.android.only.core.util.ScreenUtil;
+import com.android.only.core.util.DensityUtils;
+import com.android.only.core.util.ScreenUtils;
 import com.bumptech.glide.load.Transformation;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.common.decoration.BaseGridSpacingItemDecoration;
@@ -103,18 +103,18 @@ public class EditPickImgView extends LinearLayout {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(context, spacing)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(context, spacing)));
             // Horizontal mode reserves columnCount + 1 gaps, e.g. a 1080px screen, 3 columns and
             // 8dp spacing at 3x gives (1080 - 96) / 3 = 328px.
-            itemSize = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, spacing * (columnCount + 1))) / columnCount;
+            itemSize = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, spacing * (columnCount + 1))) / columnCount;
         } else {
-            recyclerView.addItemDecoration(new BaseGridSpacingItemDecoration(columnCount, DensityUtil.dp2px(context, spacing), BaseGridSpacingItemDecoration.IncludeEdgeType.LEFT_RIGHT_BOTTON));
+            recyclerView.addItemDecoration(new BaseGridSpacingItemDecoration(columnCount, DensityUtils.dp2px(context, spacing), BaseGridSpacingItemDecoration.IncludeEdgeType.LEFT_RIGHT_BOTTON));
             GridLayoutManager layoutManager = new GridLayoutManager(context, columnCount);
             layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(layoutManager);
             // Grid mode reserves only columnCount gaps because the grid decoration handles the
             // edges itself.
-            itemSize = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, spacing * columnCount)) / columnCount;
+            itemSize = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, spacing * columnCount)) / columnCount;
         }
     }
 
@@ -147,7 +147,7 @@ public class EditPickImgView extends LinearLayout {
                         setDeleteVisible(false);
                         // Reloads the dragged cell through DragTransformation at half size;
                         // onClear reloads it without the transformation.
-                        ImageLoader.with(vh.itemView.findViewById(R.id.ratioImgv)).override(itemSize / 2, itemSize / 2).placeholder(0).dontAnimate().load(new File(imgUrlList.get(vh.getLayoutPosition()))).transform(new Transformation[]{new DragTransformation(context, 128)}).cacheable(false).show();
+                        ImageLoader.with(vh.itemView.findViewById(R.id.ratioImgv)).override(itemSize / 2, itemSize / 2).placeholder(0).animate(false).load(new File(imgUrlList.get(vh.getLayoutPosition()))).transform(new Transformation[]{new DragTransformation(context, 128)}).cacheable(false).show();
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class EditPickImgView extends LinearLayout {
                 public void onClear(RecyclerView rv, RecyclerView.ViewHolder vh) {
                     //显示删除按钮
                     setDeleteVisible(true);
-                    ImageLoader.with(vh.itemView.findViewById(R.id.ratioImgv)).override(itemSize / 2, itemSize / 2).placeholder(0).dontAnimate().load(new File(imgUrlList.get(vh.getLayoutPosition()))).cacheable(false).show();
+                    ImageLoader.with(vh.itemView.findViewById(R.id.ratioImgv)).override(itemSize / 2, itemSize / 2).placeholder(0).animate(false).load(new File(imgUrlList.get(vh.getLayoutPosition()))).cacheable(false).show();
 
                 }
             });
@@ -189,7 +189,7 @@ public class EditPickImgView extends LinearLayout {
     private class PickImageAdapter extends CommonAdapter implements ItemTouchHelperCallback.OnItemMoveListener {
 
         public PickImageAdapter() {
-            super(context, R.layout.view_edit_pick_img_item, imgUrlList);
+            super(EditPickImgView.this.context, R.layout.view_edit_pick_img_item, imgUrlList);
         }
 
         @Override

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.common.thread.ThreadPools;
-import com.android.only.core.util.DisplayUtils;
+import com.android.only.core.util.DensityUtils;
 import com.android.only.core.util.ToastUtils;
 import com.android.only.core.util.UiThreadUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.decoration.GridSpacingItemDecoration;
+import com.rentelin.toothdiary.common.decoration.BaseGridSpacingItemDecoration;
 import com.rentelin.toothdiary.view.widget.photogallery.adapter.ChooseImageAdapter;
 import com.rentelin.toothdiary.view.widget.photogallery.util.ImageScanner;
 import com.rentelin.toothdiary.view.widget.photogallery.mode.ImageFolder;
@@ -99,8 +99,8 @@ public class ChooseImageActivity extends BaseActivity {
         folderListLayout = findViewById(R.id.imageFolderListLayout);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
-        GridSpacingItemDecoration itemDecoration =
-                new GridSpacingItemDecoration(spanCount, DisplayUtils.dpToPx(this, 3), false);
+        BaseGridSpacingItemDecoration itemDecoration =
+                new BaseGridSpacingItemDecoration(spanCount, DensityUtils.dp2px(this, 3), BaseGridSpacingItemDecoration.IncludeEdgeType.NONE);
 
         adapter = createAdapter();
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -264,14 +264,14 @@ public class ChooseImageActivity extends BaseActivity {
     private ChooseImageAdapter createAdapter() {
         ChooseImageAdapter itemAdapter = new ChooseImageAdapter(this, spanCount, pickMode) {
             @Override
-            public List<String> getSelectedImages() {
+            public List<String> getSelectedPhotos() {
                 return selectedImages;
             }
         };
-        itemAdapter.setMaxSize(maxSize);
+        itemAdapter.setMaxCount(maxSize);
         itemAdapter.setShowCamera(needCamera);
-        itemAdapter.setPromptMessage(promptMessage);
-        itemAdapter.setOnImageActionListener(new ChooseImageAdapter.OnImageActionListener() {
+        itemAdapter.setLimitToast(promptMessage);
+        itemAdapter.setListener(new ChooseImageAdapter.ChooseListener() {
             @Override
             public void onImageSelected(String path) {
                 // In single mode the selection is returned as soon as one image is added.
@@ -295,12 +295,12 @@ public class ChooseImageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectedPreview(String path) {
+            public void onPreviewClick(String path) {
                 previewImage(path);
             }
 
             @Override
-            public void onImagePreview(String path) {
+            public void onImageClick(String path) {
                 String[] images = new String[]{path};
                 ImagePageActivity.startPagerWithFilePaths(ChooseImageActivity.this, 0, images);
             }
@@ -318,8 +318,8 @@ public class ChooseImageActivity extends BaseActivity {
             public void run() {
                 // Scanning runs off the main thread; views are only touched inside the UI runnable
                 // below.
-                allImagePaths = ImageScanner.scanAllImages(ChooseImageActivity.this);
-                folderList = ImageScanner.groupByFolder(allImagePaths);
+                allImagePaths = ImageScanner.queryImagePaths(ChooseImageActivity.this);
+                folderList = ImageScanner.buildFolders(allImagePaths);
                 UiThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -340,13 +340,13 @@ public class ChooseImageActivity extends BaseActivity {
             titleTextView.setText(R.string.all_album);
             adapter.setShowCamera(needCamera);
             imageList = allImagePaths;
-            adapter.setImages(imageList);
+            adapter.setPhotoPaths(imageList);
             adapter.notifyDataSetChanged();
         } else {
             titleTextView.setText(folder.getName());
-            imageList = ImageScanner.getFolderImages(folder);
+            imageList = ImageScanner.listFolderImages(folder);
             adapter.setShowCamera(false);
-            adapter.setImages(imageList);
+            adapter.setPhotoPaths(imageList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -395,7 +395,7 @@ public class ChooseImageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the permissions helper along with the screen.
-        permissionsHelper.a();
+        permissionsHelper.onDestroy();
     }
 
 
@@ -408,32 +408,32 @@ public class ChooseImageActivity extends BaseActivity {
 
     private void initPermissions(){
         permissionsHelper = new PermissionsHelper(this, PERMISSIONS, null);
-        if (!permissionsHelper.a(PERMISSIONS)) {
-            permissionsHelper.b(); //申请权限
+        if (!permissionsHelper.checkAllPermissions(PERMISSIONS)) {
+            permissionsHelper.startRequestNeedPermissions(); //申请权限
         } else {
-            permissionsHelper.a();
+            permissionsHelper.onDestroy();
             initViews();
         }
 
-        permissionsHelper.a(new PermissionsHelper.a() {
+        permissionsHelper.setonAllNeedPermissionsGrantedListener(new PermissionsHelper.onAllNeedPermissionsGrantedListener() {
             @Override
-            public void a() {
+            public void onAllNeedPermissionsGranted() {
                 // Grant starts the album scan; denial closes the screen.
                 initViews();
             }
 
             @Override
-            public void b() {
+            public void onPermissionsDenied() {
                 finish();
             }
 
             @Override
-            public void c() {
+            public void hasLockForever() {
 
             }
 
             @Override
-            public void a(PermissionsHelper permissionsHelper) {
+            public void onBeforeRequestFinalPermissions(PermissionsHelper permissionsHelper) {
 
             }
         });
@@ -443,14 +443,14 @@ public class ChooseImageActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the helper's callbacks fire.
-        permissionsHelper.a(requestCode, permissions, grantResults);
+        permissionsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The helper sees every result before the capture case is handled.
-        permissionsHelper.a(requestCode, resultCode, data);
+        permissionsHelper.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_CODE_CAPTURE:

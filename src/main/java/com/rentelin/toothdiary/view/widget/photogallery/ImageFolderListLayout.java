@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.only.core.common.image.ImageLoader;
-import com.android.only.core.util.DisplayUtils;
+import com.android.only.core.util.DensityUtils;
 import com.rentelin.toothdiary.R;
 import com.rentelin.toothdiary.view.widget.photogallery.mode.ImageFolder;
 
@@ -65,8 +65,8 @@ public class ImageFolderListLayout extends LinearLayout {
     }
 
     private class FolderAdapter extends BaseAdapter {
-        private int thumbnailWidth = DisplayUtils.dpToPx(getContext(), 105);
-        private int thumbnailHeight = DisplayUtils.dpToPx(getContext(), 80);
+        private int thumbnailWidth = DensityUtils.dp2px(getContext(), 105);
+        private int thumbnailHeight = DensityUtils.dp2px(getContext(), 80);
 
         @Override
         public int getCount() {
@@ -122,7 +122,7 @@ public class ImageFolderListLayout extends LinearLayout {
             // Covers load at a fixed 105 by 80 dp size with animation off, to keep scrolling list
             // rows steady.
             ImageLoader.with(viewHolder.thumbnailView)
-                    .size(thumbnailWidth, thumbnailHeight).load((Object) new File(folder.getCoverPath())).animate(false).show();
+                    .override(thumbnailWidth, thumbnailHeight).load((Object) new File(folder.getCoverPath())).animate(false).show();
             // The click listener is rebound on every bind so a recycled row reports its current
             // folder.
             viewHolder.rootView.setOnClickListener(new OnClickListener() {

@@ -187,7 +187,7 @@ public class ImageDetailFragment extends Fragment {
                                     // up the image's top edge with the top of the screen. In the
                                     // example, 1.08 * 4000 = 4320, and (4320 - 1920) / 2 = 1200.
                                     matrix.postTranslate(0, (scale * imageHeight - screenHeight) / 2);
-                                    photoView.a(matrix);
+                                    photoView.setDisplayMatrix(matrix);
                                 } else {
                                     photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 }

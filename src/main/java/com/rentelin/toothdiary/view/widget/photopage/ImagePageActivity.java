@@ -106,7 +106,7 @@ public class ImagePageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_pager);
         logoView = (TextView) findViewById(R.id.tv_logo);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.f();
+        immersionBar.init();
         currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         int type = getIntent().getIntExtra(EXTRA_IMAGE_TYPE, 0);
         if (getIntent().getBooleanExtra(EXTRA_IS_HEAD, false)) {
@@ -162,7 +162,7 @@ public class ImagePageActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 

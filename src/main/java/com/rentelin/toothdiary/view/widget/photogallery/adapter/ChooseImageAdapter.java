@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.android.only.core.common.image.ImageLoader;
-import com.android.only.core.util.DisplayHelper;
+import com.android.only.core.util.ScreenUtils;
 import com.android.only.core.util.FileUtils;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
@@ -55,7 +55,7 @@ public abstract class ChooseImageAdapter extends RecyclerView.Adapter<RecyclerVi
         this.context = context;
         this.mode = mode;
         inflater = LayoutInflater.from(context);
-        int screenWidth = DisplayHelper.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // Cells are square, using integer division: 1080 px over 4 columns gives 270 px, and any
         // remainder pixels are left unused.
         itemSize = screenWidth / columns;
@@ -221,7 +221,7 @@ public abstract class ChooseImageAdapter extends RecyclerView.Adapter<RecyclerVi
     private void loadThumbnail(ImageHolder holder, String path) {
         if (path != null) {
             // Thumbnails are decoded at cell size to limit memory.
-            ImageLoader.with(context).resize(itemSize, itemSize).load((Object) new File(path)).animate(false).into(holder.image);
+            ImageLoader.with(context).override(itemSize, itemSize).load((Object) new File(path)).animate(false).into(holder.image);
         }
     }
 

@@ -204,7 +204,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void loadImage(String path, ImageView imageView) {
         // Images load at half the cell size, trading sharpness for memory.
-        ImageLoader.with(imageView).resize(itemSize / 2, itemSize / 2).load((Object) new File(path)).animate(false).start();
+        ImageLoader.with(imageView).override(itemSize / 2, itemSize / 2).load((Object) new File(path)).animate(false).show();
     }
 
     @Override

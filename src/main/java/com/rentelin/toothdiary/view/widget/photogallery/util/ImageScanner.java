@@ -119,7 +119,7 @@ public class ImageScanner {
         String coverPath = nullList ? "" : db_list.get(0);
 
         ImageFolder folder = new ImageFolder();
-        folder.setAllFolder(false);
+        folder.setAllFolder(true);
         folder.setImageCount(imageCount);
         folder.setCoverPath(coverPath);
 

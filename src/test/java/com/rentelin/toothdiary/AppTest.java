@@ -1,0 +1,149 @@
+package com.rentelin.toothdiary;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Base of the job tests: the program runs as Android runs it (the Application from the manifest,
+ * activities started by their intents) against the backend stand-in, and a test types and clicks
+ * as a user does.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected static final BackendServer server = AppTestRunner.SERVER;
+
+    /** Starts an activity by its intent and runs it to the resumed state. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent());
+    }
+
+    /** The activity the app started last (waiting for it), started in turn. */
+    protected static Activity followNext() {
+        Intent intent = waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        });
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the value is non-null (and not false), for at most 15 s. */
+    protected static <T> T waitFor(Callable<T> condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            try {
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the screen shows the text. */
+    protected static void waitForText(final Activity activity, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screenText(activity).contains(text);
+            }
+        });
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText edit = (EditText) activity.findViewById(id);
+        assertNotNull(edit);
+        edit.setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    /** The latest toast's text, waiting for one. */
+    protected static String waitForToast() {
+        return waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        });
+    }
+
+    /** Every text that is shown on the activity's window, one per line. */
+    protected static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), out);
+            }
+        }
+    }
+}
