@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.rentelin.toothdiary.common.util.PreferenceCache;
+import com.rentelin.toothdiary.view.activity.LoginActivity;
+
 import server.BackendServer;
 
 /**
@@ -55,10 +58,31 @@ public abstract class AppTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("-> " + type.getSimpleName() + " " + intent.getExtras());
             return launch(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in (or up) with a phone and its SMS code through the app's login screen, as a user
+     * does; returns the screen the app went on to.
+     */
+    protected static Activity signIn(String phone) {
+        PreferenceCache.saveGuideShown(true);
+        Activity login = launch(LoginActivity.class);
+        type(login, R.id.user_phone_edit, phone);
+        click(login, R.id.code_btn);
+        String code = waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return server.lastSmsCode(phone);
+            }
+        });
+        type(login, R.id.user_password_edit, code);
+        click(login, R.id.login_btn);
+        return followNext();
     }
 
     /** Runs the main looper until the value is non-null (and not false), for at most 15 s. */

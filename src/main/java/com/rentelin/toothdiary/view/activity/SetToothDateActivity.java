@@ -75,10 +75,10 @@ public class SetToothDateActivity extends BaseActivity {
         immersionBar8 = ImmersionBar.with(this);
         immersionBar8.statusBarDarkFont(true).init();
         isNext = getIntent().getBooleanExtra("isNext", false);
+        ButterKnife.bind(this);
         if (isNext) {
             mTvNext.setVisibility(View.VISIBLE);
         }
-        ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
         intervalDialog = new NumPickDialog(this);
         intervalDialog.setOnCancelListener(new NumPickDialog.OnCancelListener() {

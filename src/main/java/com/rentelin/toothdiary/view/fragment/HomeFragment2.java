@@ -179,6 +179,9 @@ public class HomeFragment2 extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // 发布按钮挂在Activity上，只在首页显示
+        if (fab == null) {
+            return;
+        }
         if (hidden && fabMenu.isOpen()) {
             fabMenu.close(false);
         }
