@@ -174,6 +174,11 @@ class ContentApi {
         // ---- 2.4 articles ----
         r.route("article/getToothTypeList", q -> s.articleTypes);
         r.route("article/getToothArticleList", q -> articles(q, q.viewer()));
+        // 科普列表（KepuListFragment）：单个 type 即 typeIds 的一项
+        r.route("article/getArticleList", q -> {
+            if (q.str("type") != null) q.params.put("typeIds", q.str("type"));
+            return articles(q, q.viewer());
+        });
         r.route("article/getToothArticleDetail", q -> {
             Store.Article a = s.articles.get(q.integer("articleId", 0));
             if (a == null) throw fail("文章不存在");

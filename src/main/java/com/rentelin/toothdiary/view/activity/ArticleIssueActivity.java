@@ -343,8 +343,8 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     try {
                         String path = res.getString("key");
-                        uploadedUrls.add(qiniuEntity.getDomain() + path);
-                        entity.imageUrl = qiniuEntity.getDomain() + path;
+                        uploadedUrls.add("http://" + qiniuEntity.getDomain() + "/" + path);
+                        entity.imageUrl = "http://" + qiniuEntity.getDomain() + "/" + path;
                         contentAdapter.updateImageUrl(entity);
                         // publish once every pending image has been uploaded
                         if (uploadedUrls.size() == contentAdapter.getUnuploadedImages().size()) {
