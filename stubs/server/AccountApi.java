@@ -333,7 +333,7 @@ class AccountApi {
         });
         r.route("home/timer", q -> {
             Store.Braces b = s.braces.get(q.me().userId);
-            if (b == null) throw fail("无戴牙套");
+            if (b == null) return null; // 没设置过：首页显示“还没有设置戴牙套的时间”
             long now = System.currentTimeMillis();
             JsonObject o = Views.tree(b);
             o.addProperty("totalDay", (now - b.beginTime) / DAY_MS);
@@ -381,9 +381,11 @@ class AccountApi {
             for (JsonElement e : s.systemMessages) all.add(0, e);
             Integer seen = s.systemMsgSeen.get(me.userId);
             JsonObject o = new JsonObject();
-            o.addProperty("isNewMsg", Views.flag(seen == null || seen < all.size()));
-            o.add("messageList", Views.array(q.page(all)));
-            s.systemMsgSeen.put(me.userId, all.size());
+            o.addProperty("isNewMsg", Views.flag((seen == null ? 0 : seen) < all.size()));
+            List<JsonElement> page = q.page(all);
+            o.add("messageList", Views.array(page));
+            // 列表真的送出消息才算已读（只看红点时 pageSize 为 0）
+            if (!page.isEmpty()) s.systemMsgSeen.put(me.userId, all.size());
             return o;
         });
         r.route("common/getUserPushSet", q -> s.pushSet(q.me().userId));
@@ -435,6 +437,14 @@ class AccountApi {
             return null;
         });
         r.route("common/getAboutUs", q -> s.aboutUs);
+        // 最新发布的版本（运营方发布：BackendServer.publishRelease）；{id} 是 app 自己的 versionCode
+        r.route("version/check/{id}", q -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version", s.aboutUs.get("versionName").getAsString());
+            o.addProperty("version_code", s.aboutUs.get("versionCode").getAsInt());
+            o.addProperty("is_show", Views.flag(q.id < s.aboutUs.get("versionCode").getAsInt()));
+            return o;
+        });
         r.route("banner/list", q -> s.banners);
     }
 }

@@ -157,6 +157,17 @@ public class BackendServer {
         }
     }
 
+    /** The clinic received the visitor: status 1 (已到店), with the doctor's name, diagnosis and advice. */
+    public void markReserveArrived(int reserveId, String doctor, String situation, String suggest) {
+        synchronized (store) {
+            Store.Appointment a = store.appointments.get(reserveId);
+            a.status = 1;
+            a.doctor_name = doctor;
+            a.situation_registration = situation;
+            a.doctors_suggest = suggest;
+        }
+    }
+
     /** Makes a token stale: calls with it get 用户登录Token失效. */
     public void expireToken(String token) {
         synchronized (store) {
@@ -176,6 +187,14 @@ public class BackendServer {
             m.addProperty("push_time", System.currentTimeMillis());
             store.systemMessages.add(m);
             return id;
+        }
+    }
+
+    /** An operator's new release: what version/check/ answers from now on. */
+    public void publishRelease(int versionCode, String versionName) {
+        synchronized (store) {
+            store.aboutUs.addProperty("versionCode", String.valueOf(versionCode));
+            store.aboutUs.addProperty("versionName", versionName);
         }
     }
 
@@ -492,7 +511,7 @@ public class BackendServer {
         /** 1-based page from pageNo or pageIndex, size from pageSize (10 when absent). */
         <T> List<T> page(List<T> all) {
             int index = Math.max(1, integer("pageNo", integer("pageIndex", 1)));
-            int size = Math.max(1, integer("pageSize", 10));
+            int size = Math.max(0, integer("pageSize", 10));
             int from = Math.min(all.size(), (index - 1) * size);
             return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }

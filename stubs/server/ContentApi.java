@@ -280,7 +280,7 @@ class ContentApi {
             Store.Comment c = comment(me, root.targetType, root.targetId, q.need("content"));
             c.parentId = root.commentId;
             c.replyTo = to.commentId;
-            s.addMessage(to.userId, me, 2, root.targetType, root.targetId, c.commentId, "回复了你的评论：" + c.commentContent);
+            s.addMessage(to.userId, me, 5, root.targetType, root.targetId, c.commentId, "回复了你的评论：" + c.commentContent);
             return null;
         });
         r.route("common/deleteComment", q -> {

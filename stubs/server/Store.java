@@ -369,7 +369,7 @@ public class Store {
         }
     }
 
-    /** A message to the owner of what another user did (msgType 1 collect, 2 comment, 3 like, 4 follow). */
+    /** A message to the owner of what another user did (msgType 1 collect, 2 comment, 3 like, 4 follow, 5 reply). */
     public void addMessage(int toUserId, User from, int msgType, int objectType, int objectId, int commentId, String content) {
         if (toUserId == 0 || toUserId == from.userId) return;
         Message m = new Message();

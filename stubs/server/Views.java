@@ -322,7 +322,7 @@ class Views {
         List<Store.Dynamic> list = new ArrayList<>();
         for (Store.Dynamic d : s.dynamics.values()) {
             if (d.productId <= 0 || s.product(d.productId) == null) continue;
-            if (productId > 0 ? d.productId == productId : s.product(d.productId).get("hospitalId").getAsInt() == hospitalId) list.add(0, d);
+            if (productId > 0 ? d.productId == productId : hospitalId == 0 || s.product(d.productId).get("hospitalId").getAsInt() == hospitalId) list.add(0, d);
         }
         return list;
     }

@@ -100,8 +100,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 选图、裁剪由Fragment在Activity上发起，结果转给当前标签的Fragment。
-        if (currentTab >= 0) {
+        // 选图、裁剪由Fragment在Activity上发起，结果转给当前标签的Fragment；
+        // Fragment自己发起的请求（高16位非0）已由super转交。
+        if (currentTab >= 0 && (requestCode >> 16) == 0) {
             fragments[currentTab].onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,26 @@ import server.BackendServer;
 public abstract class AppTest {
 
     protected static final BackendServer server = AppTestRunner.SERVER;
+
+    /**
+     * The screens of a test stay alive after it (Robolectric doesn't destroy them), and the app's
+     * OkGo and EventBus are one instance per class loader: the test's requests are let finish, and
+     * a fresh bus keeps the earlier screens' subscribers from reacting to the next test's events.
+     */
+    @After
+    public void settleAndFreshEventBus() throws Exception {
+        // Requests still running end in this test, not in the next one.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        idle();
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     /** Starts an activity by its intent and runs it to the resumed state. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -73,16 +94,61 @@ public abstract class AppTest {
         PreferenceCache.saveGuideShown(true);
         Activity login = launch(LoginActivity.class);
         type(login, R.id.user_phone_edit, phone);
+        final String earlier = server.lastSmsCode(phone);
         click(login, R.id.code_btn);
         String code = waitFor(new Callable<String>() {
             @Override
             public String call() {
-                return server.lastSmsCode(phone);
+                String latest = server.lastSmsCode(phone);
+                return latest == null || latest.equals(earlier) ? null : latest;
             }
         });
         type(login, R.id.user_password_edit, code);
         click(login, R.id.login_btn);
         return followNext();
+    }
+
+    /**
+     * A new user signs in, skips the braces dates and picks a topic as the app asks, and lands on
+     * MainActivity (its home tab).
+     */
+    protected static Activity signInToMain(String phone) {
+        Activity dates = signIn(phone);
+        click(dates, R.id.tv_next);
+        followNext();
+        Activity focus = followNext();
+        click(focus, R.id.ll2);
+        click(focus, R.id.sure_btn);
+        return followNext();
+    }
+
+    /** Clicks the shown view with exactly this text, or its nearest clickable ancestor. */
+    protected static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the value is non-null (and not false), for at most 15 s. */

@@ -126,7 +126,7 @@ public class AllComActivity extends BaseActivity {
         try {
             // Reads the TabLayout's private tab strip by field name. If the support library
             // renames it, tabStrip stays null and setAccessible throws.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -341,6 +341,8 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                             }).setContent(R.string.prompt_delete_article).build(false, true).show();
                         }
                     });
+                    // 删除在基类标题栏上，作者可删时显示标题栏
+                    setTitleBarVisibility(View.VISIBLE);
                 }
                 ImageLoader.with(userHeaderImg)
                         .load(article.articleUser.userHeader)

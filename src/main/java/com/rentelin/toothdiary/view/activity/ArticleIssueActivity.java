@@ -322,7 +322,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
 
     /**
      * Starts one upload per pending image. Each successful upload swaps the entity's local path
-     * for domain + returned key.
+     * for http://domain/key.
      */
     private void uploadImages(final QiniuEntity qiniuEntity) {
         if (contentAdapter.getUnuploadedImages() == null) {

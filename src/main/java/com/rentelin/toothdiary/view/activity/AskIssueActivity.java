@@ -209,6 +209,8 @@ public class AskIssueActivity extends BaseActivity {
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int heightDiff = getWindow().getDecorView().getRootView().getHeight() - r.bottom;
+                // 边距没变就不再设置：每次设置都会重新布局，又回到这里，布局永不停
+                if (((LinearLayout.LayoutParams) tvFuzhu.getLayoutParams()).topMargin == heightDiff) return;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tvFuzhu.getLayoutParams());
                 lp.setMargins(0, heightDiff, 0, 0);
                 tvFuzhu.setLayoutParams(lp);

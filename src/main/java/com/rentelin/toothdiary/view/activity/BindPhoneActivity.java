@@ -15,6 +15,8 @@ import butterknife.OnClick;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
+import com.rentelin.toothdiary.YajiApplication;
+import com.rentelin.toothdiary.common.http.OkGoInitializer;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
@@ -172,6 +174,7 @@ public class BindPhoneActivity extends BaseActivity {
                     if (response.isSuccess()) {
                         // Saved before navigating so the next screen can read the logged-in user.
                         PreferenceCache.saveUser(response.data);
+                        OkGoInitializer.initialize(YajiApplication.getInstance());
                         SetToothDateActivity.start(BindPhoneActivity.this, true);
                     } else {
                         ToastUtils.show(response.getMsg());

@@ -114,6 +114,8 @@ public class DynamicIssueActivity extends BaseActivity {
                 // example, a 1920 px root with a visible bottom of 1100 gives a margin of 820.
                 // With no keyboard this is about 0.
                 int keypadHeight = screenHeight - r.bottom;
+                // Setting the same margin again would request yet another layout pass, without end.
+                if (((LinearLayout.LayoutParams) tvFuzhu.getLayoutParams()).topMargin == keypadHeight) return;
                 LinearLayout.LayoutParams layoutp = new LinearLayout.LayoutParams(tvFuzhu.getLayoutParams());
                 layoutp.setMargins(0, keypadHeight, 0, 0);
                 tvFuzhu.setLayoutParams(layoutp);

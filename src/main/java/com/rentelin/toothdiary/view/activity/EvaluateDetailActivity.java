@@ -223,6 +223,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
     @Override
     public void onViewInit() {
         super.onViewInit();
+        loadDynamicDetail();
     }
 
     /**
@@ -237,6 +238,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     dynamicEntity = response.data;
+                    initReloadStub();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -270,6 +272,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
         // Inflated with a null parent, so layout params declared on the XML root are not applied.
         View headerOrFooterView = LayoutInflater.from(this).inflate(R.layout.evaluate_content_layout, null);
+        bindHeaderViews(headerOrFooterView);
 
         headerAndFooterWrapper.addHeaderView(headerOrFooterView);
         headerAndFooterWrapper.addFootView(createFootView());

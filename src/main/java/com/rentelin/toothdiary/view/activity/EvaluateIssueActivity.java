@@ -9,6 +9,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -150,6 +151,8 @@ public class EvaluateIssueActivity extends BaseActivity {
                 // For example, a root height of 1920 and a frame bottom of 1100 give a top margin
                 // of 820.
                 int heightDifference = screenHeight - (r.bottom);
+                // 新的 params 会让界面重新布局、再次回调这里：边距没变就不再设，免得无休止地重排
+                if (((ViewGroup.MarginLayoutParams) tvFuzhu.getLayoutParams()).topMargin == heightDifference) return;
                 // The params are copied from the current ones so that width and height are kept
                 // and only the top margin changes.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tvFuzhu.getLayoutParams());

@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         qqLogin.setOnClickListener(this);
         wechatLogin.setOnClickListener(this);
         codeBtn.setOnClickListener(this);
+        findViewById(R.id.pwd_login_txt).setOnClickListener(this);
         mLlXy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,6 +208,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.code_btn:
                 MobclickAgent.onEvent(this, "login_send_code");
                 initTitleBar();
+                break;
+            case R.id.pwd_login_txt:
+                UserLoginActivity.start(this);
                 break;
             default:
                 break;

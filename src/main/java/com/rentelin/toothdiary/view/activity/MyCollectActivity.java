@@ -133,7 +133,7 @@ public class MyCollectActivity extends BaseActivity {
         Class tabLayoutClass = tabLayout.getClass();
         Field tabStripField = null;
         try {
-            tabStripField = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStripField = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

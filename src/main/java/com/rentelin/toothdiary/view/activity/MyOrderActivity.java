@@ -135,7 +135,7 @@ public class MyOrderActivity extends BaseActivity {
         Class tabLayoutClass = tabLayout.getClass();
         Field tabStripField = null;
         try {
-            tabStripField = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStripField = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

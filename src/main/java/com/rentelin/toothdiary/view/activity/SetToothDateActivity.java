@@ -81,6 +81,7 @@ public class SetToothDateActivity extends BaseActivity {
         }
         setTitleBarVisibility(View.GONE);
         intervalDialog = new NumPickDialog(this);
+        intervalDialog.setItems(intervalLabels);
         intervalDialog.setOnCancelListener(new NumPickDialog.OnCancelListener() {
             @Override
             public void onCancel() {

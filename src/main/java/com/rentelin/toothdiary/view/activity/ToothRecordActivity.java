@@ -262,9 +262,8 @@ public class ToothRecordActivity extends BaseActivity {
      * Validates the form and posts it; only a successful response closes the screen.
      */
     private  void initContentStub() {
-        // The tag is set only from an entity or a dialog pick, so without either it is null and
-        // toString throws before the empty check.
-        String type = recordTypeTxt.getTag().toString();
+        // The tag is set only from an entity or a dialog pick; without either it is null.
+        String type = (String) recordTypeTxt.getTag();
         if (TextUtils.isEmpty(type)) {
             ToastUtils.show("选择记录类型");
             return;

@@ -192,7 +192,7 @@ public class UserFindPwdStep2Activity extends BaseActivity {
                             ToastUtils.show("重置密码成功，请重新登录");
                             // On success the login screen opens prefilled with the same phone;
                             // this activity is not finished here.
-                            LoginActivity.startWithPhone(UserFindPwdStep2Activity.this, phone);
+                            UserLoginActivity.startWithPhone(UserFindPwdStep2Activity.this, phone);
                         } else {
                             ToastUtils.show(objectLzyResponse.getMsg());
                         }

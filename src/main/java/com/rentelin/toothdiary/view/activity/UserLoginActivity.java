@@ -17,6 +17,8 @@ import com.android.only.core.util.EncryptUtils;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.MainActivity;
 import com.rentelin.toothdiary.R;
+import com.rentelin.toothdiary.YajiApplication;
+import com.rentelin.toothdiary.common.http.OkGoInitializer;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
@@ -198,7 +200,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             if (response.isSuccess()) {
                                 //保存用户信息
                                 PreferenceCache.saveUser(response.data);
-
+                                OkGoInitializer.initialize(YajiApplication.getInstance());
                                 MainActivity.start(UserLoginActivity.this);
                             } else {
                                 ToastUtils.show(response.getMsg());
@@ -239,7 +241,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                         if (response.isSuccess()) {
                             //保存用户信息
                             PreferenceCache.saveUser(response.data);
-
+                            OkGoInitializer.initialize(YajiApplication.getInstance());
                             MainActivity.start(UserLoginActivity.this);
                         } else {
                             ToastUtils.show(response.getMsg());

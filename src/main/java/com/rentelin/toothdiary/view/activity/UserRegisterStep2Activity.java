@@ -171,7 +171,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
                                     ToastUtils.show("恭喜您，注册成功");
                                     // On success the phone number is handed to the login page;
                                     // this page is not finished here.
-                                    LoginActivity.startWithPhone(UserRegisterStep2Activity.this, authCodePhone);
+                                    UserLoginActivity.startWithPhone(UserRegisterStep2Activity.this, authCodePhone);
                                 } else {
                                     ToastUtils.show(result.getMsg());
                                 }

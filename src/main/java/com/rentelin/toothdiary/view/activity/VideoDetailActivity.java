@@ -590,9 +590,9 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
         ImageLoader.with(userHeaderImg).load(videoInfo.userInfo.userHeader).placeholder(R.mipmap.default_user_icon).show();
         userNameTxt.setText(videoInfo.userInfo.getUserName());
         descTxt.setText(videoInfo.video.description);
-        // Shows the expand control only when the last visible line is ellipsized. getLayout() can
-        // be null before the first layout pass, and this code does not check for it.
-        if (descTxt.getLayout().getEllipsisCount(descTxt.getLineCount() - 1) > 0) {//有文字隐藏显示全部和收起按钮。否则显示
+        // Shows the expand control only when the last visible line is ellipsized. getLayout() is
+        // null before the first layout pass (nothing is ellipsized yet then).
+        if (descTxt.getLayout() != null && descTxt.getLayout().getEllipsisCount(descTxt.getLineCount() - 1) > 0) {//有文字隐藏显示全部和收起按钮。否则显示
             moreTxt.setVisibility(View.VISIBLE);
             moreTxt.setText("显示全部");
             descExpanded = false;

@@ -86,15 +86,15 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
             imgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 200)));
         }
 
-        // images must be non-null. The URL is cached in the view tag, so rebinding the same item
+        // images must be non-null. The URL is cached in a keyed view tag (the plain tag is Glide's), so rebinding the same item
         // (e.g. after a like refresh) does not reload the picture.
         if (entity.images.size() > 0){
-            if (!entity.images.get(0).getImageUrl().equals(imgView.getTag())){
+            if (!entity.images.get(0).getImageUrl().equals(imgView.getTag(R.id.image1))){
                 Glide.with(context)
                         .load(entity.images.get(0).getImageUrl())
                         .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                         .into(imgView);
-                imgView.setTag(entity.images.get(0).getImageUrl());
+                imgView.setTag(R.id.image1, entity.images.get(0).getImageUrl());
             }
         } else {
             Glide.with(context)

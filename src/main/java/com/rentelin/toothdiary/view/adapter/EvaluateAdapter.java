@@ -38,7 +38,7 @@ public class EvaluateAdapter extends CommonAdapter<DynamicEntity> {
         holder.getView(R.id.item_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, EvaluateDetailActivity.class));
+                context.startActivity(new Intent(context, EvaluateDetailActivity.class).putExtra(DynamicEntity.class.getName(), dynamic));
             }
         });
     }

@@ -246,6 +246,10 @@ public class HomeFragment2 extends BaseFragment {
         timerDaysTxt.setText("已戴牙套 " + days + " 天");
         timerBeginTxt.setText("开始：" + format.format(new Date(entity.beginTime)));
         timerNextTxt.setText("下次复诊：" + format.format(new Date(entity.nextDiagnosisTime)));
+        // “我的”页的牙齿纪念日一行显示开始日期
+        if (MineFragement.instance != null) {
+            MineFragement.instance.setToothDateText(format.format(new Date(entity.beginTime)));
+        }
     }
 
     private void showBanners(List<BannerEntity> banners) {

@@ -15,6 +15,7 @@ import com.android.only.core.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.rentelin.toothdiary.R;
+import com.rentelin.toothdiary.common.event.ArticleRefreshEvent;
 import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
@@ -30,6 +31,10 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 科普文章列表：按类型分页（牙齿矫正1、每日好物2、洗牙补牙3、口腔常识4；allTypes 时不按类型筛选）
@@ -81,6 +86,22 @@ public class KepuListFragment extends BaseFragment {
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
+        EventBus.getDefault().register(this);
+        loadArticles();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 发布或删除文章后（ArticleRefreshEvent）重新取第一页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onArticleRefresh(ArticleRefreshEvent event) {
+        pager.reset();
         loadArticles();
     }
 

@@ -68,8 +68,8 @@ public class MessageFragement2 extends BaseFragment {
 
     @Override
     public void setUpViews() {
-        // 取第一页系统消息，只看是否有未读
-        OkGo.get(ApiUrls.systemMsgUrl).params("pageIndex", "1").params("pageSize", "1")
+        // 只看是否有未读系统消息，不取消息（取了就算已读）
+        OkGo.get(ApiUrls.systemMsgUrl).params("pageIndex", "1").params("pageSize", "0")
                 .execute(new ErrorHandlingCallback<LzyResponse<SystemsEntity>>(activity, false) {
                     @Override
                     public void onSuccess(LzyResponse<SystemsEntity> response, Call call, Response rawResponse) {

@@ -184,9 +184,10 @@ public class UcWenDaListFragment extends BaseFragment {
 
     private void initNoDataView() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
-        // The hot-question layout is inflated without a parent and only its four text views are
-        // wired. It is not added to the wrapper here.
-        inflateStub(LayoutInflater.from(activity).inflate(R.layout.layout_hot_ques, null));
+        // The hot-question layout is the list header; its four text views open the answers.
+        View hotView = LayoutInflater.from(activity).inflate(R.layout.layout_hot_ques, null);
+        inflateStub(hotView);
+        headerFooterWrapper.addHeaderView(hotView);
         View erroeView = createFooterView();
         headerFooterWrapper.addFootView(erroeView);
 

@@ -178,7 +178,6 @@ public class ShareDialogHelper {
 
         llTop = (LinearLayout) dialog.findViewById(R.id.share_line1);
         llBottom = (LinearLayout) dialog.findViewById(R.id.share_line2);
-        llBottom.setVisibility(View.GONE);
         // Which XML slot holds which platform depends on the two flags. With neither flag, only
         // the first row is used and "更多" sits in its fourth cell. With both flags, the first row's
         // cells shift right by one and QQ, QZone and "更多" go to the second row. With only showAll,

@@ -97,6 +97,13 @@ public class NumPickDialog {
 		numPickView.setCurrentPosition(num);
 	}
 
+	/**
+	 * Shows these labels in the picker; the selected position indexes them.
+	 */
+	public void setItems(String[] items) {
+		numPickView.setItems(java.util.Arrays.asList(items));
+	}
+
 	public void setOnCancelListener(OnCancelListener listener) {
 		this.cancelListener = listener;
 	}

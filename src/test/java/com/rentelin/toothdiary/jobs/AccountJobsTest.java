@@ -1,0 +1,391 @@
+package com.rentelin.toothdiary.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.android.only.core.util.EncryptUtils;
+import com.lzy.okgo.OkGo;
+import com.rentelin.toothdiary.AppTest;
+import com.rentelin.toothdiary.MainActivity;
+import com.rentelin.toothdiary.R;
+import com.rentelin.toothdiary.common.util.PreferenceCache;
+import com.rentelin.toothdiary.view.activity.BindAccountActivity;
+import com.rentelin.toothdiary.view.activity.BindPhoneActivity;
+import com.rentelin.toothdiary.view.activity.ChangePhoneActivity;
+import com.rentelin.toothdiary.view.activity.LoginActivity;
+import com.rentelin.toothdiary.view.activity.SetToothDateActivity;
+import com.rentelin.toothdiary.view.activity.SettingActivity;
+import com.rentelin.toothdiary.view.activity.SplashActivity;
+import com.rentelin.toothdiary.view.activity.UserAccountActivity;
+import com.rentelin.toothdiary.view.activity.UserFindPwdStep2Activity;
+import com.rentelin.toothdiary.view.activity.UserLoginActivity;
+import com.rentelin.toothdiary.view.activity.UserModifyPwdActivity;
+import com.rentelin.toothdiary.view.activity.UserRegisterStep2Activity;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/**
+ * Jobs 1–9 of issue 15: start-up and account — SMS and password login, registration, password
+ * recovery and change, social login with phone binding, linking social accounts, changing phone.
+ */
+public class AccountJobsTest extends AppTest {
+
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
+    @After
+    public void qqAbsentAgain() {
+        Tencent.setAuthorizedAccount(null, null, null);
+    }
+
+    /** Job 1: a saved session the server no longer knows leads from the splash to login. */
+    @Test
+    public void startWithExpiredSessionGoesToLogin() {
+        signIn("13915000101");
+        server.expireToken(PreferenceCache.getToken());
+        drainStarted();
+        launch(SplashActivity.class);
+        assertTrue(followNext() instanceof LoginActivity);
+    }
+
+    /** Job 2: a new user signs up with an SMS code; an empty phone and a wrong code are refused. */
+    @Test
+    public void smsLoginSignsUpNewUserAndRefusesEmptyPhoneAndWrongCode() {
+        String phone = "13915000201";
+        PreferenceCache.saveGuideShown(true);
+        Activity login = launch(LoginActivity.class);
+        clickForToast(login, R.id.login_btn, "请输入手机号码");
+
+        type(login, R.id.user_phone_edit, phone);
+        click(login, R.id.code_btn);
+        String code = waitForCode(phone);
+        type(login, R.id.user_password_edit, wrong(code));
+        clickForToast(login, R.id.login_btn, "验证码错误");
+        assertNull(user(phone));
+
+        type(login, R.id.user_password_edit, code);
+        click(login, R.id.login_btn);
+        assertTrue(followNext() instanceof SetToothDateActivity);
+        assertNotNull(user(phone));
+        synchronized (server.state()) {
+            assertEquals(user(phone).userId, (int) server.state().tokens.get(PreferenceCache.getToken()));
+        }
+    }
+
+    /** Job 3: register with phone, SMS code and password from the password login, then log in. */
+    @Test
+    public void registerWithPasswordThenLogInWithIt() {
+        String phone = "13915000301";
+        Activity pwdLogin = openPasswordLogin();
+        click(pwdLogin, R.id.register_txt);
+        Activity step1 = followNext();
+        type(step1, R.id.user_phone, phone);
+        click(step1, R.id.get_authcode_btn);
+        Activity step2 = followNext();
+        assertTrue(step2 instanceof UserRegisterStep2Activity);
+        assertTrue(screenText(step2).contains(phone));
+        String code = waitForCode(phone);
+
+        type(step2, R.id.user_authcode_edit, wrong(code));
+        type(step2, R.id.user_password_edit, "secret301");
+        clickForToast(step2, R.id.register_btn, "验证码错误");
+        type(step2, R.id.user_authcode_edit, code);
+        clickForToast(step2, R.id.register_btn, "恭喜您，注册成功");
+        assertEquals(EncryptUtils.encrypt("secret301"), user(phone).password);
+
+        Activity again = followNext();
+        assertTrue(again instanceof UserLoginActivity);
+        assertEquals(phone, text(again, R.id.user_phone_edit));
+        type(again, R.id.user_password_edit, "secret301");
+        click(again, R.id.login_btn);
+        assertTrue(followNext() instanceof MainActivity);
+    }
+
+    /**
+     * Job 4 and the new token: with the old session expired, a wrong password shows the server's
+     * message, the right one logs in, and a later start's session check carries the new token.
+     */
+    @Test
+    public void passwordLoginShowsServerMessageAndLaterRequestsCarryNewToken() {
+        String phone = "13915000401";
+        signIn(phone);
+        String oldToken = PreferenceCache.getToken();
+        synchronized (server.state()) {
+            user(phone).password = EncryptUtils.encrypt("secret401");
+        }
+        server.expireToken(oldToken);
+
+        Activity pwdLogin = openPasswordLogin();
+        type(pwdLogin, R.id.user_phone_edit, phone);
+        type(pwdLogin, R.id.user_password_edit, "secret400");
+        clickForToast(pwdLogin, R.id.login_btn, "用户名或密码错误");
+        type(pwdLogin, R.id.user_password_edit, "secret401");
+        click(pwdLogin, R.id.login_btn);
+        assertTrue(followNext() instanceof MainActivity);
+        assertNotEquals(oldToken, PreferenceCache.getToken());
+
+        settle();
+        drainStarted();
+        launch(SplashActivity.class);
+        assertTrue(followNext() instanceof MainActivity);
+    }
+
+    /** Job 5: recover a forgotten password by SMS code, then log in with the new one. */
+    @Test
+    public void recoverPasswordThenLogInWithNewOne() {
+        String phone = "13915000501";
+        synchronized (server.state()) {
+            server.state().register(phone).password = EncryptUtils.encrypt("old501");
+        }
+        Activity pwdLogin = openPasswordLogin();
+        click(pwdLogin, R.id.find_password_txt);
+        Activity step1 = followNext();
+        type(step1, R.id.user_phone_edit, phone);
+        click(step1, R.id.get_authcode_btn);
+        Activity step2 = followNext();
+        assertTrue(step2 instanceof UserFindPwdStep2Activity);
+        String code = waitForCode(phone);
+
+        type(step2, R.id.user_authcode_edit, code);
+        type(step2, R.id.user_password_edit, "new501");
+        type(step2, R.id.user_password_again_edit, "new502");
+        clickForToast(step2, R.id.submit_btn, "两次输入的密码不一致！");
+        type(step2, R.id.user_password_again_edit, "new501");
+        clickForToast(step2, R.id.submit_btn, "重置密码成功，请重新登录");
+        assertEquals(EncryptUtils.encrypt("new501"), user(phone).password);
+
+        Activity again = followNext();
+        assertTrue(again instanceof UserLoginActivity);
+        assertEquals(phone, text(again, R.id.user_phone_edit));
+        type(again, R.id.user_password_edit, "new501");
+        click(again, R.id.login_btn);
+        assertTrue(followNext() instanceof MainActivity);
+    }
+
+    /** Job 6: change the password from settings; a wrong old password shows the server's message. */
+    @Test
+    public void changePasswordFromSettings() {
+        String phone = "13915000601";
+        signIn(phone);
+        synchronized (server.state()) {
+            user(phone).password = EncryptUtils.encrypt("old601");
+        }
+        drainStarted();
+        Activity settings = launch(SettingActivity.class);
+        click(settings, R.id.tv_set_pwd);
+        Activity modify = followNext();
+        assertTrue(modify instanceof UserModifyPwdActivity);
+
+        type(modify, R.id.old_password_edit, "old600");
+        type(modify, R.id.user_password_edit, "new601");
+        type(modify, R.id.user_password_again_edit, "new601");
+        clickForToast(modify, R.id.submit_btn, "原密码错误");
+        type(modify, R.id.old_password_edit, "old601");
+        clickForToast(modify, R.id.submit_btn, "修改密码成功，请重新登录");
+        assertTrue(modify.isFinishing());
+        assertEquals(EncryptUtils.encrypt("new601"), user(phone).password);
+    }
+
+    /**
+     * Job 7: with the apps absent every social login says so; with an authorized QQ account the
+     * first login asks for a phone, binds it and logs in (a later start keeps that session), and
+     * the next QQ login goes straight in.
+     */
+    @Test
+    public void socialLoginWithoutAppsSaysSoAndQqBindsPhoneThenLogsIn() {
+        String phone = "13915000701";
+        PreferenceCache.saveGuideShown(true);
+        Activity login = launch(LoginActivity.class);
+        clickForToast(login, R.id.wechat_login, "授权失败");
+        clickForToast(login, R.id.qq_login, "授权失败");
+        ShadowToast.reset();
+        click(login, R.id.sina_login);
+        followNext();
+        waitForToastShown("授权失败");
+
+        installQq("qq-openid-701");
+        drainStarted();
+        click(login, R.id.qq_login);
+        followNext();
+        Activity bind = followNext();
+        assertTrue(bind instanceof BindPhoneActivity);
+        type(bind, R.id.user_phone_edit, phone);
+        click(bind, R.id.code_btn);
+        type(bind, R.id.user_password_edit, waitForCode(phone));
+        click(bind, R.id.bind_btn);
+        assertTrue(followNext() instanceof SetToothDateActivity);
+        synchronized (server.state()) {
+            assertEquals(1, binds(user(phone).userId, 3, "qq-openid-701"));
+        }
+        // the bound session is the one later requests carry
+        drainStarted();
+        launch(SplashActivity.class);
+        assertTrue(followNext() instanceof MainActivity);
+
+        drainStarted();
+        login = launch(LoginActivity.class);
+        click(login, R.id.qq_login);
+        followNext();
+        assertTrue(followNext() instanceof MainActivity);
+    }
+
+    /**
+     * Job 8: link QQ and unlink it again, on the 账号绑定 screen (which unbinds by the entry's
+     * userId) and on the 账号管理 screen (which unbinds by the entry's id).
+     */
+    @Test
+    public void linkAndUnlinkQqOnBothAccountScreens() {
+        String phone = "13915000801";
+        signIn(phone);
+        int userId = user(phone).userId;
+        installQq("qq-openid-801");
+        drainStarted();
+        Activity settings = launch(SettingActivity.class);
+        click(settings, R.id.tv_set_bind);
+        Activity bindAccount = followNext();
+        assertTrue(bindAccount instanceof BindAccountActivity);
+        toggleQq(bindAccount, userId, "qq-openid-801", true);
+        toggleQq(bindAccount, userId, "qq-openid-801", false);
+
+        click(settings, R.id.tv_set_account);
+        Activity account = followNext();
+        assertTrue(account instanceof UserAccountActivity);
+        assertTrue(screenText(account).contains(phone));
+        toggleQq(account, userId, "qq-openid-801", true);
+        toggleQq(account, userId, "qq-openid-801", false);
+    }
+
+    /** Job 9: change the phone number; a number another user has is refused by the server. */
+    @Test
+    public void changePhoneNumber() {
+        String phone = "13915000901";
+        String newPhone = "13915000902";
+        signIn(phone);
+        int userId = user(phone).userId;
+        drainStarted();
+        Activity settings = launch(SettingActivity.class);
+        click(settings, R.id.tv_set_account);
+        Activity account = followNext();
+        click(account, R.id.rl_phone);
+        Activity change = followNext();
+        assertTrue(change instanceof ChangePhoneActivity);
+
+        type(change, R.id.user_phone_edit, "13800000001");
+        type(change, R.id.user_code_edit, "123456");
+        clickForToast(change, R.id.bind_btn, "该手机号已被使用");
+
+        type(change, R.id.user_phone_edit, newPhone);
+        click(change, R.id.code_btn);
+        type(change, R.id.user_code_edit, waitForCode(newPhone));
+        click(change, R.id.bind_btn);
+        settle();
+        assertNull(user(phone));
+        assertEquals(userId, user(newPhone).userId);
+    }
+
+    // ---- helpers ----
+
+    /** LoginActivity's 密码登录 link, as a user who already saw the guide. */
+    private static Activity openPasswordLogin() {
+        PreferenceCache.saveGuideShown(true);
+        drainStarted();
+        Activity login = launch(LoginActivity.class);
+        click(login, R.id.pwd_login_txt);
+        Activity pwdLogin = followNext();
+        assertTrue(pwdLogin instanceof UserLoginActivity);
+        return pwdLogin;
+    }
+
+    /** Clicks QQ's switch, authorizes through the QQ screen, and checks the switch and the stand-in. */
+    private static void toggleQq(Activity activity, int userId, String openId, boolean bind) {
+        settle();
+        ShadowToast.reset();
+        click(activity, R.id.qq_bind_cb);
+        if (bind) {
+            followNext();
+        }
+        waitForToastShown(bind ? "绑定成功" : "解除成功");
+        assertEquals(bind, ((CheckBox) activity.findViewById(R.id.qq_bind_cb)).isChecked());
+        synchronized (server.state()) {
+            assertEquals(bind ? 1 : 0, binds(userId, 3, openId));
+        }
+    }
+
+    /** QQ installed, and its sign-in answering with this account. */
+    private static void installQq(String openId) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = QQ_PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = QQ_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Tencent.setAuthorizedAccount(openId, "qq-token-" + openId, "QQ用户");
+    }
+
+    private static int binds(int userId, int userType, String accountId) {
+        int n = 0;
+        for (Store.Bind b : server.state().binds) {
+            if (b.userId == userId && b.userType == userType && b.accountId.equals(accountId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void clickForToast(Activity activity, int id, String text) {
+        ShadowToast.reset();
+        click(activity, id);
+        waitForToastShown(text);
+    }
+
+    private static void waitForToastShown(final String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    private static String waitForCode(final String phone) {
+        return waitFor(() -> server.lastSmsCode(phone));
+    }
+
+    private static String wrong(String code) {
+        return code.endsWith("0") ? code.substring(0, 5) + "1" : code.substring(0, 5) + "0";
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Store.User user(String phone) {
+        synchronized (server.state()) {
+            return server.state().userByPhone(phone);
+        }
+    }
+
+    /** Until no request is in flight and its answer has been handled. */
+    private static void settle() {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
+    /** Forgets the activities the app started so far, so the next one followed is a new one. */
+    private static void drainStarted() {
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package com.rentelin.toothdiary.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.rentelin.toothdiary.AppTest;
+import com.rentelin.toothdiary.R;
+import com.rentelin.toothdiary.common.util.PreferenceCache;
+import com.rentelin.toothdiary.model.entity.DynamicEntity;
+import com.rentelin.toothdiary.view.activity.AskDetailActivity;
+import com.rentelin.toothdiary.view.activity.DynamicDetailActivity;
+import com.rentelin.toothdiary.view.activity.DynamicIssueActivity;
+import com.rentelin.toothdiary.view.activity.DynamicsListActivity;
+import com.rentelin.toothdiary.view.activity.EvaluateDetailActivity;
+import com.rentelin.toothdiary.view.activity.HosTypeDetailActivity;
+import com.rentelin.toothdiary.view.activity.HuatiActivity;
+import com.rentelin.toothdiary.view.activity.ReportActivity;
+import com.rentelin.toothdiary.view.fragment.CommunityListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import server.Store;
+
+/** Jobs 16–18: the community feed, reading, deleting and reporting a dynamic, publishing one. */
+public class DynamicJobsTest extends AppTest {
+
+    @Test
+    public void publishFromHomeMenuWithAPictureShowsInTheCommunityFeed() throws Exception {
+        Activity main = signInToMain("13918000001");
+        tapText(main, "发布");
+        tapText(main, "动态");
+        Activity issue = followNext();
+        assertTrue(issue instanceof DynamicIssueActivity);
+        pickPicture(issue);
+        type(issue, R.id.content_edt, "第一次发动态");
+        tapText(issue, "发布");
+        waitForToastText("动态发布成功");
+        assertTrue(issue.isFinishing());
+        synchronized (server.state()) {
+            Store.Dynamic d = dynamicsOf("13918000001").get(0);
+            assertEquals("第一次发动态", d.dynamicContent);
+            assertEquals(0, d.visibility);
+            assertEquals(1, d.images.size());
+            assertNotNull(server.state().files.get(d.images.get(0).imageUrl.replaceAll(".*/", "")));
+        }
+        click(main, R.id.tab_community);
+        waitForText(main, "第一次发动态");
+    }
+
+    @Test
+    public void publishingNeedsAPictureAndWordsAndOnlyMeIsKept() throws Exception {
+        Activity main = signInToMain("13918000002");
+        tapText(main, "发布");
+        tapText(main, "动态");
+        Activity issue = followNext();
+        type(issue, R.id.content_edt, "没有图片");
+        tapText(issue, "发布");
+        waitForToastText("请添加图片");
+
+        // A picture but nothing to say: the pictures go up, the post does not.
+        pickPicture(issue);
+        type(issue, R.id.content_edt, "");
+        tapText(issue, "发布");
+        waitForToastText("请填写动态内容");
+        synchronized (server.state()) {
+            assertTrue(dynamicsOf("13918000002").isEmpty());
+        }
+
+        click(issue, R.id.tv_visity);
+        tapSheetItem("仅自己可见");
+        assertTrue(screenText(issue).contains("仅自己可见"));
+        type(issue, R.id.content_edt, "只给自己看");
+        tapText(issue, "发布");
+        waitForToastText("动态发布成功");
+        synchronized (server.state()) {
+            Store.Dynamic d = dynamicsOf("13918000002").get(0);
+            assertEquals(1, d.visibility);
+            assertEquals(1, d.images.size());
+        }
+    }
+
+    @Test
+    public void communityFeedPagesTenAtATimeAndRefreshes() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            addDynamic("13800000001", "第" + i + "条动态");
+        }
+        Activity main = signInToMain("13918000003");
+        click(main, R.id.tab_community);
+        waitForText(main, "第12条动态");
+        RecyclerView list = (RecyclerView) CommunityListFragment.instance.getView().findViewById(R.id.recyclerView);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        // Scrolled to its end, the list asks for the next page.
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        final RecyclerView feed = list;
+        int shown = 0;
+        synchronized (server.state()) {
+            for (Store.Dynamic d : server.state().dynamics.values()) {
+                shown += d.visibility == 0 ? 1 : 0;
+            }
+        }
+        final int secondPage = Math.min(shown, 20) + 1;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feed.getAdapter().getItemCount() == secondPage;
+            }
+        });
+
+        // A pull to refresh starts again from page one, with the newest first.
+        final int newest = addDynamic("13800000001", "刚刚发的动态");
+        ((SmartRefreshLayout) CommunityListFragment.instance.getView().findViewById(R.id.pull_refresh_layout)).autoRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feed.getAdapter().getItemCount() == 11;
+            }
+        });
+        list.scrollToPosition(0);
+        waitForText(main, "刚刚发的动态");
+
+        // A like on the newest card is kept by the stand-in and counted on the card.
+        final TextView count = (TextView) waitFor(new Callable<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder call() {
+                return feed.findViewHolderForAdapterPosition(0);
+            }
+        }).itemView.findViewById(R.id.tv_count);
+        count.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server.state()) {
+                    for (Store.Mark m : server.state().likes) {
+                        if (m.targetType == 2 && m.targetId == newest) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        // The card shows the new count once its like animation has played.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                View card = feed.findViewHolderForAdapterPosition(0).itemView;
+                return "1".equals(String.valueOf(((TextView) card.findViewById(R.id.tv_count)).getText()));
+            }
+        });
+    }
+
+    @Test
+    public void myDynamicsListOpensADynamicThatIDelete() throws Exception {
+        signInToMain("13918000004");
+        int id = addDynamic("13918000004", "我自己的动态");
+        int userId;
+        synchronized (server.state()) {
+            userId = server.state().dynamics.get(id).userId;
+        }
+        // As MyFragement's dynamic count opens it (MyFragement itself is hosted by nothing).
+        Activity mine = launch(DynamicsListActivity.class, new Intent()
+                .putExtra("titleName", "我的动态").putExtra("userId", userId));
+        waitForText(mine, "我自己的动态");
+        tapText(mine, "我自己的动态");
+        Activity detail = followNext();
+        assertTrue(detail instanceof DynamicDetailActivity);
+        waitForText(detail, "我自己的动态");
+
+        click(detail, R.id.share_icon);
+        tapSheetItem("删除");
+        tapInDialog("确定");
+        waitForToastText("删除成功");
+        assertTrue(detail.isFinishing());
+        synchronized (server.state()) {
+            assertTrue(server.state().dynamics.get(id) == null);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screenText(mine).contains("我自己的动态");
+            }
+        });
+    }
+
+    @Test
+    public void someoneElsesDynamicFromTheTopicFeedIsReported() throws Exception {
+        int gone = addDynamic("13800000002", "医生删掉的动态");
+        int id = addDynamic("13800000002", "医生的动态");
+        Activity main = signInToMain("13918000005");
+        click(main, R.id.home_entry_huati);
+        Activity topic = followNext();
+        assertTrue(topic instanceof HuatiActivity);
+        waitForText(topic, "医生删掉的动态");
+
+        // Its author deletes one while it is on screen: the detail shows the server's message.
+        synchronized (server.state()) {
+            server.state().dynamics.remove(gone);
+        }
+        tapText(topic, "医生删掉的动态");
+        followNext();
+        waitForToastText("动态不存在");
+
+        tapText(topic, "医生的动态");
+        Activity detail = followNext();
+        waitForText(detail, "医生的动态");
+
+        click(detail, R.id.share_icon);
+        tapSheetItem("举报");
+        Activity report = followNext();
+        assertTrue(report instanceof ReportActivity);
+        click(report, R.id.submit_btn);
+        waitForToastText("请描述举报内容");
+        type(report, R.id.feedback_edt, "广告");
+        click(report, R.id.submit_btn);
+        waitForToastText("谢谢您的宝贵意见~");
+        synchronized (server.state()) {
+            Store.Report r = server.state().reports.get(server.state().reports.size() - 1);
+            assertEquals(2, r.target_type);
+            assertEquals(id, r.target_id);
+            assertEquals("广告", r.content);
+        }
+    }
+
+    @Test
+    public void aReviewOpensFromAllReviewsWithItsText() throws Exception {
+        int id = addDynamic("13800000002", "环境很好，医生耐心");
+        synchronized (server.state()) {
+            server.state().dynamics.get(id).productId = 1;
+            server.state().dynamics.get(id).evaluationId = id;
+            server.state().dynamics.get(id).totalSocre = "4.0";
+        }
+        signInToMain("13918000006");
+        Activity product = launch(HosTypeDetailActivity.class);
+        click(product, R.id.tv_all_com);
+        Activity all = followNext();
+        final RecyclerView list = (RecyclerView) findIn(all.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1 && list.getChildAt(0) != null;
+            }
+        });
+        list.getChildAt(0).performClick();
+        idle();
+        Activity review = followNext();
+        assertTrue(review instanceof EvaluateDetailActivity);
+        waitForText(review, "环境很好，医生耐心");
+        assertTrue(screenText(review).contains("李医生"));
+    }
+
+    @Test
+    public void askDetailShowsMyDynamicAndDeletesIt() throws Exception {
+        signInToMain("13918000007");
+        int id = addDynamic("13918000007", "问答里的动态");
+        DynamicEntity entity = new DynamicEntity();
+        entity.dynamicId = id;
+        entity.dynamicContent = "问答里的动态";
+        entity.images = new ArrayList<>();
+        entity.dynamicUser = PreferenceCache.getUser();
+        // Nothing in the app starts AskDetailActivity: it is opened by the intent its start() builds.
+        Activity detail = launch(AskDetailActivity.class, new Intent().putExtra(DynamicEntity.class.getName(), entity));
+        waitForText(detail, "问答里的动态");
+        tapText(detail, "删除");
+        tapInDialog("确定");
+        waitForToastText("删除成功");
+        synchronized (server.state()) {
+            assertTrue(server.state().dynamics.get(id) == null);
+        }
+    }
+
+    // ---- helpers ----
+
+    /** A dynamic another user posted, straight into the stand-in. */
+    private static int addDynamic(String phone, String content) {
+        synchronized (server.state()) {
+            Store.Dynamic d = new Store.Dynamic();
+            d.dynamicId = server.state().newId();
+            for (Store.User u : server.state().users.values()) {
+                if (phone.equals(u.userPhone)) {
+                    d.userId = u.userId;
+                }
+            }
+            d.dynamicContent = content;
+            d.createtime = System.currentTimeMillis();
+            server.state().dynamics.put(d.dynamicId, d);
+            return d.dynamicId;
+        }
+    }
+
+    /** Picks an item of the action sheet on screen. */
+    private static void tapSheetItem(String text) {
+        ListView items = (ListView) findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Clicks the button with this text in the dialog on screen. */
+    private static void tapInDialog(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static View findIn(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findIn(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- helpers ----
+
+    /** Taps the add cell, and answers the picker the way ChooseImageActivity does: a real picture's path under "data". */
+    private static void pickPicture(Activity issue) throws Exception {
+        click(issue, R.id.add);
+        ShadowActivity.IntentForResult request = shadowOf(issue).getNextStartedActivityForResult();
+        assertNotNull(request);
+        File file = new File(issue.getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(issue).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", paths));
+        idle();
+    }
+
+    /** The user's dynamics in the stand-in, oldest first (call while holding the state's lock). */
+    private static List<Store.Dynamic> dynamicsOf(String phone) {
+        List<Store.Dynamic> list = new ArrayList<>();
+        for (Store.Dynamic d : server.state().dynamics.values()) {
+            if (phone.equals(server.state().users.get(d.userId).userPhone)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    private static void waitForToastText(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+}
