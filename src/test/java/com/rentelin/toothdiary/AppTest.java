@@ -133,7 +133,8 @@ public abstract class AppTest {
         idle();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown view with exactly this text, or null. */
+    protected static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -212,15 +213,22 @@ public abstract class AppTest {
         });
     }
 
-    /** Every text that is shown on the activity's window, one per line. */
-    protected static String screenText(Activity activity) {
+    /** Every text under the view, shown or not, one per line. */
+    protected static String textOf(View view) {
         StringBuilder out = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), out);
+        collectText(view, out, false);
         return out.toString();
     }
 
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Every text that is shown on the activity's window, one per line. */
+    protected static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), out, true);
+        return out.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -232,7 +240,7 @@ public abstract class AppTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectText(group.getChildAt(i), out);
+                collectText(group.getChildAt(i), out, shownOnly);
             }
         }
     }

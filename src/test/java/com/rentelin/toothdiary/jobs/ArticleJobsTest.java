@@ -273,7 +273,7 @@ public class ArticleJobsTest extends AppTest {
 
     /** Clicks the first clickable view holding the shown text (waiting for it). */
     private static void clickText(final Activity activity, final String text) {
-        View view = waitFor(() -> find(activity.getWindow().getDecorView().getRootView(), text));
+        View view = waitFor(() -> findText(activity.getWindow().getDecorView().getRootView(), text));
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -281,45 +281,10 @@ public class ArticleJobsTest extends AppTest {
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Scrolls the screen's list past the article's web page to its text. */
     private static void scrollDown(Activity activity) {
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 1000);
         idle();
-    }
-
-    private static String textOf(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static Fragment fragmentAt(final FragmentActivity activity, final int index) {

@@ -208,20 +208,7 @@ public class MessagesJobsTest extends AppTest {
 
     /** What the list's first rows show. */
     static String shown(Fragment fragment) {
-        StringBuilder out = new StringBuilder();
-        collect(fragment.getView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return textOf(fragment.getView());
     }
 
     static void waitForText(final Fragment fragment, final String text) {

@@ -151,7 +151,7 @@ public class SocialGraphJobsTest extends AppTest {
         Activity main = enter("13919000004");
         Store.User me = user("13919000004");
         View tab = followingTab(main);
-        waitFor(() -> findText(tab, "牙记小编"));
+        waitFor(() -> findTextContaining(tab, "牙记小编"));
         TextView follow = (TextView) buttonInRow(tab, "牙记小编", R.id.tv_attention);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
@@ -175,7 +175,7 @@ public class SocialGraphJobsTest extends AppTest {
         // 在关注列表里取消关注：列表重新加载，不再有他
         buttonInRow(followings.getWindow().getDecorView(), "牙记小编", R.id.tv_attention).performClick();
         waitFor(() -> find(server.state().follows, me.userId, 0, 1) == null);
-        waitFor(() -> findText(followings.getWindow().getDecorView(), "牙记小编") == null);
+        waitFor(() -> findTextContaining(followings.getWindow().getDecorView(), "牙记小编") == null);
     }
 
     /**
@@ -224,10 +224,10 @@ public class SocialGraphJobsTest extends AppTest {
         Activity detail = openArticle(1);
         waitShown(detail, "三条回复的评论");
         View row = rowOf(detail, "三条回复的评论");
-        assertNotNull(findText(row, "回复甲"));
-        assertNotNull(findText(row, "回复丙"));
-        assertNull(findText(row, "回复乙"));
-        ((View) findText(row, "展开更多回复").getParent()).performClick();
+        assertNotNull(findTextContaining(row, "回复甲"));
+        assertNotNull(findTextContaining(row, "回复丙"));
+        assertNull(findTextContaining(row, "回复乙"));
+        ((View) findTextContaining(row, "展开更多回复").getParent()).performClick();
         idle();
         waitShown(detail, "回复乙");
 
@@ -335,7 +335,7 @@ public class SocialGraphJobsTest extends AppTest {
 
     /** The view with the id in the list row that shows the text. */
     private static View buttonInRow(View root, String text, int id) {
-        View v = waitFor(() -> findText(root, text));
+        View v = waitFor(() -> findTextContaining(root, text));
         while (v.findViewById(id) == null) v = (View) v.getParent();
         return v.findViewById(id);
     }
@@ -422,21 +422,21 @@ public class SocialGraphJobsTest extends AppTest {
     /** The view showing the text, after scrolling the first list to each of its rows in turn. */
     private static View scrollTo(View root, String text) {
         RecyclerView list = findType(root, RecyclerView.class);
-        View v = findText(root, text);
+        View v = findTextContaining(root, text);
         for (int i = 0; v == null && list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idle();
-            v = findText(root, text);
+            v = findTextContaining(root, text);
         }
         return v;
     }
 
-    private static View findText(View view, String text) {
+    private static View findTextContaining(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findTextContaining(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
