@@ -10,6 +10,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -259,20 +260,38 @@ public class BackendServer {
             return;
         }
         try {
-            Object data;
+            JsonElement data = null;
             synchronized (store) {
-                data = h.handle(r);
+                Object result = h.handle(r);
+                if (result != null) data = seedLinks(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
             }
             body.addProperty("code", 200);
             body.addProperty("success", true);
             body.addProperty("message", "操作成功");
-            if (data != null) body.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            if (data != null) body.add("data", data);
         } catch (ApiError e) {
             body.addProperty("code", e.code);
             body.addProperty("success", false);
             body.addProperty("message", e.getMessage());
         }
         send(ex, 200, "application/json;charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Seed pictures are stored as bare "img/..." paths; they are answered as addresses on the
+     * stand-in, since the app would put its own outside host before a bare path.
+     */
+    private JsonElement seedLinks(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+            return new com.google.gson.JsonPrimitive("http://" + uploadHost() + "/" + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, seedLinks(a.get(i)));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) entry.setValue(seedLinks(entry.getValue()));
+        }
+        return e;
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

@@ -104,6 +104,7 @@ public class QuestionJobsTest extends AppTest {
         Activity center = followNext();
         tapText(center, "问答");
         waitForText(center, "我也掉过一次");
+        waitFor(() -> center.findViewById(R.id.tv_ques1).isShown());
         click(center, R.id.tv_ques1);
         Activity answers = followNext();
         assertTrue(answers instanceof AllAnswerActivity);
