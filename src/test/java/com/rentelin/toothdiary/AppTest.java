@@ -213,6 +213,16 @@ public abstract class AppTest {
         });
     }
 
+    /** Waits until the latest toast shows exactly this text. */
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     /** Every text under the view, shown or not, one per line. */
     protected static String textOf(View view) {
         StringBuilder out = new StringBuilder();

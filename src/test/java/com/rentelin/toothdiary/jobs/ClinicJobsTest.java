@@ -112,7 +112,7 @@ public class ClinicJobsTest extends AppTest {
         pickTimeAndAge(join);
         click(join, R.id.aa);
         click(join, R.id.login_btn);
-        expectToast("提交成功");
+        waitForToast("提交成功");
         assertTrue(join.isFinishing());
         Store.Appointment a = lastAppointment("张三");
         assertEquals(Integer.valueOf(1), a.activity_id);
@@ -132,14 +132,14 @@ public class ClinicJobsTest extends AppTest {
         assertTrue(book instanceof AppointmentActivity);
         // 姓名为空：由屏幕拦下
         click(book, R.id.login_btn);
-        expectToast("请输入姓名");
+        waitForToast("请输入姓名");
         type(book, R.id.et_name, "李四");
         pickTimeAndAge(book);
         click(book, R.id.bb);
         click(book, R.id.cc);
         type(book, R.id.et_doc, "牙龈出血");
         click(book, R.id.login_btn);
-        expectToast("预约成功");
+        waitForToast("预约成功");
         Store.Appointment a = lastAppointment("李四");
         assertEquals(2, a.hospital_id);
         assertEquals("2,3", a.server_tag);
@@ -166,7 +166,7 @@ public class ClinicJobsTest extends AppTest {
         EditText search = (EditText) near.findViewById(R.id.search_tip_edit);
         search.setText("没有这家");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        expectToast("暂时没有更多数据了");
+        waitForToast("暂时没有更多数据了");
         waitFor(() -> near.findViewById(R.id.rl_no).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, near.findViewById(R.id.rv_hospital).getVisibility());
     }
@@ -187,10 +187,10 @@ public class ClinicJobsTest extends AppTest {
         assertTrue(book instanceof AppointmentActivity);
         type(book, R.id.et_name, "王五");
         click(book, R.id.login_btn);
-        expectToast("请选择预约时间");
+        waitForToast("请选择预约时间");
         pickTimeAndAge(book);
         click(book, R.id.login_btn);
-        expectToast("预约成功");
+        waitForToast("预约成功");
         Store.Appointment a = lastAppointment("王五");
         assertEquals(1, a.hospital_id);
         server.markReserveArrived(a.id, "李医生", "轻度拥挤", "半年复查");
@@ -228,10 +228,6 @@ public class ClinicJobsTest extends AppTest {
         return followNext();
     }
 
-    private static void expectToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static void pickTimeAndAge(Activity form) {
         click(form, R.id.rl_appointment_time);
         clickDialogButton("确定");
@@ -259,22 +255,9 @@ public class ClinicJobsTest extends AppTest {
     private static void clickDialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        View button = findIn(dialog.getWindow().getDecorView(), text);
+        View button = findText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, button);
         button.performClick();
         idle();
-    }
-
-    private static View findIn(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findIn(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -61,7 +61,7 @@ public class ShopJobsTest extends AppTest {
         assertTrue(order instanceof SureOrderActivity);
         type(order, R.id.et_tel, "13924000001");
         click(order, R.id.tv_pay);
-        expectToast("取消了支付");
+        waitForToast("取消了支付");
         Store.Order unpaid = lastOrder("13924000001");
         assertEquals(0, unpaid.status);
         assertEquals("alipay", unpaid.channel);
@@ -93,13 +93,13 @@ public class ShopJobsTest extends AppTest {
         Activity order = followNext();
         type(order, R.id.et_tel, "12345");
         click(order, R.id.tv_pay);
-        expectToast("手机号格式错误");
+        waitForToast("手机号格式错误");
 
         type(order, R.id.et_tel, "13924000002");
         click(order, R.id.rl_hb);
         click(order, R.id.rl_fen_6);
         click(order, R.id.tv_pay);
-        expectToast("取消了支付");
+        waitForToast("取消了支付");
         Store.Order o = lastOrder("13924000002");
         synchronized (server.state()) {
             assertEquals("huabei", o.channel);
@@ -153,17 +153,17 @@ public class ShopJobsTest extends AppTest {
 
         // 规则：内容为空、没打分都由屏幕拦下
         tapText(review, "发布");
-        expectToast("请填写动态评价内容");
+        waitForToast("请填写动态评价内容");
         type(review, R.id.content_edt, "矫正效果很好");
         tapText(review, "发布");
-        expectToast("请给环境来个星级评价~！");
+        waitForToast("请给环境来个星级评价~！");
 
         rate(review, R.id.hj_star, 5);
         rate(review, R.id.fw_star, 4);
         rate(review, R.id.xg_star, 3);
         pickPicture(review);
         tapText(review, "发布");
-        expectToast("动态评价发布成功");
+        waitForToast("动态评价发布成功");
         synchronized (server.state()) {
             assertEquals(3, server.state().orders.get(orderId).useStatus);
             Store.Dynamic d = null;
@@ -286,9 +286,5 @@ public class ShopJobsTest extends AppTest {
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         idle();
-    }
-
-    private static void expectToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
