@@ -76,7 +76,7 @@ public class BackendServer {
             return t;
         });
         http.setExecutor(pool);
-        views = new Views(store, this);
+        views = new Views(store);
         new AccountApi(store, views, this).register();
         new ContentApi(store, views, this).register();
         new ClinicApi(store, views, this).register();
@@ -278,11 +278,12 @@ public class BackendServer {
     }
 
     /**
-     * Seed pictures are stored as bare "img/..." paths; they are answered as addresses on the
-     * stand-in, since the app would put its own outside host before a bare path.
+     * Seed links (pictures, videos, H5 pages) are stored as bare "img/", "media/" or "mobile/"
+     * paths; they are answered as addresses on the stand-in, since the app would put its own
+     * outside host before a bare path.
      */
     private JsonElement seedLinks(JsonElement e) {
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(img|media|mobile)/.*")) {
             return new com.google.gson.JsonPrimitive("http://" + uploadHost() + "/" + e.getAsString());
         }
         if (e.isJsonArray()) {

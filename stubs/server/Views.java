@@ -24,11 +24,9 @@ import static server.Store.VIDEO;
 class Views {
 
     private final Store s;
-    private final BackendServer server;
 
-    Views(Store store, BackendServer server) {
+    Views(Store store) {
         this.s = store;
-        this.server = server;
     }
 
     static JsonObject tree(Object o) {
@@ -43,11 +41,6 @@ class Views {
         JsonArray a = new JsonArray();
         for (JsonElement e : list) a.add(e);
         return a;
-    }
-
-    /** Seed links without a host point at the stand-in. */
-    String url(String link) {
-        return link == null || link.startsWith("http") ? link : "http://" + server.uploadHost() + "/" + link;
     }
 
     // ---- users ----
@@ -80,7 +73,7 @@ class Views {
 
     JsonObject article(Store.Article a, Store.User v) {
         JsonObject o = tree(a);
-        o.addProperty("detailLink", url(a.detailLink));
+        o.addProperty("detailLink", a.detailLink);
         o.add("articleUser", user(a.userId, v));
         JsonArray types = new JsonArray();
         for (int id : a.typeIds) {
@@ -269,8 +262,8 @@ class Views {
             if (seed.has(k)) o.add(k, seed.get(k));
         }
         int id = seed.get("id").getAsInt();
-        o.addProperty("source_url", url(seed.get("source_url").getAsString()));
-        o.addProperty("source_thum", url(seed.get("source_thum").getAsString()));
+        o.addProperty("source_url", seed.get("source_url").getAsString());
+        o.addProperty("source_thum", seed.get("source_thum").getAsString());
         o.addProperty("stars", Store.count(s.likes, VIDEO, id));
         o.addProperty("favorites", Store.count(s.collects, VIDEO, id));
         o.addProperty("comment_count", s.commentCount(VIDEO, id));
@@ -346,7 +339,7 @@ class Views {
     JsonObject product(JsonObject seed, Store.User v, boolean withHospital) {
         JsonObject o = seed.deepCopy();
         int id = seed.get("id").getAsInt();
-        o.addProperty("detailLink", url(seed.get("detailLink").getAsString()));
+        o.addProperty("detailLink", seed.get("detailLink").getAsString());
         o.addProperty("isCollected", flag(Store.has(s.collects, v, PRODUCT, id)));
         int paid = 0;
         for (Store.Order ord : s.orders.values()) if (ord.productId == id && ord.status >= 1) paid++;
