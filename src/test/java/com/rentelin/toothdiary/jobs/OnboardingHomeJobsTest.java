@@ -2,6 +2,7 @@ package com.rentelin.toothdiary.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ import com.rentelin.toothdiary.view.activity.FocusActivity;
 import com.rentelin.toothdiary.view.activity.SetToothDateActivity;
 import com.rentelin.toothdiary.view.activity.ToothRecordActivity;
 import com.rentelin.toothdiary.view.activity.ToothStateActivity;
-import com.rentelin.toothdiary.view.fragment.MyFragement;
+import com.rentelin.toothdiary.view.activity.ToothTypeActivity;
 import com.rentelin.toothdiary.view.widget.dialog.NumPickView;
 
 import server.Store;
@@ -79,13 +78,21 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertTrue(PreferenceCache.getUser().hasTopic);
 
         // Topic 1 chosen: the tooth state screen. Its second entry sets the braces dates (no skip
-        // there); its first opens the tabs, with no second detour.
+        // there); its first asks the tooth type, then opens the tabs, with no second detour.
         click(state, R.id.ll2);
         Activity dates2 = followNext();
         assertTrue(dates2 instanceof SetToothDateActivity);
         assertEquals(View.GONE, dates2.findViewById(R.id.tv_next).getVisibility());
         dates2.finish();
         click(state, R.id.ll1);
+        Activity type = followNext();
+        assertTrue(type instanceof ToothTypeActivity);
+        Object unchecked = type.findViewById(R.id.rl2).getBackground().getConstantState();
+        click(type, R.id.rl2);
+        assertNotEquals(unchecked, type.findViewById(R.id.rl2).getBackground().getConstantState());
+        click(type, R.id.rl2);
+        assertEquals(unchecked, type.findViewById(R.id.rl2).getBackground().getConstantState());
+        click(type, R.id.sure_btn);
         Activity main = followNext();
         assertTrue(main instanceof MainActivity);
         assertNotNull(main.findViewById(R.id.tab_home));
@@ -194,17 +201,11 @@ public class OnboardingHomeJobsTest extends AppTest {
     // ---- job 12 ----
 
     @Test
-    public void toothRecordIsMarkedFromTheCalendarCardSavedAndShownAgain() throws Exception {
-        signIn("13916000021");
-        // MyFragement (the older mine tab) has no host in the app, so the test hosts it as a tab would be.
-        MyFragement mine = new MyFragement();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        idle();
-        waitForText(host, "未选择");
+    public void toothRecordIsMarkedFromTheHomeTimerSavedAndShownAgain() throws Exception {
+        Activity main = signInToMain("13916000021");
 
-        // The calendar row opens the record screen; no record yet, so the form is empty.
-        host.findViewById(R.id.calender_layout).performClick();
+        // The home timer card opens the record screen; no record yet, so the form is empty.
+        click(main, R.id.home_timer_layout);
         ToothRecordActivity record = (ToothRecordActivity) followNext();
         assertEquals("", text(record, R.id.begin_time_txt));
 
@@ -226,13 +227,8 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertEquals(DAY.parse(start).getTime(), saved.starttime);
         assertEquals(0, saved.endtime);
 
-        // The card reloads from getUserCalender: 牙套 and the days since the start.
-        waitForText(host, "牙套");
-        long days = (System.currentTimeMillis() - saved.starttime) / (24 * 3600 * 1000L);
-        assertTrue(screenText(host), screenText(host).contains(days + "天"));
-
-        // Opened again, the record screen shows the saved record.
-        host.findViewById(R.id.calender_layout).performClick();
+        // Opened again, the record screen shows the saved record from getUserCalender.
+        click(main, R.id.home_timer_layout);
         Activity again = followNext();
         assertEquals("牙套", text(again, R.id.record_type));
         assertEquals(start, text(again, R.id.begin_time_txt));
@@ -242,7 +238,7 @@ public class OnboardingHomeJobsTest extends AppTest {
     @Test
     public void aRecordNeedsATypeAndAStartAndAfterSurgeryHasNoEndDate() throws Exception {
         signIn("13916000022");
-        // As MyFragement's calendar row opens it before any record exists.
+        // As the home timer card opens it before any record exists.
         Intent intent = new Intent();
         intent.putExtra(CalenderEntity.class.getName(), (CalenderEntity) null);
         Activity record = launch(ToothRecordActivity.class, intent);

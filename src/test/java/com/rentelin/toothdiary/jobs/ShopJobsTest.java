@@ -119,6 +119,7 @@ public class ShopJobsTest extends AppTest {
         tapText(list, "金属托槽矫正");
         Activity detail = followNext();
         assertTrue(detail instanceof OrderDetailActivity);
+        waitForText(detail, "金属托槽矫正");
         waitForText(detail, "退款");
         click(detail, R.id.tv_tui);
         Activity reason = followNext();

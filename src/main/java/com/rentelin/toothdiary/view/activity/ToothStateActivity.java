@@ -16,7 +16,7 @@ import com.rentelin.toothdiary.R;
 import com.gyf.barlibrary.ImmersionBar;
 
 /**
- * Choice screen with two entries: ll1 goes to the main screen, ll2 to date setup.
+ * Choice screen with two entries: ll1 goes to the tooth type screen, ll2 to date setup.
  */
 public class ToothStateActivity extends BaseActivity {
 
@@ -70,7 +70,7 @@ public class ToothStateActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll1:
-                MainActivity.start(this);
+                ToothTypeActivity.start(this);
                 break;
             case R.id.ll2:
                 SetToothDateActivity.start(this,false);

@@ -17,6 +17,7 @@ import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.model.entity.BannerEntity;
+import com.rentelin.toothdiary.model.entity.CalenderEntity;
 import com.rentelin.toothdiary.model.entity.RecommendEntity;
 import com.rentelin.toothdiary.model.entity.TimerEntity;
 import com.rentelin.toothdiary.view.activity.ArticleIssueActivity;
@@ -26,6 +27,7 @@ import com.rentelin.toothdiary.view.activity.HuatiActivity;
 import com.rentelin.toothdiary.view.activity.KepuListActivity;
 import com.rentelin.toothdiary.view.activity.NearHospitalActivity;
 import com.rentelin.toothdiary.view.activity.QuestionListActivity;
+import com.rentelin.toothdiary.view.activity.ToothRecordActivity;
 import com.rentelin.toothdiary.view.adapter.TwoTypeAdapter;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolder2;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolderCreator;
@@ -40,7 +42,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 首页：牙套计时、轮播图、推荐的文章和视频，右下角发布按钮（动态、问答、文章）。
+ * 首页：牙套计时（点开记牙齿日历）、轮播图、推荐的文章和视频，右下角发布按钮（动态、问答、文章）。
  */
 public class HomeFragment2 extends BaseFragment {
 
@@ -86,6 +88,12 @@ public class HomeFragment2 extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
+        view.findViewById(R.id.home_timer_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openToothRecord();
+            }
+        });
         initFab();
         initEntries(view);
     }
@@ -116,6 +124,20 @@ public class HomeFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 HuatiActivity.launch(activity);
+            }
+        });
+    }
+
+    /**
+     * 牙齿日历：取当前记录后打开记录页（还没有记录时为空）
+     */
+    private void openToothRecord() {
+        OkGo.get(ApiUrls.userCalenderUrl).execute(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
+            @Override
+            public void onSuccess(LzyResponse<CalenderEntity> response, Call call, Response rawResponse) {
+                if (response.isSuccess()) {
+                    ToothRecordActivity.start(activity, response.data);
+                }
             }
         });
     }
