@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.view.activity.LoginActivity;
 
 import server.BackendServer;
+import server.Store;
 
 /**
  * Base of the job tests: the program runs as Android runs it (the Application from the manifest,
@@ -221,6 +224,31 @@ public abstract class AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** The stand-in's user with this phone, or null. */
+    protected static Store.User user(String phone) {
+        synchronized (server.state()) {
+            return server.state().userByPhone(phone);
+        }
+    }
+
+    /** Every view of the type under the view, itself included, in layout order. */
+    protected static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text under the view, shown or not, one per line. */

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.android.only.core.util.EncryptUtils;
 import com.lzy.okgo.OkGo;
@@ -363,16 +362,6 @@ public class AccountJobsTest extends AppTest {
 
     private static String wrong(String code) {
         return code.endsWith("0") ? code.substring(0, 5) + "1" : code.substring(0, 5) + "0";
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Store.User user(String phone) {
-        synchronized (server.state()) {
-            return server.state().userByPhone(phone);
-        }
     }
 
     /** Until no request is in flight and its answer has been handled. */

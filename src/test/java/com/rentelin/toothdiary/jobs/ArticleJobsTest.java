@@ -92,7 +92,7 @@ public class ArticleJobsTest extends AppTest {
         click(column, R.id.attention_btn);
         waitForText(column, "已关注");
         synchronized (server.state()) {
-            assertNotNull(Store.find(server.state().follows, userOf("13917000001"), 0, top.userId));
+            assertNotNull(Store.find(server.state().follows, user("13917000001").userId, 0, top.userId));
         }
     }
 
@@ -121,7 +121,7 @@ public class ArticleJobsTest extends AppTest {
         assertFalse(textOf(articles.getView()).contains(SEED_TITLE_1));
 
         // 作者的列表分页：12 篇，先 10 篇，滑到底再 2 篇，下拉刷新回到第一页的 10 篇
-        int me = userOf("13917000002");
+        int me = user("13917000002").userId;
         synchronized (server.state()) {
             for (int i = 1; i <= 12; i++) {
                 Store.Article a = new Store.Article();
@@ -189,7 +189,7 @@ public class ArticleJobsTest extends AppTest {
         ShadowToast.reset();
         clickText(issue, "发布");
         assertEquals("发布牙记成功", waitForToast());
-        final int me = userOf(phone);
+        final int me = user(phone).userId;
         Store.Article mine = waitFor(() -> {
             synchronized (server.state()) {
                 for (Store.Article a : server.state().articles.values()) if (a.userId == me) return a;
@@ -243,7 +243,7 @@ public class ArticleJobsTest extends AppTest {
         ShadowToast.reset();
         clickText(issue, "发布");
         assertEquals("请填写牙记正文", waitForToast());
-        assertEquals(0, articlesOf(userOf("13917000004")));
+        assertEquals(0, articlesOf(user("13917000004").userId));
     }
 
     // ---- helpers ----
@@ -307,12 +307,6 @@ public class ArticleJobsTest extends AppTest {
             int n = 0;
             for (Store.Article a : server.state().articles.values()) if (a.userId == userId) n++;
             return n;
-        }
-    }
-
-    private static int userOf(String phone) {
-        synchronized (server.state()) {
-            return server.state().userByPhone(phone).userId;
         }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -258,7 +257,7 @@ public class DynamicJobsTest extends AppTest {
         Activity product = launch(HosTypeDetailActivity.class);
         click(product, R.id.tv_all_com);
         Activity all = followNext();
-        final RecyclerView list = (RecyclerView) findIn(all.getWindow().getDecorView(), RecyclerView.class);
+        final RecyclerView list = find(all.getWindow().getDecorView(), RecyclerView.class).get(0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -314,7 +313,7 @@ public class DynamicJobsTest extends AppTest {
 
     /** Picks an item of the action sheet on screen. */
     private static void tapSheetItem(String text) {
-        ListView items = (ListView) findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (text.equals(items.getAdapter().getItem(i))) {
                 items.performItemClick(items.getChildAt(i), i, i);
@@ -336,21 +335,6 @@ public class DynamicJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    private static View findIn(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findIn(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- helpers ----

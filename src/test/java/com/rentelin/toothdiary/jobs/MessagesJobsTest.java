@@ -272,12 +272,6 @@ public class MessagesJobsTest extends AppTest {
         };
     }
 
-    static Store.User user(String phone) {
-        synchronized (server.state()) {
-            return server.state().userByPhone(phone);
-        }
-    }
-
     private static Store.PushSet pushSet(String phone) {
         synchronized (server.state()) {
             return server.state().pushSet(user(phone).userId);

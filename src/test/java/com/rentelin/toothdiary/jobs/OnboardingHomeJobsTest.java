@@ -15,12 +15,10 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -310,17 +308,6 @@ public class OnboardingHomeJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static Store.User user(String phone) {
-        synchronized (server.state()) {
-            for (Store.User u : server.state().users.values()) {
-                if (phone.equals(u.userPhone)) {
-                    return u;
-                }
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     private static Store.Article newestArticle() {
         synchronized (server.state()) {
             Store.Article newest = null;
@@ -372,10 +359,6 @@ public class OnboardingHomeJobsTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static java.util.Date yearsAgo(int years) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -years);
@@ -384,19 +367,6 @@ public class OnboardingHomeJobsTest extends AppTest {
 
     private static List<NumPickView> wheels(Dialog dialog) {
         return find(dialog.getWindow().getDecorView(), NumPickView.class);
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     private static void clickText(Dialog dialog, String text) {

@@ -2,7 +2,6 @@ package com.rentelin.toothdiary.jobs;
 
 import static com.rentelin.toothdiary.jobs.MessagesJobsTest.call;
 import static com.rentelin.toothdiary.jobs.MessagesJobsTest.otherUser;
-import static com.rentelin.toothdiary.jobs.MessagesJobsTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -336,7 +335,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         waitForText(detail, "矫正一年的对比");
 
         // 43: a picture opens the pager at that picture; paging moves between them.
-        View banner = find(detail.getWindow().getDecorView(), ConvenientBanner.class);
+        View banner = find(detail.getWindow().getDecorView(), ConvenientBanner.class).get(0);
         clickable(banner).performClick();
         Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePageActivity.class.getName(), pager.getComponent().getClassName());
@@ -412,7 +411,7 @@ public class ProfileSettingsJobsTest extends AppTest {
 
     /** Picks an item of the shown action sheet. */
     private static void pickInSheet(String item) {
-        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -428,21 +427,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertTrue("no " + text, view != null);
         view.performClick();
         idle();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first view under root that has a click listener. */

@@ -367,13 +367,6 @@ public class SocialGraphJobsTest extends AppTest {
         return launch(ArticleDetailActivity.class, new Intent().putExtra(ArticleEntity.class.getName(), article));
     }
 
-    private static Store.User user(String phone) {
-        synchronized (server.state()) {
-            for (Store.User u : server.state().users.values()) if (phone.equals(u.userPhone)) return u;
-        }
-        return null;
-    }
-
     /** Setup: a comment by a seed user, as if that user had written it. */
     private static Store.Comment seedComment(int userId, int type, int targetId, String content) {
         Store s = server.state();
