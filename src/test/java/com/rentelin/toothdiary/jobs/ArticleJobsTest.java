@@ -212,7 +212,7 @@ public class ArticleJobsTest extends AppTest {
         clickText(detail, "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.android.only.core.R.id.core_dialog_sure).performClick();
-        assertEquals("牙记删除成功", waitForToast());
+        waitForToast("牙记删除成功");
         synchronized (server.state()) {
             assertNull(server.state().articles.get(mine.articleId));
         }

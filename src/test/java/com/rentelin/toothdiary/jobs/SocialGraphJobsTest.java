@@ -84,7 +84,7 @@ public class SocialGraphJobsTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         AbsListView menu = findType(sheet.getWindow().getDecorView(), AbsListView.class);
         menu.performItemClick(null, 0, 0);
-        assertEquals("删除成功", waitForToast());
+        waitForToast("删除成功");
         assertNull(findComment(me.userId, text));
         assertNull(scrollTo(detail.getWindow().getDecorView(), text));
     }
