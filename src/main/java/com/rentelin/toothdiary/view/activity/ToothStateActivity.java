@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.only.core.base.activity.BaseActivity;
-import com.rentelin.toothdiary.MainActivity;
 import com.rentelin.toothdiary.R;
 import com.gyf.barlibrary.ImmersionBar;
 
