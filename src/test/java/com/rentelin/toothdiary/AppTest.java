@@ -47,20 +47,24 @@ public abstract class AppTest {
     @After
     public void settleAndFreshEventBus() throws Exception {
         // Requests still running end in this test, not in the next one.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            }
-        });
-        idle();
+        settle();
         java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
     }
 
-    /** Starts an activity by its intent and runs it to the resumed state. */
+    /**
+     * Starts an activity by its intent, runs it to the resumed state and lets it load, as a user
+     * waits for a screen before tapping on it.
+     */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = start(type, intent);
+        settle();
+        return activity;
+    }
+
+    /** Starts an activity by its intent and runs it to the resumed state. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
@@ -133,7 +137,7 @@ public abstract class AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle();
+        settle();
     }
 
     /** The shown view with exactly this text, or null. */
@@ -193,37 +197,54 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper until the app has no request running or waiting and each answer has been
+     * handled (an answer may start the next request).
+     */
+    protected static void settle() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean quiet = requests() == 0;
+                idle();
+                return quiet && requests() == 0;
+            }
+        });
+    }
+
+    private static int requests() {
+        okhttp3.Dispatcher dispatcher = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         EditText edit = (EditText) activity.findViewById(id);
         assertNotNull(edit);
         edit.setText(text);
     }
 
+    /** Clicks the view with this id and lets the app handle what the click asked for. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        idle();
+        settle();
     }
 
-    /** The latest toast's text, waiting for one. */
-    protected static String waitForToast() {
-        return waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                return ShadowToast.getTextOfLatestToast();
-            }
-        });
-    }
-
-    /** Waits until the latest toast shows exactly this text. */
-    protected static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    /** Runs the step and waits until it shows a toast with this text; toasts of earlier steps don't count. */
+    protected static void expectToast(final String text, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.showedToast(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", the latest: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The stand-in's user with this phone, or null. */

@@ -36,7 +36,6 @@ import com.tencent.tauth.Tencent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -69,13 +68,13 @@ public class AccountJobsTest extends AppTest {
         String phone = "13915000201";
         PreferenceCache.saveGuideShown(true);
         Activity login = launch(LoginActivity.class);
-        clickForToast(login, R.id.login_btn, "请输入手机号码");
+        expectToast("请输入手机号码", () -> click(login, R.id.login_btn));
 
         type(login, R.id.user_phone_edit, phone);
         click(login, R.id.code_btn);
         String code = waitForCode(phone);
         type(login, R.id.user_password_edit, wrong(code));
-        clickForToast(login, R.id.login_btn, "验证码错误");
+        expectToast("验证码错误", () -> click(login, R.id.login_btn));
         assertNull(user(phone));
 
         type(login, R.id.user_password_edit, code);
@@ -103,9 +102,9 @@ public class AccountJobsTest extends AppTest {
 
         type(step2, R.id.user_authcode_edit, wrong(code));
         type(step2, R.id.user_password_edit, "secret301");
-        clickForToast(step2, R.id.register_btn, "验证码错误");
+        expectToast("验证码错误", () -> click(step2, R.id.register_btn));
         type(step2, R.id.user_authcode_edit, code);
-        clickForToast(step2, R.id.register_btn, "恭喜您，注册成功");
+        expectToast("恭喜您，注册成功", () -> click(step2, R.id.register_btn));
         assertEquals(EncryptUtils.encrypt("secret301"), user(phone).password);
 
         Activity again = followNext();
@@ -133,7 +132,7 @@ public class AccountJobsTest extends AppTest {
         Activity pwdLogin = openPasswordLogin();
         type(pwdLogin, R.id.user_phone_edit, phone);
         type(pwdLogin, R.id.user_password_edit, "secret400");
-        clickForToast(pwdLogin, R.id.login_btn, "用户名或密码错误");
+        expectToast("用户名或密码错误", () -> click(pwdLogin, R.id.login_btn));
         type(pwdLogin, R.id.user_password_edit, "secret401");
         click(pwdLogin, R.id.login_btn);
         assertTrue(followNext() instanceof MainActivity);
@@ -164,9 +163,9 @@ public class AccountJobsTest extends AppTest {
         type(step2, R.id.user_authcode_edit, code);
         type(step2, R.id.user_password_edit, "new501");
         type(step2, R.id.user_password_again_edit, "new502");
-        clickForToast(step2, R.id.submit_btn, "两次输入的密码不一致！");
+        expectToast("两次输入的密码不一致！", () -> click(step2, R.id.submit_btn));
         type(step2, R.id.user_password_again_edit, "new501");
-        clickForToast(step2, R.id.submit_btn, "重置密码成功，请重新登录");
+        expectToast("重置密码成功，请重新登录", () -> click(step2, R.id.submit_btn));
         assertEquals(EncryptUtils.encrypt("new501"), user(phone).password);
 
         Activity again = followNext();
@@ -194,9 +193,9 @@ public class AccountJobsTest extends AppTest {
         type(modify, R.id.old_password_edit, "old600");
         type(modify, R.id.user_password_edit, "new601");
         type(modify, R.id.user_password_again_edit, "new601");
-        clickForToast(modify, R.id.submit_btn, "原密码错误");
+        expectToast("原密码错误", () -> click(modify, R.id.submit_btn));
         type(modify, R.id.old_password_edit, "old601");
-        clickForToast(modify, R.id.submit_btn, "修改密码成功，请重新登录");
+        expectToast("修改密码成功，请重新登录", () -> click(modify, R.id.submit_btn));
         assertTrue(modify.isFinishing());
         assertEquals(EncryptUtils.encrypt("new601"), user(phone).password);
     }
@@ -211,12 +210,12 @@ public class AccountJobsTest extends AppTest {
         String phone = "13915000701";
         PreferenceCache.saveGuideShown(true);
         Activity login = launch(LoginActivity.class);
-        clickForToast(login, R.id.wechat_login, "授权失败");
-        clickForToast(login, R.id.qq_login, "授权失败");
-        ShadowToast.reset();
-        click(login, R.id.sina_login);
-        followNext();
-        waitForToastShown("授权失败");
+        expectToast("授权失败", () -> click(login, R.id.wechat_login));
+        expectToast("授权失败", () -> click(login, R.id.qq_login));
+        expectToast("授权失败", () -> {
+            click(login, R.id.sina_login);
+            followNext();
+        });
 
         installQq("qq-openid-701");
         drainStarted();
@@ -238,8 +237,8 @@ public class AccountJobsTest extends AppTest {
         assertTrue(followNext() instanceof MainActivity);
 
         drainStarted();
-        login = launch(LoginActivity.class);
-        click(login, R.id.qq_login);
+        Activity again = launch(LoginActivity.class);
+        click(again, R.id.qq_login);
         followNext();
         assertTrue(followNext() instanceof MainActivity);
     }
@@ -287,7 +286,7 @@ public class AccountJobsTest extends AppTest {
 
         type(change, R.id.user_phone_edit, "13800000001");
         type(change, R.id.user_code_edit, "123456");
-        clickForToast(change, R.id.bind_btn, "该手机号已被使用");
+        expectToast("该手机号已被使用", () -> click(change, R.id.bind_btn));
 
         type(change, R.id.user_phone_edit, newPhone);
         click(change, R.id.code_btn);
@@ -314,12 +313,12 @@ public class AccountJobsTest extends AppTest {
     /** Clicks QQ's switch, authorizes through the QQ screen, and checks the switch and the stand-in. */
     private static void toggleQq(Activity activity, int userId, String openId, boolean bind) {
         settle();
-        ShadowToast.reset();
-        click(activity, R.id.qq_bind_cb);
-        if (bind) {
-            followNext();
-        }
-        waitForToastShown(bind ? "绑定成功" : "解除成功");
+        expectToast(bind ? "绑定成功" : "解除成功", () -> {
+            click(activity, R.id.qq_bind_cb);
+            if (bind) {
+                followNext();
+            }
+        });
         assertEquals(bind, ((CheckBox) activity.findViewById(R.id.qq_bind_cb)).isChecked());
         synchronized (server.state()) {
             assertEquals(bind ? 1 : 0, binds(userId, 3, openId));
@@ -346,28 +345,12 @@ public class AccountJobsTest extends AppTest {
         return n;
     }
 
-    private static void clickForToast(Activity activity, int id, String text) {
-        ShadowToast.reset();
-        click(activity, id);
-        waitForToastShown(text);
-    }
-
-    private static void waitForToastShown(final String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
-    }
-
     private static String waitForCode(final String phone) {
         return waitFor(() -> server.lastSmsCode(phone));
     }
 
     private static String wrong(String code) {
         return code.endsWith("0") ? code.substring(0, 5) + "1" : code.substring(0, 5) + "0";
-    }
-
-    /** Until no request is in flight and its answer has been handled. */
-    private static void settle() {
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
     }
 
     /** Forgets the activities the app started so far, so the next one followed is a new one. */

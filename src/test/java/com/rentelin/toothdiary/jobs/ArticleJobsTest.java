@@ -29,7 +29,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.MainActivity;
@@ -186,9 +185,7 @@ public class ArticleJobsTest extends AppTest {
 
         type(issue, R.id.article_title_edit, "我的矫正第一周");
         type(issue, R.id.article_content_edt, "每天按时戴橡皮筋");
-        ShadowToast.reset();
-        clickText(issue, "发布");
-        assertEquals("发布牙记成功", waitForToast());
+        expectToast("发布牙记成功", () -> clickText(issue, "发布"));
         final int me = user(phone).userId;
         Store.Article mine = waitFor(() -> {
             synchronized (server.state()) {
@@ -208,11 +205,9 @@ public class ArticleJobsTest extends AppTest {
         Activity detail = clickTextToNext(list, "我的矫正第一周");
         scrollDown(detail);
         waitForText(detail, "每天按时戴橡皮筋");
-        ShadowToast.reset();
         clickText(detail, "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.android.only.core.R.id.core_dialog_sure).performClick();
-        waitForToast("牙记删除成功");
+        expectToast("牙记删除成功", () -> dialog.findViewById(com.android.only.core.R.id.core_dialog_sure).performClick());
         synchronized (server.state()) {
             assertNull(server.state().articles.get(mine.articleId));
         }
@@ -224,25 +219,18 @@ public class ArticleJobsTest extends AppTest {
     public void issueScreenCatchesMissingTypeTitleAndBody() {
         Activity main = home("13917000004");
         Activity issue = clickTextToNext(main, "发布", "文章");
-        clickText(issue, "发布");
-        assertEquals("请选择牙记类型", waitForToast());
+        expectToast("请选择牙记类型", () -> clickText(issue, "发布"));
         Activity types = clickToNext(issue, R.id.tv_add_type);
         waitForText(types, "牙齿矫正");
-        ShadowToast.reset();
-        clickText(types, "完成");
-        assertEquals("请至少选择一个类型", waitForToast());
+        expectToast("请至少选择一个类型", () -> clickText(types, "完成"));
         clickText(types, "牙齿矫正");
         clickText(types, "完成");
         waitForText(issue, "类型已选");
         type(issue, R.id.article_content_edt, "只有正文");
-        ShadowToast.reset();
-        clickText(issue, "发布");
-        assertEquals("请填写牙记标题", waitForToast());
+        expectToast("请填写牙记标题", () -> clickText(issue, "发布"));
         type(issue, R.id.article_content_edt, "");
         type(issue, R.id.article_title_edit, "只有标题");
-        ShadowToast.reset();
-        clickText(issue, "发布");
-        assertEquals("请填写牙记正文", waitForToast());
+        expectToast("请填写牙记正文", () -> clickText(issue, "发布"));
         assertEquals(0, articlesOf(user("13917000004").userId));
     }
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.MainActivity;
@@ -111,8 +110,7 @@ public class ClinicJobsTest extends AppTest {
         type(join, R.id.et_name, "张三");
         pickTimeAndAge(join);
         click(join, R.id.aa);
-        click(join, R.id.login_btn);
-        waitForToast("提交成功");
+        expectToast("提交成功", () -> click(join, R.id.login_btn));
         assertTrue(join.isFinishing());
         Store.Appointment a = lastAppointment("张三");
         assertEquals(Integer.valueOf(1), a.activity_id);
@@ -131,15 +129,13 @@ public class ClinicJobsTest extends AppTest {
         Activity book = followNext();
         assertTrue(book instanceof AppointmentActivity);
         // 姓名为空：由屏幕拦下
-        click(book, R.id.login_btn);
-        waitForToast("请输入姓名");
+        expectToast("请输入姓名", () -> click(book, R.id.login_btn));
         type(book, R.id.et_name, "李四");
         pickTimeAndAge(book);
         click(book, R.id.bb);
         click(book, R.id.cc);
         type(book, R.id.et_doc, "牙龈出血");
-        click(book, R.id.login_btn);
-        waitForToast("预约成功");
+        expectToast("预约成功", () -> click(book, R.id.login_btn));
         Store.Appointment a = lastAppointment("李四");
         assertEquals(2, a.hospital_id);
         assertEquals("2,3", a.server_tag);
@@ -165,8 +161,7 @@ public class ClinicJobsTest extends AppTest {
         waitForText(near, "南山微笑口腔");
         EditText search = (EditText) near.findViewById(R.id.search_tip_edit);
         search.setText("没有这家");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitForToast("暂时没有更多数据了");
+        expectToast("暂时没有更多数据了", () -> search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         waitFor(() -> near.findViewById(R.id.rl_no).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, near.findViewById(R.id.rv_hospital).getVisibility());
     }
@@ -186,11 +181,9 @@ public class ClinicJobsTest extends AppTest {
         Activity book = followNext();
         assertTrue(book instanceof AppointmentActivity);
         type(book, R.id.et_name, "王五");
-        click(book, R.id.login_btn);
-        waitForToast("请选择预约时间");
+        expectToast("请选择预约时间", () -> click(book, R.id.login_btn));
         pickTimeAndAge(book);
-        click(book, R.id.login_btn);
-        waitForToast("预约成功");
+        expectToast("预约成功", () -> click(book, R.id.login_btn));
         Store.Appointment a = lastAppointment("王五");
         assertEquals(1, a.hospital_id);
         server.markReserveArrived(a.id, "李医生", "轻度拥挤", "半年复查");

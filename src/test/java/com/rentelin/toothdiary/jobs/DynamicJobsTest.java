@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -24,7 +26,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.R;
@@ -55,8 +56,7 @@ public class DynamicJobsTest extends AppTest {
         assertTrue(issue instanceof DynamicIssueActivity);
         pickPicture(issue);
         type(issue, R.id.content_edt, "第一次发动态");
-        tapText(issue, "发布");
-        waitForToastText("动态发布成功");
+        expectToast("动态发布成功", () -> tapText(issue, "发布"));
         assertTrue(issue.isFinishing());
         synchronized (server.state()) {
             Store.Dynamic d = dynamicsOf("13918000001").get(0);
@@ -76,14 +76,12 @@ public class DynamicJobsTest extends AppTest {
         tapText(main, "动态");
         Activity issue = followNext();
         type(issue, R.id.content_edt, "没有图片");
-        tapText(issue, "发布");
-        waitForToastText("请添加图片");
+        expectToast("请添加图片", () -> tapText(issue, "发布"));
 
         // A picture but nothing to say: the pictures go up, the post does not.
         pickPicture(issue);
         type(issue, R.id.content_edt, "");
-        tapText(issue, "发布");
-        waitForToastText("请填写动态内容");
+        expectToast("请填写动态内容", () -> tapText(issue, "发布"));
         synchronized (server.state()) {
             assertTrue(dynamicsOf("13918000002").isEmpty());
         }
@@ -92,8 +90,7 @@ public class DynamicJobsTest extends AppTest {
         tapSheetItem("仅自己可见");
         assertTrue(screenText(issue).contains("仅自己可见"));
         type(issue, R.id.content_edt, "只给自己看");
-        tapText(issue, "发布");
-        waitForToastText("动态发布成功");
+        expectToast("动态发布成功", () -> tapText(issue, "发布"));
         synchronized (server.state()) {
             Store.Dynamic d = dynamicsOf("13918000002").get(0);
             assertEquals(1, d.visibility);
@@ -112,8 +109,8 @@ public class DynamicJobsTest extends AppTest {
         RecyclerView list = (RecyclerView) CommunityListFragment.instance.getView().findViewById(R.id.recyclerView);
         assertEquals(11, list.getAdapter().getItemCount());
 
-        // Scrolled to its end, the list asks for the next page.
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Dragged to its end, the list asks for the next page.
+        dragForNextPage(list);
         final RecyclerView feed = list;
         int shown = 0;
         synchronized (server.state()) {
@@ -128,6 +125,8 @@ public class DynamicJobsTest extends AppTest {
                 return feed.getAdapter().getItemCount() == secondPage;
             }
         });
+        list.scrollToPosition(10);
+        waitForText(main, "第2条动态");
 
         // A pull to refresh starts again from page one, with the newest first.
         final int newest = addDynamic("13800000001", "刚刚发的动态");
@@ -192,8 +191,7 @@ public class DynamicJobsTest extends AppTest {
 
         click(detail, R.id.share_icon);
         tapSheetItem("删除");
-        tapInDialog("确定");
-        waitForToastText("删除成功");
+        expectToast("删除成功", () -> tapInDialog("确定"));
         assertTrue(detail.isFinishing());
         synchronized (server.state()) {
             assertTrue(server.state().dynamics.get(id) == null);
@@ -221,8 +219,7 @@ public class DynamicJobsTest extends AppTest {
             server.state().dynamics.remove(gone);
         }
         tapText(topic, "医生删掉的动态");
-        followNext();
-        waitForToastText("动态不存在");
+        expectToast("动态不存在", () -> followNext());
 
         tapText(topic, "医生的动态");
         Activity detail = followNext();
@@ -232,11 +229,9 @@ public class DynamicJobsTest extends AppTest {
         tapSheetItem("举报");
         Activity report = followNext();
         assertTrue(report instanceof ReportActivity);
-        click(report, R.id.submit_btn);
-        waitForToastText("请描述举报内容");
+        expectToast("请描述举报内容", () -> click(report, R.id.submit_btn));
         type(report, R.id.feedback_edt, "广告");
-        click(report, R.id.submit_btn);
-        waitForToastText("谢谢您的宝贵意见~");
+        expectToast("谢谢您的宝贵意见~", () -> click(report, R.id.submit_btn));
         synchronized (server.state()) {
             Store.Report r = server.state().reports.get(server.state().reports.size() - 1);
             assertEquals(2, r.target_type);
@@ -285,8 +280,7 @@ public class DynamicJobsTest extends AppTest {
         Activity detail = launch(AskDetailActivity.class, new Intent().putExtra(DynamicEntity.class.getName(), entity));
         waitForText(detail, "问答里的动态");
         tapText(detail, "删除");
-        tapInDialog("确定");
-        waitForToastText("删除成功");
+        expectToast("删除成功", () -> tapInDialog("确定"));
         synchronized (server.state()) {
             assertTrue(server.state().dynamics.get(id) == null);
         }
@@ -308,6 +302,25 @@ public class DynamicJobsTest extends AppTest {
             d.createtime = System.currentTimeMillis();
             server.state().dynamics.put(d.dynamicId, d);
             return d.dynamicId;
+        }
+    }
+
+    /**
+     * Drags the list up as a finger does (each drag stops before it lets go, so no fling) until it
+     * loads more rows or its end shows.
+     */
+    private static void dragForNextPage(RecyclerView list) {
+        float x = list.getWidth() / 2f;
+        float bottom = list.getHeight() - 10;
+        int rows = list.getAdapter().getItemCount();
+        while (list.getAdapter().getItemCount() == rows && list.canScrollVertically(1)) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, bottom / 2, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 10, 0));
+            settle();
         }
     }
 
@@ -365,14 +378,5 @@ public class DynamicJobsTest extends AppTest {
             }
         }
         return list;
-    }
-
-    private static void waitForToastText(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast(text);
-            }
-        });
     }
 }

@@ -58,8 +58,7 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertTrue(focus instanceof FocusActivity);
 
         // Nothing picked: a message, and nothing saved.
-        click(focus, R.id.sure_btn);
-        assertEquals("请选择一个或多个关注问题", waitForToast());
+        expectToast("请选择一个或多个关注问题", () -> click(focus, R.id.sure_btn));
         assertFalse(user("13916000001").hasTopic);
 
         // A tap toggles: 1 on, off, 3 on, 1 on gives "3|1".
@@ -154,8 +153,7 @@ public class OnboardingHomeJobsTest extends AppTest {
         // A later check-up before the start date is refused.
         click(edit, R.id.last_time_layout);
         drag(wheels(ShadowDialog.getLatestDialog()).get(0), -2);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
-        assertEquals("请确认带牙套时间~！", waitForToast());
+        expectToast("请确认带牙套时间~！", () -> clickText(ShadowDialog.getLatestDialog(), "确定"));
         assertEquals(last, text(edit, R.id.last_time_txt));
 
         // A new interval of 1个月: saved, result 456, and the home timer reloads with the next check-up.
@@ -180,8 +178,7 @@ public class OnboardingHomeJobsTest extends AppTest {
         Activity dates = signIn("13916000012");
         click(dates, R.id.begin_time_layout);
         drag(wheels(ShadowDialog.getLatestDialog()).get(0), 1);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
-        assertEquals("请确认带牙套时间~！", waitForToast());
+        expectToast("请确认带牙套时间~！", () -> clickText(ShadowDialog.getLatestDialog(), "确定"));
         assertEquals("", text(dates, R.id.begin_time_txt));
 
         // Before a start date no check-up date is taken.
@@ -240,8 +237,7 @@ public class OnboardingHomeJobsTest extends AppTest {
         Intent intent = new Intent();
         intent.putExtra(CalenderEntity.class.getName(), (CalenderEntity) null);
         Activity record = launch(ToothRecordActivity.class, intent);
-        click(record, R.id.submit_btn);
-        assertEquals("选择记录类型", waitForToast());
+        expectToast("选择记录类型", () -> click(record, R.id.submit_btn));
 
         // 术后: the end row goes, the start is the surgery date.
         click(record, R.id.record_type_layout);
@@ -258,8 +254,7 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertEquals(today, text(record, R.id.begin_time_txt));
         click(record, R.id.begin_time_icon);
         assertEquals("", text(record, R.id.begin_time_txt));
-        click(record, R.id.submit_btn);
-        assertEquals("选择开始时间", waitForToast());
+        expectToast("选择开始时间", () -> click(record, R.id.submit_btn));
         assertNull(calender("13916000022"));
 
         click(record, R.id.begin_time_icon);

@@ -33,7 +33,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -151,29 +150,23 @@ public class ProfileSettingsJobsTest extends AppTest {
         click(settings, R.id.tv_set_pwd);
         Activity pwd = followNext();
         assertTrue(pwd instanceof UserModifyPwdActivity);
-        click(pwd, R.id.submit_btn);
-        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
+        expectToast("请输入原密码", () -> click(pwd, R.id.submit_btn));
         type(pwd, R.id.old_password_edit, "yaji0000");
         type(pwd, R.id.user_password_edit, "newpass88");
         type(pwd, R.id.user_password_again_edit, "newpass89");
-        click(pwd, R.id.submit_btn);
-        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+        expectToast("两次输入的密码不一致！", () -> click(pwd, R.id.submit_btn));
         type(pwd, R.id.user_password_again_edit, "newpass88");
-        click(pwd, R.id.submit_btn);
-        waitFor(toast("原密码错误"));
+        expectToast("原密码错误", () -> click(pwd, R.id.submit_btn));
         assertEquals(EncryptUtils.encrypt("yaji1234"), user("13922003301").password);
         type(pwd, R.id.old_password_edit, "yaji1234");
-        click(pwd, R.id.submit_btn);
-        waitFor(toast("修改密码成功，请重新登录"));
+        expectToast("修改密码成功，请重新登录", () -> click(pwd, R.id.submit_btn));
         assertTrue(pwd.isFinishing());
         assertEquals(EncryptUtils.encrypt("newpass88"), user("13922003301").password);
 
         // Version check: up to date, then an operator publishes a newer release.
-        click(settings, R.id.tv_set_version);
-        waitFor(toast("已是最新版本"));
+        expectToast("已是最新版本", () -> click(settings, R.id.tv_set_version));
         server.publishRelease(2, "1.1");
-        click(settings, R.id.tv_set_version);
-        waitFor(toast("发现新版本 1.1"));
+        expectToast("发现新版本 1.1", () -> click(settings, R.id.tv_set_version));
         server.publishRelease(1, "1.0");
 
         // Log out: the token is dropped on both ends and the login screen comes back.
@@ -225,8 +218,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertTrue(edit instanceof UserEditActivity);
 
         type(edit, R.id.et_name, "");
-        tapText(edit, "保存");
-        assertEquals("账号名不能为空", ShadowToast.getTextOfLatestToast());
+        expectToast("账号名不能为空", () -> tapText(edit, "保存"));
         type(edit, R.id.et_name, "小白牙");
         type(edit, R.id.et_doc, "每天刷牙三次");
         click(edit, R.id.rl_sex);
@@ -275,16 +267,14 @@ public class ProfileSettingsJobsTest extends AppTest {
         File cropped = new File(output.getPath());
         cropped.getParentFile().mkdirs();
         Files.copy(photo.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(edit2).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", output));
-        waitFor(toast("头像更新成功"));
+        expectToast("头像更新成功", () -> shadowOf(edit2).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", output)));
         String header = user("13922003101").userHeader;
         assertTrue(header, header.startsWith("http://" + server.uploadHost() + "/"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(header));
         assertEquals(header, PreferenceCache.getUser().userHeader);
 
         // A failed crop says so and uploads nothing.
-        shadowOf(edit2).receiveResult(crop, 404, null);
-        assertEquals("图片裁剪失败", ShadowToast.getTextOfLatestToast());
+        expectToast("图片裁剪失败", () -> shadowOf(edit2).receiveResult(crop, 404, null));
     }
 
     // ---- job 34 ----
@@ -296,14 +286,12 @@ public class ProfileSettingsJobsTest extends AppTest {
         MineFragement.instance.getView().findViewById(R.id.rl_feedback).performClick();
         Activity feedback = followNext();
         assertTrue(feedback instanceof FeedbackActivity);
-        click(feedback, R.id.submit_btn);
-        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        expectToast("请填写反馈内容", () -> click(feedback, R.id.submit_btn));
 
         type(feedback, R.id.feedback_edt, "希望能提醒戴保持器");
         File photo = image("feedback-34.jpg", Color.BLUE);
         pickPictures(feedback, photo);
-        click(feedback, R.id.submit_btn);
-        waitFor(toast("谢谢您的宝贵意见~"));
+        expectToast("谢谢您的宝贵意见~", () -> click(feedback, R.id.submit_btn));
         assertTrue(feedback.isFinishing());
         Store.Feedback sent = null;
         synchronized (server.state()) {
@@ -354,13 +342,11 @@ public class ProfileSettingsJobsTest extends AppTest {
         pickInSheet("举报");
         Activity report = followNext();
         assertTrue(report instanceof ReportActivity);
-        click(report, R.id.submit_btn);
-        assertEquals("请描述举报内容", ShadowToast.getTextOfLatestToast());
+        expectToast("请描述举报内容", () -> click(report, R.id.submit_btn));
         type(report, R.id.feedback_edt, "广告");
         File proof = image("report-35.jpg", Color.GREEN);
         pickPictures(report, proof);
-        click(report, R.id.submit_btn);
-        waitFor(toast("谢谢您的宝贵意见~"));
+        expectToast("谢谢您的宝贵意见~", () -> click(report, R.id.submit_btn));
         Store.Report sent = null;
         synchronized (server.state()) {
             for (Store.Report r : server.state().reports) {
@@ -381,16 +367,16 @@ public class ProfileSettingsJobsTest extends AppTest {
             // 选图时启动过的界面不再跟随
         }
         for (String[] platform : platforms) {
-            ShadowToast.reset();
             click(detail, R.id.share_icon);
             pickInSheet("分享");
             Dialog share = ShadowDialog.getLatestDialog();
-            clickIn(share, platform[0]);
-            if (platform[0].equals("新浪微博")) {
-                // Weibo answers through its delegate screen
-                followNext();
-            }
-            waitFor(toast(platform[1]));
+            expectToast(platform[1], () -> {
+                clickIn(share, platform[0]);
+                if (platform[0].equals("新浪微博")) {
+                    // Weibo answers through its delegate screen
+                    followNext();
+                }
+            });
         }
     }
 
@@ -515,15 +501,6 @@ public class ProfileSettingsJobsTest extends AppTest {
             @Override
             public Boolean call() {
                 return activity.isFinishing();
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }

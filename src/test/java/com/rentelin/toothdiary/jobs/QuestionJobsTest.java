@@ -1,7 +1,6 @@
 package com.rentelin.toothdiary.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,13 +55,11 @@ public class QuestionJobsTest extends AppTest {
 
         // 标题为空：页面先拦下
         type(ask, R.id.content_edt, "戴牙套能吃苹果吗？");
-        click(ask, com.android.only.core.R.id.core_title_right_action);
-        assertEquals("请填写问题", waitForToast());
+        expectToast("请填写问题", () -> click(ask, com.android.only.core.R.id.core_title_right_action));
 
         // 没选标签：也拦下
         type(ask, R.id.et_ask, "戴牙套可以吃什么");
-        click(ask, com.android.only.core.R.id.core_title_right_action);
-        assertEquals("请选择一个或多个问题标签", waitForToast());
+        expectToast("请选择一个或多个问题标签", () -> click(ask, com.android.only.core.R.id.core_title_right_action));
         tapText(ask, "矫正");
         tapText(ask, "蛀牙");
         click(ask, R.id.add);
@@ -86,6 +83,7 @@ public class QuestionJobsTest extends AppTest {
         Activity main = signInToMain("13920250001");
         int me = PreferenceCache.getUser().userId;
         int qid = addQuestion(me, "托槽掉了怎么办", "右边第二颗的托槽掉了");
+        readByMany(qid);
         addAnswer(1, qid, "尽快回医院重新粘上");
         int mine = addAnswer(me, qid, "我也掉过一次");
 
@@ -104,8 +102,7 @@ public class QuestionJobsTest extends AppTest {
         Activity center = followNext();
         tapText(center, "问答");
         waitForText(center, "我也掉过一次");
-        waitFor(() -> center.findViewById(R.id.tv_ques1).isShown());
-        click(center, R.id.tv_ques1);
+        tapHotQuestion(center, "托槽掉了怎么办");
         Activity answers = followNext();
         assertTrue(answers instanceof AllAnswerActivity);
         waitForText(answers, "我也掉过一次");
@@ -120,11 +117,13 @@ public class QuestionJobsTest extends AppTest {
         clickInRow(center, "我也掉过一次", R.id.more_icon);
         chooseInSheet("删除");
         waitFor(() -> !server.state().answers.containsKey(mine));
+        waitFor(() -> !screenText(center).contains("我也掉过一次"));
         clickInRow(main, "托槽掉了怎么办", R.id.more_icon);
         chooseInSheet("删除");
         waitFor(() -> !server.state().questions.containsKey(qid));
-        assertFalse(answersOf(qid));
-        waitFor(() -> !screenText(main).contains("托槽掉了怎么办") && screenText(main).contains("洗牙会伤牙吗"));
+        // 问题和它的回答都从社区列表里消失
+        waitFor(() -> !screenText(main).contains("托槽掉了怎么办") && !screenText(main).contains("尽快回医院重新粘上")
+                && screenText(main).contains("洗牙会伤牙吗"));
 
         // 首页入口「口腔问答」打开问答列表
         click(main, R.id.tab_home);
@@ -138,6 +137,7 @@ public class QuestionJobsTest extends AppTest {
     public void answerAQuestionWithTheRichEditorAndAPictureThenSeeItUnderTheQuestion() throws Exception {
         Activity main = signInToMain("13920260001");
         int qid = addQuestion(1, "牙套磨嘴怎么办", "");
+        readByMany(qid);
         // 全部回答：社区「问答」里提问者的头像 -> 用户主页「问答」 -> 热门问题
         click(main, R.id.tab_community);
         tapText(main, "问答");
@@ -146,20 +146,19 @@ public class QuestionJobsTest extends AppTest {
         clickInRow(main, "牙套磨嘴怎么办", R.id.user_header_img);
         Activity center = followNext();
         tapText(center, "问答");
-        waitForText(center, "牙套磨嘴怎么办");
-        click(center, R.id.tv_ques1);
+        tapHotQuestion(center, "牙套磨嘴怎么办");
         Activity answers = followNext();
         assertTrue(answers instanceof AllAnswerActivity);
         click(answers, R.id.iv_add_answer);
         final Activity issue = followNext();
         assertTrue(issue instanceof AnswerIssueActivity);
+        waitForText(issue, "牙套磨嘴怎么办");
 
         // 编辑器清空后发布：页面拦下。Robolectric 的 WebView 不跑脚本，所以用编辑器自己的 Java 接口
         // 写入内容（setHtml），图片插入后的内容由页面脚本经 RichEditorBridge 回传，这里照样回传。
         RichEditor editor = findEditor(issue);
         editor.setHtml("");
-        click(issue, com.android.only.core.R.id.core_title_right_action);
-        assertEquals("请填写你的回答", waitForToast());
+        expectToast("请填写你的回答", () -> click(issue, com.android.only.core.R.id.core_title_right_action));
         editor.setHtml("<p>先用正畸蜡盖住托槽</p>");
         click(issue, R.id.rl_add_pic);
         pickImage(issue);
@@ -245,14 +244,24 @@ public class QuestionJobsTest extends AppTest {
         }
     }
 
-    static boolean answersOf(int questionId) {
-        Store s = server.state();
-        synchronized (s) {
-            for (Store.Answer a : s.answers.values()) {
-                if (a.p_id == questionId) return true;
-            }
-            return false;
+    /** Setup: read by many, so the question is among the hot ones whatever else the suite has posted. */
+    static void readByMany(int questionId) {
+        synchronized (server.state()) {
+            server.state().questions.get(questionId).page_view = 1000000;
         }
+    }
+
+    /** Taps the entry of the profile's hot questions that shows this title, once it shows. */
+    static void tapHotQuestion(Activity center, String title) {
+        TextView entry = waitFor(() -> {
+            for (int id : new int[]{R.id.tv_ques1, R.id.tv_ques2, R.id.tv_ques3, R.id.tv_ques4}) {
+                TextView view = center.findViewById(id);
+                if (view.isShown() && title.equals(view.getText().toString())) return view;
+            }
+            return null;
+        });
+        entry.performClick();
+        idle();
     }
 
     /** The user pulls the list down to refresh it. */
@@ -263,7 +272,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Clicks the view with this id in the list row that shows the text. */
     static void clickInRow(Activity activity, String text, int id) {
-        View row = findShown(activity.getWindow().getDecorView(), text);
+        View row = findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
@@ -274,7 +283,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Picks an entry of the action sheet that is shown. */
     static void chooseInSheet(String item) {
-        View view = findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         assertNotNull(item, view);
         if (view.getParent() instanceof ListView) {
             ListView list = (ListView) view.getParent();
@@ -284,18 +293,6 @@ public class QuestionJobsTest extends AppTest {
             view.performClick();
         }
         idle();
-    }
-
-    static View findShown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
 

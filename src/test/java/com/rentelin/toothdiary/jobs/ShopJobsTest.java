@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import com.cuieney.sdk.rxpay.RxPay;
 import com.rentelin.toothdiary.AppTest;
@@ -60,8 +59,7 @@ public class ShopJobsTest extends AppTest {
         Activity order = followNext();
         assertTrue(order instanceof SureOrderActivity);
         type(order, R.id.et_tel, "13924000001");
-        click(order, R.id.tv_pay);
-        waitForToast("取消了支付");
+        expectToast("取消了支付", () -> click(order, R.id.tv_pay));
         Store.Order unpaid = lastOrder("13924000001");
         assertEquals(0, unpaid.status);
         assertEquals("alipay", unpaid.channel);
@@ -92,14 +90,12 @@ public class ShopJobsTest extends AppTest {
         click(product, R.id.tv_buy);
         Activity order = followNext();
         type(order, R.id.et_tel, "12345");
-        click(order, R.id.tv_pay);
-        waitForToast("手机号格式错误");
+        expectToast("手机号格式错误", () -> click(order, R.id.tv_pay));
 
         type(order, R.id.et_tel, "13924000002");
         click(order, R.id.rl_hb);
         click(order, R.id.rl_fen_6);
-        click(order, R.id.tv_pay);
-        waitForToast("取消了支付");
+        expectToast("取消了支付", () -> click(order, R.id.tv_pay));
         Store.Order o = lastOrder("13924000002");
         synchronized (server.state()) {
             assertEquals("huabei", o.channel);
@@ -153,18 +149,15 @@ public class ShopJobsTest extends AppTest {
         waitForText(review, "隐形矫正套餐");
 
         // 规则：内容为空、没打分都由屏幕拦下
-        tapText(review, "发布");
-        waitForToast("请填写动态评价内容");
+        expectToast("请填写动态评价内容", () -> tapText(review, "发布"));
         type(review, R.id.content_edt, "矫正效果很好");
-        tapText(review, "发布");
-        waitForToast("请给环境来个星级评价~！");
+        expectToast("请给环境来个星级评价~！", () -> tapText(review, "发布"));
 
         rate(review, R.id.hj_star, 5);
         rate(review, R.id.fw_star, 4);
         rate(review, R.id.xg_star, 3);
         pickPicture(review);
-        tapText(review, "发布");
-        waitForToast("动态评价发布成功");
+        expectToast("动态评价发布成功", () -> tapText(review, "发布"));
         synchronized (server.state()) {
             assertEquals(3, server.state().orders.get(orderId).useStatus);
             Store.Dynamic d = null;
@@ -270,9 +263,12 @@ public class ShopJobsTest extends AppTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity;
             synchronized (server.state()) {
-                return launch(type, intent);
+                activity = start(type, intent);
             }
+            settle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

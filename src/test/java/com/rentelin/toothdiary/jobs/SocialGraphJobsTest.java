@@ -83,8 +83,7 @@ public class SocialGraphJobsTest extends AppTest {
         rowOf(detail, text).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         AbsListView menu = findType(sheet.getWindow().getDecorView(), AbsListView.class);
-        menu.performItemClick(null, 0, 0);
-        waitForToast("删除成功");
+        expectToast("删除成功", () -> menu.performItemClick(null, 0, 0));
         assertNull(findComment(me.userId, text));
         assertNull(scrollTo(detail.getWindow().getDecorView(), text));
     }
@@ -92,7 +91,7 @@ public class SocialGraphJobsTest extends AppTest {
     /** Job 20: like articles on their detail screens, see them under 我的点赞; like again to undo. */
     @Test
     public void likeContentShowsInMyLikesAndLikeAgainUndoes() {
-        enter("13919000002");
+        signInToMain("13919000002");
         Store.User me = user("13919000002");
         Activity first = openArticle(1);
         click(first, R.id.like_layout);
@@ -118,7 +117,7 @@ public class SocialGraphJobsTest extends AppTest {
     /** Job 21: collect an article, see it under 收藏 (and in the collections pager); collect again to undo. */
     @Test
     public void collectContentShowsInMyCollectionsAndCollectAgainUndoes() {
-        enter("13919000003");
+        signInToMain("13919000003");
         Store.User me = user("13919000003");
         Activity detail = openArticle(2);
         click(detail, R.id.favor_layout);
@@ -148,7 +147,7 @@ public class SocialGraphJobsTest extends AppTest {
      */
     @Test
     public void followARecommendedUserThenSeeFeedFollowingsAndFansThenUnfollow() {
-        Activity main = enter("13919000004");
+        Activity main = signInToMain("13919000004");
         Store.User me = user("13919000004");
         View tab = followingTab(main);
         waitFor(() -> findTextContaining(tab, "牙记小编"));
@@ -232,8 +231,7 @@ public class SocialGraphJobsTest extends AppTest {
         waitShown(detail, "回复乙");
 
         click(detail, R.id.add_comment_txt);
-        click(detail, R.id.comment_send_btn);
-        assertEquals("说点什么吧…", waitForToast());
+        expectToast("说点什么吧…", () -> click(detail, R.id.comment_send_btn));
 
         server.expireToken(PreferenceCache.getToken());
         type(detail, R.id.comment_edit, "会话过期后的评论");
@@ -247,7 +245,7 @@ public class SocialGraphJobsTest extends AppTest {
     /** Paging of 我的点赞: the first page holds ten rows; pulling up at the end loads the rest. */
     @Test
     public void myLikesLoadTenAtATimeAndMoreOnPullUp() {
-        enter("13919000007");
+        signInToMain("13919000007");
         Store.User me = user("13919000007");
         Store s = server.state();
         synchronized (s) {
@@ -278,7 +276,7 @@ public class SocialGraphJobsTest extends AppTest {
     /** 粉丝 shows whether I follow each fan; following one back there reloads the row as 已关注. */
     @Test
     public void fansShowMyFollowStateAndFollowBackReloadsTheRow() {
-        enter("13919000008");
+        signInToMain("13919000008");
         Store.User me = user("13919000008");
         synchronized (server.state()) {
             Store.toggle(server.state().follows, 1, 0, me.userId, true);
@@ -340,19 +338,6 @@ public class SocialGraphJobsTest extends AppTest {
         return v.findViewById(id);
     }
 
-    /** A new user signs in, skips the braces dates and picks a topic, as on a first start. */
-    private static Activity enter(String phone) {
-        Activity dates = signIn(phone);
-        click(dates, R.id.tv_next);
-        followNext();
-        Activity focus = followNext();
-        click(focus, R.id.ll2);
-        click(focus, R.id.sure_btn);
-        Activity main = followNext();
-        assertTrue(main instanceof MainActivity);
-        return main;
-    }
-
     /** The mine tab of the main screen, then one of its rows; returns the screen it opens. */
     private static Activity openFromMine(int row) {
         Activity main = launch(MainActivity.class);
@@ -364,7 +349,10 @@ public class SocialGraphJobsTest extends AppTest {
     private static Activity openArticle(int id) {
         ArticleEntity article = new ArticleEntity();
         article.articleId = id;
-        return launch(ArticleDetailActivity.class, new Intent().putExtra(ArticleEntity.class.getName(), article));
+        Activity detail = launch(ArticleDetailActivity.class, new Intent().putExtra(ArticleEntity.class.getName(), article));
+        // loaded: its author shows, and its like, collect and follow act on what the server holds
+        waitFor(() -> text(detail, R.id.user_name_txt).length() > 0);
+        return detail;
     }
 
     /** Setup: a comment by a seed user, as if that user had written it. */

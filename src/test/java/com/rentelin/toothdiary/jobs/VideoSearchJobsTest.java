@@ -1,17 +1,21 @@
 package com.rentelin.toothdiary.jobs;
 
 import static com.rentelin.toothdiary.jobs.QuestionJobsTest.clickInRow;
-import static com.rentelin.toothdiary.jobs.QuestionJobsTest.findShown;
 import static com.rentelin.toothdiary.jobs.QuestionJobsTest.findType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -40,7 +44,7 @@ public class VideoSearchJobsTest extends AppTest {
         click(main, R.id.tab_community);
         tapText(main, "视频");
         waitForText(main, "冲牙器的用法");
-        View row = findShown(main.getWindow().getDecorView(), "冲牙器的用法");
+        View row = findText(main.getWindow().getDecorView(), "冲牙器的用法");
         while (findType(row, JZVideoPlayer.class) == null) {
             row = (View) row.getParent();
         }
@@ -62,8 +66,7 @@ public class VideoSearchJobsTest extends AppTest {
         click(detail, R.id.favor_layout);
         waitFor(() -> Store.find(server.state().collects, me, Store.VIDEO, 2) != null);
         click(detail, R.id.add_comment_txt);
-        click(detail, R.id.comment_send_btn);
-        assertEquals("说点什么吧…", waitForToast());
+        expectToast("说点什么吧…", () -> click(detail, R.id.comment_send_btn));
         type(detail, R.id.comment_edit, "学到了");
         click(detail, R.id.comment_send_btn);
         waitForText(detail, "学到了");
@@ -87,8 +90,7 @@ public class VideoSearchJobsTest extends AppTest {
         waitForText(search, "种植牙");
 
         // 空的关键字：页面拦下
-        enter(search, "  ");
-        assertEquals("请输入搜索内容", waitForToast());
+        expectToast("请输入搜索内容", () -> enter(search, "  "));
 
         // 关键字找到视频和问题；各标签页
         enter(search, "冲牙");
@@ -96,14 +98,24 @@ public class VideoSearchJobsTest extends AppTest {
         waitForText(search, "冲牙器每天用几次");
         assertFalse(screenText(search).contains("我的矫正第100天"));
         tapText(search, "问答");
-        waitForText(search, "冲牙器每天用几次");
+        ViewPager pages = search.findViewById(R.id.content_viewpager);
+        waitFor(() -> {
+            // frames pass (the pager scrolls as it is drawn); then the page in view lists the question, not the video
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pages.computeScroll();
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                String shown = textOf(pages.getChildAt(i));
+                if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return shown.contains("冲牙器每天用几次") && !shown.contains("冲牙器的用法");
+            }
+            return false;
+        });
         assertEquals("冲牙", PreferenceCache.getSearchKeywords().get(0));
 
         // 清空输入回到历史；清空历史
         type(search, R.id.search_tip_edit, "");
         waitFor(() -> lines(search).contains("冲牙"));
         click(search, R.id.iv_clear_all);
-        View sure = findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View sure = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertNotNull(sure);
         sure.performClick();
         idle();

@@ -24,6 +24,7 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The envelope rules every screen rests on: a success reaches onSuccess, a {@code success:false}
@@ -74,10 +75,11 @@ public class ErrorHandlingCallbackTest extends AppTest {
         assertEquals("[success, after]", calls.toString());
 
         calls.clear();
+        ShadowToast.reset();
         OkGo.post(ApiUrls.userLoginV2Url).params("tel", "13915000001").params("vcode", "000000x").execute(recorder(activity));
         await(2);
         assertTrue(calls.toString(), calls.get(0).startsWith("error:") && !calls.get(0).contains("用户未登录"));
-        assertEquals(calls.get(0).substring("error:".length()), waitForToast());
+        assertTrue(ShadowToast.showedToast(calls.get(0).substring("error:".length())));
 
         calls.clear();
         OkGo.post(ApiUrls.checkLoginStatusUrl).execute(recorder(activity));
