@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.MainActivity;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.view.activity.AppointmentActivity;
 import com.rentelin.toothdiary.view.activity.HosActivityDetailActivity;
 import com.rentelin.toothdiary.view.activity.HospIntroduceActivity;
@@ -202,10 +201,9 @@ public class ClinicJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Signs a new user in, sets the location setting, and opens 附近门诊 from the home tab. */
+    /** Signs a new user in (no location, no region: the screen's default city) and opens 附近门诊 from the home tab. */
     private static Activity openNearby(String phone) {
         Activity main = signInToMain(phone);
-        PreferenceCache.saveLocation("深圳市", 113.95, 22.54);
         click(main, R.id.home_entry_near);
         Activity near = followNext();
         assertTrue(near instanceof NearHospitalActivity);

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import com.cuieney.sdk.rxpay.RxPay;
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.view.activity.CommodityDetailActivity;
 import com.rentelin.toothdiary.view.activity.EvaluateIssueActivity;
 import com.rentelin.toothdiary.view.activity.NearHospitalActivity;
@@ -181,7 +180,6 @@ public class ShopJobsTest extends AppTest {
 
     /** 附近门诊 from the home tab, then the product row. */
     private static Activity openProduct(Activity main, String title) {
-        PreferenceCache.saveLocation("深圳市", 113.95, 22.54);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(main, R.id.home_entry_near);
         Activity near = followNext();

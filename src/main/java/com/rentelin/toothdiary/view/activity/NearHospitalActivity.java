@@ -118,8 +118,9 @@ public class NearHospitalActivity extends BaseActivity {
             initViews();
         } else {
             // Falls back to the user's profile city when no location city is cached. This assumes
-            // getUser() and its cityName are non-null.
-            cityName = PreferenceCache.getUser().cityName.replaceAll("市", "");
+            // getUser() is non-null; with no profile city either, initViews uses its default.
+            String cityU = PreferenceCache.getUser().cityName;
+            if (cityU != null) cityName = cityU.replaceAll("市", "");
             initViews();
         }
         // typeIds is never filled here, so the type list is always requested once on creation.
