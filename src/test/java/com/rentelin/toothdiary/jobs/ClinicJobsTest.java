@@ -53,12 +53,16 @@ public class ClinicJobsTest extends AppTest {
         assertFalse(screenText(near).contains("天河牙科中心"));
         assertTrue(screenText(near).contains("隐形矫正套餐"));
 
+        // Pulled up at the end (no second page), each new filter still starts from the first page.
+        View list = near.findViewById(R.id.pull_refresh_layout);
+        expectToast("暂时没有更多数据了", () -> pullUp(list));
         tapText(near, "洗牙");
         waitFor(() -> !screenText(near).contains("南山微笑口腔"));
         assertTrue(screenText(near).contains("福田齿科诊所"));
 
         tapText(near, "全部");
         waitForText(near, "南山微笑口腔");
+        expectToast("暂时没有更多数据了", () -> pullUp(list));
         EditText search = (EditText) near.findViewById(R.id.search_tip_edit);
         search.setText("隐形");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

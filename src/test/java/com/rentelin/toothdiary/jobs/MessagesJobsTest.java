@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -113,11 +111,11 @@ public class MessagesJobsTest extends AppTest {
         waitFor(rows(tab(4), 10));
 
         // Pulled up at the end: the rest, then the end of the list.
-        pullUp(tab(0));
+        pullUp(tab(0).getView().findViewById(R.id.pull_refresh_layout));
         waitFor(rows(tab(0), 12));
         assertEquals(11, count(text(tab(0)), "关注了你"));
         assertTrue(text(tab(0)).contains("回复了你的评论：至少一年"));
-        pullUp(tab(0));
+        pullUp(tab(0).getView().findViewById(R.id.pull_refresh_layout));
         idle();
         assertEquals(12, rowCount(tab(0)));
         synchronized (server.state()) {
@@ -242,16 +240,6 @@ public class MessagesJobsTest extends AppTest {
                 return rowCount(fragment) == n;
             }
         };
-    }
-
-    /** A pull up at the end of the list, as a finger does. */
-    private static void pullUp(Fragment fragment) {
-        View layout = fragment.getView().findViewById(R.id.pull_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
-        idle();
     }
 
     private static Callable<Boolean> visible(final View view, final boolean shown) {

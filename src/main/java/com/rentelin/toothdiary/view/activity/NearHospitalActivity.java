@@ -74,7 +74,7 @@ public class NearHospitalActivity extends BaseActivity {
     public String keyword = "";//关键词
     public int typeId = 0;//类型
 
-    PageHelper pager;
+    public PageHelper pager;
     private NearHospitalAdapter hospitalAdapter;
     private List<HospitalListEntity> hospitals;
 
@@ -178,11 +178,11 @@ public class NearHospitalActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The search requires a non-null KeyEvent, so an IME action delivered without an
-                // event is ignored here. The pager is not reset, so the current refresh/load-more
-                // mode is kept.
+                // event is ignored here. A new keyword starts again from the first page.
                 if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo
                         .IME_ACTION_SEARCH) && event != null) {
                     keyword = mSearchTipEdit.getText().toString().trim();
+                    pager.reset();
                     initViews();
                     return true;
                 }
@@ -209,8 +209,8 @@ public class NearHospitalActivity extends BaseActivity {
                 obj.put("city", cityName);
             }
 
-            // On refresh the current index is sent. On load-more the index after it is sent, so
-            // the pager's own index is not advanced here.
+            // On refresh the current index is sent. On load-more the index after it is sent, and
+            // the pager advances once that page arrives.
             if (pager.isRefresh()) obj.put("pageIndex", String.valueOf(pager.getPageNo()));
             else obj.put("pageIndex", String.valueOf(pager.getPageNo() + 1));
             // The page size sent is ten times the pager's value. For example, a pager size of 1
@@ -239,6 +239,7 @@ public class NearHospitalActivity extends BaseActivity {
                 // This assumes data is non-null when the callback succeeds.
                 if (data.size() > 0) {
                     hasMore = true;
+                    if (!pager.isRefresh()) pager.nextPage();
                     hospitals.addAll(data);
                     hospitalAdapter.notifyDataChanged();
                     mRvHospital.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ public class RecentActivity extends BaseActivity {
                 }
                 if (data.size() > 0){
                     hasMore = true;
+                    if (!paging.isRefresh()) paging.nextPage();
                     activities.addAll(data);
                     adapter.notifyDataChanged();
                     mRvHospital.setVisibility(View.VISIBLE);

@@ -56,12 +56,13 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
                 // checked.
                 selectPosition(position);
                 // Position 0 sets typeId to 0 whatever that entry's id is, and initViews then
-                // reloads the activity with that filter.
+                // reloads the activity with that filter from the first page.
                 if (position == 0) {
                     ((NearHospitalActivity) context).typeId = 0;
                 } else {
                     ((NearHospitalActivity) context).typeId = type.id;
                 }
+                ((NearHospitalActivity) context).pager.reset();
                 ((NearHospitalActivity) context).initViews();
             }
         });
