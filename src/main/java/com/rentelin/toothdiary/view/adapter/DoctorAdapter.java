@@ -101,6 +101,7 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
         if (doctor.certs.size() > 0) {
             // Only the first three certificates get thumbnails; the viewer still receives the
             // whole list.
+            holder.getView(R.id.rl_cert).setVisibility(View.VISIBLE);
             ImageView image1 = holder.getView(R.id.iv_cert1);
             image1.setVisibility(View.VISIBLE);
             Glide.with(context)
@@ -116,9 +117,8 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
                 }
             });
         } else {
-            // With no certificates the whole certificate block is hidden. When the list is
-            // non-empty it is never made visible again here, so a recycled row that was hidden
-            // keeps the block hidden.
+            // With no certificates the whole certificate block is hidden; the branch above shows
+            // it again for a recycled row.
             holder.getView(R.id.rl_cert).setVisibility(View.GONE);
         }
 
@@ -137,6 +137,8 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
                     ImagePageActivity.startPagerWithUrls(context, 1, doctor.certs.toArray(new String[doctor.certs.size()]));
                 }
             });
+        } else {
+            holder.getView(R.id.iv_cert2).setVisibility(View.GONE);
         }
 
         if (doctor.certs.size() > 2) {
@@ -152,6 +154,8 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
                     ImagePageActivity.startPagerWithUrls(context, 2, doctor.certs.toArray(new String[doctor.certs.size()]));
                 }
             });
+        } else {
+            holder.getView(R.id.iv_cert3).setVisibility(View.GONE);
         }
 
         holder.setText(R.id.tv_content, doctor.introduction);
