@@ -41,7 +41,6 @@ import com.android.only.core.util.EncryptUtils;
 import com.rentelin.toothdiary.AppTest;
 import com.rentelin.toothdiary.MainActivity;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.view.activity.AboutUsActivity;
 import com.rentelin.toothdiary.model.entity.DynamicEntity;
@@ -183,6 +182,8 @@ public class ProfileSettingsJobsTest extends AppTest {
 
     // ---- job 42 ----
 
+    private static final String PROTOCOL = "http://www.diary-app.example:90/mobile/uersProtocol.html";
+
     @Test
     public void aboutUsShowsTheVersionAndTheAgreementsOpenInTheWebView() {
         signInToMain("13922004201");
@@ -194,14 +195,13 @@ public class ProfileSettingsJobsTest extends AppTest {
         click(about, R.id.rl_xieyi);
         Activity web = followNext();
         assertTrue(web instanceof WebviewActivity);
-        assertEquals(ApiUrls.docListWebUrl, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(PROTOCOL, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        // The agreement link on the login screen.
+        // The agreement link on the login screen opens the same page.
         Activity login = launch(LoginActivity.class);
         click(login, R.id.ll_xy);
         Activity protocol = followNext();
-        assertEquals("http://www.diary-app.example:90/mobile/uersProtocol.html",
-                shadowOf((WebView) protocol.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(PROTOCOL, shadowOf((WebView) protocol.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     // ---- job 31 ----

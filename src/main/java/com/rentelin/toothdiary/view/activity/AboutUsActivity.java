@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.util.AppInfoUtils;
 import com.rentelin.toothdiary.R;
-import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.model.entity.AboutUsEntity;
 
 /**
@@ -56,7 +55,7 @@ public class AboutUsActivity extends BaseActivity{
     mRlXieyi.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // 协议
-        WebviewActivity.start(AboutUsActivity.this, ApiUrls.docListWebUrl);
+        WebviewActivity.start(AboutUsActivity.this, "http://www.diary-app.example:90/mobile/uersProtocol.html");
       }
     });
   }
