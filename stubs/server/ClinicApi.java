@@ -270,7 +270,7 @@ class ClinicApi {
         r.route("hospitalProductOrder/list", q -> {
             Store.User me = q.me();
             List<Store.Order> list = new ArrayList<>();
-            for (Store.Order o : ContentApi.newestFirst(s.orders.values())) if (o.userId == me.userId) list.add(o);
+            for (Store.Order o : ContentApi.newestFirst(s.orders.values())) if (o.userId == me.userId && o.status != 0) list.add(o);
             List<JsonObject> out = new ArrayList<>();
             for (Store.Order o : q.page(list)) out.add(views.order(o, me));
             return out;
