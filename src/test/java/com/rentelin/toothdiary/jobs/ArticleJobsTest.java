@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -78,8 +79,11 @@ public class ArticleJobsTest extends AppTest {
                 break;
             }
         }
-        assertTrue(article(top.articleId).countRead > reads);
         assertFalse(screenText(detail).contains("删除"));
+        // One reading counts once: the home rows show it on the next start.
+        ListView rows = (ListView) launch(MainActivity.class).findViewById(R.id.home_recommend_list);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(String.valueOf(reads + 1), textOf(rows.getChildAt(0).findViewById(R.id.tv_share_count)).trim());
 
         Activity column = clickToNext(detail, R.id.rl_user);
         assertTrue(column instanceof ArticleUserActivity);

@@ -246,9 +246,6 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        // onViewInit calls loadArticle again, so the detail can be requested twice on start-up.
-        loadArticle();
-
         // Comments load independently of the article request. loadComments only returns early when
         // the article extra itself was missing.
         loadComments(false);
@@ -969,7 +966,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // The WebView is destroyed after unregistering. A pending postDelayed resize in
-        // onPageFinished could still run afterwards and touch the null field.
+        // onPageFinished finds the field null afterwards and does nothing.
         webView.destroy();
         webView = null;
     }
@@ -1054,6 +1051,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) return;
                     // The content height is in CSS pixels and is scaled to screen pixels. Example:
                     // 2000 at scale 2.0 gives 4000px.
                     float change=view.getContentHeight() * view.getScale();
