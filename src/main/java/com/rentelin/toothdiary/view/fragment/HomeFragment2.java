@@ -28,10 +28,12 @@ import com.rentelin.toothdiary.view.activity.KepuListActivity;
 import com.rentelin.toothdiary.view.activity.NearHospitalActivity;
 import com.rentelin.toothdiary.view.activity.QuestionListActivity;
 import com.rentelin.toothdiary.view.activity.ToothRecordActivity;
+import com.rentelin.toothdiary.view.activity.WebviewActivity;
 import com.rentelin.toothdiary.view.adapter.TwoTypeAdapter;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolder2;
 import com.rentelin.toothdiary.view.widget.banner.BannerHolderCreator;
 import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
+import com.rentelin.toothdiary.view.widget.banner.listener.BannerClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -274,7 +276,7 @@ public class HomeFragment2 extends BaseFragment {
         }
     }
 
-    private void showBanners(List<BannerEntity> banners) {
+    private void showBanners(final List<BannerEntity> banners) {
         List<String> images = new ArrayList<>();
         for (BannerEntity entity : banners) {
             images.add(entity.img_url);
@@ -286,6 +288,13 @@ public class HomeFragment2 extends BaseFragment {
             }
         }, images);
         banner.setPageIndicator(new int[]{R.drawable.icon_point_white, R.drawable.icon_point_blue});
+        // 点开轮播图的链接
+        banner.setOnItemClickListener(new BannerClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                WebviewActivity.start(activity, banners.get(position).link_url);
+            }
+        });
         banner.startTurning(3000L);
     }
 }
