@@ -111,6 +111,10 @@ public class VideoSearchJobsTest extends AppTest {
         });
         assertEquals("冲牙", PreferenceCache.getSearchKeywords().get(0));
 
+        // 再搜一个找不到的词：之前的结果不再显示
+        enter(search, "没有这个词");
+        waitFor(() -> !screenText(search).contains("冲牙器"));
+
         // 清空输入回到历史；清空历史
         type(search, R.id.search_tip_edit, "");
         waitFor(() -> lines(search).contains("冲牙"));

@@ -276,10 +276,8 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
             public void onSuccess(LzyResponse<SearchAllEntity> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 SearchAllEntity data = response.data;
-                // Each search adds a new fragment to the container without removing earlier ones,
-                // so they stack.
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.article_list_layout, SearchFragement.newInstance(data,keyword)).commit();
+                        .replace(R.id.article_list_layout, SearchFragement.newInstance(data,keyword)).commit();
             }
         });
     }
