@@ -154,10 +154,9 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(issue instanceof AnswerIssueActivity);
         waitForText(issue, "牙套磨嘴怎么办");
 
-        // 编辑器清空后发布：页面拦下。Robolectric 的 WebView 不跑脚本，所以用编辑器自己的 Java 接口
+        // 编辑器打开时是空的，直接发布：页面拦下。Robolectric 的 WebView 不跑脚本，所以用编辑器自己的 Java 接口
         // 写入内容（setHtml），图片插入后的内容由页面脚本经 RichEditorBridge 回传，这里照样回传。
         RichEditor editor = findEditor(issue);
-        editor.setHtml("");
         expectToast("请填写你的回答", () -> click(issue, com.android.only.core.R.id.core_title_right_action));
         editor.setHtml("<p>先用正畸蜡盖住托槽</p>");
         click(issue, R.id.rl_add_pic);

@@ -78,12 +78,6 @@ public class AnswerIssueActivity extends BaseActivity {
     @BindView(R.id.rl_layout)
     RelativeLayout rl_layout;
     private List<String> imagePaths = new ArrayList<>();
-    /**
-     * Initial editor content set in initContentView, so the editor is never empty at start. As a
-     * result, the empty-content checks in initNoDataStub and exitOrConfirm pass unless the user
-     * deletes everything.
-     */
-    private String defaultHtml = "我的回答。。。。。。。<img src=\"http://img.example/FpOMY3t8fi1PGUxeZs2B8lP0t9Jk\" alt=\"图片\"><p align=\"center\" style=\"color:#aaaaaa\">来自牙记App的图片</p><hr align=\"center\" width=\"200\" color=\"#aaaaaa\" size=\"1\"><br>哈哈哈。。。。。<br><img src=\"http://img.example/FkC_UYsxgk-RBd8XgBUYyS01PdSJ\" alt=\"图片\"><p align=\"center\" style=\"color:#aaaaaa\">来自牙记App的图片</p><hr align=\"center\" width=\"200\" color=\"#aaaaaa\" size=\"1\">还有谁？！！！！！！<br><br>";
     private LinkedHashSet<Integer> selectedTypeIds = new LinkedHashSet<>();
     private boolean scrollLocked = false;
     private InputMethodManager inputMethodManager;
@@ -166,9 +160,6 @@ public class AnswerIssueActivity extends BaseActivity {
         mEditor.setEditorFontSize(15);
         mEditor.setPadding(10, 0, 10, 50);
         mEditor.setPlaceholder("请填写回答内容");
-        // Must follow setPlaceholder and the font and padding setup so the preset HTML renders
-        // with them. initViews runs afterwards because it looks up the views the listeners need.
-        mEditor.setHtml(defaultHtml);
         initViews();
 
     }
