@@ -112,8 +112,19 @@ public class QuestionJobsTest extends AppTest {
         assertTrue(answer instanceof AnswerDetailActivity);
         waitForText(answer, "尽快回医院重新粘上");
 
+        // 回答详情的菜单收藏、举报的是问题
+        waitForText(answer, "右边第二颗的托槽掉了");
+        click(answer, R.id.share_icon);
+        chooseInSheet("收藏");
+        settle();
+        click(answer, R.id.share_icon);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏"));
+        Store.Report sent = report("13920250001");
+        assertEquals(4, sent.target_type);
+        assertEquals(qid, sent.target_id);
+
         // 删除我的回答（用户主页），再删除我的问题（社区列表，删后刷新）
-        addQuestion(1, "洗牙会伤牙吗", "");
+        int other = addQuestion(1, "洗牙会伤牙吗", "");
         clickInRow(center, "我也掉过一次", R.id.more_icon);
         chooseInSheet("删除");
         waitFor(() -> !server.state().answers.containsKey(mine));
@@ -131,6 +142,30 @@ public class QuestionJobsTest extends AppTest {
         Activity list = followNext();
         assertTrue(list instanceof QuestionListActivity);
         waitForText(list, "洗牙会伤牙吗");
+
+        // 别人的问题在详情里举报，举报的是问题
+        tapText(list, "洗牙会伤牙吗");
+        Activity others = followNext();
+        waitForText(others, "洗牙会伤牙吗");
+        click(others, R.id.share_icon);
+        sent = report("13920250001");
+        assertEquals(4, sent.target_type);
+        assertEquals(other, sent.target_id);
+    }
+
+    /** Reports from the more sheet that is shown, as a user does; the stand-in's latest report by this user. */
+    static Store.Report report(String phone) {
+        chooseInSheet("举报");
+        Activity report = followNext();
+        type(report, R.id.feedback_edt, "广告");
+        expectToast("谢谢您的宝贵意见~", () -> click(report, R.id.submit_btn));
+        Store.Report sent = null;
+        synchronized (server.state()) {
+            for (Store.Report r : server.state().reports) {
+                if (r.userId == user(phone).userId) sent = r;
+            }
+        }
+        return sent;
     }
 
     @Test

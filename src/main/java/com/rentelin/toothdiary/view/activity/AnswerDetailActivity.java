@@ -609,7 +609,7 @@ public class AnswerDetailActivity extends BaseActivity implements
 						break;
 					case 2:
 						Intent reportIntent = new Intent(AnswerDetailActivity.this, ReportActivity.class);
-						reportIntent.putExtra("target_type", 5);
+						reportIntent.putExtra("target_type", 4);
 						reportIntent.putExtra("target_id", askId);
 						startActivity(reportIntent);
 						break;
@@ -621,14 +621,13 @@ public class AnswerDetailActivity extends BaseActivity implements
 
 	/**
 	 * The request type is 0 to cancel and 1 to collect, based on the current askCollected. The
-	 * local flag flips only after the server reports success. Target type 5 is the value used
-	 * throughout this screen.
+	 * local flag flips only after the server reports success. Target type 4 is the question's.
 	 */
 	private void collectAsk(){
 		PostRequest request = OkGo
 				.post(ApiUrls.collectOrCancelUrl);
 		request.params("targetId", askId);
-		request.params("targetType", 5);
+		request.params("targetType", 4);
 		request.params("type", (askCollected == 1) ? 0 : 1);
 		request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 							@Override

@@ -342,7 +342,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                             Intent intent = new Intent(ProblemDetailActivity.this, ReportActivity.class);
                             // This is the target type sent to the report screen, together with the
                             // question id.
-                            intent.putExtra("target_type", 2);
+                            intent.putExtra("target_type", 4);
                             intent.putExtra("target_id", ask.id);
                             startActivity(intent);
                         }
