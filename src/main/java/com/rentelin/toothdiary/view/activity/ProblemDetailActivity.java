@@ -905,8 +905,8 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
 
     /**
      * Sends a comment or a reply to commentApiUrl. The same id goes in as both targetId and
-     * commentId. After success, the text is cleared and the comments are reloaded from the current
-     * paging state.
+     * commentId. After success, the text is cleared and the comments are reloaded from the first
+     * page.
      */
     private void postComment(final String content, final int id) {
         if (TextUtils.isEmpty(content) || id <= 0) {
@@ -927,6 +927,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
 
                     if (res.isSuccess()) {
                         commentEdit.setText("");
+                        paging.reset();
                         loadComments();
 
                     } else {

@@ -741,8 +741,8 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     commentEdit.setText("");
-                    // The argument is not used; loadComments reloads using whatever mode the pager
-                    // is in.
+                    // The argument is not used; the pager goes back to the first page.
+                    pager.reset();
                     loadComments(true);
                 } else {
                     ToastUtils.show(response.getMsg());
