@@ -489,7 +489,7 @@ public class UcWenDaListFragment extends BaseFragment {
                         if (entity.problem.images.size() > 0) {
                             imagePath = entity.problem.images.get(0);
                         }
-                        shareContent(entity.problem.title,entity.problem.content,imagePath,entity.reply.id,entity.problem.id);
+                        shareContent(entity.problem.title,entity.problem.content,imagePath,questionId == 1 ? 0 : entity.reply.id,entity.problem.id);
                         break;
                     case 1:
                         if (questionId == 1) {
