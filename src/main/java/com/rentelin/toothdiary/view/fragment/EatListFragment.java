@@ -464,7 +464,7 @@ public class EatListFragment extends BaseFragment {
                         if (pageHelper.isRefresh()) {
                             videoList.clear();
                             // hasMore is reset only when a refresh returns data. An empty refresh
-                            // leaves the old list shown and sets hasMore to false.
+                            // clears the list and sets hasMore to false.
                             hasMore = true;
                         } else {
                             pageHelper.nextPage();
@@ -479,6 +479,10 @@ public class EatListFragment extends BaseFragment {
                         videoAdapter.notifyDataChanged();
                     } else {
                         hasMore = false;
+                        if (pageHelper.isRefresh()) {
+                            videoList.clear();
+                            videoAdapter.notifyDataChanged();
+                        }
                     }
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -494,15 +498,15 @@ public class EatListFragment extends BaseFragment {
 
                 if (pageHelper.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
-                    showLoadFinishFooter();
+                    hideFooter();
                 } else {
                     pullRefreshLayout.finishLoadmore();
                 }
                 if (videoList == null || videoList.size() == 0) {
-                    hideFooter();
+                    showEmptyFooter();
                 } else {
                     if (!hasMore) {
-                        showEmptyFooter();
+                        showLoadFinishFooter();
                     }
                 }
                 Log.e("JiaoZiVideoPlayer", "onAfter: enableLoadmore v == " + hasMore);

@@ -555,10 +555,13 @@ public class SearchWenDaFragment extends BaseFragment {
                 if (responses.isSuccess()) {
                     List<AskEntity> data = responses.data;
                     Log.e("JiaoZiVideoPlayer", "onSuccess: w size = " + (data == null ? 0 : data.size()));
-                    // An empty page returns before askList is cleared. On a refresh with no
-                    // results, the old rows stay visible.
+                    // An empty page on a refresh clears the old rows.
                     if (data == null || data.size() <= 0) {
                         hasMore = false;
+                        if (pager.isRefresh()) {
+                            askList.clear();
+                            adapter.notifyDataChanged();
+                        }
                         return;
                     }
                     if (pager.isRefresh()) {

@@ -348,8 +348,8 @@ public class UcWenDaListFragment extends BaseFragment {
                 if (httpResponse.isSuccess()) {
                     List<ReplyEntity> w = httpResponse.data;
                     Log.e("JiaoZiVideoPlayer", "onSuccess: w size = " + (w == null ? 0 : w.size()));
-                    // An empty or null page means the end of the list. Earlier rows are left as
-                    // they are, even on refresh.
+                    // An empty or null page means the end of the list; on refresh it clears the
+                    // earlier rows.
                     if (w != null && w.size() > 0) {
                         if (paginator.isRefresh()) {
                             replyList.clear();
@@ -381,6 +381,10 @@ public class UcWenDaListFragment extends BaseFragment {
                         adapter.notifyDataChanged();
                     } else {//完成加载
                         hasMore = false;
+                        if (paginator.isRefresh()) {
+                            replyList.clear();
+                            adapter.notifyDataChanged();
+                        }
                     }
                 } else {
                     ToastUtils.show(httpResponse.getMsg());

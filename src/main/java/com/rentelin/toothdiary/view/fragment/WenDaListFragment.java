@@ -334,7 +334,7 @@ public class WenDaListFragment extends BaseFragment {
                         gradientDrawable.setColor(Color.parseColor("#44" + colorStr));
                     }
                     // The reset must come before initStubs so that the request asks for the first
-                    // page and the success path clears the old replies.
+                    // page and the success path clears the old replies, even when the page is empty.
                     pageHelper.reset();
                     initStubs();
                 }
@@ -558,6 +558,10 @@ public class WenDaListFragment extends BaseFragment {
                             quesAdapter.notifyDataChanged();
                         } else {
                             hasMore = false;
+                            if (pageHelper.isRefresh()) {
+                                replies.clear();
+                                quesAdapter.notifyDataChanged();
+                            }
                         }
                     } else {
                         ToastUtils.show(response.getMsg());
