@@ -488,8 +488,7 @@ public class AnswerListFragment extends BaseFragment {
 
     /**
      * targetType 5 marks the target as a reply, in the same collect endpoint used for the
-     * question. The toast reflects the flag the menu was opened with, and no local state is
-     * changed here.
+     * question. The toast reflects the flag the menu was opened with; the list then reloads.
      */
     private void collectReply(final int replyId, final int collectFlag) {
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
@@ -502,6 +501,8 @@ public class AnswerListFragment extends BaseFragment {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show(collectFlag == 1 ? "取消收藏成功" : "收藏成功");
+                    pager.reset();
+                    initNoDataView();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }

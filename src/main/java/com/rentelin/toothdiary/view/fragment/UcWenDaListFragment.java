@@ -578,9 +578,8 @@ public class UcWenDaListFragment extends BaseFragment {
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", problemId);
         request.params("targetType", 4);//取消收藏或收藏问题
-        // The request asks for the opposite of the current state: 0 uncollects and 1 collects. The
-        // entity's isCollected is not updated, so the menu label stays stale until the list
-        // reloads.
+        // The request asks for the opposite of the current state: 0 uncollects and 1 collects. On
+        // success the list reloads, so the menu label follows.
         request.params("type", collected == 1 ? 0 : 1);//取消收藏或收藏问题
         request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(getActivity(), true) {
             @Override
@@ -588,6 +587,8 @@ public class UcWenDaListFragment extends BaseFragment {
                 LogUtils.logResponse(httpResponse);
                 if (httpResponse.isSuccess()) {
                     ToastUtils.show(collected == 1 ? "取消收藏成功" : "收藏成功");
+                    paginator.reset();
+                    initStubs();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }
