@@ -48,13 +48,18 @@ import server.Store;
 public class DynamicJobsTest extends AppTest {
 
     @Test
-    public void publishFromHomeMenuWithAPictureShowsInTheCommunityFeed() throws Exception {
+    public void publishFromHomeMenuWithFourPicturesShowsInTheCommunityFeed() throws Exception {
         Activity main = signInToMain("13918000001");
         tapText(main, "发布");
         tapText(main, "动态");
         Activity issue = followNext();
         assertTrue(issue instanceof DynamicIssueActivity);
-        pickPicture(issue);
+        pickPictures(issue, 4);
+        // The picker allows six: after four pictures the strip ends with its add cell.
+        RecyclerView strip = find(issue.findViewById(R.id.edit_pick_img_view), RecyclerView.class).get(0);
+        strip.scrollToPosition(4);
+        idle();
+        assertEquals(View.VISIBLE, strip.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.add).getVisibility());
         type(issue, R.id.content_edt, "第一次发动态");
         expectToast("动态发布成功", () -> tapText(issue, "发布"));
         assertTrue(issue.isFinishing());
@@ -62,7 +67,7 @@ public class DynamicJobsTest extends AppTest {
             Store.Dynamic d = dynamicsOf("13918000001").get(0);
             assertEquals("第一次发动态", d.dynamicContent);
             assertEquals(0, d.visibility);
-            assertEquals(1, d.images.size());
+            assertEquals(4, d.images.size());
             assertNotNull(server.state().files.get(d.images.get(0).imageUrl.replaceAll(".*/", "")));
         }
         click(main, R.id.tab_community);
@@ -79,7 +84,7 @@ public class DynamicJobsTest extends AppTest {
         expectToast("请添加图片", () -> tapText(issue, "发布"));
 
         // A picture but nothing to say: the pictures go up, the post does not.
-        pickPicture(issue);
+        pickPictures(issue, 1);
         type(issue, R.id.content_edt, "");
         expectToast("请填写动态内容", () -> tapText(issue, "发布"));
         synchronized (server.state()) {
@@ -352,19 +357,21 @@ public class DynamicJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Taps the add cell, and answers the picker the way ChooseImageActivity does: a real picture's path under "data". */
-    private static void pickPicture(Activity issue) throws Exception {
+    /** Taps the add cell, and answers the picker the way ChooseImageActivity does: real pictures' paths under "data". */
+    private static void pickPictures(Activity issue, int count) throws Exception {
         click(issue, R.id.add);
         ShadowActivity.IntentForResult request = shadowOf(issue).getNextStartedActivityForResult();
         assertNotNull(request);
-        File file = new File(issue.getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
+        for (int i = 0; i < count; i++) {
+            File file = new File(issue.getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            paths.add(file.getPath());
+        }
         shadowOf(issue).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", paths));
         idle();
     }
