@@ -179,12 +179,19 @@ public class DynamicJobsTest extends AppTest {
 
     @Test
     public void myDynamicsListOpensADynamicThatIDelete() throws Exception {
-        signInToMain("13918000004");
+        Activity main = signInToMain("13918000004");
         int id = addDynamic("13918000004", "我自己的动态");
         int userId;
         synchronized (server.state()) {
             userId = server.state().dynamics.get(id).userId;
         }
+        // A post with no pictures is shared (with the app's icon) from its card on my page and from its detail.
+        click(main, R.id.tab_mine);
+        click(main, R.id.tv_user_center);
+        Activity center = followNext();
+        waitForText(center, "我自己的动态");
+        click(center, R.id.share_layout);
+        waitForShareSheet();
         // As MyFragement's dynamic count opens it (MyFragement itself is hosted by nothing).
         Activity mine = launch(DynamicsListActivity.class, new Intent()
                 .putExtra("titleName", "我的动态").putExtra("userId", userId));
@@ -193,6 +200,9 @@ public class DynamicJobsTest extends AppTest {
         Activity detail = followNext();
         assertTrue(detail instanceof DynamicDetailActivity);
         waitForText(detail, "我自己的动态");
+        click(detail, R.id.share_icon);
+        tapSheetItem("分享");
+        waitForShareSheet();
 
         click(detail, R.id.share_icon);
         tapSheetItem("删除");
@@ -340,6 +350,11 @@ public class DynamicJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no item " + text);
+    }
+
+    /** Waits for the share sheet with its platforms. */
+    private static void waitForShareSheet() {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("微信好友"));
     }
 
     /** Clicks the button with this text in the dialog on screen. */

@@ -873,8 +873,8 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
 
             }
         });
-        // Uses the first image as the share thumbnail, so it expects at least one image.
-        shareDialogHelper.showSimpleShareDialog(title, dynamic.dynamicContent, dynamic.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + dynamic.dynamicId);
+        // Uses the first image as the share thumbnail, none for a post with no images.
+        shareDialogHelper.showSimpleShareDialog(title, dynamic.dynamicContent, dynamic.images.isEmpty() ? "" : dynamic.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + dynamic.dynamicId);
     }
 
 

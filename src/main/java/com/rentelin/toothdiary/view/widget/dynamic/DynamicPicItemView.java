@@ -248,9 +248,9 @@ public class DynamicPicItemView extends FrameLayout {
             public void onDialogDismissed() {
             }
         });
-        // Uses the first image as the thumbnail; a post with no images throws here.
+        // Uses the first image as the thumbnail, none for a post with no images.
         shareDialogHelper.showSimpleShareDialog(title, entity.dynamicContent,
-                entity.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + entity.dynamicId);
+                entity.images.isEmpty() ? "" : entity.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + entity.dynamicId);
     }
 
     /**
