@@ -185,13 +185,25 @@ public class SocialGraphJobsTest extends AppTest {
     public void profilePageShowsTabsAndFollowsAndVideoColumnListsVideos() {
         signIn("13919000005");
         Store.User me = user("13919000005");
-        seedProfileContent(2, "复诊后的第一张照片");
+        int dynamic = seedProfileContent(2, "复诊后的第一张照片");
+        synchronized (server.state()) {
+            Store.toggle(server.state().likes, 1, Store.DYNAMIC, dynamic, true);
+        }
         seedComment(2, Store.ARTICLE, 2, "医生来答疑");
         Activity detail = openArticle(2);
         rowOf(detail, "医生来答疑").findViewById(R.id.user_header_img).performClick();
         Activity center = followNext();
         waitShown(center, "复诊后的第一张照片");
         assertEquals("关注", ((TextView) center.findViewById(R.id.setting_btn)).getText().toString());
+
+        // 赞一条别人赞过一次的动态，再点一次取消
+        View root = center.getWindow().getDecorView();
+        buttonInRow(root, "复诊后的第一张照片", R.id.like_layout).performClick();
+        waitFor(() -> find(server.state().likes, me.userId, Store.DYNAMIC, dynamic));
+        waitFor(() -> "2".equals(((TextView) buttonInRow(root, "复诊后的第一张照片", R.id.like_count)).getText().toString()));
+        buttonInRow(root, "复诊后的第一张照片", R.id.like_layout).performClick();
+        waitFor(() -> find(server.state().likes, me.userId, Store.DYNAMIC, dynamic) == null);
+        waitFor(() -> "1".equals(((TextView) buttonInRow(root, "复诊后的第一张照片", R.id.like_count)).getText().toString()));
         ViewPager pages = center.findViewById(R.id.content_viewpager);
         pages.setCurrentItem(1, false);
         waitFor(() -> center.findViewById(R.id.related_img) != null);
@@ -293,7 +305,7 @@ public class SocialGraphJobsTest extends AppTest {
     // ---- helpers ----
 
     /** Setup: a public dynamic with a picture and a question by a seed user, as if they had posted them. */
-    private static void seedProfileContent(int userId, String dynamic) {
+    private static int seedProfileContent(int userId, String dynamic) {
         Store s = server.state();
         synchronized (s) {
             Store.Dynamic d = new Store.Dynamic();
@@ -313,6 +325,7 @@ public class SocialGraphJobsTest extends AppTest {
             q.content = "摘了牙套之后";
             q.created_at = q.updated_at = System.currentTimeMillis();
             s.questions.put(q.id, q);
+            return d.dynamicId;
         }
     }
 

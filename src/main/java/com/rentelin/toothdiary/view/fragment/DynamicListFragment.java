@@ -316,7 +316,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     }
 
     /**
-     * Only acts for a non-null entity; type is 0 when countLike is 1 and 1 otherwise, so the
+     * Only acts for a non-null entity; type is 0 when liked is 1 and 1 otherwise, so the
      * request toggles the current like state.
      */
     @Override
@@ -325,7 +325,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
             PostRequest e = OkGo.post(ApiUrls.likeOrCancelUrl);
             e.params("targetId", entity.dynamicId, new boolean[0]);
             e.params("targetType", 2, new boolean[0]);
-            e.params("type", entity.countLike == 1?0:1, new boolean[0]);
+            e.params("type", entity.liked == 1?0:1, new boolean[0]);
             e.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {

@@ -358,9 +358,9 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
             final PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
             request.params("targetId", entity.dynamicId);//被赞或取消赞对象的唯一标识ID
             request.params("targetType", 2);
-            // This sends the opposite of the current state. A countLike of 1 means already liked,
+            // This sends the opposite of the current state. A liked of 1 means already liked,
             // so it sends 0 to cancel, and any other value sends 1 to like.
-            request.params("type", entity.countLike == 1 ? 0 : 1);//赞或取消赞。0 取消赞，1 赞
+            request.params("type", entity.liked == 1 ? 0 : 1);//赞或取消赞。0 取消赞，1 赞
 
             request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override

@@ -217,7 +217,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
             request.params("targetId", entity.dynamicId);
             request.params("targetType", 2); // 动态类型
             // 根据当前点赞状态切换
-            request.params("type", entity.countLike == 1 ? 0 : 1);
+            request.params("type", entity.liked == 1 ? 0 : 1);
             request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(activity, true) {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
