@@ -86,6 +86,13 @@ public class SocialGraphJobsTest extends AppTest {
         expectToast("删除成功", () -> menu.performItemClick(null, 0, 0));
         assertNull(findComment(me.userId, text));
         assertNull(scrollTo(detail.getWindow().getDecorView(), text));
+
+        // 删除自己的回复：回复从那条评论下消失
+        rowOf(detail, "谢谢分享").performClick();
+        AbsListView replyMenu = findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
+        expectToast("删除成功", () -> replyMenu.performItemClick(null, 0, 0));
+        assertNull(findComment(me.userId, "谢谢分享"));
+        waitFor(() -> scrollTo(detail.getWindow().getDecorView(), "谢谢分享") == null);
     }
 
     /** Job 20: like articles on their detail screens, see them under 我的点赞; like again to undo. */

@@ -263,9 +263,11 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     ToastUtils.show("删除成功");
-                    // data holds only top-level comments, so deleting a reply removes nothing
-                    // here. The reply stays on screen until the data is loaded again.
+                    // data holds only top-level comments; a reply is removed from its parent's list.
                     data.remove(comment);
+                    for (CommentEntity parent : data) {
+                        if (parent.replayList != null) parent.replayList.remove(comment);
+                    }
                     notifyDataChanged();
                     if (countView != null) {
                         countView.setText(data.size() + "");
