@@ -200,6 +200,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         paginator = new PageHelper();
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(this, comments);
+        commentAdapter.setRecyclerView(recyclerView);
         commentAdapter.setOnCommentClickListener(this);
 
         // Order matters. initNoDataStub creates headerAndFooterWrapper around commentAdapter, and
@@ -210,6 +211,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
+        loadComments();
 
         final FaceFragment fragment = FaceFragment.newInstance();
         // The emoji picker is added once into emoji_container. Afterwards only the container's
