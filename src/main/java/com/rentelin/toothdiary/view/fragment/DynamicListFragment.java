@@ -200,6 +200,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                         // The adapter and both wrappers are rebuilt on every successful reply,
                         // reusing the same entities list.
                         dynamicAdapter = new DynamicAdapter(activity, entities);
+                        dynamicAdapter.setActivity(activity);
                         dynamicAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
                         initReloadView();
                         initStubs();
