@@ -172,9 +172,8 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // This advances the page before the request is sent, and the success callback
-                // later calls nextPage for any page that is not the first.
-                paging.nextPage();
+                // Load-more asks for the next page; the success callback then calls nextPage.
+                paging.loadMore();
                 initNoDataView();
             }
         });
