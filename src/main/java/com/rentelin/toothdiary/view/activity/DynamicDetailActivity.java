@@ -537,8 +537,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
             productTitleTxt.setText(product.title);
             hospitalNameTxt.setText(product.hospitalInfo.name);
             priceTxt.setText("¥ " + product.price);
-            // The sold count is a fixed text, not taken from the product.
-            soldCountTxt.setText("已售：100");
+            soldCountTxt.setText("已售：" + product.payCount);
             originalPriceTxt.setText("原价：¥ " + product.originalPrice);
             productLayout.setVisibility(View.VISIBLE);
             productLayout.setOnClickListener(new View.OnClickListener() {
