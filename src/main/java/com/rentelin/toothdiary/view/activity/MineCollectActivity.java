@@ -72,8 +72,8 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     List<AttentionEntity> entities;
 
     /**
-     * Starts as the logged-in user's id and is sent with the list request when positive.
-     * showItemMenu overwrites it with the owner of the tapped item.
+     * Starts as the logged-in user's id; showItemMenu overwrites it with the owner of the tapped
+     * item. The list request sends the logged-in user's id instead.
      */
     private int userId;//要访问的动态或者是个人信息 默认是自己的
     private MineCollectActivity activity;
@@ -156,9 +156,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
      */
     private void initTitleBar() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.collectedListUrl);
-        if (userId > 0) {
-            request.params("userId", userId);
-        }
+        request.params("userId", PreferenceCache.getUser().userId);
         // A refresh asks for the current page index. A load-more asks for index + 1, and the index
         // only advances once that page arrives. A failed load-more therefore asks for the same
         // page again.
