@@ -230,8 +230,8 @@ public class UserFansActivity extends BaseActivity {
     private void toggleFollow(int targetUserId, int type) {
         PostRequest request = OkGo.post(ApiUrls.attentionUserUrl);
         request.params("targetUserId", targetUserId);
-        // The follow type is inverted, sending 0 when type is 1 and 1 otherwise, and the current
-        // page is reloaded after success.
+        // The follow type is inverted, sending 0 when type is 1 and 1 otherwise, and the list is
+        // reloaded from the first page after success.
         request.params("type", type == 1 ? 0 : 1);
         request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(this, true) {
 
@@ -239,6 +239,7 @@ public class UserFansActivity extends BaseActivity {
             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                 LogUtils.logResponse(objectLzyResponse);
                 if (objectLzyResponse.isSuccess()) {
+                    pageHelper.reset();
                     initTitleBar();
                 } else {
                     ToastUtils.show(objectLzyResponse.getMsg());

@@ -236,8 +236,8 @@ public class UserFoucsActivity extends BaseActivity {
             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                 LogUtils.logResponse(objectLzyResponse);
                 if (objectLzyResponse.isSuccess()) {
-                    // Reloads using whatever paging mode the pager is in, not necessarily from the
-                    // first page.
+                    // Reloads from the first page.
+                    pager.reset();
                     initTitleBar();
                 } else {
                     ToastUtils.show(objectLzyResponse.getMsg());
