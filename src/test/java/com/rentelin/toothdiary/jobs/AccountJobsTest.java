@@ -269,7 +269,10 @@ public class AccountJobsTest extends AppTest {
         toggleQq(account, userId, "qq-openid-801", false);
     }
 
-    /** Job 9: change the phone number; a number another user has is refused by the server. */
+    /**
+     * Job 9: change the phone number; a number another user has is refused by the server, a new
+     * one is kept in the cached user and the screen closes.
+     */
     @Test
     public void changePhoneNumber() {
         String phone = "13915000901";
@@ -291,8 +294,9 @@ public class AccountJobsTest extends AppTest {
         type(change, R.id.user_phone_edit, newPhone);
         click(change, R.id.code_btn);
         type(change, R.id.user_code_edit, waitForCode(newPhone));
-        click(change, R.id.bind_btn);
-        settle();
+        expectToast("更换手机号成功", () -> click(change, R.id.bind_btn));
+        assertTrue(change.isFinishing());
+        assertEquals(newPhone, PreferenceCache.getUser().userPhone);
         assertNull(user(phone));
         assertEquals(userId, user(newPhone).userId);
     }

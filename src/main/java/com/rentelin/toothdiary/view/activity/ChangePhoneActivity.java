@@ -20,7 +20,9 @@ import com.rentelin.toothdiary.common.http.api.ApiUrls;
 import com.rentelin.toothdiary.common.http.callback.ErrorHandlingCallback;
 import com.rentelin.toothdiary.common.http.model.LzyResponse;
 import com.rentelin.toothdiary.common.util.LogUtils;
+import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.model.entity.AboutUsEntity;
+import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.widget.edittext.ClearEditText;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
@@ -200,10 +202,12 @@ public class ChangePhoneActivity extends BaseActivity {
                 @Override
                 public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                     LogUtils.logResponse(response);
-                    // A successful response currently leaves the user on this screen with no
-                    // message.
                     if (response.isSuccess()) {
-
+                        UserEntitiy user = PreferenceCache.getUser();
+                        user.userPhone = tel;
+                        PreferenceCache.saveUser(user);
+                        ToastUtils.show("更换手机号成功");
+                        finish();
                     } else {
                         ToastUtils.show(response.getMsg());
                     }
