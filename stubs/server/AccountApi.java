@@ -194,14 +194,7 @@ class AccountApi {
             Store.User me = q.me();
             int id = q.integer("bindId", 0);
             Store.Bind found = null;
-            List<Store.Bind> mine = new ArrayList<>();
-            for (Store.Bind b : s.binds) {
-                if (b.userId != me.userId) continue;
-                mine.add(b);
-                if (b.id == id) found = b;
-            }
-            // BindAccountActivity sends the entry's userId: unambiguous only with a single bind.
-            if (found == null && id == me.userId && mine.size() == 1) found = mine.get(0);
+            for (Store.Bind b : s.binds) if (b.userId == me.userId && b.id == id) found = b;
             if (found == null) throw fail("绑定不存在");
             s.binds.remove(found);
             return bindList(me);

@@ -243,10 +243,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(followNext() instanceof MainActivity);
     }
 
-    /**
-     * Job 8: link QQ and unlink it again, on the 账号绑定 screen (which unbinds by the entry's
-     * userId) and on the 账号管理 screen (which unbinds by the entry's id).
-     */
+    /** Job 8: link QQ and unlink it again, on the 账号绑定 screen and on the 账号管理 screen. */
     @Test
     public void linkAndUnlinkQqOnBothAccountScreens() {
         String phone = "13915000801";

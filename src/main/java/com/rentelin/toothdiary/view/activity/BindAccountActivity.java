@@ -81,7 +81,7 @@ public class BindAccountActivity extends BaseActivity {
                 // is only reassigned to a QQ account when one exists.
                 if (hasAccountOfType(3) && currentAccount.userId > 0) {
                     //解绑
-                    unbindAccount(currentAccount.userId, Platform.QQ);
+                    unbindAccount(currentAccount.id, Platform.QQ);
                 } else {
                     //绑定
                     authorize(Platform.QQ);
@@ -94,7 +94,7 @@ public class BindAccountActivity extends BaseActivity {
             public void onClick(View v) {
                 if (hasAccountOfType(4) && currentAccount.userId > 0) {
                     //解绑
-                    unbindAccount(currentAccount.userId, Platform.SinaWeiBo);
+                    unbindAccount(currentAccount.id, Platform.SinaWeiBo);
                 } else {
                     //绑定
                     authorize(Platform.SinaWeiBo);
@@ -107,7 +107,7 @@ public class BindAccountActivity extends BaseActivity {
             public void onClick(View v) {
                 if (hasAccountOfType(2) && currentAccount.userId > 0) {
                     //解绑
-                    unbindAccount(currentAccount.userId, Platform.WeChat);
+                    unbindAccount(currentAccount.id, Platform.WeChat);
                 } else {
                     //绑定
                     authorize(Platform.WeChat);
