@@ -12,7 +12,6 @@ import com.android.only.core.base.activity.BaseActivity;
 import com.rentelin.toothdiary.common.event.TokenExpiredEvent;
 import com.rentelin.toothdiary.common.util.PreferenceCache;
 import com.rentelin.toothdiary.view.activity.FocusActivity;
-import com.rentelin.toothdiary.view.activity.LoginActivity;
 import com.rentelin.toothdiary.view.fragment.DynamicFragement;
 import com.rentelin.toothdiary.view.fragment.HomeFragment2;
 import com.rentelin.toothdiary.view.fragment.MessageFragement2;
@@ -88,12 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 登录失效：清除本地用户，回到登录页。
+     * 登录失效：关闭主界面；作废本地 token、打开登录页的是失败请求的 ErrorHandlingCallback。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTokenExpired(TokenExpiredEvent event) {
-        PreferenceCache.saveUser(null);
-        LoginActivity.start(this);
         finish();
     }
 

@@ -52,7 +52,7 @@ public class AccountJobsTest extends AppTest {
         Tencent.setAuthorizedAccount(null, null, null);
     }
 
-    /** Job 1: a saved session the server no longer knows leads from the splash to login. */
+    /** Job 1: a saved session the server no longer knows leads from the splash to one login screen. */
     @Test
     public void startWithExpiredSessionGoesToLogin() {
         signIn("13915000101");
@@ -60,6 +60,19 @@ public class AccountJobsTest extends AppTest {
         drainStarted();
         launch(SplashActivity.class);
         assertTrue(followNext() instanceof LoginActivity);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** An expired session fails each of the main screen's requests, and leads to one login screen. */
+    @Test
+    public void expiredSessionOnMainLeadsToOneLoginScreen() {
+        signInToMain("13915000111");
+        server.expireToken(PreferenceCache.getToken());
+        drainStarted();
+        Activity main = launch(MainActivity.class);
+        assertTrue(followNext() instanceof LoginActivity);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(main.isFinishing());
     }
 
     /** Job 2: a new user signs up with an SMS code; an empty phone and a wrong code are refused. */

@@ -171,7 +171,10 @@ public class SplashActivity extends BaseActivity {
                 // super runs first so the shared error handling still applies before falling back
                 // to login.
                 super.onError(call, response, e);
-                LoginActivity.start(SplashActivity.this);
+                // super drops a stale session's token and opens the login screen itself.
+                if (PreferenceCache.isLoggedIn()) {
+                    LoginActivity.start(SplashActivity.this);
+                }
             }
         });
     }

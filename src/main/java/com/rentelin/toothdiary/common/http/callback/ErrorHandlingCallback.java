@@ -3,9 +3,12 @@ package com.rentelin.toothdiary.common.http.callback;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.common.util.LogUtils;
+import com.rentelin.toothdiary.common.util.PreferenceCache;
+import com.rentelin.toothdiary.model.entity.UserEntitiy;
 import com.rentelin.toothdiary.view.activity.LoginActivity;
 import com.rentelin.toothdiary.view.widget.dialog.LoadingDialog;
 
@@ -86,6 +89,17 @@ public abstract class ErrorHandlingCallback<T> extends ResponseConvertCallback<T
                 return;
             }
             if (e.getMessage().contains("用户登录Token失效") || e.getMessage().contains("用户未登录")) {
+                // The first request refused for the saved session drops its token and opens the
+                // login screen; the session's other refused requests open none.
+                String sent = call.request().header("authorization");
+                if (!TextUtils.isEmpty(sent)) {
+                    if (!sent.equals(PreferenceCache.getToken())) {
+                        return;
+                    }
+                    UserEntitiy user = PreferenceCache.getUser();
+                    user.token = null;
+                    PreferenceCache.saveUser(user);
+                }
                 // FLAG_ACTIVITY_NEW_TASK lets the login screen start even when context is not an
                 // Activity.
                 Intent intent = new Intent(context, LoginActivity.class);

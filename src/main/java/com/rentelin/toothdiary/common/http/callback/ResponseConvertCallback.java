@@ -64,17 +64,10 @@ public abstract class ResponseConvertCallback<T> extends com.lzy.okgo.callback.A
             boolean success = lzyResponse.success;
             //noinspection IfStatementWithTooManyBranches
             if (code == 401) {
-                // A 401 posts a TokenExpiredEvent here, and a second one inside the branch below
-                // when success is false.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new TokenExpiredEvent());
 
                 if (!success) {
 
-                    switch (code) {
-                        case 401:
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new TokenExpiredEvent());
-                            break;
-                    }
                     // The server message becomes the exception message, which
                     // ErrorHandlingCallback matches on text.
                     throw new IllegalStateException(lzyResponse.message);
