@@ -221,6 +221,12 @@ public class ProfileSettingsJobsTest extends AppTest {
         expectToast("账号名不能为空", () -> tapText(edit, "保存"));
         type(edit, R.id.et_name, "小白牙");
         type(edit, R.id.et_doc, "每天刷牙三次");
+        // No birthday yet: the picker starts at today and its pick is shown.
+        waitForText(edit, "未设置");
+        click(edit, R.id.rl_birth);
+        clickIn(ShadowDialog.getLatestDialog(), "确定");
+        String birth = text(edit.getWindow().getDecorView(), R.id.tv_birth);
+        assertTrue(birth, birth.matches("\\d{4}-\\d{2}-\\d{2}"));
         click(edit, R.id.rl_sex);
         pickInSheet("女");
         assertEquals("女", text(edit.getWindow().getDecorView(), R.id.tv_sex));
@@ -245,6 +251,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         Store.User u = user("13922003101");
         assertEquals("小白牙", u.userNick);
         assertEquals("每天刷牙三次", u.userSignature);
+        assertEquals(birth, u.userBirth);
         assertEquals(0, u.userSex);
         assertEquals("440000", u.userProvince);
         assertEquals("440300", u.userCity);

@@ -209,9 +209,8 @@ public class UserEditActivity extends BaseActivity {
                 KeyboardUtils.hideKeyboardForView(getCurrentFocus());
                 long selected_data = new Date().getTime();
                 //解析已设置的时间数据
-                if (!TextUtils.isEmpty(mTvBirth.getText().toString())) {
-                    // The text is parsed as yyyy-MM-dd; the "未设置" placeholder is not empty and
-                    // reaches this parse.
+                if (!TextUtils.isEmpty(mTvBirth.getText().toString()) && !"未设置".equals(mTvBirth.getText().toString())) {
+                    // The text is parsed as yyyy-MM-dd.
                     Date date = DateUtil.parse(mTvBirth.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
                     selected_data = date.getTime();
                 }
