@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -270,14 +269,14 @@ public class ProfileSettingsJobsTest extends AppTest {
         Intent crop = shadowOf(edit2).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(photo), crop.getData());
-        Uri output = crop.getParcelableExtra("output");
-        File cropped = new File(output.getPath());
-        cropped.getParentFile().mkdirs();
-        Files.copy(photo.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        expectToast("头像更新成功", () -> shadowOf(edit2).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", output)));
+        Activity cropScreen = launch(CropImageActivity.class, crop);
+        tapText(cropScreen, "确定");
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        Intent cropped = shadowOf(cropScreen).getResultIntent();
+        expectToast("头像更新成功", () -> shadowOf(edit2).receiveResult(crop, Activity.RESULT_OK, cropped));
         String header = user("13922003101").userHeader;
         assertTrue(header, header.startsWith("http://" + server.uploadHost() + "/"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(header));
+        assertArrayEquals(Files.readAllBytes(new File(((Uri) cropped.getParcelableExtra("output")).getPath()).toPath()), stored(header));
         assertEquals(header, PreferenceCache.getUser().userHeader);
 
         // A failed crop says so and uploads nothing.
