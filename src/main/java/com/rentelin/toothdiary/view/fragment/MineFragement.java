@@ -262,8 +262,8 @@ public class MineFragement extends BaseFragment {
 
     public void onClick(View view) {
         // Entries that need a user id check the cache first and send a missing user to login.
-        // iv_user is wired to this method but has no case, so a tap on it does nothing.
         switch (view.getId()) {
+            case R.id.iv_user:
             case R.id.tv_user_center://用户个人中心
                 UserCenterActivity.start(activity, PreferenceCache.getUser());
                 break;
