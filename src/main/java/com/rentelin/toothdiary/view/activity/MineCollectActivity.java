@@ -268,9 +268,8 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                                 shareQuestion(entity.problem.title,entity.problem.content,iconUrl,entity.replyProblem.id,entity.problem.id);
                             }
                         }else if (type==3){//动态
-                            // Uses the first image of the dynamic, so the dynamic must have at
-                            // least one image.
-                            shareDynamic(entity.dynamic.dynamicUser.getUserName(),entity.dynamic.dynamicContent,entity.dynamic.images.get(0).getImageUrl(),entity.dynamic.dynamicId);
+                            // Uses the first image of the dynamic, none for a dynamic with no images.
+                            shareDynamic(entity.dynamic.dynamicUser.getUserName(),entity.dynamic.dynamicContent,entity.dynamic.images.isEmpty()?"":entity.dynamic.images.get(0).getImageUrl(),entity.dynamic.dynamicId);
                         }
                         break;
                     case 1://收藏或者取消收藏

@@ -356,7 +356,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         } else if (itemType == 3) {
                             shareDynamic(entity.dynamic.dynamicUser.getUserName(),
                                     entity.dynamic.dynamicContent,
-                                    entity.dynamic.images.get(0).getImageUrl(),
+                                    entity.dynamic.images.isEmpty() ? "" : entity.dynamic.images.get(0).getImageUrl(),
                                     entity.dynamic.dynamicId);
                         }
                         break;

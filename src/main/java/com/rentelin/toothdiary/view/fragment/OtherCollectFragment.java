@@ -259,7 +259,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                             }
                         } else if (type == 3) {//动态
                             shareDynamic(item.dynamic.dynamicUser.getUserName(), item.dynamic.dynamicContent,
-                                    item.dynamic.images.get(0).getImageUrl(), item.dynamic.dynamicId);
+                                    item.dynamic.images.isEmpty() ? "" : item.dynamic.images.get(0).getImageUrl(), item.dynamic.dynamicId);
                         }
                         break;
                     case 1: // 收藏

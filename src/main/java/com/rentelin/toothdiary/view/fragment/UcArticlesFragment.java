@@ -281,9 +281,8 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
                                 shareArticle(attention.problem.title, attention.problem.content, imageUrl, attention.replyProblem.id, attention.problem.id);
                             }
                         } else if (type == 3) {
-                            // This reads the first image with no size check, unlike the problem
-                            // branch.
-                            shareDynamic(attention.dynamic.dynamicUser.getUserName(), attention.dynamic.dynamicContent, attention.dynamic.images.get(0).getImageUrl(), attention.dynamic.dynamicId);
+                            // The first image, none for a dynamic with no images.
+                            shareDynamic(attention.dynamic.dynamicUser.getUserName(), attention.dynamic.dynamicContent, attention.dynamic.images.isEmpty() ? "" : attention.dynamic.images.get(0).getImageUrl(), attention.dynamic.dynamicId);
                         }
                         break;
                     case 1:
