@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -174,18 +171,7 @@ public class ArticleJobsTest extends AppTest {
 
         // 选图：ChooseImageActivity 以 "data" 交回所选路径
         click(issue, R.id.rl_add_pic);
-        Intent picker = shadowOf(issue).getNextStartedActivityForResult().intent;
-        assertEquals(ChooseImageActivity.class.getName(), picker.getComponent().getClassName());
-        File png = new File(issue.getCacheDir(), "tooth.png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF2288CC);
-        FileOutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Intent result = new Intent();
-        result.putExtra("data", new ArrayList<>(Arrays.asList(png.getAbsolutePath())));
-        shadowOf(issue).receiveResult(picker, Activity.RESULT_OK, result);
-        idle();
+        answerPicker(issue, picture("tooth.jpg", Color.BLUE));
 
         type(issue, R.id.article_title_edit, "我的矫正第一周");
         type(issue, R.id.article_content_edt, "每天按时戴橡皮筋");

@@ -7,24 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.rentelin.toothdiary.AppTest;
@@ -92,7 +89,7 @@ public class DynamicJobsTest extends AppTest {
         }
 
         click(issue, R.id.tv_visity);
-        tapSheetItem("仅自己可见");
+        pickInSheet("仅自己可见");
         assertTrue(screenText(issue).contains("仅自己可见"));
         type(issue, R.id.content_edt, "只给自己看");
         expectToast("动态发布成功", () -> tapText(issue, "发布"));
@@ -201,11 +198,11 @@ public class DynamicJobsTest extends AppTest {
         assertTrue(detail instanceof DynamicDetailActivity);
         waitForText(detail, "我自己的动态");
         click(detail, R.id.share_icon);
-        tapSheetItem("分享");
+        pickInSheet("分享");
         waitForShareSheet();
 
         click(detail, R.id.share_icon);
-        tapSheetItem("删除");
+        pickInSheet("删除");
         expectToast("删除成功", () -> tapInDialog("确定"));
         assertTrue(detail.isFinishing());
         synchronized (server.state()) {
@@ -241,7 +238,7 @@ public class DynamicJobsTest extends AppTest {
         waitForText(detail, "医生的动态");
 
         click(detail, R.id.share_icon);
-        tapSheetItem("举报");
+        pickInSheet("举报");
         Activity report = followNext();
         assertTrue(report instanceof ReportActivity);
         expectToast("请描述举报内容", () -> click(report, R.id.submit_btn));
@@ -339,19 +336,6 @@ public class DynamicJobsTest extends AppTest {
         }
     }
 
-    /** Picks an item of the action sheet on screen. */
-    private static void tapSheetItem(String text) {
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(items.getAdapter().getItem(i))) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     /** Waits for the share sheet with its platforms. */
     private static void waitForShareSheet() {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("微信好友"));
@@ -375,20 +359,11 @@ public class DynamicJobsTest extends AppTest {
     /** Taps the add cell, and answers the picker the way ChooseImageActivity does: real pictures' paths under "data". */
     private static void pickPictures(Activity issue, int count) throws Exception {
         click(issue, R.id.add);
-        ShadowActivity.IntentForResult request = shadowOf(issue).getNextStartedActivityForResult();
-        assertNotNull(request);
-        ArrayList<String> paths = new ArrayList<>();
+        File[] pictures = new File[count];
         for (int i = 0; i < count; i++) {
-            File file = new File(issue.getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF3366CC);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            paths.add(file.getPath());
+            pictures[i] = picture("dynamic-" + i + ".jpg", Color.BLUE);
         }
-        shadowOf(issue).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", paths));
-        idle();
+        answerPicker(issue, pictures);
     }
 
     /** The user's dynamics in the stand-in, oldest first (call while holding the state's lock). */

@@ -12,21 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -64,7 +60,6 @@ import com.rentelin.toothdiary.view.activity.WebviewActivity;
 import com.rentelin.toothdiary.view.fragment.MineFragement;
 import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
 import com.rentelin.toothdiary.view.widget.cropview.CropImageActivity;
-import com.rentelin.toothdiary.view.widget.photogallery.ChooseImageActivity;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
 
 import okhttp3.MediaType;
@@ -262,10 +257,8 @@ public class ProfileSettingsJobsTest extends AppTest {
         Activity edit2 = followNext();
         click(edit2, R.id.rl_head);
         pickInSheet("更换头像");
-        Intent pick = shadowOf(edit2).getNextStartedActivityForResult().intent;
-        assertEquals(ChooseImageActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = image("avatar-31.jpg", Color.RED);
-        shadowOf(edit2).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths(photo)));
+        File photo = picture("avatar-31.jpg", Color.RED);
+        answerPicker(edit2, photo);
         Intent crop = shadowOf(edit2).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(photo), crop.getData());
@@ -295,8 +288,9 @@ public class ProfileSettingsJobsTest extends AppTest {
         expectToast("请填写反馈内容", () -> click(feedback, R.id.submit_btn));
 
         type(feedback, R.id.feedback_edt, "希望能提醒戴保持器");
-        File photo = image("feedback-34.jpg", Color.BLUE);
-        pickPictures(feedback, photo);
+        File photo = picture("feedback-34.jpg", Color.BLUE);
+        click(feedback, R.id.add);
+        answerPicker(feedback, photo);
         expectToast("谢谢您的宝贵意见~", () -> click(feedback, R.id.submit_btn));
         assertTrue(feedback.isFinishing());
         Store.Feedback sent = null;
@@ -320,7 +314,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         String author = otherUser("13922003501");
         String[] urls = new String[3];
         for (int i = 0; i < 3; i++) {
-            urls[i] = upload(author, image("dynamic-35-" + i + ".jpg", Color.rgb(40 * i, 200, 90)));
+            urls[i] = upload(author, picture("dynamic-35-" + i + ".jpg", Color.rgb(40 * i, 200, 90)));
         }
         call(author, "dynamic/issueDynamic", "content", "矫正一年的对比", "visibility", "0",
                 "imgurls", urls[0] + "," + urls[1] + "," + urls[2]);
@@ -350,8 +344,9 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertTrue(report instanceof ReportActivity);
         expectToast("请描述举报内容", () -> click(report, R.id.submit_btn));
         type(report, R.id.feedback_edt, "广告");
-        File proof = image("report-35.jpg", Color.GREEN);
-        pickPictures(report, proof);
+        File proof = picture("report-35.jpg", Color.GREEN);
+        click(report, R.id.add);
+        answerPicker(report, proof);
         expectToast("谢谢您的宝贵意见~", () -> click(report, R.id.submit_btn));
         Store.Report sent = null;
         synchronized (server.state()) {
@@ -401,19 +396,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    /** Picks an item of the shown action sheet. */
-    private static void pickInSheet(String item) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
     private static void clickIn(Dialog dialog, String text) {
         View view = findText(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text, view != null);
@@ -437,31 +419,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         return null;
     }
 
-    /** The add cell of the picture grid opens the picker; the picked file comes back as its result. */
-    private static void pickPictures(Activity activity, File photo) {
-        click(activity, R.id.add);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ChooseImageActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths(photo)));
-        idle();
-    }
-
-    private static ArrayList<String> paths(File file) {
-        ArrayList<String> list = new ArrayList<>();
-        list.add(file.getPath());
-        return list;
-    }
-
-    /** A small real picture in the cache dir. */
-    private static File image(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
 
     /** The bytes the stand-in stores under the url's key. */
     private static byte[] stored(String url) {

@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +57,7 @@ public class QuestionJobsTest extends AppTest {
         tapText(ask, "矫正");
         tapText(ask, "蛀牙");
         click(ask, R.id.add);
-        pickImage(ask);
+        answerPicker(ask, picture("question.jpg", Color.BLUE));
         click(ask, com.android.only.core.R.id.core_title_right_action);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -115,7 +109,7 @@ public class QuestionJobsTest extends AppTest {
         // 回答详情的菜单收藏、举报的是问题
         waitForText(answer, "右边第二颗的托槽掉了");
         click(answer, R.id.share_icon);
-        chooseInSheet("收藏");
+        pickInSheet("收藏");
         settle();
         click(answer, R.id.share_icon);
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏"));
@@ -126,11 +120,11 @@ public class QuestionJobsTest extends AppTest {
         // 删除我的回答（用户主页），再删除我的问题（社区列表，删后刷新）
         int other = addQuestion(1, "洗牙会伤牙吗", "");
         clickInRow(center, "我也掉过一次", R.id.more_icon);
-        chooseInSheet("删除");
+        pickInSheet("删除");
         waitFor(() -> !server.state().answers.containsKey(mine));
         waitFor(() -> !screenText(center).contains("我也掉过一次"));
         clickInRow(main, "托槽掉了怎么办", R.id.more_icon);
-        chooseInSheet("删除");
+        pickInSheet("删除");
         waitFor(() -> !server.state().questions.containsKey(qid));
         // 问题和它的回答都从社区列表里消失
         waitFor(() -> !screenText(main).contains("托槽掉了怎么办") && !screenText(main).contains("尽快回医院重新粘上")
@@ -155,7 +149,7 @@ public class QuestionJobsTest extends AppTest {
 
     /** Reports from the more sheet that is shown, as a user does; the stand-in's latest report by this user. */
     static Store.Report report(String phone) {
-        chooseInSheet("举报");
+        pickInSheet("举报");
         Activity report = followNext();
         type(report, R.id.feedback_edt, "广告");
         expectToast("谢谢您的宝贵意见~", () -> click(report, R.id.submit_btn));
@@ -195,7 +189,7 @@ public class QuestionJobsTest extends AppTest {
         expectToast("请填写你的回答", () -> click(issue, com.android.only.core.R.id.core_title_right_action));
         editor.setHtml("<p>先用正畸蜡盖住托槽</p>");
         click(issue, R.id.rl_add_pic);
-        pickImage(issue);
+        answerPicker(issue, picture("answer.jpg", Color.BLUE));
         final String url = waitFor(() -> uploadedUrl());
         Object bridge = shadowOf(editor).getJavascriptInterface("RichEditorBridge");
         Method onTextChange = bridge.getClass().getDeclaredMethod("onTextChange", String.class);
@@ -315,20 +309,6 @@ public class QuestionJobsTest extends AppTest {
         idle();
     }
 
-    /** Picks an entry of the action sheet that is shown. */
-    static void chooseInSheet(String item) {
-        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-        assertNotNull(item, view);
-        if (view.getParent() instanceof ListView) {
-            ListView list = (ListView) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-        idle();
-    }
-
 
     static Store.Question lastQuestion(String title) {
         Store s = server.state();
@@ -341,19 +321,4 @@ public class QuestionJobsTest extends AppTest {
         }
     }
 
-    /** The picker the screen opened answers as ChooseImageActivity does: the picked paths under "data". */
-    static void pickImage(Activity activity) throws Exception {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("ChooseImageActivity", picker.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
-        idle();
-    }
 }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -155,7 +152,8 @@ public class ShopJobsTest extends AppTest {
         rate(review, R.id.hj_star, 5);
         rate(review, R.id.fw_star, 4);
         rate(review, R.id.xg_star, 3);
-        pickPicture(review);
+        review.findViewById(R.id.edit_pick_img_view).findViewById(R.id.add).performClick();
+        answerPicker(review, picture("review.jpg", Color.BLUE));
         expectToast("动态评价发布成功", () -> tapText(review, "发布"));
         synchronized (server.state()) {
             assertEquals(3, server.state().orders.get(orderId).useStatus);
@@ -235,22 +233,6 @@ public class ShopJobsTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
-    /** Taps the add cell; the picker (ChooseImageActivity) hands back one small real picture. */
-    private static void pickPicture(Activity review) throws Exception {
-        review.findViewById(R.id.edit_pick_img_view).findViewById(R.id.add).performClick();
-        idle();
-        Intent request = shadowOf(review).getNextStartedActivityForResult().intent;
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "review.png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        shadowOf(review).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
-        idle();
-    }
 
     /**
      * followNext as Android runs a start: the screen is laid out (its pager's pages made) before
