@@ -80,6 +80,7 @@ public class BackendServer {
         new AccountApi(store, views, this).register();
         new ContentApi(store, views, this).register();
         new ClinicApi(store, views, this).register();
+        OpenPlatformApi.register(http);
         http.createContext("/", this::serve);
     }
 
@@ -101,6 +102,16 @@ public class BackendServer {
     /** The value for ApiUrls.apiBaseUrl (system property api.base.url): "http://127.0.0.1:PORT/super_api/". */
     public String baseUrl() {
         return "http://" + uploadHost() + "/" + PREFIX + "/";
+    }
+
+    /** The value for WechatLogin's WX_API (system property wechat.api.url). */
+    public String wechatApiUrl() {
+        return "http://" + uploadHost() + OpenPlatformApi.WECHAT;
+    }
+
+    /** The value for WeiboLogin's WEIBO_API (system property weibo.api.url). */
+    public String weiboApiUrl() {
+        return "http://" + uploadHost() + OpenPlatformApi.WEIBO;
     }
 
     /** "127.0.0.1:PORT": the Qiniu upload host (FixedZone) and the domain of the stored files. */

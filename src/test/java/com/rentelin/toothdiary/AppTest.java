@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,6 +52,9 @@ public abstract class AppTest {
 
     protected static final BackendServer server = AppTestRunner.SERVER;
 
+    /** The screens started in this test and their controllers, so that a covered screen can come back. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
     /**
      * The screens of a test stay alive after it (Robolectric doesn't destroy them), and the app's
      * OkGo and EventBus are one instance per class loader: the test's requests are let finish, and
@@ -58,6 +64,7 @@ public abstract class AppTest {
     public void settleAndFreshEventBus() throws Exception {
         // Requests still running end in this test, not in the next one.
         settle();
+        CONTROLLERS.clear();
         java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
@@ -77,8 +84,15 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
         return controller.get();
+    }
+
+    /** A screen that another one covered comes back into view, as when that one closes. */
+    protected static void comeBack(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().resume();
+        settle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
@@ -95,7 +109,10 @@ public abstract class AppTest {
         });
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // an activity-alias (WeChat's .wxapi.WXEntryActivity) starts its target
+            ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+            String name = info != null && info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             System.out.println("-> " + type.getSimpleName() + " " + intent.getExtras());
             return launch(type, intent);
         } catch (ClassNotFoundException e) {

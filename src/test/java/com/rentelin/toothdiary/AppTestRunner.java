@@ -19,6 +19,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     static {
         System.setProperty("api.base.url", SERVER.baseUrl());
         System.setProperty("qiniu.upload.host", SERVER.uploadHost());
+        System.setProperty("wechat.api.url", SERVER.wechatApiUrl());
+        System.setProperty("weibo.api.url", SERVER.weiboApiUrl());
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

@@ -13,7 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * {@link #setAuthorizedCode(String)} makes WeChat present for sign-in: a {@link SendAuth.Req} is
  * then answered the way WeChat answers, by starting the app's {@code .wxapi.WXEntryActivity} with
  * the response, which {@link IWXAPI#handleIntent} hands to the handler as a {@link SendAuth.Resp}
- * carrying that code.
+ * carrying that code. The code is handed on to the open platform's web stand-in
+ * (server.OpenPlatformApi), which exchanges it for that account's token and profile.
  */
 public final class WXAPIFactory {
 
@@ -31,6 +32,7 @@ public final class WXAPIFactory {
     /** Test-only switch: WeChat sign-in answers with this authorization code (null: WeChat absent). */
     public static void setAuthorizedCode(String code) {
         authorizedCode = code;
+        server.OpenPlatformApi.authorizeWechat(code);
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {

@@ -31,6 +31,8 @@ import com.rentelin.toothdiary.view.activity.UserFindPwdStep2Activity;
 import com.rentelin.toothdiary.view.activity.UserLoginActivity;
 import com.rentelin.toothdiary.view.activity.UserModifyPwdActivity;
 import com.rentelin.toothdiary.view.activity.UserRegisterStep2Activity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
@@ -48,8 +50,10 @@ public class AccountJobsTest extends AppTest {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     @After
-    public void qqAbsentAgain() {
+    public void appsAbsentAgain() {
         Tencent.setAuthorizedAccount(null, null, null);
+        WXAPIFactory.setAuthorizedCode(null);
+        SsoHandler.setAuthorizedAccount(null, null);
     }
 
     /** Job 1: a saved session the server no longer knows leads from the splash to one login screen. */
@@ -216,10 +220,10 @@ public class AccountJobsTest extends AppTest {
     /**
      * Job 7: with the apps absent every social login says so; with an authorized QQ account the
      * first login asks for a phone, binds it and logs in (a later start keeps that session), and
-     * the next QQ login goes straight in.
+     * the next QQ login goes straight in; WeChat and Weibo accounts are bound to a phone the same way.
      */
     @Test
-    public void socialLoginWithoutAppsSaysSoAndQqBindsPhoneThenLogsIn() {
+    public void socialLoginWithoutAppsSaysSoAndQqWechatWeiboBindPhone() {
         String phone = "13915000701";
         PreferenceCache.saveGuideShown(true);
         Activity login = launch(LoginActivity.class);
@@ -231,19 +235,7 @@ public class AccountJobsTest extends AppTest {
         });
 
         installQq("qq-openid-701");
-        drainStarted();
-        click(login, R.id.qq_login);
-        followNext();
-        Activity bind = followNext();
-        assertTrue(bind instanceof BindPhoneActivity);
-        type(bind, R.id.user_phone_edit, phone);
-        click(bind, R.id.code_btn);
-        type(bind, R.id.user_password_edit, waitForCode(phone));
-        click(bind, R.id.bind_btn);
-        assertTrue(followNext() instanceof SetToothDateActivity);
-        synchronized (server.state()) {
-            assertEquals(1, binds(user(phone).userId, 3, "qq-openid-701"));
-        }
+        socialLoginBindsPhone(login, R.id.qq_login, phone, 3, "qq-openid-701");
         // the bound session is the one later requests carry
         drainStarted();
         launch(SplashActivity.class);
@@ -254,11 +246,36 @@ public class AccountJobsTest extends AppTest {
         click(again, R.id.qq_login);
         followNext();
         assertTrue(followNext() instanceof MainActivity);
+
+        WXAPIFactory.setAuthorizedCode("wx-code-702");
+        socialLoginBindsPhone(again, R.id.wechat_login, "13915000702", 2, "wx-openid-wx-code-702");
+        SsoHandler.setAuthorizedAccount("703", "weibo-token-703");
+        socialLoginBindsPhone(again, R.id.sina_login, "13915000703", 4, "703");
     }
 
-    /** Job 8: link QQ and unlink it again, on the 账号绑定 screen and on the 账号管理 screen. */
+    /** Signs in with this app's account, which asks for a phone; binds it, and checks the stand-in's bind. */
+    private static void socialLoginBindsPhone(Activity login, int button, String phone, int platformType, String accountId) {
+        drainStarted();
+        click(login, button);
+        followNext();
+        Activity bind = followNext();
+        assertTrue(bind instanceof BindPhoneActivity);
+        type(bind, R.id.user_phone_edit, phone);
+        click(bind, R.id.code_btn);
+        type(bind, R.id.user_password_edit, waitForCode(phone));
+        click(bind, R.id.bind_btn);
+        assertTrue(followNext() instanceof SetToothDateActivity);
+        synchronized (server.state()) {
+            assertEquals(1, binds(user(phone).userId, platformType, accountId));
+        }
+    }
+
+    /**
+     * Job 8: link QQ and unlink it again, on the 账号绑定 screen and on the 账号管理 screen; WeChat
+     * and Weibo on the 账号绑定 screen.
+     */
     @Test
-    public void linkAndUnlinkQqOnBothAccountScreens() {
+    public void linkAndUnlinkSocialAccountsOnBothAccountScreens() {
         String phone = "13915000801";
         signIn(phone);
         int userId = user(phone).userId;
@@ -268,20 +285,26 @@ public class AccountJobsTest extends AppTest {
         click(settings, R.id.tv_set_bind);
         Activity bindAccount = followNext();
         assertTrue(bindAccount instanceof BindAccountActivity);
-        toggleQq(bindAccount, userId, "qq-openid-801", true);
-        toggleQq(bindAccount, userId, "qq-openid-801", false);
+        toggle(bindAccount, R.id.qq_bind_cb, userId, 3, "qq-openid-801", true);
+        toggle(bindAccount, R.id.qq_bind_cb, userId, 3, "qq-openid-801", false);
+        WXAPIFactory.setAuthorizedCode("wx-code-801");
+        toggle(bindAccount, R.id.wechat_bind_cb, userId, 2, "wx-openid-wx-code-801", true);
+        toggle(bindAccount, R.id.wechat_bind_cb, userId, 2, "wx-openid-wx-code-801", false);
+        SsoHandler.setAuthorizedAccount("801", "weibo-token-801");
+        toggle(bindAccount, R.id.sina_bind_cb, userId, 4, "801", true);
+        toggle(bindAccount, R.id.sina_bind_cb, userId, 4, "801", false);
 
         click(settings, R.id.tv_set_account);
         Activity account = followNext();
         assertTrue(account instanceof UserAccountActivity);
         assertTrue(screenText(account).contains(phone));
-        toggleQq(account, userId, "qq-openid-801", true);
-        toggleQq(account, userId, "qq-openid-801", false);
+        toggle(account, R.id.qq_bind_cb, userId, 3, "qq-openid-801", true);
+        toggle(account, R.id.qq_bind_cb, userId, 3, "qq-openid-801", false);
     }
 
     /**
      * Job 9: change the phone number; a number another user has is refused by the server, a new
-     * one is kept in the cached user and the screen closes.
+     * one is kept in the cached user, the screen closes and 账号管理 shows the new one.
      */
     @Test
     public void changePhoneNumber() {
@@ -306,6 +329,8 @@ public class AccountJobsTest extends AppTest {
         type(change, R.id.user_code_edit, waitForCode(newPhone));
         expectToast("更换手机号成功", () -> click(change, R.id.bind_btn));
         assertTrue(change.isFinishing());
+        comeBack(account);
+        assertEquals(newPhone, text(account, R.id.user_name_txt));
         assertEquals(newPhone, PreferenceCache.getUser().userPhone);
         assertNull(user(phone));
         assertEquals(userId, user(newPhone).userId);
@@ -324,18 +349,18 @@ public class AccountJobsTest extends AppTest {
         return pwdLogin;
     }
 
-    /** Clicks QQ's switch, authorizes through the QQ screen, and checks the switch and the stand-in. */
-    private static void toggleQq(Activity activity, int userId, String openId, boolean bind) {
+    /** Clicks a platform's switch, authorizes through its screen, and checks the switch and the stand-in. */
+    private static void toggle(Activity activity, int switchId, int userId, int platformType, String accountId, boolean bind) {
         settle();
         expectToast(bind ? "绑定成功" : "解除成功", () -> {
-            click(activity, R.id.qq_bind_cb);
+            click(activity, switchId);
             if (bind) {
                 followNext();
             }
         });
-        assertEquals(bind, ((CheckBox) activity.findViewById(R.id.qq_bind_cb)).isChecked());
+        assertEquals(bind, ((CheckBox) activity.findViewById(switchId)).isChecked());
         synchronized (server.state()) {
-            assertEquals(bind ? 1 : 0, binds(userId, 3, openId));
+            assertEquals(bind ? 1 : 0, binds(userId, platformType, accountId));
         }
     }
 

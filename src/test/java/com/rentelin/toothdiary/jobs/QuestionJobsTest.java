@@ -1,6 +1,7 @@
 package com.rentelin.toothdiary.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,16 @@ public class QuestionJobsTest extends AppTest {
         Store.Report sent = report("13920250001");
         assertEquals(4, sent.target_type);
         assertEquals(qid, sent.target_id);
+
+        // 用户主页「问答」里收藏我的回答，菜单随之改为取消收藏，再取消
+        clickInRow(center, "我也掉过一次", R.id.more_icon);
+        expectToast("收藏成功", () -> pickInSheet("收藏"));
+        assertTrue(Store.has(server.state().collects, user("13920250001"), Store.ANSWER, mine));
+        settle();
+        clickInRow(center, "我也掉过一次", R.id.more_icon);
+        expectToast("取消收藏成功", () -> pickInSheet("取消收藏"));
+        assertFalse(Store.has(server.state().collects, user("13920250001"), Store.ANSWER, mine));
+        settle();
 
         // 删除我的回答（用户主页），再删除我的问题（社区列表，删后刷新）
         int other = addQuestion(1, "洗牙会伤牙吗", "");

@@ -13,7 +13,8 @@ import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
  * Stand-in for the Weibo SDK 4.x (a service not rebuilt here): Weibo is not installed, so a
  * sign-in reports onFailure (Weibo not installed) to the listener, posted on the main thread. Only
  * a test's own call to {@link #setAuthorizedAccount(String, String)} makes it succeed with that
- * account.
+ * account, which is handed on to the open platform's web stand-in (server.OpenPlatformApi) that
+ * answers its profile.
  */
 public class SsoHandler {
 
@@ -28,6 +29,7 @@ public class SsoHandler {
     public static void setAuthorizedAccount(String uid, String accessToken) {
         authorizedUid = uid;
         authorizedAccessToken = accessToken;
+        server.OpenPlatformApi.authorizeWeibo(uid, accessToken);
     }
 
     public void authorize(final WbAuthListener listener) {

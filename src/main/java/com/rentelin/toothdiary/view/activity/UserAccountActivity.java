@@ -73,6 +73,11 @@ public class UserAccountActivity extends BaseActivity {
     public void initContentView(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         setTitle("账号管理");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // Depends on a cached user being present; a null user throws here.
         userNameTxt.setText(PreferenceCache.getUser().userPhone);
     }

@@ -611,6 +611,8 @@ public class UcWenDaListFragment extends BaseFragment {
                 LogUtils.logResponse(httpResponse);
                 if (httpResponse.isSuccess()) {
                     ToastUtils.show(collected == 1 ? "取消收藏成功" : "收藏成功");
+                    paginator.reset();
+                    initStubs();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class WechatLogin extends SocialAction<LoginHandler, SocialActivity, SocialLoginResult> implements IWXAPIEventHandler {
 
-    private static final String WX_API = "https://api.weixin.qq.com/sns/";
+    private static final String WX_API = System.getProperty("wechat.api.url", "https://api.weixin.qq.com/sns/");
 
     private IWXAPI wxApi;
 

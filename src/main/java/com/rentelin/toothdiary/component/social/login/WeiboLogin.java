@@ -21,6 +21,8 @@ import org.json.JSONObject;
  */
 public class WeiboLogin extends SocialAction<LoginHandler, SocialActivity, SocialLoginResult> implements WbAuthListener {
 
+    private static final String WEIBO_API = System.getProperty("weibo.api.url", "https://api.weibo.com/2/");
+
     private SsoHandler ssoHandler;
 
     public WeiboLogin(LoginHandler builder) {
@@ -61,7 +63,7 @@ public class WeiboLogin extends SocialAction<LoginHandler, SocialActivity, Socia
             @Override
             public void run() {
                 try {
-                    JSONObject info = new JSONObject(SocialUtils.fetchUrlText("https://api.weibo.com/2/users/show.json?access_token="
+                    JSONObject info = new JSONObject(SocialUtils.fetchUrlText(WEIBO_API + "users/show.json?access_token="
                             + token.accessToken + "&uid=" + token.uid));
                     TokenStorage.saveToken(getContext(), getPlatform(), token);
                     notifySuccess(new SocialLoginResult(token, info.optString("screen_name"), info.optString("avatar_large"),
