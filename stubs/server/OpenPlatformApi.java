@@ -50,23 +50,25 @@ public class OpenPlatformApi {
         Map<String, String> q = BackendServer.Req.query(ex.getRequestURI().getRawQuery());
         String path = ex.getRequestURI().getPath().substring(WECHAT.length());
         String code = wechatCode;
+        // the account that code stands for
+        String token = "wx-token-" + code, openId = "wx-openid-" + code;
+        boolean userinfo = path.equals("userinfo");
         JsonObject o = new JsonObject();
         if (path.equals("oauth2/access_token") && code != null && code.equals(q.get("code"))) {
-            o.addProperty("access_token", "wx-token-" + code);
+            o.addProperty("access_token", token);
             o.addProperty("expires_in", 7200);
             o.addProperty("refresh_token", "wx-refresh-" + code);
-            o.addProperty("openid", "wx-openid-" + code);
+            o.addProperty("openid", openId);
             o.addProperty("scope", "snsapi_userinfo");
-        } else if (path.equals("userinfo") && code != null && ("wx-token-" + code).equals(q.get("access_token"))
-                && ("wx-openid-" + code).equals(q.get("openid"))) {
-            o.addProperty("openid", "wx-openid-" + code);
+        } else if (userinfo && code != null && token.equals(q.get("access_token")) && openId.equals(q.get("openid"))) {
+            o.addProperty("openid", openId);
             o.addProperty("nickname", "微信用户" + code);
             o.addProperty("sex", 0);
             o.addProperty("headimgurl", "");
             o.add("privilege", new JsonArray());
         } else {
-            o.addProperty("errcode", path.equals("userinfo") ? 40001 : 40029);
-            o.addProperty("errmsg", path.equals("userinfo") ? "invalid credential" : "invalid code");
+            o.addProperty("errcode", userinfo ? 40001 : 40029);
+            o.addProperty("errmsg", userinfo ? "invalid credential" : "invalid code");
         }
         answer(ex, 200, o);
     }

@@ -253,7 +253,7 @@ public class AccountJobsTest extends AppTest {
         socialLoginBindsPhone(again, R.id.sina_login, "13915000703", 4, "703");
     }
 
-    /** Signs in with this app's account, which asks for a phone; binds it, and checks the stand-in's bind. */
+    /** Signs in with the platform's account behind this button, which asks for a phone; binds it, and checks the stand-in's bind. */
     private static void socialLoginBindsPhone(Activity login, int button, String phone, int platformType, String accountId) {
         drainStarted();
         click(login, button);
