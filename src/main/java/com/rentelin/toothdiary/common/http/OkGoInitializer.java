@@ -11,7 +11,6 @@ import com.lzy.okgo.cookie.store.PersistentCookieStore;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.InputStream;
 import java.util.logging.Level;
 
 public class OkGoInitializer {
@@ -39,7 +38,6 @@ public class OkGoInitializer {
                     .setCacheTime(-1L)
                     .setRetryCount(3)
                     .setCookieStore(new PersistentCookieStore())
-                    .setCertificates(new InputStream[0])
                     .addCommonHeaders(headers)
                     .addCommonParams(params);
         } catch (Exception e) {
