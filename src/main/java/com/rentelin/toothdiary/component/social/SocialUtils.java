@@ -55,7 +55,8 @@ public class SocialUtils {
 		try {
 			// GET_META_DATA is required here; without it the metaData bundle is not filled in.
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			value = info.metaData.get(key).toString();
+			Object raw = (info.metaData == null) ? null : info.metaData.get(key);
+			value = (raw == null) ? null : raw.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			// A missing package gives null rather than throwing, so callers must handle null.
 			value = null;
@@ -227,10 +228,16 @@ public class SocialUtils {
 			// example above inSampleSize is 3. A value below 1 is treated as 1.
 			opts.inSampleSize = Math.min(widthSize, heightSize);
 			opts.inJustDecodeBounds = false;
-			// Without mark support the stream has been consumed by the first pass, so it must be
-			// reopened.
-			if (isMark) urlStream.reset();
-			else {
+			// Without mark support, or if the mark could not be restored, the stream has been
+			// consumed by the first pass, so it must be reopened.
+			if (isMark) {
+				try {
+					urlStream.reset();
+				} catch (IOException e) {
+					isMark = false;
+				}
+			}
+			if (!isMark) {
 				urlStream.close();
 				urlStream = new URL(bitmapUrl).openStream();
 			}
@@ -268,8 +275,10 @@ public class SocialUtils {
 			result = new StringBuffer(in.available());
 			byte[] buffer = new byte[8192];
 			int bytesRead = 0;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((bytesRead = in.read(buffer)) != -1)
-				result.append(new String(buffer, 0, bytesRead));
+				bytes.write(buffer, 0, bytesRead);
+			result.append(new String(bytes.toByteArray()));
 			jsonpConnection.disconnect();
 			// Returns null on I/O failure, and the connection is disconnected only on success.
 			return result.toString();
@@ -303,8 +312,10 @@ public class SocialUtils {
 				StringBuffer sb = new StringBuffer(bis.available());
 				byte[] buffer = new byte[8192];
 				int bytesRead = 0;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((bytesRead = bis.read(buffer)) != -1)
-					sb.append(new String(buffer, 0, bytesRead));
+					bytes.write(buffer, 0, bytesRead);
+				sb.append(new String(bytes.toByteArray()));
 				result = sb.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
