@@ -22,12 +22,14 @@ public class ForegroundWatcher {
     private WeakReference<Context> contextRef;
     private String packageName;
     private LifecycleCallbacks lifecycleCallbacks;
+    private Context appContext;
 
     public ForegroundWatcher(Context context, ResumeListener listener) {
         this.contextRef = new WeakReference<>(context);
         // The package name is kept apart from the weak context, so matching still works after the
         // context is collected.
         this.packageName = context != null ? context.getPackageName() : "";
+        this.appContext = context != null ? context.getApplicationContext() : null;
         this.listener = listener;
     }
 
@@ -47,9 +49,9 @@ public class ForegroundWatcher {
     public void register() {
         // Activity lifecycle callbacks exist only from ICE_CREAM_SANDWICH on; on earlier versions
         // register and unregister do nothing.
-        if (SystemUtil.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
+        if (SystemUtil.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && appContext != null) {
             lifecycleCallbacks = new LifecycleCallbacks();
-            ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            ((Application) appContext).registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
 
@@ -58,7 +60,7 @@ public class ForegroundWatcher {
         if (SystemUtil.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // Guards against unregister being called without a prior register.
             if (lifecycleCallbacks != null) {
-                ((Application) getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                ((Application) appContext).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             }
         }
     }
