@@ -117,9 +117,10 @@ public class QQShare extends AbsSocialShare<QQDelegateActivity> implements IUiLi
         }
         params.putInt("req_type", shareType);
         if (5 == shareType) {
-            // Even for type 5 the list comes from getImageUrls, not from imagePath, and it can be
-            // null here.
-            params.putStringArrayList("imageUrl", builder.getImageUrls());
+            // For type 5 the list holds the local imagePath.
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(builder.getImagePath());
+            params.putStringArrayList("imageUrl", paths);
             if (builder.getTitle() != null) {
                 String text = builder.getTitle();
                 params.putString("title", text);
