@@ -144,9 +144,10 @@ public class WechatShare extends AbsSocialShare<SocialActivity> implements
             // side is kept as it is.
             if (bitmap.getWidth() > builder.getThumbSize() && bitmap.getHeight() > builder.getThumbSize()) {
                 Bitmap sizeThumb = scaleBitmap(bitmap);
-                // The source is recycled after scaling; if it is builder.getBitmap(), the caller's
-                // bitmap is recycled too.
-                bitmap.recycle();
+                // The source is recycled after scaling, unless it is the caller's own bitmap.
+                if (bitmap != builder.getBitmap()) {
+                    bitmap.recycle();
+                }
                 bitmap = sizeThumb;
             }
             mediaMsg.thumbData = SocialUtils.squareBitmapToBytes(bitmap, true);
@@ -167,9 +168,13 @@ public class WechatShare extends AbsSocialShare<SocialActivity> implements
         if (thumbmail != null) {
             // Here the thumbnail is always scaled, even when it is already smaller than thumbSize.
             Bitmap sizeThumb = scaleBitmap(thumbmail);
-            thumbmail.recycle();
+            if (thumbmail != sizeThumb && thumbmail != builder.getBitmap()) {
+                thumbmail.recycle();
+            }
             mediaMsg.thumbData = SocialUtils.bitmapToBytes(sizeThumb);
-            sizeThumb.recycle();
+            if (sizeThumb != builder.getBitmap()) {
+                sizeThumb.recycle();
+            }
         }
         return mediaMsg;
     }
