@@ -701,6 +701,7 @@ public class BaseDialog extends Dialog {
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
+            detachFromParent(customHeader);
             headerPanel.addView(customHeader, params);
         }
     }
@@ -717,13 +718,14 @@ public class BaseDialog extends Dialog {
                 params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
+            detachFromParent(customHeaderFill);
             headerFillPanel.addView(customHeaderFill, params);
         }
     }
 
     /**
-     * Unlike the header binders the panel is not cleared first, so a second show() may add the
-     * same view again and throw since it already has a parent.
+     * Unlike the header binders the panel is not cleared first; the view is detached from any
+     * earlier parent before it is added.
      */
     public void bindContent(View root) {
         if (contentView != null) {
@@ -733,7 +735,14 @@ public class BaseDialog extends Dialog {
                 contentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
+            detachFromParent(contentView);
             contentPanel.addView(contentView, contentParams);
+        }
+    }
+
+    private static void detachFromParent(View v) {
+        if (v.getParent() instanceof ViewGroup) {
+            ((ViewGroup) v.getParent()).removeView(v);
         }
     }
 
