@@ -410,7 +410,7 @@ public class ShareDialogHelper {
         }
 
 
-        llBottom.setVisibility(View.GONE);
+        llBottom.setVisibility(showBottom ? View.VISIBLE : View.GONE);
         TextView tvBottomFirst = null;
         TextView tvBottomSec = null;
         TextView tvMore = null;
@@ -446,8 +446,12 @@ public class ShareDialogHelper {
             tvTopLeft = null;
         }
 
-        tvTopRight.setVisibility(dismissMap ? View.GONE : View.VISIBLE);
-        tvMore.setVisibility(dismissMap ? View.GONE : View.VISIBLE);
+        if (tvTopRight != null) {
+            tvTopRight.setVisibility(dismissMap ? View.GONE : View.VISIBLE);
+        }
+        if (tvMore != null) {
+            tvMore.setVisibility(dismissMap ? View.GONE : View.VISIBLE);
+        }
         // QZone is always hidden in the bitmap dialog.
         if (tvBottomSec != null) {
             tvBottomSec.setVisibility(View.GONE);
