@@ -18,8 +18,8 @@ import com.rentelin.toothdiary.R;
  */
 public class ColorTextView extends View{
   /**
-   * Colors are "#rrggbb" strings parsed at draw time. A null or malformed value makes
-   * Color.parseColor throw in onDraw.
+   * Colors are "#rrggbb" strings parsed at draw time. A malformed value makes
+   * Color.parseColor throw in onDraw. Nothing is drawn while a color is null.
    */
   private String backgroundColor;//背景颜色
   private String textColor;//文字颜色
@@ -95,6 +95,7 @@ public class ColorTextView extends View{
    */
   public void setCtvText(String text){
     this.text = text;
+    requestLayout();
     invalidate();
   }
 
@@ -104,11 +105,11 @@ public class ColorTextView extends View{
   }
 
   /**
-   * Only invalidate is called, without requestLayout. A size change won't remeasure until
-   * something else triggers a layout.
+   * A size change requests a new layout and a redraw.
    */
   public void setCtvTextSize(int textSize){
     this.textSize = textSize;
+    requestLayout();
     invalidate();
   }
 
@@ -129,8 +130,8 @@ public class ColorTextView extends View{
       // 决定使用哪个值。如果是warp_content，则使用TextView显示的字符串的宽度
       int temp = textBounds.width() + getPaddingLeft() + getPaddingRight();
       // For wrap_content, the width is capped at the parent's size. With UNSPECIFIED mode,
-      // widthSize may be 0 and clip to zero.
-      width = temp > widthSize ? widthSize : temp;
+      // the text width is used as is.
+      width = widthMode == MeasureSpec.AT_MOST && temp > widthSize ? widthSize : temp;
     }
     if (heightMode == MeasureSpec.EXACTLY) {
       height = heightSize;
@@ -138,13 +139,16 @@ public class ColorTextView extends View{
       textPaint.setTextSize(textSize);
       textPaint.getTextBounds(text, 0, text.length(), textBounds);
       int temp = textBounds.height() + getPaddingTop() + getPaddingBottom();
-      height = temp > heightSize ? heightSize : temp;
+      height = heightMode == MeasureSpec.AT_MOST && temp > heightSize ? heightSize : temp;
     }
     setMeasuredDimension(width, height);
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
+    if (backgroundColor == null || textColor == null) {
+      return;
+    }
     Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     paint.setAntiAlias(true);
     paint.setColor(Color.parseColor(backgroundColor));
