@@ -104,14 +104,18 @@ public class AddOrderActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty field counts as quantity 1. Any other text goes to Integer.parseInt,
-                // which throws NumberFormatException for text that is not an int.
+                // and text that is not an int keeps the last valid quantity.
                 String num = s.toString().trim();
 
                 if (TextUtils.isEmpty(num)) {
                     quantity = 1;
 
                 } else {
-                    quantity = Integer.parseInt(num);
+                    try {
+                        quantity = Integer.parseInt(num);
+                    } catch (NumberFormatException e) {
+                        // keep the last valid quantity
+                    }
                 }
 
                 // Subtotal and total always show the same value, unit price times quantity. For
