@@ -119,6 +119,9 @@ public class AllAnswerActivity extends BaseActivity {
         mIvAddAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ask == null) {
+                    return;
+                }
                 AnswerIssueActivity.start(AllAnswerActivity.this, ask.title,askId);
             }
         });
@@ -126,6 +129,9 @@ public class AllAnswerActivity extends BaseActivity {
         rl_no_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ask == null) {
+                    return;
+                }
                 AnswerIssueActivity.start(AllAnswerActivity.this, ask.title,askId);
             }
         });
