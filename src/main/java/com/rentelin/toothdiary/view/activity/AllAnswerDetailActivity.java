@@ -89,10 +89,12 @@ public class AllAnswerDetailActivity extends BaseActivity {
         initTitleBar();
 
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment is added with a plain add on every initContentView call, so each call puts
-        // another instance into the container.
-        final AnswerDetailListFragment fragment = AnswerDetailListFragment.newInstance(null, answerId, false);
-        fm.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        // The fragment is added only when the container holds none yet, so a restored instance is
+        // reused instead of adding another one.
+        if (fm.findFragmentById(R.id.dynamic_list_layout) == null) {
+            final AnswerDetailListFragment fragment = AnswerDetailListFragment.newInstance(null, answerId, false);
+            fm.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        }
     }
 
     // Requests the answer endpoint; the response is ignored
