@@ -873,7 +873,8 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 if (r.isSuccess()) {
                     commentEdit.setText("");
                     // Reloads with isSending true so the list scrolls to the newest comment. The
-                    // page number is not reset here.
+                    // page number is reset first, so the list is refreshed from the first page.
+                    pager.reset();
                     loadComments(true);
                 } else {
                     ToastUtils.show(r.getMsg());
