@@ -332,6 +332,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
             return;
         }
         final List<String> uploadedUrls = new ArrayList<>();
+        final int pendingCount = contentAdapter.getUnuploadedImages().size();
         for (final ArticleContentEntity entity : contentAdapter.getUnuploadedImages()) {
             if (TextUtils.isEmpty(entity.imageUrl)) {
                 continue;
@@ -347,7 +348,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
                         entity.imageUrl = "http://" + qiniuEntity.getDomain() + "/" + path;
                         contentAdapter.updateImageUrl(entity);
                         // publish once every pending image has been uploaded
-                        if (uploadedUrls.size() == contentAdapter.getUnuploadedImages().size()) {
+                        if (uploadedUrls.size() == pendingCount) {
                             publishArticle();
                         }
                     } catch (Exception e) {
