@@ -133,6 +133,12 @@ public class ArticleIssueSelectTypeActivity extends BaseActivity {
                             ToastUtils.show(listLzyResponse.getMsg());
                         }
                     }
+
+                    @Override
+                    public void onAfter(LzyResponse<List<ArticleTypeEntity>> listLzyResponse, Exception e) {
+                        super.onAfter(listLzyResponse, e);
+                        pullRefreshLayout.finishRefresh();
+                    }
                 });
     }
 
