@@ -69,8 +69,10 @@ public class ArticleListActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         ArticleListFragment fragment = ArticleListFragment.newInstance(types, userId, onlyHot);
-        // The fragment is added on every initContentView call, with no check for one restored from
-        // saved state.
-        fm.beginTransaction().add(R.id.article_list_layout, fragment).commit();
+        // The fragment is added only when none was restored from saved state.
+        // The restored fragment is kept as is.
+        if (fm.findFragmentById(R.id.article_list_layout) == null) {
+            fm.beginTransaction().add(R.id.article_list_layout, fragment).commit();
+        }
     }
 }
