@@ -653,8 +653,9 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                     LogUtils.logResponse(result);
                     if (result.isSuccess()) {
                         commentEdit.setText("");
-                        // Reloads using the current paging state. After load-more this fetches the
-                        // next page rather than refreshing.
+                        // Resets paging so the reload refreshes from page one, even after
+                        // load-more.
+                        pageHelper.reset();
                         loadComments();
                     } else {
                         ToastUtils.show(result.getMsg());
