@@ -170,11 +170,13 @@ public class BindAccountActivity extends BaseActivity {
                     @Override
                     public void onCancel(Platform platform) {
                         ToastUtils.show("授权取消");
+                        refreshBindChecks();
                     }
 
                     @Override
                     public void onError(Platform platform, SocialException error) {
                         ToastUtils.show("授权失败");
+                        refreshBindChecks();
                     }
 
                     @Override
@@ -190,6 +192,12 @@ public class BindAccountActivity extends BaseActivity {
 
                 })
                 .execute();
+    }
+
+    private void refreshBindChecks() {
+        qqBindCb.setChecked(hasAccountOfType(3));//3表示qq
+        sinaBindCb.setChecked(hasAccountOfType(4));//4表示微博
+        wechatBindCb.setChecked(hasAccountOfType(2));//2表示微信
     }
 
     /*
