@@ -213,17 +213,23 @@ public class CommodityDetailActivity extends BaseActivity{
         mTvBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This passes the current product, which is null if the detail has not arrived
-                // yet.
+                if (product == null) {
+                    return;
+                }
+                // This passes the current product; taps before the detail has loaded are ignored
+                // above.
                 SureOrderActivity.start(CommodityDetailActivity.this,product);
             }
         });
         mRlHospital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (product == null) {
+                    return;
+                }
                 Intent intent = new Intent(CommodityDetailActivity.this,HospitalDetailActivity.class);
-                // This reads product.hospitalInfo, so it fails with a null pointer if tapped
-                // before the detail has loaded.
+                // This reads product.hospitalInfo, so taps before the detail has loaded are
+                // ignored above.
                 intent.putExtra("id",product.hospitalInfo.hospital_id);
                 startActivity(intent);
             }
@@ -378,6 +384,9 @@ public class CommodityDetailActivity extends BaseActivity{
 
     // Toggles the collected state of the product on the server.
     private void initNoDataStub() {
+        if (product == null) {
+            return;
+        }
         PostRequest request = OkGo
                 .post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", productId);
@@ -413,6 +422,9 @@ public class CommodityDetailActivity extends BaseActivity{
 
     // Opens the share dialog for this product.
     public void initViews() {
+        if (product == null) {
+            return;
+        }
         ShareDialogHelper shareHelper = new ShareDialogHelper(this);
         shareHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override
