@@ -916,6 +916,11 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                     } else {
                         ToastUtils.show(response.getMsg());
                     }
+                }
+
+                @Override
+                public void onAfter(@Nullable LzyResponse<List<CommentEntity>> response, @Nullable Exception e) {
+                    super.onAfter(response, e);
                     // Runs on both success and failure, so the count, the end of the refresh or
                     // load-more indicator, and the footers always update.
                     updateCommentCount();
@@ -933,11 +938,6 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                     }
                     Log.e("8888", "onAfter: enableLoadmore == " + enableLoadMore);
                     pullRefreshLayout.setEnableLoadmore(enableLoadMore);
-                }
-
-                @Override
-                public void onAfter(@Nullable LzyResponse<List<CommentEntity>> response, @Nullable Exception e) {
-                    super.onAfter(response, e);
                 }
             });
         }
@@ -1086,9 +1086,10 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAttentionStatus(UserHolder userHolder) {
         if (userHolder != null && userHolder.user != null) {
-            // Keeps only the attention flag of the author in sync and does not redraw the button.
+            // Keeps the attention flag of the author in sync and redraws the button.
             if (dynamic.dynamicUser.userId == userHolder.user.userId) {
                 dynamic.dynamicUser.attention = userHolder.user.attention;
+                refreshAttentionState(dynamic.dynamicUser);
             }
         }
     }
