@@ -148,8 +148,9 @@ public class DynamicIssueActivity extends BaseActivity {
 
 
     /**
-     * Handles the publish tap. At least one image is required. If imageUrlString is still empty,
-     * an upload token is fetched and the images are uploaded first. Otherwise the earlier uploaded
+     * Handles the publish tap. At least one image is required. If imageUrlString is still empty or
+     * the picked images changed since the last upload, an upload token is fetched and the images
+     * are uploaded first. Otherwise the earlier uploaded
      * URLs are reused and the post is sent directly.
      */
     private void initTitleBar() {
@@ -158,7 +159,7 @@ public class DynamicIssueActivity extends BaseActivity {
             ToastUtils.show("请添加图片");
             return;
         }
-        if (TextUtils.isEmpty(imageUrlString)) {
+        if (TextUtils.isEmpty(imageUrlString) || !editPickImgView.getImgUrlList().equals(uploadedPaths)) {
             initContentStub();
 
         } else {
@@ -194,6 +195,9 @@ public class DynamicIssueActivity extends BaseActivity {
 
     private String imageUrlString;
 
+    //上次上传所用的本地图片路径
+    private List<String> uploadedPaths;
+
     //可见范围
     private int visibility = 0;
 
@@ -201,12 +205,15 @@ public class DynamicIssueActivity extends BaseActivity {
     /**
      * Compresses each picked image to a JPEG and uploads them all at once. Uploads finish in any
      * order. The post is sent only when the count of successful uploads equals the number of
-     * files. A failed upload is only logged, so that count is then never reached for this batch.
+     * files. A failed upload shows a retry toast, and that count is then never reached for this batch.
      */
     private void uploadImages(QiniuEntity qiniuEntity) {
 
         List<String> files = new ArrayList<>();
+        uploadedUrls.clear();
+        sortedUrls.clear();
         if (editPickImgView.getImgUrlList() != null && editPickImgView.getImgUrlList().size() != 0) {
+            uploadedPaths = new ArrayList<>(editPickImgView.getImgUrlList());
             ToastUtils.show("正在上传图片中...");
             for (int i = 0; i < editPickImgView.getImgUrlList().size(); i++) {
                 String url = editPickImgView.getImgUrlList().get(i);
@@ -256,6 +263,7 @@ public class DynamicIssueActivity extends BaseActivity {
                                         initNoDataStub();
                                     }
                                 } else {
+                                    ToastUtils.show("图片上传失败，请重试");
                                     Log.e("dy", "complete: info.message == " + info.error);
                                 }
 
