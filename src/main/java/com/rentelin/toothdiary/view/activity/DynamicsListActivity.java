@@ -46,6 +46,8 @@ public class DynamicsListActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is added into dynamic_list_layout with the userId passed at start.
         DynamicListFragment fragment = DynamicListFragment.newInstance(false,userId,false);
-        fragmentManager.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        if (fragmentManager.findFragmentById(R.id.dynamic_list_layout) == null) {
+            fragmentManager.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        }
     }
 }
