@@ -137,6 +137,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      */
     private int replyTargetId = 0;
     private String commentUrl = ApiUrls.issueCommentUrl;
+    private CharSequence defaultCommentHint;
     private boolean openCommentEdit = false;
 
     private boolean openDeleteIcon = false;
@@ -151,7 +152,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
 
 
     public static void start(Context context, DynamicEntity dynamic) {
-        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        Intent intent = new Intent(context, EvaluateDetailActivity.class);
         intent.putExtra(DynamicEntity.class.getName(), dynamic);
         context.startActivity(intent);
     }
@@ -160,7 +161,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      * The extra keys must match the ones read in onPreInit. A missing extra reads as false there.
      */
     public static void startWithCommentEdit(Context context, DynamicEntity dynamic, boolean openCommentEdit, boolean openDeleteIcon) {
-        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        Intent intent = new Intent(context, EvaluateDetailActivity.class);
         intent.putExtra(DynamicEntity.class.getName(), dynamic);
         intent.putExtra("openCommentEdit", openCommentEdit);
         intent.putExtra("openDeleteIcon", openDeleteIcon);
@@ -192,6 +193,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
     @Override
     public void initContentView(Bundle savedInstanceState) {
         ButterKnife.bind(this);
+        defaultCommentHint = commentEdit.getHint();
         EventBus.getDefault().register(this);
         activity = this;
         setTitle("用户评价");
@@ -421,6 +423,10 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
 
     private void showCommentEdit() {
         // toggleSoftInput toggles, so if the keyboard is already up this call hides it.
+        if (dynamicEntity != null) {
+            replyTargetId = dynamicEntity.dynamicId;
+        }
+        commentEdit.setHint(defaultCommentHint);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         editLayout.requestFocus();
         editLayout.setVisibility(View.VISIBLE);
