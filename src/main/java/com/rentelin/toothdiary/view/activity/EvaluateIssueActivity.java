@@ -194,6 +194,8 @@ public class EvaluateIssueActivity extends BaseActivity {
      * index. The review is submitted once the last upload has succeeded.
      */
     private void uploadImages(QiniuEntity qiniuEntity) {
+        uploadedImageUrls.clear();
+        sortedImageUrls.clear();
         List<String> imagePaths = new ArrayList<>();
         if (editPickImgView.getImgUrlList() != null && editPickImgView.getImgUrlList().size() != 0) {
             for (int i = 0; i < editPickImgView.getImgUrlList().size(); i++) {
@@ -243,6 +245,7 @@ public class EvaluateIssueActivity extends BaseActivity {
                                         initNoDataStub();
                                     }
                                 } else {
+                                    ToastUtils.show("图片上传失败，请重试");
                                     Log.e("dy", "complete: info.message == " + info.error);
                                 }
                             } catch (Exception e) {
