@@ -111,6 +111,7 @@ public class FeedbackActivity extends BaseActivity {
             mEditPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> photos = data.getStringArrayListExtra("data");
             mEditPickImgView.addData(photos);
+            imageUrls = null;
         }
     }
 
@@ -131,6 +132,8 @@ public class FeedbackActivity extends BaseActivity {
 
     private void uploadImages(QiniuEntity qiniuEntity) {
         List<String> imagePaths = new ArrayList<>();
+        uploadedImageUrls.clear();
+        sortedImageUrls.clear();
         if (mEditPickImgView.getImgUrlList() != null && mEditPickImgView.getImgUrlList().size() != 0) {
             for (int i = 0; i < mEditPickImgView.getImgUrlList().size(); i++) {
                 String path;
@@ -176,6 +179,7 @@ public class FeedbackActivity extends BaseActivity {
                                         initNoDataStub();
                                     }
                                 } else {
+                                    ToastUtils.show("图片上传失败，请重试");
                                     Log.e("dy", "complete: info.message == " + info.error);
                                 }
                             } catch (Exception e) {
