@@ -192,7 +192,7 @@ public class HosTypeDetailActivity extends BaseActivity {
             if (listAdapter != null) {
                 int totalHeight = 0;
                 View listItem;
-                for (int i = 0; i < listAdapter.getCount(); i++) {
+                for (int i = listView.getHeaderViewsCount(); i < listAdapter.getCount(); i++) {
                     // A fresh view is built for each position (no recycled view), so every item is
                     // measured at its own content size.
                     listItem = listAdapter.getView(i, null, listView);
