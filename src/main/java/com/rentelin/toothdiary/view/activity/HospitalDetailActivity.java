@@ -45,8 +45,10 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.tv_hos_detail_introduce).setOnClickListener(this);
         findViewById(R.id.tv_hos_detail_recent).setOnClickListener(this);
         findViewById(R.id.tv_hos_detail_call).setOnClickListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.hos_detail_product_layout, ProductListFragment.newInstance(hospitalId)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.hos_detail_product_layout, ProductListFragment.newInstance(hospitalId)).commit();
+        }
         loadHospital();
     }
 
