@@ -264,9 +264,9 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
                         lastVisibleItemPosition = maxValue(lastPositions);
                     }
                     // Loads the next page when the last visible position is itemCount - 2, which
-                    // with the footer row is the last data item. It requires exact equality, so a
-                    // fling that skips that position does not trigger a load.
-                    if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount()-2) {
+                    // with the footer row is the last data item, or at any later position, so a
+                    // fling that skips that position still triggers a load.
+                    if (lastVisibleItemPosition >= recyclerView.getLayoutManager().getItemCount()-2) {
                         // 加载更多
                         pageHelper.loadMore();
                         initContentStub();
