@@ -38,9 +38,10 @@ public class KepuListActivity extends BaseActivity {
         setTitle("科普文章");
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The first argument, 0, differs from the per-tab values 1 to 4 in KepuTabListActivity.
-        KepuListFragment fragment = KepuListFragment.newInstance(0, 0, false, true);
-        // Adds a new fragment every time initContentView runs, with no check for one already in
-        // the container.
-        fragmentManager.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        if (fragmentManager.findFragmentById(R.id.dynamic_list_layout) == null) {
+            KepuListFragment fragment = KepuListFragment.newInstance(0, 0, false, true);
+            // Adds a new fragment only when none is already in the container.
+            fragmentManager.beginTransaction().add(R.id.dynamic_list_layout, fragment).commit();
+        }
     }
 }
