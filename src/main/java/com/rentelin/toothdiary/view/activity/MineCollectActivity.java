@@ -504,9 +504,9 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                 public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
-                        // Updates the like state locally, then reloads the list using the pager's
-                        // current mode.
+                        // Updates the like state locally, then reloads the list in refresh mode.
                         adapter.updateLikeState(position, data);
+                        pager.reset();
                         initTitleBar();
                     } else {
                         ToastUtils.show(response.getMsg());
