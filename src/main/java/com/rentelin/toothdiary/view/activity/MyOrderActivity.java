@@ -138,9 +138,9 @@ public class MyOrderActivity extends BaseActivity {
             tabStripField = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
-        // If the field was not found, tabStripField is still null here and this line throws
-        // NullPointerException.
+        // The field was found, so tabStripField is not null here.
         tabStripField.setAccessible(true);
 
         LinearLayout tabStrip = null;
