@@ -177,10 +177,10 @@ public class NearHospitalActivity extends BaseActivity {
         mSearchTipEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The search requires a non-null KeyEvent, so an IME action delivered without an
-                // event is ignored here. A new keyword starts again from the first page.
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo
-                        .IME_ACTION_SEARCH) && event != null) {
+                // The search runs whether or not the IME action comes with a KeyEvent. A new
+                // keyword starts again from the first page.
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo
+                        .IME_ACTION_SEARCH) {
                     keyword = mSearchTipEdit.getText().toString().trim();
                     pager.reset();
                     initViews();
