@@ -128,6 +128,9 @@ public class OrderDetailActivity extends BaseActivity {
         mRlProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderDetailActivity.this, CommodityDetailActivity.class);
                 intent.putExtra("hosId", order.hospitalId);
                 intent.putExtra("id", order.product.id);
@@ -139,6 +142,9 @@ public class OrderDetailActivity extends BaseActivity {
         mRlHospital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderDetailActivity.this, HospitalDetailActivity.class);
                 intent.putExtra("id", order.hospitalId);
                 startActivity(intent);
@@ -151,6 +157,9 @@ public class OrderDetailActivity extends BaseActivity {
         mTvTui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 if (order.status == 1) {
                     if (order.useStatus == 0) {
                         Intent intent = new Intent(OrderDetailActivity.this, TuiReasonActivity.class);
@@ -181,6 +190,9 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(OrderDetailActivity.this, "hospital_to_yuyue");
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderDetailActivity.this, AppointmentActivity.class);
                 intent.putExtra("id", order.product.id);
                 startActivity(intent);
@@ -193,6 +205,9 @@ public class OrderDetailActivity extends BaseActivity {
      * user confirms.
      */
     private void initViews() {
+        if (order == null) {
+            return;
+        }
 
         final Dialog dialog = new Dialog(this);
 
