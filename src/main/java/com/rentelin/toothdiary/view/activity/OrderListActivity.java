@@ -41,9 +41,10 @@ public class OrderListActivity extends BaseActivity {
     public void initContentView(Bundle savedInstanceState) {
         setTitle("我的订单");
         FragmentManager fm = getSupportFragmentManager();
-        OrderListFragment listFragment = new OrderListFragment();
-        // Adds a new fragment on every call, so the container receives another copy each time the
-        // activity's content is initialised.
-        fm.beginTransaction().add(R.id.dynamic_list_layout, listFragment).commit();
+        // Adds the fragment only on first creation; a re-created activity keeps the restored one.
+        if (savedInstanceState == null) {
+            OrderListFragment listFragment = new OrderListFragment();
+            fm.beginTransaction().add(R.id.dynamic_list_layout, listFragment).commit();
+        }
     }
 }
