@@ -214,8 +214,8 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     /**
      * Order matters here. The header and footer wrapper is built by initReloadStub before
      * LoadMoreWrapper wraps it, and the adapter is told about that outer wrapper. loadComments
-     * sends nothing while ask is still null, so a start with only an id gets its first page from a
-     * later refresh.
+     * sends nothing while ask is still null, so a start with only an id gets its first page
+     * once the question has arrived.
      */
     @Override
     public void initContentView(Bundle savedInstanceState) {
@@ -275,8 +275,8 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     /**
-     * Fetches the question by askId and replaces ask with the response. initLoadingStub then
-     * redraws the header from that response.
+     * Fetches the question by askId and replaces ask with a successful response. initLoadingStub
+     * then redraws the header from that response, and the first load also requests the comments.
      */
     private void initContentStub() {
         OkGo.get(ApiUrls.problemUrl + askId).execute(new ErrorHandlingCallback<LzyResponse<AskEntity>>(this, false) {
@@ -284,9 +284,17 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
             public void onSuccess(LzyResponse<AskEntity> res, Call call, Response response) {
                 LogUtils.logResponse(res);
 
-                ask = res.data;
+                if (res.isSuccess()) {
+                    boolean firstLoad = ask == null;
+                    ask = res.data;
 
-                initLoadingStub();
+                    initLoadingStub();
+                    if (firstLoad) {
+                        loadComments();
+                    }
+                } else {
+                    ToastUtils.show(res.getMsg());
+                }
 
 
             }
@@ -300,6 +308,9 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * same user ids, so the label and the action always match.
      */
     private void initNoDataStub() {
+        if (ask == null) {
+            return;
+        }
         final UserEntitiy user = PreferenceCache.getUser();
         String[] menus = new String[]{
                 "分享", user.userId == ask.userInfo.userId ? "删除" : "举报"
@@ -743,6 +754,9 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * count moves by one and the flag flips locally, with no reload.
      */
     private void toggleFavorite() {
+        if (ask == null) {
+            return;
+        }
 
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", ask.id);
