@@ -61,8 +61,7 @@ public class PushSetActivity extends BaseActivity {
 
 	/**
 	 * Holds the six per-category flags (1 on, anything else off) and stays null until the first
-	 * load returns; the checkbox listeners dereference it, so clicks before the load completes
-	 * would hit a null.
+	 * load returns; the checkbox listeners undo and ignore clicks made while it is still null.
 	 */
 	private PushSetEntity pushSetEntity;
     /**
@@ -97,6 +96,7 @@ public class PushSetActivity extends BaseActivity {
                 // The flag is flipped and the checkbox forced to match it, so the checkbox always
                 // mirrors the entity rather than its own toggled state, and the new state is saved
                 // right away.
+                if (pushSetEntity == null){ commentCb.toggle(); return; }
                 if (pushSetEntity.comment == 1){
 					commentCb.setChecked(false);
 					pushSetEntity.comment = 0;
@@ -113,6 +113,7 @@ public class PushSetActivity extends BaseActivity {
 		replyCb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pushSetEntity == null){ replyCb.toggle(); return; }
 				if (pushSetEntity.reply == 1){
 					replyCb.setChecked(false);
 					pushSetEntity.reply = 0;
@@ -128,6 +129,7 @@ public class PushSetActivity extends BaseActivity {
 		likeCb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pushSetEntity == null){ likeCb.toggle(); return; }
 				if (pushSetEntity.like == 1){
 					likeCb.setChecked(false);
 					pushSetEntity.like = 0;
@@ -143,6 +145,7 @@ public class PushSetActivity extends BaseActivity {
 		attentionCb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pushSetEntity == null){ attentionCb.toggle(); return; }
 				if (pushSetEntity.attention == 1){
 					attentionCb.setChecked(false);
 					pushSetEntity.attention = 0;
@@ -157,6 +160,7 @@ public class PushSetActivity extends BaseActivity {
 		favorCb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pushSetEntity == null){ favorCb.toggle(); return; }
 				if (pushSetEntity.collect == 1){
 					favorCb.setChecked(false);
 					pushSetEntity.collect = 0;
@@ -171,6 +175,7 @@ public class PushSetActivity extends BaseActivity {
 		systemCb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pushSetEntity == null){ systemCb.toggle(); return; }
 				if (pushSetEntity.system == 1){
 					systemCb.setChecked(false);
 					pushSetEntity.system = 0;
