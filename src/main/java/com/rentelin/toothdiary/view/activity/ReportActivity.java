@@ -146,6 +146,8 @@ public class ReportActivity extends BaseActivity {
      */
     private void uploadImages(final QiniuEntity qiniuEntity) {
         final List<String> dataList = new ArrayList<>();
+        uploadedUrls.clear();
+        sortedUrls.clear();
         if (mEditPickImgView.getImgUrlList() == null || mEditPickImgView.getImgUrlList().size() == 0)
             return;
         for (int i = 0; i < mEditPickImgView.getImgUrlList().size(); i++) {
@@ -200,6 +202,7 @@ public class ReportActivity extends BaseActivity {
                                 }
                             } else {
                                 Log.e("dy", "complete: info.message == " + info.error);
+                                ToastUtils.show("图片上传失败，请重试");
                             }
                         } catch (Exception e) {
                             ToastUtils.show("图片上传失败，请重试");
