@@ -43,7 +43,7 @@ public class SelectCityActivity extends BaseActivity {
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, SelectCityActivity.class);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 123);
 
     }
 
