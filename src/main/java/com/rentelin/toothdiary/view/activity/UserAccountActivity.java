@@ -176,11 +176,15 @@ public class UserAccountActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(Platform platform) {
+                        if (platform == Platform.WeChat) wechatBindCb.setChecked(false);
+                        else if (platform == Platform.QQ) qqBindCb.setChecked(false);
                         ToastUtils.show("授权取消");
                     }
 
                     @Override
                     public void onError(Platform platform, SocialException e) {
+                        if (platform == Platform.WeChat) wechatBindCb.setChecked(false);
+                        else if (platform == Platform.QQ) qqBindCb.setChecked(false);
                         ToastUtils.show("授权失败");
                     }
 
