@@ -161,9 +161,9 @@ public class UserEditActivity extends BaseActivity {
         }
 
         request.params("userPhone", phone, new boolean[0]);
-        // When no birth date was ever set, this sends the placeholder text shown by showUserInfo,
-        // not an empty string.
-        request.params("userBirth", birth, new boolean[0]);
+        // When no birth date was ever set, the placeholder text shown by showUserInfo goes out
+        // as an empty string.
+        request.params("userBirth", "未设置".equals(birth) ? "" : birth, new boolean[0]);
         UserEntitiy entitiy = PreferenceCache.getUser();
         request.params("userSex", entitiy.userSex, new boolean[0]);
         request.params("userProvince", entitiy.userProvince, new boolean[0]);
