@@ -295,13 +295,12 @@ public class UserEditInfoActivity extends BaseActivity {
                 LogUtils.logResponse(lzyResponse);
                 if (lzyResponse.isSuccess()) {
                     UserEntitiy userEntity = lzyResponse.data;
-                    UserEntitiy oldUserEntity = PreferenceCache.getUser();
                     // The server reply does not supply the token, so it is taken from the cached
-                    // user; the city id and name are also restored from the cache, overriding what
+                    // user; the city id and name are taken from the edited entity, overriding what
                     // the server returned.
                     userEntity.token = PreferenceCache.getToken();
-                    userEntity.cityName = oldUserEntity.cityName;
-                    userEntity.userCity = oldUserEntity.userCity;
+                    userEntity.cityName = UserEditInfoActivity.this.userEntity.cityName;
+                    userEntity.userCity = UserEditInfoActivity.this.userEntity.userCity;
                     PreferenceCache.saveUser(userEntity);
                     // Both events are posted after the cache is saved, so subscribers that read
                     // PreferenceCache see the new data.
