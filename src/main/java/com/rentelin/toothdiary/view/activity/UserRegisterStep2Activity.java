@@ -129,6 +129,8 @@ public class UserRegisterStep2Activity extends BaseActivity {
             ToastUtils.show("请返回输入手机号码");
         } else {
             //发送短信验证码
+            getAuthcodeBtn.setEnabled(false);
+            authCodeTimer.start();
             OkGo.post(ApiUrls.smsAuthCodeUrl)
                     .params("phone", authCodePhone)
                     .params("type", 0)
