@@ -379,6 +379,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
             public void onClick(View view) {
                 // A top-level comment targets the video id and posts to issueCommentUrl;
                 // onCommentClick switches both to reply mode.
+                if (videoInfo == null) return;
                 replyTargetId = videoInfo.video.id;
                 inputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                 editLayout.requestFocus();
@@ -462,6 +463,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
      * 点赞/取消点赞
      */
     private void toggleLike() {
+        if (videoInfo == null) return;
         PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
         request.params("targetId", videoInfo.video.id);
         request.params("targetType", 3);
@@ -501,6 +503,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
      * 收藏/取消收藏
      */
     private void toggleFavor() {
+        if (videoInfo == null) return;
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", videoInfo.video.id);
         request.params("targetType", 3);
@@ -753,6 +756,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
 
     //分享(简式)
     public void shareVideo() {
+        if (videoInfo == null) return;
         ShareDialogHelper shareDialogHelper = new ShareDialogHelper(this);
         shareDialogHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override
