@@ -83,7 +83,7 @@ public class WebviewActivity extends BaseActivity{
                     // the page that raised the error is still not continued.
                     if (Build.VERSION.SDK_INT >= 21) {
                         // 处理混合模式的https
-                        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     // 证书有误时不继续加载
                     handler.cancel();
