@@ -80,6 +80,7 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
      */
     public void reloadContent(String clipData, String pastedText) {
         data.clear();
+        focusedContentPosition = -1;
         List<ArticleContentEntity> list = ArticleContentEntity.getContentList(pastedText);
         insertContents(list);
     }
@@ -149,9 +150,8 @@ public class AnswerContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 data.addAll(focusedContentPosition, newContents);
 
             } else if ((selectionStart == 0 && etLen == 0) || selectionStart == etLen) { // 焦点文本框为空，或者光标位于文字最后
-                // With the cursor at the end, content still goes before the focused row, the same
-                // as the cursor-at-start case.
-                data.addAll(focusedContentPosition , newContents);
+                // With the cursor at the end, or an empty row, content goes after the focused row.
+                data.addAll(focusedContentPosition + 1, newContents);
 
             } else { // 光标位于文本中间，本行拆成两行，图片插入新行
                 // Splitting at the cursor: e.g. "abcdef" with cursor at 2 keeps "ab" in this row
