@@ -86,12 +86,13 @@ public class ArticleContentAdapter extends CommonAdapter<ArticleContentEntity> {
     }
 
     /**
-     * Replaces every item with those parsed from content. Data is cleared first, so the insert
-     * falls to the end of the list unless a content edit still reports focus.
+     * Replaces every item with those parsed from content. Data and the content focus are cleared
+     * first, so the insert falls to the end of the list.
      */
     public void setTitleAndContent(String title, String content) {
         this.title = title;
         data.clear();
+        focusedContentPosition = -1;
         List<ArticleContentEntity> contentList = ArticleContentEntity.getContentList(content);
         insertContentList(contentList);
     }
@@ -123,7 +124,7 @@ public class ArticleContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 && !TextUtils.isEmpty(resEntity.imageId)) {
             // imageId must be a decimal integer; any other text throws NumberFormatException.
             int position = Integer.parseInt(resEntity.imageId);
-            if (position > 0 && position < data.size()
+            if (position >= 0 && position < data.size()
                     && !TextUtils.isEmpty(data.get(position).imageUrl)) {
                 data.get(position).imageUrl = resEntity.imageUrl;
             }
@@ -227,8 +228,8 @@ public class ArticleContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 selectionEnd = titleEdit.getSelectionEnd();
                 // 标题最多 50 个字符，超出部分删除
                 if (temp.length() > 50) {
+                    int tempSelection = selectionStart - (temp.length() - 50);
                     s.delete(selectionStart - (temp.length() - 50), selectionEnd);
-                    int tempSelection = selectionStart;
                     // setText inside afterTextChanged runs this watcher again; the second pass
                     // ends because the length is within the limit.
                     titleEdit.setText(s);
@@ -420,17 +421,20 @@ public class ArticleContentAdapter extends CommonAdapter<ArticleContentEntity> {
                 break;
             case 1:
                 selectedImagePosition = -1;
+                focusedTitlePosition = -1;
                 focusedContentPosition = position;
                 focusedImageDescPosition = -1;
                 break;
             case 2:
                 // 再次点击已选中的图片则取消选中
                 selectedImagePosition = selectedImagePosition - position == 0 ? -1 : position;
+                focusedTitlePosition = -1;
                 focusedContentPosition = -1;
                 focusedImageDescPosition = -1;
                 break;
             case 3:
                 selectedImagePosition = -1;
+                focusedTitlePosition = -1;
                 focusedContentPosition = -1;
                 focusedImageDescPosition = position;
                 break;
