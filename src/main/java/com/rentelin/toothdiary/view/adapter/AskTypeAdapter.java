@@ -28,15 +28,19 @@ public class AskTypeAdapter extends CommonAdapter<MarkEntity> {
 
     @Override
     public void convert(RecyclerViewHolder holder, final MarkEntity entity, int position) {
-        // Each bind resets the background to the unchecked colour. After scrolling, a checked tag
-        // is shown with its full colour until it is tapped again.
+        // Each bind sets the background from the checked flag, so a checked tag keeps its
+        // lighter colour after scrolling.
         final TextView typeView = holder.getView(R.id.type_btn);
         typeView.setText(entity.name);
         // The shape drawable is replaced on every bind before recolouring, so the colour set here
         // is not shared with other rows.
-        typeView.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner_999));
+        typeView.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner_999).mutate());
         typeView.setTextColor(Color.parseColor("#ffffff"));
-        ((GradientDrawable) typeView.getBackground()).setColor(Color.parseColor(entity.color));
+        if (entity.isChecked && !TextUtils.isEmpty(entity.color)) {
+            ((GradientDrawable) typeView.getBackground()).setColor(Color.parseColor("#44" + entity.color.substring(1)));
+        } else {
+            ((GradientDrawable) typeView.getBackground()).setColor(Color.parseColor(entity.color));
+        }
         typeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
