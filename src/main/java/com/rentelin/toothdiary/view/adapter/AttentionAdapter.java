@@ -563,7 +563,7 @@ public class AttentionAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                 String imageUrl = entity.video.video.source_thum;
                 // 去掉缩略图尺寸后缀
                 if (imageUrl.contains("/w/80/h/100"))
-                    imageUrl = imageUrl.substring(0, imageUrl.length() - 12);
+                    imageUrl = imageUrl.substring(0, imageUrl.length() - "/w/80/h/100".length());
                 photoImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(imageUrl)
                     .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
