@@ -265,9 +265,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
                     ToastUtils.show("删除成功");
                     // data holds only top-level comments; a reply is removed from its parent's list.
                     data.remove(comment);
-                    for (CommentEntity parent : data) {
-                        if (parent.replayList != null) parent.replayList.remove(comment);
-                    }
+                    removeReply(data, comment);
                     notifyDataChanged();
                     if (countView != null) {
                         countView.setText(data.size() + "");
@@ -281,6 +279,15 @@ public class CommentAdapter extends CommonAdapter<CommentEntity>{
     }
 
 
+
+    private void removeReply(List<CommentEntity> list, CommentEntity comment) {
+        for (CommentEntity parent : list) {
+            if (parent.replayList != null) {
+                parent.replayList.remove(comment);
+                removeReply(parent.replayList, comment);
+            }
+        }
+    }
 
     private RecyclerView recyclerView;
 
