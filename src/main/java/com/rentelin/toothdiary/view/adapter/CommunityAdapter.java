@@ -28,7 +28,9 @@ import com.rentelin.toothdiary.view.widget.image.CircleImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Response;
 
@@ -55,6 +57,8 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
     }
 
     private int lastLikedPosition = -1;
+
+    private final Set<DynamicEntity> pendingLikes = new HashSet<>();
 
     @Override
     public void convert(RecyclerViewHolder holder, final DynamicEntity entity, final int position) {
@@ -101,6 +105,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
                     .load(R.mipmap.default_img)
                     .transform(new CenterCrop(context), new RoundedCornersTransformation(context, 6))
                     .into(imgView);
+            imgView.setTag(R.id.image1, null);
         }
 
 
@@ -215,7 +220,7 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
     }
 
     public void sendLikeRequest(final LottieAnimationView likeIcon, final int position, final DynamicEntity entity){
-        if (entity != null) {
+        if (entity != null && pendingLikes.add(entity)) {
             PostRequest request = OkGo.post(ApiUrls.likeOrCancelUrl);
             request.params("targetId", entity.dynamicId);//动态 id
             request.params("targetType", 2);//动态类型
@@ -234,6 +239,12 @@ public class CommunityAdapter extends CommonAdapter<DynamicEntity> {
                     } else {
                         ToastUtils.show(response.getMsg());
                     }
+                }
+
+                @Override
+                public void onAfter(LzyResponse<Object> response, Exception e) {
+                    super.onAfter(response, e);
+                    pendingLikes.remove(entity);
                 }
             });
         }
