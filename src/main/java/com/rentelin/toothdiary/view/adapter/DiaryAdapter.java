@@ -153,14 +153,17 @@ public class DiaryAdapter extends CommonAdapter<ArticleEntity> {
         request.params("targetType", 1);
         // Computed from the state before the flip. Two quick taps send the same type twice,
         // because the flip happens only on success.
-        request.params("type", entity.liked == 1 ? 0 : 1);//点赞状态
+        final int type = entity.liked == 1 ? 0 : 1;
+        request.params("type", type);//点赞状态
         request.execute(new ErrorHandlingCallback<LzyResponse<Object>>(context, true) {
             @Override
             public void onSuccess(LzyResponse<Object> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     //点赞
-                    toggleLike(position,entity);
+                    if (entity.liked != type) {
+                        toggleLike(position,entity);
+                    }
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
