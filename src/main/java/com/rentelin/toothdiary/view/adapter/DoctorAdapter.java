@@ -70,17 +70,18 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
                     arrowImage.setImageResource(R.mipmap.arrow_up_blue);
                     foldIcon.setText(R.string.fold);
                     descLayout.setVisibility(View.VISIBLE);
-                    // A new global layout listener is added on every open and is never removed, so
-                    // it keeps running on each later layout pass of this view.
+                    // A global layout listener is added on each open and removes itself after its
+                    // first pass.
                     contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            contentText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             // Ellipsis is read from the last line only after layout, because
                             // getLayout() has no line data before the view is measured; a count
                             // above 0 means the introduction is cut off.
-                            if (contentText.getLayout().getEllipsisCount(contentText.getLineCount() - 1) > 0) {
+                            if (doctor.showMore || contentText.getLayout().getEllipsisCount(contentText.getLineCount() - 1) > 0) {
                                 moreText.setVisibility(View.VISIBLE);
-                                moreText.setText("显示全部");
+                                moreText.setText(doctor.showMore ? "收起" : "显示全部");
                             } else {
                                 moreText.setVisibility(View.GONE);
                             }
@@ -159,20 +160,28 @@ public class DoctorAdapter extends CommonAdapter<DoctorEntity> {
         }
 
         holder.setText(R.id.tv_content, doctor.introduction);
-        // When a row is bound already open, the ellipsis check has to be set up again, because the
-        // listener added on click belongs to the old bind.
+        // The open or closed look is reapplied on every bind; an open row sets up the ellipsis
+        // check again, because the listener added on click belongs to the old bind.
         if (doctor.show) {
+            arrowImage.setImageResource(R.mipmap.arrow_up_blue);
+            foldIcon.setText(R.string.fold);
+            descLayout.setVisibility(View.VISIBLE);
             contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (contentText.getLayout().getEllipsisCount(contentText.getLineCount() - 1) > 0) {
+                    contentText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    if (doctor.showMore || contentText.getLayout().getEllipsisCount(contentText.getLineCount() - 1) > 0) {
                         moreText.setVisibility(View.VISIBLE);
-                        moreText.setText("显示全部");
+                        moreText.setText(doctor.showMore ? "收起" : "显示全部");
                     } else {
                         moreText.setVisibility(View.GONE);
                     }
                 }
             });
+        } else {
+            arrowImage.setImageResource(R.mipmap.arrow_down_black);
+            foldIcon.setText(R.string.unfold);
+            descLayout.setVisibility(View.GONE);
         }
 
         moreText.setOnClickListener(new View.OnClickListener() {
