@@ -59,11 +59,10 @@ public class EatAdapter extends CommonAdapter<VideoInfoEntity> {
         // row's video.
         jzVideoPlayerStandard.setUp(videoInfo.video.source_url, 0, "");
         String imageUrl = videoInfo.video.source_thum;
-        // When the thumbnail URL contains this size suffix, the last 12 characters are cut off,
-        // which is the length of "/w/80/h/100" plus one more character; the code assumes the
-        // suffix sits at the end.
+        // When the thumbnail URL contains this size suffix, the last 11 characters are cut off,
+        // which is the length of "/w/80/h/100"; the code assumes the suffix sits at the end.
         if (imageUrl.contains("/w/80/h/100")) {
-            imageUrl = imageUrl.substring(0, imageUrl.length() - 12);
+            imageUrl = imageUrl.substring(0, imageUrl.length() - "/w/80/h/100".length());
         }
         Glide.with(context).load(imageUrl).transform(new CenterCrop(context)).into(jzVideoPlayerStandard.thumbImageView);
 
