@@ -33,8 +33,8 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
          * 用户头像和名字及其id 需要处理空防止崩溃
          */
         final UserEntitiy user = s.articleUser;
-        // When the user is null, the author views keep whatever a recycled row last showed,
-        // including its click listener.
+        // When the user is null, the author views are reset so a recycled row shows no stale author
+        // and has no click listener.
         if(user!=null){
             //显示头像
             ImageLoader.with((ImageView) holder.getView(R.id.user_header_img))
@@ -51,6 +51,10 @@ public class KepuAdapter extends CommonAdapter<ArticleEntity> {
                     ArticleUserActivity.start(context,user.userId,user.userHeader,user.userNick,user.attention);
                 }
             });
+        }else{
+            ((ImageView) holder.getView(R.id.user_header_img)).setImageResource(R.mipmap.default_user_icon);
+            holder.setText(R.id.user_name_txt,"");
+            holder.getView(R.id.rl_user).setOnClickListener(null);
         }
 
         holder.setText(R.id.tv_title,s.articleTitle);
