@@ -456,8 +456,7 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
         @Override
         public void convert(final ViewHolder holder, final AttentionEntity entity, int position) {
             final UserEntitiy userEntity = entity.article.articleUser;
-            // Without an author the header, name and click handler are left as bound for a
-            // previous row.
+            // Without an author the header, name and click handler are reset to empty defaults.
             if (userEntity != null) {
                 ImageLoader.with((ImageView) holder.getView(R.id.user_header_img)).load(userEntity.userHeader).placeholder(R.mipmap.default_user_icon).show();
                 holder.setText(R.id.user_name_txt, userEntity.userNick);
@@ -468,6 +467,10 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
                         ArticleUserActivity.start(context, userEntity.userId, userEntity.userHeader, userEntity.userNick, userEntity.attention);
                     }
                 });
+            } else {
+                ((ImageView) holder.getView(R.id.user_header_img)).setImageResource(R.mipmap.default_user_icon);
+                holder.setText(R.id.user_name_txt, "");
+                holder.getView(R.id.rl_user).setOnClickListener(null);
             }
             holder.setText(R.id.tv_title, entity.article.articleTitle);
 
