@@ -28,10 +28,15 @@ public class MessageAdapter extends CommonAdapter<MessageEntity> {
     @Override
     public void convert(RecyclerViewHolder holder, final MessageEntity message, int position) {
         CircleImageView headerImg = (CircleImageView) holder.getView(R.id.user_header_img);
-        ImageLoader.with(headerImg).load(message.operateUser.userHeader).placeholder(R.mipmap.default_user_icon).show();
-        holder.setText(R.id.user_name_txt, message.operateUser.getUserName());
+        if (message.operateUser != null) {
+            ImageLoader.with(headerImg).load(message.operateUser.userHeader).placeholder(R.mipmap.default_user_icon).show();
+            holder.setText(R.id.user_name_txt, message.operateUser.getUserName());
+        } else {
+            headerImg.setImageResource(R.mipmap.default_user_icon);
+            holder.setText(R.id.user_name_txt, "");
+        }
         holder.setText(R.id.issue_time_txt, DateUtil.format(new Date(message.createtime), DateUtil.DateStyle.MM_DD_HH_MM));
-        headerImg.setOnClickListener(new View.OnClickListener() {
+        headerImg.setOnClickListener(message.operateUser == null ? null : new View.OnClickListener() {
             @Override public void onClick(View view) {
                 UserCenterActivity.start(MessageAdapter.this.context, message.operateUser);
             }
