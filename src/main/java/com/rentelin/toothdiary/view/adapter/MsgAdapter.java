@@ -76,6 +76,8 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
         //判断类型
         TextView contentView= (TextView) holder.getView(R.id.tv_content);
         ImageView imageView= (ImageView) holder.getView(R.id.image);
+        contentView.setOnClickListener(null);
+        contentView.setClickable(false);
         //文章
         if(message.msgObjectType==1){
             // operateType and the matching sub-entity are dereferenced without a check, so a type
@@ -98,7 +100,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,1,message.operateUser.getUserName());
+                            listener.onCommentClick(message.comment.commentId,1,message.operateUser!=null?message.operateUser.getUserName():"暂无");
                     }
                 });
             }else if(message.msgType==3){
@@ -140,7 +142,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,2,message.operateUser.getUserName());
+                            listener.onCommentClick(message.comment.commentId,2,message.operateUser!=null?message.operateUser.getUserName():"暂无");
                     }
                 });
             }else if(message.msgType==3){
@@ -163,8 +165,9 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
         }
         //视频
         else if (message.msgObjectType==3){
-            // Video rows set no avatar click, so a listener left from a recycled row of another
-            // type still fires.
+            // Video rows clear the avatar click so a listener left from a recycled row of another
+            // type does not fire.
+            headView.setOnClickListener(null);
             final VideoEntity video=message.operateType.video;
             if(message.msgType==1){
                 contentView.setText("收藏了您发布的视频");
@@ -174,7 +177,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,3,message.operateUser.getUserName());
+                            listener.onCommentClick(message.comment.commentId,3,message.operateUser!=null?message.operateUser.getUserName():"暂无");
                     }
                 });
             }else if(message.msgType==3){
@@ -215,7 +218,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,4,message.operateUser.getUserName());
+                            listener.onCommentClick(message.comment.commentId,4,message.operateUser!=null?message.operateUser.getUserName():"暂无");
                     }
                 });
             }else if(message.msgType==3){
@@ -254,7 +257,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,5,message.operateUser.getUserName());
+                            listener.onCommentClick(message.comment.commentId,5,message.operateUser!=null?message.operateUser.getUserName():"暂无");
                     }
                 });
             }else if(message.msgType==3){
