@@ -119,11 +119,14 @@ public class OrderAdapter extends CommonAdapter<OrderEntity> {
             });
         }
 
-        // Attached even when product is null, and the handler reads data.product, so a click then
-        // needs a product; useStatus 1 opens the review page and every other status opens booking.
+        // Attached even when product is null, and the handler ignores a click then; useStatus 1
+        // opens the review page and every other status opens booking.
         holder.getView(R.id.tv_optionss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.product == null) {
+                    return;
+                }
                 //评价
                 if (data.useStatus == 1) {
                     Intent intent = new Intent(context, EvaluateIssueActivity.class);
