@@ -179,9 +179,11 @@ public class QuesAdapter extends CommonAdapter<ReplyEntity> {
 
             rl_operation.setVisibility(View.VISIBLE);
             option.setText("回答了");
-            helper.setText(R.id.tv_like_count, item.reply.stars + "");
-            helper.setText(R.id.tv_com_count, item.reply.comment_count + "");
-            helper.setText(R.id.tv_share_count, item.reply.page_view + "");
+            if (item.reply != null) {
+                helper.setText(R.id.tv_like_count, item.reply.stars + "");
+                helper.setText(R.id.tv_com_count, item.reply.comment_count + "");
+                helper.setText(R.id.tv_share_count, item.reply.page_view + "");
+            }
 
             contentTxt.setMaxLines(2);
 
