@@ -46,10 +46,12 @@ public class ReplyAdapter extends CommonAdapter<ReplyDetailEntity> {
         // item.problem and item.userInfo are read without checks and must be non-null; the later
         // item null checks come after item has already been used.
         helper.setText(R.id.tv_title, item.problem.title);
-        // Only the first content item's text is shown; if the list is empty the recycled text
-        // stays.
+        // Only the first content item's text is shown; if the list is empty the text is
+        // cleared.
         if (item != null && item.contentItemList.size() > 0)
             helper.setText(R.id.tv_content, item.contentItemList.get(0).content);
+        else
+            helper.setText(R.id.tv_content, "");
 
         RelativeLayout rl_reply = helper.getView(R.id.rl_reply);
         helper.getView(R.id.tv_option).setVisibility(View.GONE);
