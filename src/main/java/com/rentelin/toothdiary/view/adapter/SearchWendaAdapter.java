@@ -65,7 +65,7 @@ public class SearchWendaAdapter extends CommonAdapter<AskEntity> {
             for (int j = 0; j < markEntityList.size(); j++) {
                 MarkEntity entity = markEntityList.get(j);
                 final TextView textView = new TextView(context);
-                textView.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner));
+                textView.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner).mutate());
                 textView.setText(entity.name);
                 textView.setTextSize(12);
                 textView.setPadding(15, 5, 15, 5);
@@ -75,7 +75,7 @@ public class SearchWendaAdapter extends CommonAdapter<AskEntity> {
                 textView.setLayoutParams(params);
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 // Casting assumes shape_flag_corner inflates to a GradientDrawable. Drawables from
-                // one resource can share state, so this tint may reach other tags unless mutated.
+                // one resource can share state, so the background is mutated above to keep this tint local.
                 // entity.color must parse as a colour string or this throws.
                 GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
                 myGrad.setColor(Color.parseColor(entity.color));
