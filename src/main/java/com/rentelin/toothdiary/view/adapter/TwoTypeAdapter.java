@@ -100,6 +100,7 @@ public class TwoTypeAdapter extends BaseAdapter {
             }
             holder.mVideoplayer.setVisibility(View.GONE);
             holder.mPhotoImg.setVisibility(View.VISIBLE);
+            holder.tvFlag.setVisibility(View.GONE);
             holder.mTvTitle.setText(article.articleTitle);
             // The description is only set when there is content, so a recycled row keeps the
             // previous item's text when the list is empty.
