@@ -29,9 +29,9 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
     public void convert(RecyclerViewHolder viewHolder, final ProductTypeEntity type, final int position) {
         final TextView typeText = (TextView) viewHolder.getView(R.id.type_btn);
         typeText.setText(type.name);
-        // A fresh drawable is loaded for each bind, so changing its color here does not tint other
+        // A mutated drawable is set for each bind, so changing its color here does not tint other
         // rows. This relies on shape_flag_corner_999 being a GradientDrawable.
-        typeText.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner_999));
+        typeText.setBackground(context.getResources().getDrawable(R.drawable.shape_flag_corner_999).mutate());
         typeText.setTextColor(Color.parseColor("#ffffff"));
         GradientDrawable myGrad = (GradientDrawable) typeText.getBackground();
         if (type.isChecked) {
