@@ -410,12 +410,15 @@ public class AnswerListFragment extends BaseFragment {
                     headerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             int height = headerView.getHeight();
                             ((AllAnswerActivity)getActivity()).showNoReply(height);
                         }
                     }, 100);
 
-                }else{
+                }else if (getActivity() != null){
                     ((AllAnswerActivity)getActivity()).initTitleBar();
                 }
             }
