@@ -100,11 +100,11 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     /**
-     * Fetches with the new keyword at once but keeps the pager's current page, so a search made
-     * after paging asks for the next page rather than the first.
+     * Fetches with the new keyword at once, starting again from the first page.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        pager.reset();
         initNoDataView();
     }
 
@@ -139,6 +139,12 @@ public class ArticleListFragment extends BaseFragment {
         recyclerView.setAdapter(loadMoreWrapper);
         // The first page is loaded as soon as the views exist, without waiting for a pull.
         initNoDataView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initStubs() {
@@ -197,8 +203,8 @@ public class ArticleListFragment extends BaseFragment {
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             List<ArticleEntity> moreList = response.data;
-                            // An empty or null list leaves the shown items unchanged and only
-                            // marks the end of the data.
+                            // An empty or null list marks the end of the data and, on a refresh,
+                            // clears the shown items.
                             if (moreList != null && moreList.size() > 0) {
                                 // A refresh replaces the list; a load-more appends and then
                                 // advances the page.
@@ -211,6 +217,10 @@ public class ArticleListFragment extends BaseFragment {
                                 articles.addAll(moreList);
                                 adapter.notifyDataChanged();
                             } else {
+                                if (pager.isRefresh()) {
+                                    articles.clear();
+                                    adapter.notifyDataChanged();
+                                }
                                 hasMore = false;
                             }
                         } else {
