@@ -73,9 +73,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
     private boolean isAttention = false;
     private int onlyBest = 0;
     /**
-     * Overwritten by showItemMenu with the author of the tapped item, so after a menu is opened
-     * later requests and the isUserId checks use that author rather than the value from the
-     * arguments.
+     * Read from arguments in initViews. Later requests and the isUserId checks use this value.
      */
     private int userId = 0;
     @BindView(R.id.pull_refresh_layout)
@@ -89,6 +87,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
      * scroll-triggered load and the refresh layout's load-more.
      */
     private boolean hasMore = true;
+    private boolean isLoadingMore = false;
     GunzhuTuijianAdapter recommendAdapter;
     /**
      * 获取实例
@@ -171,7 +170,8 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                     // allows for the one footer view added in initStubs. With 21 rows (20 items
                     // plus the footer) this fires at position 19. A different number of headers or
                     // footers changes which position matches.
-                    if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore) {
+                    if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore && !isLoadingMore) {
+                        isLoadingMore = true;
                         pager.loadMore();
                         initNoDataView();
                     }
@@ -230,9 +230,8 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<AttentionEntity> entityList = response.data;
-                    // entityList is dereferenced here, so a null data field throws before the null
-                    // check further down.
-                    Log.e("JiaoZiVideoPlayer", "onSuccess: size = " + entityList.size());
+                    // entityList may be null when the response has no data field.
+                    Log.e("JiaoZiVideoPlayer", "onSuccess: size = " + (entityList == null ? 0 : entityList.size()));
                     if (pager.isRefresh()) {
                         attentionList.clear();
                         hasMore = true;
@@ -248,7 +247,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         hasMore = false;
                     }
                     //关注列表为空时改为显示推荐用户
-                    if (isAttention && entityList.size() == 0) {
+                    if (isAttention && attentionList.isEmpty() && (entityList == null || entityList.size() == 0)) {
                         initLoadingView();
                     } else {
                         // The adapter chain is rebuilt whenever the pager is on page 1, so every
@@ -272,7 +271,9 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         }
                         // Appended after any rebuild so the new adapter, which holds the same
                         // list, shows the items.
-                        attentionList.addAll(entityList);
+                        if (entityList != null) {
+                            attentionList.addAll(entityList);
+                        }
                         attentionAdapter.notifyDataChanged();
                     }
                 } else {
@@ -283,6 +284,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
             @Override
             public void onAfter(@Nullable LzyResponse<List<AttentionEntity>> response, @Nullable Exception exception) {
                 super.onAfter(response, exception);
+                isLoadingMore = false;
                 // Stops whichever indicator, refresh or load-more, started this request. This runs
                 // on failure too.
                 if (pager.isRefresh()) {
@@ -314,19 +316,21 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
         String menu3 = "收藏";
         // itemType values: 1 is a question, 2 is a reply to a question, 3 is a dynamic post. The
         // same codes pick the fields used for share, collect, delete and report below.
+        int authorId = userId;
         if (itemType == 1) {
-            userId = entity.problem.userInfo.userId;
+            authorId = entity.problem.userInfo.userId;
             menu3 = entity.problem.isCollected == 0 ? "收藏" : "取消收藏";
         } else if (itemType == 2) {
-            userId = entity.replyProblem.userInfo.userId;
+            authorId = entity.replyProblem.userInfo.userId;
             menu3 = entity.replyProblem.isCollected == 0 ? "收藏" : "取消收藏";
         } else if (itemType == 3) {
-            userId = entity.dynamic.dynamicUser.userId;
+            authorId = entity.dynamic.dynamicUser.userId;
             menu3 = entity.dynamic.collected == 0 ? "收藏" : "取消收藏";
         }
+        final boolean isOwn = user.userId == authorId;
         // The third entry is delete for the item's own author and report for anyone else. The same
         // comparison in case 2 picks the action.
-        String[] menus = {"分享", menu3, (user.userId == userId) ? "删除" : "举报"};
+        String[] menus = {"分享", menu3, isOwn ? "删除" : "举报"};
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(getActivity(), menus, null);
         dialog.setTitleVisible(false).show();
         dialog.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -370,7 +374,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         }
                         break;
                     case 2:
-                        if (user.userId == userId) {//删除
+                        if (isOwn) {//删除
                             if (itemType == 1) {
                                 deleteProblem(entity.problem.id, position);
                             } else if (itemType == 2) {
@@ -553,7 +557,9 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                     if (entityList == null || entityList.size() < pager.getPageSize()) {
                         hasMore = false;
                     }
-                    recommendList.addAll(entityList);
+                    if (entityList != null) {
+                        recommendList.addAll(entityList);
+                    }
                     // Builds a new adapter, header and wrapper on every success. The header row
                     // comes before the recommended users.
                     recommendAdapter = new GunzhuTuijianAdapter(activity, recommendList);
@@ -631,8 +637,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
 
     @Override
     public void onComment(DynamicEntity entity) {
-        // The last argument is whether userId, which may have been replaced by showItemMenu, is
-        // the logged-in user.
+        // The last argument is whether userId is the logged-in user.
         DynamicDetailActivity.startWithOptions(activity, entity, true, PreferenceCache.isUserId(userId));
     }
 
