@@ -51,6 +51,7 @@ public class CHospitalListFragment extends BaseFragment {
     private int pageNumber;
     private String keyword;
     private boolean hasMore = true;
+    private boolean isLoading;
 
     List<HospitalListEntity> hospitalList;
     NearHospitalAdapter adapter;
@@ -172,7 +173,7 @@ public class CHospitalListFragment extends BaseFragment {
                         lastVisibleItem = findMax(into);
                     }
                     //判断是否滚动到底部
-                    if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
+                    if (hasMore && !isLoading && lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
                         paging.loadMore();
                         initNoDataView();
@@ -228,6 +229,7 @@ public class CHospitalListFragment extends BaseFragment {
 
         final PostRequest request = OkGo.post(ApiUrls.collectedHospitalsUrl);
         request.upJson(obj);
+        isLoading = true;
         request.execute(new ErrorHandlingCallback<LzyResponse<List<HospitalListEntity>>>(activity, true) {
             @Override
             public void onSuccess(LzyResponse<List<HospitalListEntity>> s, Call call, Response response) {
@@ -236,8 +238,8 @@ public class CHospitalListFragment extends BaseFragment {
                 if (s.isSuccess()) {
                     final List<HospitalListEntity> data = s.data;
                     if (data != null && data.size() > 0) {
-                        // The list is cleared only when the new page has items, so an empty
-                        // refresh result keeps the old rows.
+                        // The list is also cleared on an empty refresh result, so no old rows
+                        // remain.
                         if (paging.isRefresh()) {
                             hospitalList.clear();
                             hasMore = true;
@@ -256,6 +258,10 @@ public class CHospitalListFragment extends BaseFragment {
                     } else {
                         // An empty or null page also ends paging. A server failure (the else
                         // branch) leaves hasMore unchanged.
+                        if (paging.isRefresh()) {
+                            hospitalList.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     }
                 } else {
@@ -266,6 +272,7 @@ public class CHospitalListFragment extends BaseFragment {
             @Override
             public void onAfter(@Nullable LzyResponse<List<HospitalListEntity>> s, @Nullable Exception e) {
                 super.onAfter(s, e);
+                isLoading = false;
                 if (paging.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
                     hideFooter();
