@@ -46,6 +46,7 @@ public class CProductListFragment extends BaseFragment {
     private int pageNumber;
     private String keyword;
     private boolean hasMore = true;
+    private boolean loading;
 
     List<ProductEntity> productList;
     ProductAdapter adapter;
@@ -161,7 +162,7 @@ public class CProductListFragment extends BaseFragment {
                         lastVisibleItem = findMax(into);
                     }
                     //判断是否滚动到底部
-                    if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
+                    if (hasMore && !loading && lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
                         paging.loadMore();
                         initNoDataView();
@@ -191,6 +192,7 @@ public class CProductListFragment extends BaseFragment {
     }
 
     private void initNoDataView() {
+        loading = true;
         final GetRequest request = OkGo.get(ApiUrls.collectedProductsUrl);
         // A refresh requests the current page and a load-more requests the next one. nextPage runs
         // only after a non-empty load-more result, so failures retry the same page.
@@ -208,8 +210,8 @@ public class CProductListFragment extends BaseFragment {
                 if (s.isSuccess()) {
                     final List<ProductEntity> data = s.data;
                     if (data != null && data.size() > 0) {
-                        // The list is cleared only when the refreshed page has items, so an empty
-                        // refresh keeps the old rows.
+                        // A refreshed page replaces the old rows; an empty refresh clears them
+                        // below.
                         if (paging.isRefresh()) {
                             productList.clear();
                             hasMore = true;
@@ -226,6 +228,10 @@ public class CProductListFragment extends BaseFragment {
                         productList.addAll(data);
                         adapter.notifyDataChanged();
                     } else {
+                        if (paging.isRefresh()) {
+                            productList.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     }
                 } else {
@@ -238,6 +244,7 @@ public class CProductListFragment extends BaseFragment {
             @Override
             public void onAfter(@Nullable LzyResponse<List<ProductEntity>> s, @Nullable Exception e) {
                 super.onAfter(s, e);
+                loading = false;
                 if (paging.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
                     hideFooter();
