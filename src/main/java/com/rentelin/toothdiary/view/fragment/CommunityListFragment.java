@@ -80,6 +80,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     private int onlyBest = 0;
     private int userId = 0;
     private boolean hasMore = true;
+    private boolean loadingMore = false;
     
     /**
      * onlyBest goes into the arguments as 1 or 0 because the request sends it as an int.
@@ -243,7 +244,8 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                     }
                     
                     // Load the next page when the list reaches its end (the footer excluded)
-                    if (lastItem == view.getLayoutManager().getItemCount() - 2 && hasMore) {
+                    if (lastItem == view.getLayoutManager().getItemCount() - 2 && hasMore && !loadingMore) {
+                        loadingMore = true;
                         pager.loadMore();
                         initStubs();
                     }
@@ -327,6 +329,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
             @Override
             public void onAfter(@Nullable LzyResponse<List<DynamicEntity>> body, @Nullable Exception e) {
                 super.onAfter(body, e);
+                loadingMore = false;
                 // Runs after both success and failure, so the refresh or load-more indicator
                 // always stops even when the request fails.
                 if (pager.isRefresh()) {
