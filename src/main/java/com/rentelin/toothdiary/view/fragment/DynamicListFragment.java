@@ -195,18 +195,21 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                     // An empty followed list, on refresh or load more, switches the screen to
                     // recommended users.
                     if(isAttention && (data == null || data.size() == 0)) {
+                        dynamicAdapter = null;
                         initLoadingView();
                     } else {
-                        // The adapter and both wrappers are rebuilt on every successful reply,
-                        // reusing the same entities list.
-                        dynamicAdapter = new DynamicAdapter(activity, entities);
-                        dynamicAdapter.setActivity(activity);
-                        dynamicAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
-                        initReloadView();
-                        initStubs();
-                        loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
-                        dynamicAdapter.setLoadMoreWrapper(loadMoreWrapper);
-                        recyclerView.setAdapter(loadMoreWrapper);
+                        // The adapter and both wrappers are built once and then reused with the
+                        // same entities list.
+                        if (dynamicAdapter == null) {
+                            dynamicAdapter = new DynamicAdapter(activity, entities);
+                            dynamicAdapter.setActivity(activity);
+                            dynamicAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
+                            initReloadView();
+                            initStubs();
+                            loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
+                            dynamicAdapter.setLoadMoreWrapper(loadMoreWrapper);
+                            recyclerView.setAdapter(loadMoreWrapper);
+                        }
                         if (data != null) {
                             entities.addAll(data);
                         }
