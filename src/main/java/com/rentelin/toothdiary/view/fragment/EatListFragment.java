@@ -106,11 +106,12 @@ public class EatListFragment extends BaseFragment {
     private String keyword;
 
     /**
-     * Replaces the keyword and fires a new request at once. The page state is not reset, so the
-     * call uses whatever refresh or load-more mode is current.
+     * Replaces the keyword and fires a new request at once. The page state is reset first, so the
+     * result replaces the list from the first page.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        pageHelper.reset();
         initStubs();
     }
 
@@ -239,7 +240,7 @@ public class EatListFragment extends BaseFragment {
 
     /**
      * Fetches the type-3 marks and rebuilds flags with "all" checked first. This drops any
-     * previous selection. When response.data is null, addAll throws.
+     * previous selection. When response.data is null, only the "all" entry is kept.
      */
     private void initLoadingView() {
         GetRequest request = OkGo.get(ApiUrls.markListUrl);
@@ -256,7 +257,9 @@ public class EatListFragment extends BaseFragment {
                     label.color = "#5BA8F7";
                     label.name = "全部";
                     flags.add(label);
-                    flags.addAll(datas);
+                    if (datas != null) {
+                        flags.addAll(datas);
+                    }
                     refreshFlagViews();
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -334,7 +337,7 @@ public class EatListFragment extends BaseFragment {
     /**
      * Resets the background drawable on every bind. A checked flag gets its color at alpha 0x44,
      * for example "#5BA8F7" becomes "#445BA8F7". An unchecked flag gets the opaque color. The
-     * color must start with '#', and an unchecked flag with an empty color makes parseColor throw.
+     * color must start with '#', and an unchecked flag with an empty color keeps the default background.
      */
     private void bindFlagView(TextView view, MarkEntity flag) {
         view.setText(flag.name);
@@ -347,7 +350,7 @@ public class EatListFragment extends BaseFragment {
                 String s = labelColor.substring(1, labelColor.length());
                 ((GradientDrawable) view.getBackground()).setColor(Color.parseColor("#44" + s));
             }
-        } else {
+        } else if (!TextUtils.isEmpty(flag.color)) {
             ((GradientDrawable) view.getBackground()).setColor(Color.parseColor(flag.color));
         }
     }
@@ -550,5 +553,11 @@ public class EatListFragment extends BaseFragment {
         super.onPause();
         // Stops the current video when the fragment is paused.
         JZVideoPlayer.releaseAllVideos();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
