@@ -100,7 +100,9 @@ public class MineFragement extends BaseFragment {
     @Override
     public void initViews(View contentView) {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         instance = this;
         // Only this binding's Unbinder is kept, and it is released in onDestroyView.
         unbinder = ButterKnife.bind(this, contentView);
@@ -143,7 +145,10 @@ public class MineFragement extends BaseFragment {
      */
     private void initNoDataView() {
         GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
-        // Requires a cached user; a null cache fails here.
+        // Requires a cached user; with no cached user nothing is fetched.
+        if (PreferenceCache.getUser() == null) {
+            return;
+        }
         request.params("userId", PreferenceCache.getUser().userId);
         request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(activity, false) {
             @Override
@@ -172,10 +177,10 @@ public class MineFragement extends BaseFragment {
     }
 
     /**
-     * A null user leaves the views as they are.
+     * A null user leaves the views as they are. Calls after the views are unbound are ignored.
      */
     private void bindUserInfo(UserEntitiy entitiy) {
-        if (entitiy != null) {
+        if (entitiy != null && nicknameTxt != null) {
             nicknameTxt.setText(entitiy.getUserName());
             ImageLoader.with(userHeaderImg).load(entitiy.userHeader).placeholder(R.mipmap.default_user_icon).show();
             // Appending a space turns the number into text, so it is not read as a resource id.
