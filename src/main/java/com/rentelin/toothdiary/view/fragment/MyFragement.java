@@ -145,7 +145,9 @@ public class MyFragement extends BaseFragment {
         // Registration happens here, but unregistration waits for onDestroy rather than
         // onDestroyView. An event that arrives between the two reaches handlers whose bound views
         // have already been set to null.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Every @BindView field stays null until this call, so the refresh-layout calls below
         // must follow it.
         unbinder = ButterKnife.bind(this, contentView);
@@ -304,19 +306,27 @@ public class MyFragement extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears every bound view field. Callbacks that complete after this point, from network,
-        // animation or EventBus, will find them null.
+        if (countAnimator != null) {
+            countAnimator.cancel();
+        }
+        // Clears every bound view field. Callbacks that complete after this point, from network
+        // or EventBus, will find them null.
         unbinder.unbind();
     }
 
     /**
      * Fetches the current user and overwrites the cache. Despite its name, this has nothing to do
-     * with an empty-data view. It needs a cached user, because userId is read without a null
-     * check.
+     * with an empty-data view. With no cached user it only stops the refresh.
      */
     private void initNoDataView() {
 
         GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
+        if (PreferenceCache.getUser() == null) {
+            if (pullRefreshLayout != null) {
+                pullRefreshLayout.finishRefresh();
+            }
+            return;
+        }
         request.params("userId", PreferenceCache.getUser().userId);
 
         request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(activity, false) {
@@ -340,6 +350,9 @@ public class MyFragement extends BaseFragment {
                 super.onAfter(mLzyResponse, e);
                 // Runs on success and on failure alike, so the refresh spinner always stops and
                 // the counter animation always replays.
+                if (pullRefreshLayout == null) {
+                    return;
+                }
                 pullRefreshLayout.finishRefresh();
                 initReloadView();
             }
@@ -385,10 +398,11 @@ public class MyFragement extends BaseFragment {
     }
 
     /**
-     * A null user is ignored. The counts get a trailing space appended after the number.
+     * A null user, or views already unbound, is ignored. The counts get a trailing space appended
+     * after the number.
      */
     private void showUserInfo(UserEntitiy u) {
-        if (u != null) {
+        if (u != null && nicknameTxt != null) {
             nicknameTxt.setText(u.getUserName());
             userSignatureTxt.setText(u.getUserSignature());
             ImageLoader.with(userHeaderImg)
