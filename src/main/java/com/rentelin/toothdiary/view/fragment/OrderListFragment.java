@@ -132,6 +132,10 @@ public class OrderListFragment extends BaseFragment {
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
+                if (isLoading || !hasMore) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 pageHelper.loadMore();
                 initNoDataView();
             }
@@ -153,7 +157,7 @@ public class OrderListFragment extends BaseFragment {
                       lastPosition = findMaxPosition(lastPositions);
                   }
                     // load the next page once the item before the footer is visible
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2) {
+                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore && !isLoading) {
                         pageHelper.loadMore();
                         initNoDataView();
                     }
@@ -185,7 +189,10 @@ public class OrderListFragment extends BaseFragment {
      */
     private boolean hasMore = true;
 
+    private boolean isLoading;
+
     private void initNoDataView() {
+        isLoading = true;
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.productOrderListUrl);
         if (pageHelper.isRefresh()) {
             request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);
@@ -234,6 +241,7 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onAfter(@Nullable LzyResponse<List<OrderEntity>> data, @Nullable Exception e) {
                 super.onAfter(data, e);
+                isLoading = false;
                 // Runs after every request, success or failure, so the refresh or load-more
                 // spinner is always stopped.
                 if (pageHelper.isRefresh()) {
