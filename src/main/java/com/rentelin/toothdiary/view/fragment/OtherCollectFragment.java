@@ -561,9 +561,11 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                     if (body.isSuccess()) {
 
                         likeAdapter.updateLikeState(postion, dynamic);
-                        // After a successful toggle the current page is requested again to resync
-                        // with the server.
-                        initNoDataView();
+                        // After a successful toggle the first page is requested again to resync
+                        // with the server, but only while no further page has been loaded.
+                        if (pageHelper.isRefresh()) {
+                            initNoDataView();
+                        }
                     } else {
                         ToastUtils.show(body.getMsg());
                     }
