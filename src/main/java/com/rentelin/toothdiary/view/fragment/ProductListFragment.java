@@ -163,7 +163,7 @@ public class ProductListFragment extends BaseFragment {
 
                     }
                     // Load the next page once the last-but-one item is visible
-                    if (recyclerView.getLayoutManager().getItemCount() - 2 == lastVisibleItemPosition) {
+                    if (!loading && hasMore && recyclerView.getLayoutManager().getItemCount() - 2 == lastVisibleItemPosition) {
                         // Fires only on an exact match with that position, so a scroll that
                         // settles further down does not load.
                         pageHelper.loadMore();
@@ -188,6 +188,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     private boolean hasMore = true;
+    private boolean loading;
 
     // Requests the current page of the hospital's products
     private void initNoDataView() {
@@ -200,6 +201,7 @@ public class ProductListFragment extends BaseFragment {
             request.params("pageIndex", String.valueOf(pageHelper.getPageNo() + 1));
         }
         request.params("pageSize", pageHelper.getPageSize());
+        loading = true;
         request.execute(new ErrorHandlingCallback<LzyResponse<List<ProductEntity>>>(activity, false) {
             @Override public void onSuccess(LzyResponse<List<ProductEntity>> response, Call call, Response raw) {
                 LogUtils.logResponse(response);
@@ -235,6 +237,7 @@ public class ProductListFragment extends BaseFragment {
             @Override public void onAfter(@Nullable LzyResponse<List<ProductEntity>> lzyResponse,
                                           @Nullable Exception e) {
                 super.onAfter(lzyResponse, e);
+                loading = false;
                 if (pageHelper.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
                     hideFooter();
@@ -254,6 +257,11 @@ public class ProductListFragment extends BaseFragment {
 
     ProductAdapter adapter;
     List<ProductEntity> productList;
+
+    @Override public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 
     /**
      * Runs on the main thread and reloads from the first page.
