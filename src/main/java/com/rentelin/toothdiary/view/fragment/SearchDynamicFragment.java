@@ -1,6 +1,7 @@
 package com.rentelin.toothdiary.view.fragment;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -65,8 +66,8 @@ public class SearchDynamicFragment extends BaseFragment
      */
     public static SearchDynamicFragment instance;
     /**
-     * Static, so every instance shares the keyword from the most recent newInstance call. It is
-     * not kept in arguments, so it does not survive process recreation.
+     * Static, so every instance shares the keyword from the most recent newInstance call. Requests
+     * read the keyword from arguments and use this only when no arguments are set.
      */
     private static String keyword;
 
@@ -83,11 +84,14 @@ public class SearchDynamicFragment extends BaseFragment
     private boolean hasMore = true;
 
     /**
-     * Stores the keyword in the shared static field, not in the fragment's arguments.
+     * Stores the keyword in the fragment's arguments and in the shared static field.
      */
     public static SearchDynamicFragment newInstance(String keyword) {
         SearchDynamicFragment fragment = new SearchDynamicFragment();
         SearchDynamicFragment.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +106,9 @@ public class SearchDynamicFragment extends BaseFragment
     @Override
     public void initViews(View view) {
         ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         instance = this;
         recyclerView.setHasFixedSize(true);
         // Two spans. The item decoration below and the load-more check both depend on this column
@@ -218,9 +224,9 @@ public class SearchDynamicFragment extends BaseFragment
                     }
                     // Loads more only when the last visible position equals the item count minus
                     // 2, an exact match. Scrolling past that position without stopping there does
-                    // not trigger a load. Nothing here checks hasMore or loading, so repeated
-                    // idles at that spot send repeated requests.
-                    if (lastVisibleItemPosition ==
+                    // not trigger a load. No load starts while one is in flight or when there
+                    // are no more pages.
+                    if (!loading && hasMore && lastVisibleItemPosition ==
                             recyclerView.getLayoutManager().getItemCount() - 2) {
                         paginator.loadMore();
                         initStubs();
@@ -262,12 +268,14 @@ public class SearchDynamicFragment extends BaseFragment
     }
 
     /**
-     * Requests the current page for the shared keyword. A success on the first page replaces
+     * Requests the current page for this fragment's keyword. A success on the first page replaces
      * entities; a later page advances paginator and appends to the list.
      */
     public void initStubs() {
         GetRequest request = OkGo.get(ApiUrls.searchDynamicUrl);
-        request.params("keyword", keyword);
+        loading = true;
+        Bundle args = getArguments();
+        request.params("keyword", args != null ? args.getString("keyword") : keyword);
         // The first page sends the current index. Later pages send index + 1, and paginator only
         // moves forward after a successful reply.
         if (paginator.isRefresh()) {
@@ -317,6 +325,7 @@ public class SearchDynamicFragment extends BaseFragment
             public void onAfter(@Nullable LzyResponse<List<DynamicEntity>> response,
                                 @Nullable Exception e) {
                 super.onAfter(response, e);
+                loading = false;
                 // Finishes the refresh or load-more indicator for the matching mode. onAfter runs
                 // after both success and failure.
                 if (paginator.isRefresh()) {
@@ -355,7 +364,7 @@ public class SearchDynamicFragment extends BaseFragment
     @Override
     public void onDestroy() {
         // Registration happens in initViews but unregistration happens here. A view recreated
-        // without destroying the fragment would try to register again.
+        // without destroying the fragment skips registering again.
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
