@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Search results list for questions, filtered by keyword and by at most one selected header flag.
- * The static instance always points at the fragment whose initViews ran last.
+ * The static instance points at the fragment whose initViews ran last, until its view is destroyed.
  */
 public class SearchWenDaFragment extends BaseFragment {
 
@@ -111,6 +111,7 @@ public class SearchWenDaFragment extends BaseFragment {
 
     private List<Integer> checkedFlagIds = new ArrayList<>();
     private boolean hasMore = true;
+    private boolean loadingMore = false;
 
     public SearchWenDaFragment() {
     }
@@ -157,6 +158,15 @@ public class SearchWenDaFragment extends BaseFragment {
     @Override
     protected int getContentLayoutId() {
         return R.layout.fragment_article_list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -333,6 +343,9 @@ public class SearchWenDaFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
+                if (index >= flags.size()) {
+                    return;
+                }
                 MarkEntity markEntity = flags.get(index);
                 Log.e("JiaoZiVideoPlayer", "onClick: 点击前的状态 == " + markEntity.isChecked);
                 // Clicking the checked flag clears every id. Only one flag can be selected at a
@@ -497,7 +510,8 @@ public class SearchWenDaFragment extends BaseFragment {
                     // the footer. The match is exact, so a fling past that position does not
                     // trigger it. When hasMore is false, no more pages are requested.
                     if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount()
-                            - 2 && hasMore) {
+                            - 2 && hasMore && !loadingMore) {
+                        loadingMore = true;
                         pager.loadMore();
                         initStubs();
                     }
@@ -595,6 +609,7 @@ public class SearchWenDaFragment extends BaseFragment {
                 super.onAfter(response, e);
                 // Always runs, whether the request succeeded or failed. It stops the refresh or
                 // load animation and chooses a footer. The last line syncs load-more with hasMore.
+                loadingMore = false;
                 if (pager.isRefresh()) {
                     pullRefreshLayout.finishRefresh();
                     hideFooter();
@@ -791,7 +806,7 @@ public class SearchWenDaFragment extends BaseFragment {
     /**
      * 收藏
      */
-    private void collectAsk(int id, final int type) {
+    private void collectAsk(final int id, final int type) {
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", id);
         request.params("targetType", 4);
@@ -804,6 +819,11 @@ public class SearchWenDaFragment extends BaseFragment {
             public void onSuccess(LzyResponse<Object> response, Call call, Response response2) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
+                    for (AskEntity ask : askList) {
+                        if (ask.id == id) {
+                            ask.isCollected = type == 1 ? 0 : 1;
+                        }
+                    }
                     ToastUtils.show(type == 1 ? "取消收藏成功" : "收藏成功");
                 } else {
                     ToastUtils.show(response.getMsg());
