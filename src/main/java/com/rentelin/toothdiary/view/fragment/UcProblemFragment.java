@@ -162,6 +162,10 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
                     if (data == null || data.size() < paging.getPageSize()) {
                         hasMore = false;
                     }
+                    if (data != null) {
+                        dynamics.addAll(data);
+                    }
+                    loadMoreWrapper.notifyDataSetChanged();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
