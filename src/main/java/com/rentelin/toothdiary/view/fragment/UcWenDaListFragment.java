@@ -147,6 +147,12 @@ public class UcWenDaListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initViews(View view) {
         // Reading the arguments here means getArguments must be non-null. Both factory methods
         // guarantee that.
