@@ -116,11 +116,12 @@ public class WenDaListFragment extends BaseFragment {
     }
 
     /**
-     * Changing the keyword starts a request straight away without resetting pageHelper. A search
-     * issued while a later page is active therefore asks for the page after the current one.
+     * Changing the keyword resets pageHelper and starts a request straight away. A search issued
+     * while a later page is active therefore asks for the first page again.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        pageHelper.reset();
         initStubs();
     }
 
@@ -467,10 +468,10 @@ public class WenDaListFragment extends BaseFragment {
                         ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
                         lastPosition = maxValue(lastPositions);
                     }
-                    // More data loads only when the idle scroll stops exactly on the
-                    // second-to-last adapter item. The last item is the footer added in
-                    // initNoDataView. For example, with 20 items the trigger is position 18.
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2) {
+                    // More data loads when the idle scroll stops on the second-to-last or the
+                    // last adapter item. The last item is the footer added in initNoDataView.
+                    // For example, with 20 items the trigger is position 18 or 19.
+                    if (lastPosition >= recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多
                         if (hasMore) {
                             pageHelper.loadMore();
@@ -632,6 +633,10 @@ public class WenDaListFragment extends BaseFragment {
                             quesAdapter.notifyDataChanged();
                         } else {
                             hasMore = false;
+                            if (pageHelper.isRefresh()) {
+                                replies.clear();
+                                quesAdapter.notifyDataChanged();
+                            }
                         }
                     } else {
                         ToastUtils.show(response.getMsg());
@@ -725,6 +730,12 @@ public class WenDaListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
         pageHelper.reset();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
