@@ -61,7 +61,7 @@ public abstract class AnimatedDialog<T extends AnimatedDialog<T>> extends BaseDi
 
 	/**
 	 * If the factory returns null, the animator kept from an earlier show is reused; on the first
-	 * show that field is still null and start() throws.
+	 * show that field is still null and no content animation is played.
 	 */
 	protected void playShowAnimation() {
 		if (inAnimation != null) {
@@ -90,7 +90,9 @@ public abstract class AnimatedDialog<T extends AnimatedDialog<T>> extends BaseDi
 				inAnimator = createInAnimator();
 			}
 			// Runs in parallel with the root animation, with the same duration.
-			inAnimator.setDuration(duration).start(contentView);
+			if (inAnimator != null) {
+				inAnimator.setDuration(duration).start(contentView);
+			}
 		}
 	}
 
@@ -126,7 +128,9 @@ public abstract class AnimatedDialog<T extends AnimatedDialog<T>> extends BaseDi
 			if (createOutAnimator() != null) {
 				outAnimator = createOutAnimator();
 			}
-			outAnimator.setDuration(duration).start(contentView);
+			if (outAnimator != null) {
+				outAnimator.setDuration(duration).start(contentView);
+			}
 		}
 	}
 
