@@ -250,7 +250,7 @@ public class DynamicPicItemView extends FrameLayout {
         });
         // Uses the first image as the thumbnail, none for a post with no images.
         shareDialogHelper.showSimpleShareDialog(title, entity.dynamicContent,
-                entity.images.isEmpty() ? "" : entity.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + entity.dynamicId);
+                entity.images == null || entity.images.isEmpty() ? "" : entity.images.get(0).getImageUrl(), ApiUrls.dynamicWebUrl + entity.dynamicId);
     }
 
     /**
