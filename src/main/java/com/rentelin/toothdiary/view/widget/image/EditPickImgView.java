@@ -166,9 +166,12 @@ public class EditPickImgView extends LinearLayout {
 
     private void setDeleteVisible(boolean visible) {
         for (int i = 0; i < imgUrlList.size(); i++) {
-            // findViewHolderForLayoutPosition returns null for cells not laid out, and the
-            // overload below dereferences it directly.
-            setDeleteVisible(recyclerView.findViewHolderForLayoutPosition(i), visible);
+            // findViewHolderForLayoutPosition returns null for cells not laid out, so those are
+            // skipped.
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
+            if (holder != null) {
+                setDeleteVisible(holder, visible);
+            }
         }
     }
 
@@ -313,8 +316,12 @@ public class EditPickImgView extends LinearLayout {
     private void removeImage(int pos) {
         try {
             // Exceptions such as a stale or -1 position are caught and only printed.
+            boolean wasFull = imgUrlList.size() == maxCount;
             imgUrlList.remove(pos);
             adapter.notifyItemRemoved(pos);
+            if (wasFull) {
+                adapter.notifyItemInserted(imgUrlList.size());
+            }
             notifyCountChanged();
         } catch (Exception e) {
             e.printStackTrace();
