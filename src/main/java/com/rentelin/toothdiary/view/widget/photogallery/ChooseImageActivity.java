@@ -79,6 +79,20 @@ public class ChooseImageActivity extends BaseActivity {
         needCamera = bundle.getBoolean("extra_isneed_camera", true);
         frontCamera = bundle.getBoolean("extra_font_camera", false);
         promptMessage = bundle.getString("extra_prompt_message");
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("state_camera_file");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("state_camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
