@@ -74,14 +74,13 @@ public class ImagePreviewFragment extends Fragment {
 
             //get current item path
             path = (String) imagePaths.remove(pager.getCurrentItem());
-            setupPages(imagePaths);
             //move next item to position pager
-            int nextSelectItem = currentItem + 1;
             if (currentItem < imagePaths.size()) {
-                currentPosition = nextSelectItem;
+                currentPosition = currentItem;
             } else {
                 currentPosition = imagePaths.size() - 1;
             }
+            setupPages(imagePaths);
 
             if (pageViews.size() == 0) {
                 ((MediaChooseActivity)getActivity()).onPreviewEmpty();
