@@ -14,6 +14,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds image path lists and folder summaries from the MediaStore index and the file system.
@@ -134,7 +135,7 @@ public class ImageScanner {
      */
     public static ImageFolder buildFolder(File imageFolder, String cover) {
 
-        // Matching is by case-sensitive suffix, so names like "A.JPG" are not counted. list
+        // Matching is by case-insensitive suffix, so names like "A.JPG" are counted. list
         // returns null for an unreadable directory, which is counted as zero.
         String[] pathNames = imageFolder.list(new FilenameFilter() {
 
@@ -143,8 +144,9 @@ public class ImageScanner {
                 if (filename == null) {
                     return false;
                 }
-                if (filename.endsWith(".jpg")|| filename.endsWith(".gif")
-                        || filename.endsWith(".png")|| filename.endsWith(".jpeg")) {
+                String name = filename.toLowerCase(Locale.ROOT);
+                if (name.endsWith(".jpg")|| name.endsWith(".gif")
+                        || name.endsWith(".png")|| name.endsWith(".jpeg")) {
                     return true;
                 }
                 return false;
@@ -173,14 +175,16 @@ public class ImageScanner {
 
         File folderFile = new File(imageFolder.getDirectoryPath());
 
-        // Only names ending in .jpg, .png or .jpeg are returned, in the order listFiles gives,
-        // which is unspecified.
+        // Only names ending in .jpg, .gif, .png or .jpeg, in any case, are returned, in the
+        // order listFiles gives, which is unspecified.
         File[] images = folderFile.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return filename.endsWith(".jpg")
-                        || filename.endsWith(".png")
-                        || filename.endsWith(".jpeg");
+                String name = filename.toLowerCase(Locale.ROOT);
+                return name.endsWith(".jpg")
+                        || name.endsWith(".gif")
+                        || name.endsWith(".png")
+                        || name.endsWith(".jpeg");
             }
         });
 
