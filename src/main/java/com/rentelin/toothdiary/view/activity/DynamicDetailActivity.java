@@ -973,6 +973,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         commentEdit.setText("");
+                        pager.reset();
                         loadComments();
                     } else {
                         ToastUtils.show(response.getMsg());

@@ -657,6 +657,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                     LogUtils.logResponse(response);
                     if (response.isSuccess()) {
                         commentEdit.setText("");
+                        paginator.reset();
                         loadComments();
                     } else {
                         ToastUtils.show(response.getMsg());
