@@ -776,10 +776,11 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAttentionStatus(UserHolder userHolder) {
-        // Assumes dynamicEntity and its dynamicUser are non-null. Only the attention flag is
-        // copied.
+        // Assumes dynamicEntity and its dynamicUser are non-null. The attention flag is copied and
+        // the button redrawn.
         if (userHolder != null && userHolder.user != null && dynamicEntity.dynamicUser.userId == userHolder.user.userId) {
             dynamicEntity.dynamicUser.attention = userHolder.user.attention;
+            updateAttentionButton(dynamicEntity.dynamicUser);
         }
     }
 
