@@ -107,6 +107,8 @@ public class UserFindPwdStep2Activity extends BaseActivity {
             ToastUtils.show("请返回输入手机号码");
             return;
         }
+        getAuthcodeBtn.setEnabled(false);
+        countDownTimer.start();
         OkGo.post(ApiUrls.smsAuthCodeUrl)
                 .params("phone", phone)
                 .params("type", 1)
@@ -114,8 +116,8 @@ public class UserFindPwdStep2Activity extends BaseActivity {
                     @Override
                     public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                         LogUtils.logResponse(objectLzyResponse);
-                        // Only failures give feedback here; a successful send shows nothing and
-                        // does not restart the countdown.
+                        // Only failures give feedback here; a successful send shows nothing. The
+                        // countdown was restarted before the request.
                         if (!objectLzyResponse.isSuccess()) {
                             ToastUtils.show(objectLzyResponse.getMsg());
                         }
