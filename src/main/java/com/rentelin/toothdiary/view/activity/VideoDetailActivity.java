@@ -228,10 +228,9 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                 VideoInfoEntity associationData = videoInfo.associationData.get(i);
                 String thumbUrl = associationData.video.source_thum;
                 if(thumbUrl.contains("/w/80/h/100")) {
-                    // Drops the last 12 characters on the assumption that the size suffix sits at
-                    // the very end of the URL; if it appears mid-string, the wrong characters are
-                    // cut.
-                    thumbUrl = thumbUrl.substring(0, thumbUrl.length() - 12);
+                    // Drops the size suffix on the assumption that it sits at the very end of the
+                    // URL; if it appears mid-string, the wrong characters are cut.
+                    thumbUrl = thumbUrl.substring(0, thumbUrl.length() - "/w/80/h/100".length());
                 }
                 // Recommended items reopen this same screen as a new instance; the thumbnail
                 // passed on has the "/w/80/h/100" size suffix cut off, as in loadVideoDetail.
@@ -550,7 +549,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
                     videoPlayer.setUp(videoInfo.video.source_url, 0, "");
                     String thumbUrl = videoInfo.video.source_thum;
                     if(thumbUrl.contains("/w/80/h/100")) {
-                        thumbUrl = thumbUrl.substring(0, thumbUrl.length() - 12);
+                        thumbUrl = thumbUrl.substring(0, thumbUrl.length() - "/w/80/h/100".length());
                     }
                     Glide.with(VideoDetailActivity.this).load(thumbUrl).transform(new CenterCrop(VideoDetailActivity.this)).into(videoPlayer.thumbImageView);
                     videoPlayer.startVideo();

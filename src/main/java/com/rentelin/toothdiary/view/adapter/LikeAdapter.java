@@ -556,9 +556,9 @@ public class LikeAdapter extends MultiItemTypeAdapter<AttentionEntity> {
 
             final String thumbUrl;
 
-            // 去掉缩略图地址末尾的 12 个字符
+            // 去掉缩略图地址末尾的尺寸后缀
             if (entity.video.video.source_thum.contains("/w/80/h/100")){
-                int ibegin = entity.video.video.source_thum.length()-12;
+                int ibegin = entity.video.video.source_thum.length()-"/w/80/h/100".length();
                 thumbUrl = entity.video.video.source_thum.substring(0, ibegin);
             }else {
                 thumbUrl = entity.video.video.source_thum;

@@ -185,11 +185,10 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
             }
 
             String source_thum=video.source_thum;
-            // The 12 characters cut are exactly the length of "/w/80/h/100" plus one more, and
-            // they are taken from the end, so this assumes the marker sits at the end of the URL
-            // followed by one character.
+            // The characters cut are the length of "/w/80/h/100", taken from the end, so this
+            // assumes the marker sits at the end of the URL.
             if(source_thum!=null&&source_thum.contains("/w/80/h/100")){
-                source_thum=source_thum.substring(0,source_thum.length()-12);
+                source_thum=source_thum.substring(0,source_thum.length()-"/w/80/h/100".length());
             }
             if(source_thum!=null) {
                 ImageLoader.with(imageView).load(source_thum).placeholder(R.mipmap.default_img).show();

@@ -143,11 +143,10 @@ public class TwoTypeAdapter extends BaseAdapter {
             }
             holder.mVideoplayer.setUp(video.video.source_url, 0, "");
             String thumb = video.video.source_thum;
-            // If the thumbnail URL holds the size suffix, its last 12 characters are dropped,
-            // which is the length of "/w/80/h/100" plus one more character; this assumes the
-            // suffix sits at the very end.
+            // If the thumbnail URL holds the size suffix, that suffix is dropped from its end; this
+            // assumes the suffix sits at the very end.
             if (thumb.contains("/w/80/h/100")) {
-                thumb = thumb.substring(0, thumb.length() - 12);
+                thumb = thumb.substring(0, thumb.length() - "/w/80/h/100".length());
             }
             holder.mVideoplayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(context).load(thumb).into(holder.mVideoplayer.thumbImageView);
