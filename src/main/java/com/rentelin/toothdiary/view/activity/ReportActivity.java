@@ -117,6 +117,7 @@ public class ReportActivity extends BaseActivity {
             mEditPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> dataList = data.getStringArrayListExtra("data");
             mEditPickImgView.addData(dataList);
+            uploadedUrlString = null;
         }
     }
 
