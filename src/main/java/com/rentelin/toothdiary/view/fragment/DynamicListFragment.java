@@ -192,9 +192,9 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                         hasMore = false;
                     }
 
-                    // An empty followed list, on refresh or load more, switches the screen to
-                    // recommended users.
-                    if(isAttention && (data == null || data.size() == 0)) {
+                    // An empty followed list switches the screen to recommended users; an empty
+                    // later page keeps the followed items already shown.
+                    if(isAttention && entities.isEmpty() && (data == null || data.size() == 0)) {
                         dynamicAdapter = null;
                         initLoadingView();
                     } else {
