@@ -227,7 +227,7 @@ class AccountApi {
             Store.User me = q.me();
             if (q.str("userNick") != null) me.userNick = q.str("userNick");
             if (q.params.containsKey("userSignature")) me.userSignature = q.params.get("userSignature").trim();
-            if (q.str("userBirth") != null) me.userBirth = "未设置".equals(q.str("userBirth")) ? null : q.str("userBirth");
+            if (q.str("userBirth") != null) me.userBirth = q.str("userBirth");
             if (q.str("userSex") != null) me.userSex = q.integer("userSex", me.userSex);
             if (q.str("userProvince") != null) me.provinceName = areaName(me.userProvince = q.str("userProvince"));
             if (q.str("userCity") != null) me.cityName = areaName(me.userCity = q.str("userCity"));
