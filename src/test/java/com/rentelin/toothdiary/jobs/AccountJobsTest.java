@@ -285,6 +285,10 @@ public class AccountJobsTest extends AppTest {
         click(settings, R.id.tv_set_bind);
         Activity bindAccount = followNext();
         assertTrue(bindAccount instanceof BindAccountActivity);
+        // With no WeChat app the authorization fails and the tapped switch goes back off.
+        settle();
+        expectToast("授权失败", () -> click(bindAccount, R.id.wechat_bind_cb));
+        assertFalse(((CheckBox) bindAccount.findViewById(R.id.wechat_bind_cb)).isChecked());
         toggle(bindAccount, R.id.qq_bind_cb, userId, 3, "qq-openid-801", true);
         toggle(bindAccount, R.id.qq_bind_cb, userId, 3, "qq-openid-801", false);
         WXAPIFactory.setAuthorizedCode("wx-code-801");

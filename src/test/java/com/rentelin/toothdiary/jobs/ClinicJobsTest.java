@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,8 +70,10 @@ public class ClinicJobsTest extends AppTest {
         waitFor(() -> !screenText(near).contains("福田齿科诊所"));
         assertTrue(screenText(near).contains("南山微笑口腔"));
 
+        // The soft keyboard's search key sends its action with no key event.
         search.setText("");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(near, "福田齿科诊所");
         click(near, R.id.city_search_txt);
         Activity cities = followNext();
         assertTrue(cities instanceof SelectCityActivity);

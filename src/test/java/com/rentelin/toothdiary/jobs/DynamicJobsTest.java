@@ -88,6 +88,9 @@ public class DynamicJobsTest extends AppTest {
             assertTrue(dynamicsOf("13918000002").isEmpty());
         }
 
+        // A picture added after that upload goes up too.
+        click(issue, R.id.add);
+        answerPicker(issue, picture("dynamic-later.jpg", Color.GREEN));
         click(issue, R.id.tv_visity);
         pickInSheet("仅自己可见");
         assertTrue(screenText(issue).contains("仅自己可见"));
@@ -96,7 +99,7 @@ public class DynamicJobsTest extends AppTest {
         synchronized (server.state()) {
             Store.Dynamic d = dynamicsOf("13918000002").get(0);
             assertEquals(1, d.visibility);
-            assertEquals(1, d.images.size());
+            assertEquals(2, d.images.size());
         }
     }
 

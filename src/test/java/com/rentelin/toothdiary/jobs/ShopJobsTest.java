@@ -144,7 +144,9 @@ public class ShopJobsTest extends AppTest {
         assertTrue(review instanceof EvaluateIssueActivity);
         waitForText(review, "隐形矫正套餐");
 
-        // 规则：内容为空、没打分都由屏幕拦下
+        // 规则：内容为空、没打分都由屏幕拦下；图片先选好，每次发布都重新上传，拦下后仍能发出
+        review.findViewById(R.id.edit_pick_img_view).findViewById(R.id.add).performClick();
+        answerPicker(review, picture("review.jpg", Color.BLUE));
         expectToast("请填写动态评价内容", () -> tapText(review, "发布"));
         type(review, R.id.content_edt, "矫正效果很好");
         expectToast("请给环境来个星级评价~！", () -> tapText(review, "发布"));
@@ -152,8 +154,6 @@ public class ShopJobsTest extends AppTest {
         rate(review, R.id.hj_star, 5);
         rate(review, R.id.fw_star, 4);
         rate(review, R.id.xg_star, 3);
-        review.findViewById(R.id.edit_pick_img_view).findViewById(R.id.add).performClick();
-        answerPicker(review, picture("review.jpg", Color.BLUE));
         expectToast("动态评价发布成功", () -> tapText(review, "发布"));
         synchronized (server.state()) {
             assertEquals(3, server.state().orders.get(orderId).useStatus);
