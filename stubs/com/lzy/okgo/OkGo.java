@@ -20,16 +20,9 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -147,28 +140,6 @@ public class OkGo {
 
     public OkGo setCookieStore(CookieStore cookieStore) {
         clientBuilder.cookieJar(cookieStore);
-        client = null;
-        return this;
-    }
-
-    /** Trusts the given certificates; with none given the platform's trust stays. */
-    public OkGo setCertificates(InputStream... certificates) throws Exception {
-        if (certificates.length == 0) {
-            return this;
-        }
-        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-        keyStore.load(null);
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        for (int i = 0; i < certificates.length; i++) {
-            keyStore.setCertificateEntry("cert" + i, factory.generateCertificate(certificates[i]));
-            certificates[i].close();
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keyStore);
-        X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new X509TrustManager[]{trustManager}, null);
-        clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
         client = null;
         return this;
     }
