@@ -19,7 +19,7 @@ public class PhotoPicker {
     public static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
     /**
-     * 调用方不特别指定时的多选模式
+     * 调用方用 setMode(DEFAULT_MODE) 选用的多选模式；不设模式时 PhotoPickerBuilder 与 ChooseImageActivity 都按单选
      */
     public static final int DEFAULT_MODE = MODE_MULTI;
     public static final int DEFAULT_SPAN_COUNT = 3;
