@@ -243,7 +243,7 @@ public class AllAnswerActivity extends BaseActivity {
 
     }
 
-    public void initTitleBar() {
+    public void hideNoReply() {
 
         rl_no_reply.setVisibility(View.GONE);
     }
@@ -254,8 +254,8 @@ public class AllAnswerActivity extends BaseActivity {
         // The list is refreshed on every resume, for example after returning from
         // AnswerIssueActivity.
         if (answerListFragment != null) {
-            answerListFragment.initStubs();
-            answerListFragment.initNoDataView();
+            answerListFragment.loadQuestion();
+            answerListFragment.loadReplies();
         }
     }
 

@@ -315,10 +315,10 @@ public class AnswerIssueActivity extends BaseActivity {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     if (AnswerListFragment.instance != null) {
-                        AnswerListFragment.instance.initNoDataView();
+                        AnswerListFragment.instance.loadReplies();
                     }
                     if (WenDaListFragment.instance != null) {
-                        WenDaListFragment.instance.initStubs();
+                        WenDaListFragment.instance.loadReplies();
                     }
                     clearDraft();
                     ToastUtils.show("回答成功");

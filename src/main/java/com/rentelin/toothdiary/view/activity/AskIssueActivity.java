@@ -339,7 +339,7 @@ public class AskIssueActivity extends BaseActivity {
                         // The list fragment is refreshed through its static instance only when
                         // that instance exists.
                         if (WenDaListFragment.instance != null) {
-                            WenDaListFragment.instance.initStubs();
+                            WenDaListFragment.instance.loadReplies();
                         }
                         ToastUtils.show("问题发布成功");
                         EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
@@ -347,7 +347,7 @@ public class AskIssueActivity extends BaseActivity {
                         // finish() is called before the home refresh below. The activity still
                         // lives until this callback returns, so the remaining call still runs.
                         finish();
-                        HomeFragment2.instance.initStubs();
+                        HomeFragment2.instance.reloadHome();
                     } else
                         ToastUtils.show(dynamicResponse.getMsg());
                 }

@@ -418,7 +418,7 @@ public class DynamicDetailActivity extends BaseActivity implements CommentAdapte
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
                     EventBus.getDefault().post(new DynamicRefreshEvent());
                     if (CommunityListFragment.instance != null) {
-                        CommunityListFragment.instance.initStubs();
+                        CommunityListFragment.instance.loadDynamics();
                     }
                     ToastUtils.show("删除成功");
                     finish();

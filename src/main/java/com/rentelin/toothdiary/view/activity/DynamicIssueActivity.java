@@ -315,7 +315,7 @@ public class DynamicIssueActivity extends BaseActivity {
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
                     EventBus.getDefault().post(new DynamicRefreshEvent());
                     finish();
-                    HomeFragment2.instance.initStubs();
+                    HomeFragment2.instance.reloadHome();
                 } else {
                     ToastUtils.show(dataLzyResponse.getMsg());
                 }

@@ -81,7 +81,7 @@ public class MineAppointmentActivity extends BaseActivity {
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         // First load, made with the page state just created.
-        initViews();
+        loadAppointments();
     }
 
     private void initTitleBar() {
@@ -98,14 +98,14 @@ public class MineAppointmentActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
-                initViews();
+                loadAppointments();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 pageHelper.loadMore();
-                initViews();
+                loadAppointments();
             }
         });
 
@@ -116,7 +116,7 @@ public class MineAppointmentActivity extends BaseActivity {
      * that page returns items, so an empty or failed load-more asks for the same index again, e.g.
      * index 1 requests 2 and becomes 2 only on success.
      */
-    public void initViews(){
+    public void loadAppointments(){
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.myReserveUrl);
         if (pageHelper.isRefresh()) {
             request.params("pageIndex", String.valueOf(pageHelper.getPageNo()), new boolean[0]);

@@ -115,13 +115,13 @@ public class NearHospitalActivity extends BaseActivity {
             // SelectCityActivity.
             cityName = cityM.replaceAll("市", "");
             mCitySearchTxt.setText(cityName);
-            initViews();
+            loadHospitals();
         } else {
             // Falls back to the user's profile city when no location city is cached. This assumes
-            // getUser() is non-null; with no profile city either, initViews uses its default.
+            // getUser() is non-null; with no profile city either, loadHospitals uses its default.
             String cityU = PreferenceCache.getUser().cityName;
             if (cityU != null) cityName = cityU.replaceAll("市", "");
-            initViews();
+            loadHospitals();
         }
         // typeIds is never filled here, so the type list is always requested once on creation.
         if (typeIds.size() == 0) initTitleBar();
@@ -161,17 +161,17 @@ public class NearHospitalActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resets paging so the response replaces the list instead of appending to it.
                 pager.reset();
-                initViews();
+                loadHospitals();
             }
         });
 
         pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Switches the pager to load-more mode, so initViews requests the next page and
+                // Switches the pager to load-more mode, so loadHospitals requests the next page and
                 // appends the results.
                 pager.loadMore();
-                initViews();
+                loadHospitals();
             }
         });
         mSearchTipEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -183,7 +183,7 @@ public class NearHospitalActivity extends BaseActivity {
                         .IME_ACTION_SEARCH) {
                     keyword = mSearchTipEdit.getText().toString().trim();
                     pager.reset();
-                    initViews();
+                    loadHospitals();
                     return true;
                 }
                 return false;
@@ -196,7 +196,7 @@ public class NearHospitalActivity extends BaseActivity {
      * Builds the hospital query from the stored location, city, page, keyword and type, posts it,
      * and then updates the list and the footer state.
      */
-    public void initViews() {
+    public void loadHospitals() {
         //{"lng":139.56,"lat":40.56,"city":"大连","pageIndex":1,"pageSize":10,"keyword":"","type
         // ":1}
         JSONObject obj = new JSONObject();
@@ -341,7 +341,7 @@ public class NearHospitalActivity extends BaseActivity {
             cityName = city;
             mCitySearchTxt.setText(city);
             pager.reset();
-            initViews();
+            loadHospitals();
         }
     }
 }

@@ -265,7 +265,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
      * Saves the keyword before the request is sent, so it is kept even if the search fails.
      */
     private void performSearch(final String keyword) {
-        initViews();
+        hideKeyboard();
         PreferenceCache.addSearchKeyword(keyword);
         searchRecordView.setVisibility(View.GONE);
         articleListLayout.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
     }
 
     @Override
-    public void initViews() {
+    public void hideKeyboard() {
         KeyboardUtils.hideKeyboardForView(searchTipEdit);
     }
 }

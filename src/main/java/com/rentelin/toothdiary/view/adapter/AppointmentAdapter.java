@@ -125,7 +125,7 @@ public class AppointmentAdapter extends CommonAdapter<AppointmentEntity> {
                     @Override
                     public void onSuccess(LzyResponse<Object> response, Call call, Response rawResponse) {
                         if(response.success){
-                            ((MineAppointmentActivity)context).initViews();
+                            ((MineAppointmentActivity)context).loadAppointments();
                         }
                     }
                 });

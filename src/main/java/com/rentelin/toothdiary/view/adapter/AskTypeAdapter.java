@@ -65,7 +65,7 @@ public class AskTypeAdapter extends CommonAdapter<MarkEntity> {
 
                 // Rebuilds the list through the fragment's static instance, which must be set
                 // while these tags are tappable.
-                WenDaListFragment.instance.initStubs();
+                WenDaListFragment.instance.loadReplies();
 
             }
         });

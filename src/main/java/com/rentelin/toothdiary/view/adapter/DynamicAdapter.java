@@ -238,7 +238,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicEntity> {
                     EventBus.getDefault().post(new UserCarrier(PreferenceCache.getUser()));
                     EventBus.getDefault().post(new DynamicRefreshEvent());
                     if (CommunityListFragment.instance != null) {
-                        CommunityListFragment.instance.initStubs();
+                        CommunityListFragment.instance.loadDynamics();
                     }
                     // Removes by the position captured at bind time, so the list must not have
                     // changed in between or the wrong row is removed.

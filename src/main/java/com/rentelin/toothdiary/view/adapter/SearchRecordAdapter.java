@@ -21,11 +21,11 @@ public class SearchRecordAdapter extends CommonAdapter<String> {
     }
 
     /**
-     * initViews runs before the dialog appears, whether or not the user confirms.
+     * hideKeyboard runs before the dialog appears, whether or not the user confirms.
      */
     private void showDeleteDialog(String keywords) {
         if (listener != null)
-            listener.initViews();
+            listener.hideKeyboard();
 
         CommonDialog.create(context)
                 .hideTitle()
@@ -80,6 +80,6 @@ public class SearchRecordAdapter extends CommonAdapter<String> {
     public interface RecordListener {
         void onRecordClick(String keywords);
 
-        void initViews();
+        void hideKeyboard();
     }
 }

@@ -63,7 +63,7 @@ public class VideoTypeAdapter extends CommonAdapter<ProductTypeEntity> {
                     ((NearHospitalActivity) context).typeId = type.id;
                 }
                 ((NearHospitalActivity) context).pager.reset();
-                ((NearHospitalActivity) context).initViews();
+                ((NearHospitalActivity) context).loadHospitals();
             }
         });
     }

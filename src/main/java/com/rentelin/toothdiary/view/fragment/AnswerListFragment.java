@@ -145,7 +145,7 @@ public class AnswerListFragment extends BaseFragment {
      * Loads the question into the header. The header views must already be found by inflateStub,
      * or the callback writes to null fields.
      */
-    public void initStubs(){
+    public void loadQuestion(){
         OkGo.get(ApiUrls.problemUrl + askId)
                 .execute(new ErrorHandlingCallback<LzyResponse<AskEntity>>(getActivity(), false) {
                     @Override
@@ -260,12 +260,12 @@ public class AnswerListFragment extends BaseFragment {
     @Override
     public void initListeners() {
         // Refresh resets the pager and reloads; load-more asks for the next page. Both go through
-        // initNoDataView, which reads pager.isRefresh() to pick the page.
+        // loadReplies, which reads pager.isRefresh() to pick the page.
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initNoDataView();
+                loadReplies();
             }
         });
 
@@ -273,7 +273,7 @@ public class AnswerListFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initNoDataView();
+                loadReplies();
             }
         });
 
@@ -330,11 +330,11 @@ public class AnswerListFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this fetches one page of replies. On refresh it requests getPageNo(); on
+     * Fetches one page of replies. On refresh it requests getPageNo(); on
      * load-more it requests getPageNo()+1. The pager advances only after a non-empty page arrives,
      * so a failed or empty load-more asks for the same page next time.
      */
-    public void initNoDataView() {
+    public void loadReplies() {
         GetRequest request = OkGo.get(ApiUrls.problemReplyListUrl + askId);
         if (pager.isRefresh()) {
             request.params("pageNo", String.valueOf(pager.getPageNo()));
@@ -419,7 +419,7 @@ public class AnswerListFragment extends BaseFragment {
                     }, 100);
 
                 }else if (getActivity() != null){
-                    ((AllAnswerActivity)getActivity()).initTitleBar();
+                    ((AllAnswerActivity)getActivity()).hideNoReply();
                 }
             }
         });
@@ -429,7 +429,7 @@ public class AnswerListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent flag) {
         pager.reset();
-        initNoDataView();
+        loadReplies();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class AnswerListFragment extends BaseFragment {
                 if (response.isSuccess()) {
                     ToastUtils.show(collectFlag == 1 ? "取消收藏成功" : "收藏成功");
                     pager.reset();
-                    initNoDataView();
+                    loadReplies();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }

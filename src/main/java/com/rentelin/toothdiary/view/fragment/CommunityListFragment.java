@@ -102,7 +102,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     
     @Override
     public void initViews(View contentView) {
-        // Arguments must be read before initStubs runs at the end of initViews, since the request
+        // Arguments must be read before loadDynamics runs at the end of initViews, since the request
         // is built from these three fields.
         userId = getArguments().getInt("userId", 0);
         attention = getArguments().getBoolean("isAttention");
@@ -166,7 +166,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         
-        initStubs();
+        loadDynamics();
     }
     
     /**
@@ -210,7 +210,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pager.reset();
-                initStubs();
+                loadDynamics();
             }
         });
 
@@ -247,7 +247,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
                     if (lastItem == view.getLayoutManager().getItemCount() - 2 && hasMore && !loadingMore) {
                         loadingMore = true;
                         pager.loadMore();
-                        initStubs();
+                        loadDynamics();
                     }
                 }
                 
@@ -283,7 +283,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
      * Fetches one page. A refresh asks for the pager's current page; a load-more asks for the next
      * one, and the page number only advances once that page succeeds.
      */
-    public void initStubs() {
+    public void loadDynamics() {
         GetRequest request = OkGo.get(ApiUrls.dynamicListUrl);
         request.params("onlyBest", onlyBest);
         request.params("isAttention", attention);
@@ -357,7 +357,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         pager.reset();
-        initStubs();
+        loadDynamics();
     }
 
     @Override

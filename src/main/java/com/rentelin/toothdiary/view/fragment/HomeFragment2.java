@@ -196,7 +196,7 @@ public class HomeFragment2 extends BaseFragment {
 
     @Override
     public void setUpViews() {
-        initStubs();
+        reloadHome();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class HomeFragment2 extends BaseFragment {
     /**
      * 重新加载首页内容：牙套计时、轮播图和推荐
      */
-    public void initStubs() {
+    public void reloadHome() {
         OkGo.get(ApiUrls.homeTimerUrl).execute(new ErrorHandlingCallback<LzyResponse<TimerEntity>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<TimerEntity> response, Call call, Response rawResponse) {

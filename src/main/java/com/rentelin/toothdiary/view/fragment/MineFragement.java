@@ -427,7 +427,7 @@ public class MineFragement extends BaseFragment {
       // Result code 456 reloads the home fragment through its static instance. It falls through to
       // the empty default.
       case 456:
-        HomeFragment2.instance.initStubs();
+        HomeFragment2.instance.reloadHome();
       default:
         break;
     }

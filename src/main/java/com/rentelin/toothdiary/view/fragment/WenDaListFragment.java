@@ -122,7 +122,7 @@ public class WenDaListFragment extends BaseFragment {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
         pageHelper.reset();
-        initStubs();
+        loadReplies();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class WenDaListFragment extends BaseFragment {
         if (markIds.size() == 0) {
             initReloadView();
         }
-        initStubs();
+        loadReplies();
     }
 
     /**
@@ -281,7 +281,7 @@ public class WenDaListFragment extends BaseFragment {
             setFlagClickListener(flagView8, 7);
             bindFlag(flagView8, marks.get(7));
         }
-        // markIds is cleared after each redraw. initStubs rebuilds it from the isChecked flags
+        // markIds is cleared after each redraw. loadReplies rebuilds it from the isChecked flags
         // through collectCheckedFlagIds before every request.
         markIds.clear();
     }
@@ -334,10 +334,10 @@ public class WenDaListFragment extends BaseFragment {
                         GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
                         gradientDrawable.setColor(Color.parseColor("#44" + colorStr));
                     }
-                    // The reset must come before initStubs so that the request asks for the first
+                    // The reset must come before loadReplies so that the request asks for the first
                     // page and the success path clears the old replies, even when the page is empty.
                     pageHelper.reset();
-                    initStubs();
+                    loadReplies();
                 }
             }
         });
@@ -448,7 +448,7 @@ public class WenDaListFragment extends BaseFragment {
                 if (markIds.size() == 0) {
                     initReloadView();
                 }
-                initStubs();
+                loadReplies();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -475,7 +475,7 @@ public class WenDaListFragment extends BaseFragment {
                         //加载更多
                         if (hasMore) {
                             pageHelper.loadMore();
-                            initStubs();
+                            loadReplies();
                         }
                     }
                 }
@@ -506,7 +506,7 @@ public class WenDaListFragment extends BaseFragment {
     /**
      * 主页面初始化数据
      */
-    public void initStubs() {
+    public void loadReplies() {
         collectCheckedFlagIds();
         if (TextUtils.isEmpty(keyword)) {
             GetRequest request = OkGo.get(ApiUrls.problemRepliesUrl);
