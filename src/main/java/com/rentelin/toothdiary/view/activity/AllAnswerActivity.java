@@ -51,7 +51,7 @@ public class AllAnswerActivity extends BaseActivity {
     private int askId;
 
     /**
-     * ask is assigned only when the initContentStub response arrives, and the add-answer click
+     * ask is assigned only when the loadAskDetail response arrives, and the add-answer click
      * handlers read ask.title.
      */
     private AskEntity ask;
@@ -105,11 +105,11 @@ public class AllAnswerActivity extends BaseActivity {
         actionShareMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initNoDataStub();
+                showMoreMenu();
             }
         });
 
-        initContentStub();
+        loadAskDetail();
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment loads the answers for askId into dynamic_list_layout.
@@ -138,7 +138,7 @@ public class AllAnswerActivity extends BaseActivity {
 
     }
 
-    private void initContentStub() {
+    private void loadAskDetail() {
         // The problem is fetched by appending askId straight onto problemUrl.
         OkGo.get(ApiUrls.problemUrl + askId).execute(new ErrorHandlingCallback<LzyResponse<AskEntity>>(this, false) {
             @Override
@@ -149,7 +149,7 @@ public class AllAnswerActivity extends BaseActivity {
         });
     }
 
-    private void initNoDataStub() {
+    private void showMoreMenu() {
         // The order of the menu items fixes the positions handled in the switch below: 0 is share,
         // 1 is favorite, 2 is report.
         final String[] menus = {"分享", favoriteState == 0 ? "收藏" : "取消收藏", "举报"};
@@ -161,10 +161,10 @@ public class AllAnswerActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        initViews();//分享
+                        showShareDialog();//分享
                         break;
                     case 1:
-                        initReloadStub();
+                        toggleFavorite();
                         break;
                     case 2:
                         Intent intent=new Intent(AllAnswerActivity.this,ReportActivity.class);
@@ -182,7 +182,7 @@ public class AllAnswerActivity extends BaseActivity {
 
     }
 
-    private void initReloadStub() {
+    private void toggleFavorite() {
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", askId);
         request.params("targetType", 4);
@@ -203,7 +203,7 @@ public class AllAnswerActivity extends BaseActivity {
         });
     }
 
-    public void initViews() {
+    public void showShareDialog() {
         ShareDialogHelper shareDialogHelper = new ShareDialogHelper(AllAnswerActivity.this);
         shareDialogHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override

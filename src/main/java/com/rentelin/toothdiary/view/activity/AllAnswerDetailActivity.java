@@ -82,11 +82,11 @@ public class AllAnswerDetailActivity extends BaseActivity {
         moreFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initContentStub();
+                showMoreMenu();
             }
         });
 
-        initTitleBar();
+        requestAnswerDetail();
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is added only when the container holds none yet, so a restored instance is
@@ -98,7 +98,7 @@ public class AllAnswerDetailActivity extends BaseActivity {
     }
 
     // Requests the answer endpoint; the response is ignored
-    private void initTitleBar() {
+    private void requestAnswerDetail() {
         OkGo.get(ApiUrls.problemReplyUrl + answerId)
                 .execute(new ErrorHandlingCallback<LzyResponse<Object>>(AllAnswerDetailActivity.this, false) {
                     @Override
@@ -108,9 +108,9 @@ public class AllAnswerDetailActivity extends BaseActivity {
                 });
     }
 
-    private void initContentStub() {
+    private void showMoreMenu() {
         // The middle label depends on the cached flag: 1 shows "收藏", any other value shows "取消收藏".
-        // The same value decides the request type in initNoDataStub, so label and request stay
+        // The same value decides the request type in toggleCollect, so label and request stay
         // paired.
         String[] menus = new String[]{"分享", (collected == 1 ? "收藏" : "取消收藏"), "举报"};
         final ActionSheetDialog2 dialog = new ActionSheetDialog2(AllAnswerDetailActivity.this, menus, null);
@@ -122,11 +122,11 @@ public class AllAnswerDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        initViews();
+                        showShareDialog();
                         break;
                     case 1:
                         // 收藏、取消收藏
-                        initNoDataStub();
+                        toggleCollect();
                         break;
                     case 2:
                         // 举报
@@ -140,7 +140,7 @@ public class AllAnswerDetailActivity extends BaseActivity {
         });
     }
 
-    private void initNoDataStub() {
+    private void toggleCollect() {
         PostRequest request = OkGo.post(ApiUrls.collectOrCancelUrl);
         request.params("targetId", answerId, new boolean[0]);
         request.params("targetType", 4, new boolean[0]);
@@ -163,7 +163,7 @@ public class AllAnswerDetailActivity extends BaseActivity {
         });
     }
 
-    public void initViews() {
+    public void showShareDialog() {
         ShareDialogHelper shareHelper = new ShareDialogHelper(this);
         shareHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override

@@ -148,7 +148,7 @@ public class AnswerIssueActivity extends BaseActivity {
         setRightAction("发布", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initNoDataStub();
+                submitAnswer();
             }
         });
         setLeftAction("取消", new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class AnswerIssueActivity extends BaseActivity {
      * Joins the selected ids in insertion order, e.g. {3, 7, 12} gives "3,7,12". Returns "" for a
      * null or empty set.
      */
-    private String initTitleBar() {
+    private String joinSelectedTypeIds() {
         String idString = "";
         if (selectedTypeIds != null && selectedTypeIds.size() > 0) {
             Iterator it = selectedTypeIds.iterator();
@@ -282,7 +282,7 @@ public class AnswerIssueActivity extends BaseActivity {
     }
 
     /**
-     * Inverse of initTitleBar: "3,7" becomes {3, 7}. The set is cleared only when input is
+     * Inverse of joinSelectedTypeIds: "3,7" becomes {3, 7}. The set is cleared only when input is
      * non-empty. A non-numeric part throws NumberFormatException partway through, after the clear.
      */
     private void setSelectedTypeIds(String typeId) {
@@ -303,7 +303,7 @@ public class AnswerIssueActivity extends BaseActivity {
      * exist, clears the stored draft and closes the screen; on failure it shows the server message
      * and stays open.
      */
-    private void initContentStub() {
+    private void postAnswer() {
         PostRequest request = OkGo.post(ApiUrls.problemReplyPostUrl);
         Log.e(TAG, "doSubmitArticle: html === " + mEditor.getHtml());
         request
@@ -330,11 +330,11 @@ public class AnswerIssueActivity extends BaseActivity {
         });
     }
 
-    private void initNoDataStub() {
+    private void submitAnswer() {
         if (TextUtils.isEmpty(mEditor.getHtml())) {
             ToastUtils.show("请填写你的回答");
         } else {
-            initContentStub();
+            postAnswer();
         }
     }
 
@@ -395,7 +395,7 @@ public class AnswerIssueActivity extends BaseActivity {
      * equal to "[]" counts as empty. The && binds tighter than ||, so the "[]" test applies to
      * content only.
      */
-    private void initReloadStub() {
+    private void offerDraftRestore() {
         final String title = PreferenceCache.getArticleTitle();
         final String content = PreferenceCache.getArticleContent();
         final String typeIds = PreferenceCache.getTypeIdArray();
@@ -452,7 +452,7 @@ public class AnswerIssueActivity extends BaseActivity {
      * slot holds the sure string and discards the draft and finishes. The show guard avoids
      * stacking a second visible dialog.
      */
-    private void initLoadingStub() {
+    private void showExitDialog() {
         exitDialog = CommonDialog.create(this).hideTitle().setSureButton(R.string.create_topic_cancel, new CommonDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick(View view, AlertDialog dialog) {
@@ -476,7 +476,7 @@ public class AnswerIssueActivity extends BaseActivity {
     }
 
     /**
-     * Empty strings mark "no draft" for initReloadStub's isEmpty checks.
+     * Empty strings mark "no draft" for offerDraftRestore's isEmpty checks.
      */
     private void clearDraft() {
         PreferenceCache.saveArticleTitle("");
@@ -518,7 +518,7 @@ public class AnswerIssueActivity extends BaseActivity {
      */
     private void exitOrConfirm() {
         if (!TextUtils.isEmpty(mEditor.getHtml())) {
-            initLoadingStub();
+            showExitDialog();
         } else {
             finish();
         }

@@ -161,7 +161,7 @@ public class AppointmentActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    private void requestAboutUs() {
         OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
             @Override
             public void onAfter(@Nullable LzyResponse<AboutUsEntity> body, @Nullable Exception e) {
@@ -281,7 +281,7 @@ public class AppointmentActivity extends BaseActivity {
                 // The keyboard is hidden before the time picker opens so it does not cover the
                 // picker.
                 KeyboardUtils.hideKeyboardForView(mEtPhone);
-                initTitleBar();
+                pickAppointmentTime();
                 break;
             case R.id.rl_age:
                 agePicker.showPicker();
@@ -289,7 +289,7 @@ public class AppointmentActivity extends BaseActivity {
         }
     }
 
-    private void initTitleBar() {
+    private void pickAppointmentTime() {
         // The picker opens at the current moment.
         long tsLong = new Date().getTime();
         TimePickerUtils.showTimePicker(AppointmentActivity.this, new TimePickerView.OnTimeSelectListener() {

@@ -238,10 +238,10 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         commentAdapter = new CommentAdapter(this, comments);
         commentAdapter.setRecyclerView(recyclerView);
         commentAdapter.setOnCommentClickListener(this);
-        initContentStub();
+        initWrappers();
 
-        // headerAndFooterWrapper is assigned inside initContentStub, so that call must come before
-        // this line.
+        // headerAndFooterWrapper is assigned inside initWrappers, so that call must
+        // come before this line.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -256,7 +256,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         // Watches the layout so the input bar is lifted above the soft keyboard whenever it opens.
         scrollToShowInput(editLayout,commentEditLayout);
     }
-    private void initContentStub() {
+    private void initWrappers() {
         // The order sets the adapter positions: web header first, then the content header, then
         // the comment rows, then one footer.
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
@@ -312,7 +312,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
      * Fills every view from the current article. It runs after each successful detail load,
      * including refreshes, so it clears the old content rows before adding new ones.
      */
-    private void initNoDataStub() {
+    private void showArticle() {
         if (article != null) {
             // Reloads detailLink on every refresh, and the WebView height is then recalculated
             // again.
@@ -409,8 +409,8 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                 }
                 articleContentLayout.addView(contentView);
             }
-            initReloadStub();
-            initLoadingStub();
+            updateFavorButton();
+            updateLikeButton();
         }
     }
 
@@ -418,7 +418,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
      * Refreshes the favourite star and count. countCollect is read without a null check, so
      * article must not be null here.
      */
-    private void initReloadStub() {
+    private void updateFavorButton() {
         if (article != null && article.collected == 1) {
             favorFontView.setImageResource(R.mipmap.star_hovers);
         } else {
@@ -431,7 +431,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
      * Restores the static like icon and count. It also runs when the Lottie like animation ends,
      * so the icon replaces the finished animation.
      */
-    private void initLoadingStub() {
+    private void updateLikeButton() {
         if (article != null && article.liked == 1) {
             likeBg.setImageResource(R.mipmap.like_hoval);
         } else {
@@ -514,7 +514,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                showShareDialog();
             }
         });
 
@@ -599,7 +599,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 修改状态
-                initLoadingStub();
+                updateLikeButton();
             }
 
             @Override
@@ -667,7 +667,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     } else {
                         article.countLike = article.liked == 1 ? article.countLike - 1 : article.countLike + 1;
                         article.liked = article.liked == 1 ? 0 : 1;
-                        initLoadingStub();
+                        updateLikeButton();
                     }
                 } else {
                     ToastUtils.show(r.getMsg());
@@ -692,7 +692,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     // collected 0 with count 2.
                     article.countCollect = article.collected == 1 ? article.countCollect - 1 : article.countCollect + 1;
                     article.collected = article.collected == 1 ? 0 : 1;
-                    initReloadStub();
+                    updateFavorButton();
                 } else {
                     ToastUtils.show(r.getMsg());
                 }
@@ -721,7 +721,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
                     // Replaces the whole entity with the server copy. Local like and collect state
                     // is then taken from the server.
                     article = r.data;
-                    initNoDataStub();
+                    showArticle();
                 } else {
                     ToastUtils.show(r.getMsg());
                 }
@@ -887,7 +887,7 @@ public class ArticleDetailActivity extends BaseActivity implements CommentAdapte
     /**
      * 功能描述：分享相关设置
      */
-    public void initViews() {
+    public void showShareDialog() {
         ShareDialogHelper shareHelper = new ShareDialogHelper(this);
         shareHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override

@@ -108,7 +108,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
 
     /**
      * Header views below are not bound by ButterKnife; bindHeaderViews fills them from the
-     * inflated header layout, and initReloadStub needs them set first.
+     * inflated header layout, and showDynamicContent needs them set first.
      */
     private ConvenientBanner banner;
     private TextView attentionBtn;
@@ -222,10 +222,10 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(this, comments);
         commentAdapter.setOnCommentClickListener(this);
-        // Order matters: initNoDataStub builds headerAndFooterWrapper around commentAdapter, and
+        // Order matters: initWrappers builds headerAndFooterWrapper around commentAdapter, and
         // loadMoreWrapper wraps that, so the adapter must exist before the stub and the wrapper
         // after it.
-        initNoDataStub();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -246,10 +246,10 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         super.onViewInit();
         // Fetches the full detail from the server; on success it replaces dynamicEntity and
         // redraws the header. The header was already drawn from the passed-in entity.
-        initContentStub();
+        loadDynamicDetail();
     }
 
-    private void initContentStub() {
+    private void loadDynamicDetail() {
         GetRequest request = OkGo.get(ApiUrls.dynamicDetailUrl);
         request.params("dynamicId", dynamicEntity.dynamicId, new boolean[0]);
         // The false flag and the true flag in the delete, like and comment callbacks are the only
@@ -262,7 +262,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                     // Replaces the whole entity, so local like or attention changes made before
                     // this reply arrives are overwritten.
                     dynamicEntity = result.data;
-                    initReloadStub();
+                    showDynamicContent();
                 } else {
                     ToastUtils.show(result.getMsg());
                 }
@@ -290,7 +290,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         });
     }
 
-    private void initNoDataStub() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
         // Inflated with a null parent because the wrapper attaches it as a header row later.
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_ask_detail_content, null);
@@ -316,7 +316,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         attentionBtn.setVisibility(View.VISIBLE);
 
         // Draws the header from the intent entity right away, before the detail request returns.
-        initReloadStub();
+        showDynamicContent();
         attentionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,7 +325,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         });
     }
 
-    private void initReloadStub() {
+    private void showDynamicContent() {
         ImageLoader.with(userHeaderImg)
                 .load(dynamicEntity.dynamicUser.userHeader)
                 .placeholder(R.mipmap.default_user_icon)
@@ -364,10 +364,10 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
           /*初始化评论数量*/
         commentAdapter.setCountView(commentNumTxt);
         updateAttentionButton(dynamicEntity.dynamicUser);
-        initLoadingStub();
+        refreshLikeState();
     }
 
-    private void initLoadingStub() {
+    private void refreshLikeState() {
         /*点赞按钮处理*/
         if (dynamicEntity != null && dynamicEntity.liked == 1) {
             mIconLike.setText(R.string.like_fill);
@@ -458,7 +458,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         mIconShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                showShareDialog();
             }
         });
         mIconCom.setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
         });
     }
 
-    public void initViews() {
+    public void showShareDialog() {
         final String shareTitle="牙记，移动牙齿管家！";
         final String shareUrl = "https://app-download.example/app";
         ShareDialogHelper shareHelper = new ShareDialogHelper(activity);
@@ -688,7 +688,7 @@ public class AskDetailActivity extends BaseActivity implements CommentAdapter.On
                             dynamicEntity.liked = 1;
                             dynamicEntity.countLike++;
                         }
-                        initLoadingStub();
+                        refreshLikeState();
                     } else {
                         ToastUtils.show(result.getMsg());
                     }

@@ -76,13 +76,13 @@ public class AskIssueActivity extends BaseActivity {
     TextView tvFuzhu;
     /**
      * Not read anywhere in this class; the tags shown come from the server mark list loaded in
-     * initViews.
+     * loadMarks.
      */
     private String[] flagLabels = {"环境舒适 2","服务态度好 4","医生技术帮 5","体验不错 5","设备齐全 6","很棒~！ 6"};
     private List<MarkEntity> markEntities;
     /**
-     * Rebuilt by initStubs after every toggle, so it always holds the ids of the marks currently
-     * checked, in list order.
+     * Rebuilt by recountCheckedMarks after every toggle, so it always holds the ids of the marks
+     * currently checked, in list order.
      */
     private List<Integer> markIds = new ArrayList<>();
     /**
@@ -104,11 +104,11 @@ public class AskIssueActivity extends BaseActivity {
     public void initContentView(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         setTitle("问答");
-        initLoadingStub();
-        initViews();
+        setUpImagePicker();
+        loadMarks();
     }
 
-    private void initViews() {
+    private void loadMarks() {
         // Fetches the mark list with type 4; the tag buttons are built only when this call
         // succeeds, so on failure the flow layout stays empty.
         GetRequest request = OkGo.get(ApiUrls.markListUrl);
@@ -119,7 +119,7 @@ public class AskIssueActivity extends BaseActivity {
                 LogUtils.logResponse(userResponse);
                 if (userResponse.success) {
                     markEntities = userResponse.data;
-                    initTitleBar();
+                    addMarkButtons();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class AskIssueActivity extends BaseActivity {
      * Inflates one radio button per mark; the button's checked state is driven by hand from
      * MarkEntity.isChecked rather than by a radio group.
      */
-    private void initTitleBar() {
+    private void addMarkButtons() {
         for (int i = 0; i < markEntities.size(); i++) {
             View convertView = LayoutInflater.from(this).inflate(R.layout.item_ask_flag, null);
             final RadioButton rb = (RadioButton) convertView.findViewById(R.id.rb_flag);
@@ -158,13 +158,13 @@ public class AskIssueActivity extends BaseActivity {
                             String s = rb.getText().toString();
                             // Recounts checkedCount and markIds from the model so both stay in
                             // step with the flags after every toggle.
-                            initStubs();
+                            recountCheckedMarks();
                         }
                     } else {
                         rb.setChecked(!isChecked);
                         markEntities.get(position).isChecked =  !isChecked;
                         String s = rb.getText().toString();
-                        initStubs();
+                        recountCheckedMarks();
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class AskIssueActivity extends BaseActivity {
      * Full rescan instead of incremental add/remove, so duplicates in markIds cannot occur; with
      * no marks checked it leaves an empty list and a count of 0.
      */
-    private void initStubs() {
+    private void recountCheckedMarks() {
         checkedCount = 0;
         markIds = new ArrayList<>();
         for(int j = 0; j < markEntities.size(); j++) {
@@ -196,7 +196,7 @@ public class AskIssueActivity extends BaseActivity {
         setRightAction("发布", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initNoDataStub();
+                submitIssue();
             }
         });
         // Keeps the helper text just below the soft keyboard: heightDiff is the root view height
@@ -223,12 +223,12 @@ public class AskIssueActivity extends BaseActivity {
      * When images are attached, the post waits for the upload chain; the title check then happens
      * only after every upload has finished.
      */
-    private void initNoDataStub() {
+    private void submitIssue() {
         String issueTitle = askEdt.getText().toString();
         String content = contentEdt.getText().toString();
         if (editPickImgView.getImgUrlList() != null && editPickImgView.getImgUrlList().size() != 0) {
             ToastUtils.show("正在上传图片中...");
-            initReloadStub();
+            fetchUploadToken();
         } else {
             if (TextUtils.isEmpty(issueTitle))
                 ToastUtils.show("请填写问题");
@@ -241,7 +241,7 @@ public class AskIssueActivity extends BaseActivity {
      * An upload token is needed before any image can go to Qiniu; a failed token request shows the
      * server message and posts nothing.
      */
-    private void initReloadStub() {
+    private void fetchUploadToken() {
         OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
                     @Override
@@ -355,7 +355,7 @@ public class AskIssueActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingStub() {
+    private void setUpImagePicker() {
         editPickImgView.setOnAddClickListener(new EditPickImgView.OnAddClickListener() {
             @Override
             public void onAddClick(int number) {

@@ -68,7 +68,7 @@ public class BindAccountActivity extends BaseActivity {
     @Override
     public void onViewInit() {
         super.onViewInit();
-        initViews();
+        loadBindAccounts();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BindAccountActivity extends BaseActivity {
         return false;
     }
 
-    private void initViews() {
+    private void loadBindAccounts() {
         OkGo.get(ApiUrls.bindListUrl).execute(new ErrorHandlingCallback<LzyResponse<List<BindAccountEntity>>>(this, true) {
             @Override
             public void onSuccess(LzyResponse<List<BindAccountEntity>> response, Call call, Response ab) {

@@ -105,7 +105,7 @@ public class BindPhoneActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitleBarVisibility(View.GONE);
 
-        // Read here rather than in onCreate because the bind request in initViews needs both
+        // Read here rather than in onCreate because the bind request in bindPhone needs both
         // values.
         accountId = getIntent().getStringExtra("accountId");
         platformType = getIntent().getIntExtra("platformType", 0);
@@ -130,20 +130,19 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * The code button requests an SMS code, the bind button submits phone plus code; the method
-     * names do not match what they do.
+     * The code button requests an SMS code, the bind button submits phone plus code.
      */
     @OnClick({R.id.code_btn, R.id.bind_btn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.code_btn:
                 // 获取验证码
-                initTitleBar();
+                sendSmsCode();
                 break;
             case R.id.bind_btn:
                 // 绑定手机号
                 MobclickAgent.onEvent(this, "login_bind_phone");
-                initViews();
+                bindPhone();
                 break;
         }
     }
@@ -153,7 +152,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Validates phone then code and posts the bind request; on success the returned user is cached
      * before moving to the next screen.
      */
-    private void initViews() {
+    private void bindPhone() {
         String phone = mUserPhoneEdit.getText().toString();
         String password = mUserPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
@@ -195,7 +194,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Starts the countdown before the request so repeated taps cannot send a second SMS while
      * waiting.
      */
-    private void initTitleBar() {
+    private void sendSmsCode() {
         String tel = mUserPhoneEdit.getText().toString();
         if (TextUtils.isEmpty(tel)) {
             ToastUtils.show("请输入手机号码");

@@ -97,7 +97,7 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * Not called from any code in this class.
      */
-    private void initViews() {
+    private void requestAboutUs() {
         OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(ChangePhoneActivity.this, false) {
             @Override
             public void onSuccess(LzyResponse<AboutUsEntity> response, Call call, Response okResponse) {
@@ -131,11 +131,11 @@ public class ChangePhoneActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.code_btn:
                 // 获取验证码
-                initTitleBar();
+                sendSmsCode();
                 break;
             case R.id.bind_btn:
                 // 绑定手机号
-                initContentStub();
+                updatePhone();
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Requests an SMS code for the entered phone; the countdown starts before the request so extra
      * taps cannot resend.
      */
-    private void initTitleBar() {
+    private void sendSmsCode() {
         String tel = mUserPhoneEdit.getText().toString();
         if (TextUtils.isEmpty(tel)) {
             ToastUtils.show("请输入手机号码");
@@ -185,7 +185,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Sends the new phone and code to the update endpoint; an empty field stops with a toast
      * before any request.
      */
-    private void initContentStub() {
+    private void updatePhone() {
         String tel = mUserPhoneEdit.getText().toString();
         String code = mUserCodeEdit.getText().toString();
         if (TextUtils.isEmpty(tel)) {

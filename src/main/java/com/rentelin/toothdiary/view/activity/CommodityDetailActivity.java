@@ -163,7 +163,7 @@ public class CommodityDetailActivity extends BaseActivity{
         Log.e("mDetailLink", "initComponent: mDetailLink == " + detailLink);
 
 
-        initTitleBar();
+        loadProduct();
         // The order of these titles must match the switch in getFragment: index 0 is the detail
         // page and index 1 is the review list.
         tabTitles = new String[]{"商品详情", "动态评价"};
@@ -245,13 +245,13 @@ public class CommodityDetailActivity extends BaseActivity{
             public void onClick(View view) {
                 // The collect toggle reads product.isCollected, so it also depends on the detail
                 // being loaded.
-                initNoDataStub();
+                toggleCollect();
             }
         });
         mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initViews();
+                showShareDialog();
             }
         });
         mRlYue.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class CommodityDetailActivity extends BaseActivity{
     }
 
     // Loads the product detail and fills the page with it.
-    private void initTitleBar() {
+    private void loadProduct() {
         // The product id is added to the end of the URL. On a non-success reply only a toast is
         // shown and product remains null.
         OkGo.get(ApiUrls.productDetailUrl + productId)
@@ -302,7 +302,7 @@ public class CommodityDetailActivity extends BaseActivity{
                         LogUtils.logResponse(response);
                         if (response.isSuccess()) {
                             product = response.data;
-                            initContentStub();
+                            showProduct();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }
@@ -311,7 +311,7 @@ public class CommodityDetailActivity extends BaseActivity{
     }
 
     // Binds the loaded product and its hospital to the views.
-    private void initContentStub() {
+    private void showProduct() {
         ImageLoader.with(mIvCover).load(product.cover).show();
         mTvProductName.setText(product.title);
         Log.e("1", "setData: " + mTvPrice1.toString());
@@ -374,7 +374,7 @@ public class CommodityDetailActivity extends BaseActivity{
             mTvFens.setText(product.hospitalInfo.totalSocre);
 
         // This makes the collect icon match the isCollected value from the loaded product.
-        initReloadStub();
+        updateCollectIcon();
 
         // This uses the static instance of the review fragment, which must already exist; with an
         // offscreen limit of 2 both tabs are created eagerly.
@@ -383,7 +383,7 @@ public class CommodityDetailActivity extends BaseActivity{
     }
 
     // Toggles the collected state of the product on the server.
-    private void initNoDataStub() {
+    private void toggleCollect() {
         if (product == null) {
             return;
         }
@@ -402,7 +402,7 @@ public class CommodityDetailActivity extends BaseActivity{
                     // The local flag flips only once the server confirms, so the icon never runs
                     // ahead of the server state.
                     product.isCollected = product.isCollected == 1 ? 0 : 1;
-                    initReloadStub();
+                    updateCollectIcon();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -411,7 +411,7 @@ public class CommodityDetailActivity extends BaseActivity{
     }
 
     // Shows the collect icon matching the current collected state.
-    private void initReloadStub() {
+    private void updateCollectIcon() {
         // A null product draws the uncollected icon.
         if (product != null && product.isCollected == 1) {
             mIvCollet.setImageResource(R.mipmap.collect_yellow_bg);
@@ -421,7 +421,7 @@ public class CommodityDetailActivity extends BaseActivity{
     }
 
     // Opens the share dialog for this product.
-    public void initViews() {
+    public void showShareDialog() {
         if (product == null) {
             return;
         }

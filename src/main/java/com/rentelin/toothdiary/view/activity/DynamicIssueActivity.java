@@ -89,7 +89,7 @@ public class DynamicIssueActivity extends BaseActivity {
     public void initContentView(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         setTitle("发布动态");
-        initReloadStub();
+        setUpImagePicker();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DynamicIssueActivity extends BaseActivity {
         setRightAction("发布", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initTitleBar();
+                publishDynamic();
             }
         });
 
@@ -125,14 +125,14 @@ public class DynamicIssueActivity extends BaseActivity {
         tvVisity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initViews();
+                showVisibilityDialog();
 
             }
         });
     }
 
     //选择可见范围
-    private void initViews() {
+    private void showVisibilityDialog() {
         String[] items = {"公开", "仅自己可见"};
         ActionSheetDialog2 dialog = new ActionSheetDialog2(this, items, null);
         dialog.setCancelable(false).show();
@@ -153,17 +153,17 @@ public class DynamicIssueActivity extends BaseActivity {
      * are uploaded first. Otherwise the earlier uploaded
      * URLs are reused and the post is sent directly.
      */
-    private void initTitleBar() {
+    private void publishDynamic() {
         String content = contentEdt.getText().toString();
         if (editPickImgView.getImgUrlList() == null || editPickImgView.getImgUrlList().size() == 0) {
             ToastUtils.show("请添加图片");
             return;
         }
         if (TextUtils.isEmpty(imageUrlString) || !editPickImgView.getImgUrlList().equals(uploadedPaths)) {
-            initContentStub();
+            fetchUploadToken();
 
         } else {
-            initNoDataStub();
+            submitDynamic();
 
         }
     }
@@ -171,7 +171,7 @@ public class DynamicIssueActivity extends BaseActivity {
     /**
      * 获取七牛上传凭证
      */
-    private void initContentStub() {
+    private void fetchUploadToken() {
         OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this, true) {
 
@@ -260,7 +260,7 @@ public class DynamicIssueActivity extends BaseActivity {
                                         }
                                         imageUrlString = StringUtils.join(sortedUrls, ",");
                                         Log.e("dy", "complete: strUrl == " + imageUrlString);
-                                        initNoDataStub();
+                                        submitDynamic();
                                     }
                                 } else {
                                     ToastUtils.show("图片上传失败，请重试");
@@ -289,7 +289,7 @@ public class DynamicIssueActivity extends BaseActivity {
     /**
      * 提交动态
      */
-    private void initNoDataStub() {
+    private void submitDynamic() {
         String content = contentEdt.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show("请填写动态内容");
@@ -325,12 +325,12 @@ public class DynamicIssueActivity extends BaseActivity {
     }
 
 
-    private void initReloadStub() {
+    private void setUpImagePicker() {
 
         editPickImgView.setOnAddClickListener(new EditPickImgView.OnAddClickListener() {
             @Override
             public void onAddClick(int position) {
-                initLoadingStub();
+                openImagePicker();
             }
         });
 
@@ -339,7 +339,7 @@ public class DynamicIssueActivity extends BaseActivity {
     /**
      * 选择照片
      */
-    private void initLoadingStub() {
+    private void openImagePicker() {
         KeyboardUtils.hideKeyboardForView(getCurrentFocus());
         if (editPickImgView.getImgUrlList().size() < 6) {
             int remainCount = 6 - editPickImgView.getImgUrlList().size();

@@ -205,11 +205,11 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         commentAdapter.setRecyclerView(recyclerView);
         commentAdapter.setOnCommentClickListener(this);
 
-        // Order matters. initNoDataStub creates headerAndFooterWrapper around commentAdapter, and
+        // Order matters. initWrappers creates headerAndFooterWrapper around commentAdapter, and
         // the LoadMoreWrapper below wraps that. The adapter chain is CommentAdapter, then
         // HeaderAndFooterWrapper, then LoadMoreWrapper, and only the outermost wrapper is set on
         // the RecyclerView.
-        initNoDataStub();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -242,7 +242,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     dynamicEntity = response.data;
-                    initReloadStub();
+                    showDynamicContent();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -272,7 +272,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      * Builds the header/footer wrapper. The header holds the post content and the footer comes
      * from createFootView.
      */
-    private void initNoDataStub() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
         // Inflated with a null parent, so layout params declared on the XML root are not applied.
         View headerOrFooterView = LayoutInflater.from(this).inflate(R.layout.evaluate_content_layout, null);
@@ -283,8 +283,8 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
     }
 
     /**
-     * Looks up the header widgets inside the inflated header. It must run before initReloadStub,
-     * which writes into these fields.
+     * Looks up the header widgets inside the inflated header. It must run before
+     * showDynamicContent, which writes into these fields.
      */
     private void bindHeaderViews(View parentView) {
         userHeaderImg = (CircleImageView) parentView.findViewById(R.id.user_header_img);
@@ -315,7 +315,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
      * Fills the header from dynamicEntity. It needs dynamicEntity, its dynamicUser and its images
      * list to be non-null.
      */
-    private void initReloadStub() {
+    private void showDynamicContent() {
         ImageLoader.with(userHeaderImg)
                 .load(dynamicEntity.dynamicUser.userHeader)
                 .placeholder(R.mipmap.default_user_icon)
@@ -463,7 +463,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
         mIconShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initViews();
+                showShareDialog();
             }
         });
 
@@ -535,7 +535,7 @@ public class EvaluateDetailActivity extends BaseActivity implements CommentAdapt
     /**
      * 显示分享UI
      */
-    public void initViews() {
+    public void showShareDialog() {
         ShareDialogHelper shareHelper = new ShareDialogHelper(activity);
         shareHelper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override

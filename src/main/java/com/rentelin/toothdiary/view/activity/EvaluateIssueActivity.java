@@ -117,7 +117,7 @@ public class EvaluateIssueActivity extends BaseActivity {
         logo = intent.getStringExtra("logo");
         title = intent.getStringExtra("title");
         price = intent.getStringExtra("price");
-        initReloadStub();
+        setUpImagePicker();
         initViews();
     }
 
@@ -137,7 +137,7 @@ public class EvaluateIssueActivity extends BaseActivity {
             public void onClick(View v) {
                 // "Publish" goes through the upload path only when pictures were picked; otherwise
                 // the review is submitted straight away.
-                initTitleBar();
+                publishReview();
             }
         });
         contentEdt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -162,16 +162,16 @@ public class EvaluateIssueActivity extends BaseActivity {
         });
     }
 
-    private void initTitleBar() {
+    private void publishReview() {
         String content = contentEdt.getText().toString();
         if (editPickImgView.getImgUrlList().size() > 0) {
-            initContentStub();
+            fetchUploadToken();
         } else {
-            initNoDataStub();
+            submitReview();
         }
     }
 
-    private void initContentStub() {
+    private void fetchUploadToken() {
         // Fetches an upload token and domain first; the pictures are uploaded only after this
         // request succeeds.
         OkGo.get(ApiUrls.qiNiuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this, true) {
@@ -242,7 +242,7 @@ public class EvaluateIssueActivity extends BaseActivity {
                                         }
                                         imageUrls = StringUtils.join(sortedImageUrls,",");
                                         Log.e("dy", "complete: strUrl == " + imageUrls);
-                                        initNoDataStub();
+                                        submitReview();
                                     }
                                 } else {
                                     ToastUtils.show("图片上传失败，请重试");
@@ -267,7 +267,7 @@ public class EvaluateIssueActivity extends BaseActivity {
      * Checks the text and all three ratings in that order, then posts the review as JSON. Stops at
      * the first check that fails and shows a toast.
      */
-    private void initNoDataStub() {
+    private void submitReview() {
         String content = contentEdt.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show("请填写动态评价内容");
@@ -325,16 +325,16 @@ public class EvaluateIssueActivity extends BaseActivity {
         }
     }
 
-    private void initReloadStub() {
+    private void setUpImagePicker() {
         editPickImgView.setOnAddClickListener(new EditPickImgView.OnAddClickListener() {
             @Override
             public void onAddClick(int itemHeight) {
-                initLoadingStub();
+                openImagePicker();
             }
         });
     }
 
-    private void initLoadingStub() {
+    private void openImagePicker() {
         KeyboardUtils.hideKeyboardForView(getCurrentFocus());
         // The picker's limit is the room left under 6 pictures. For example, with 4 already picked
         // the limit is 2.

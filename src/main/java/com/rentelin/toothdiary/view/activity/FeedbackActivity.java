@@ -78,12 +78,12 @@ public class FeedbackActivity extends BaseActivity {
         mEditPickImgView.setOnAddClickListener(new EditPickImgView.OnAddClickListener() {
             @Override
             public void onAddClick(int itemHeight) {
-                initTitleBar();
+                openImagePicker();
             }
         });
     }
 
-    private void initTitleBar() {
+    private void openImagePicker() {
         KeyboardUtils.hideKeyboardForView(getCurrentFocus());
         // The picker's limit is the room left under 6. For example, 1 picked picture leaves a
         // limit of 5.
@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void initContentStub() {
+    private void fetchUploadToken() {
         OkGo.get(ApiUrls.qiNiuUpTokenUrl).execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
             @Override
             public void onSuccess(LzyResponse<QiniuEntity> body, Call call, Response response) {
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
                                         }
                                         imageUrls = StringUtils.join(sortedImageUrls, ",");
                                         Log.e("dy", "complete: strUrl == " + imageUrls);
-                                        initNoDataStub();
+                                        submitFeedback();
                                     }
                                 } else {
                                     ToastUtils.show("图片上传失败，请重试");
@@ -203,18 +203,18 @@ public class FeedbackActivity extends BaseActivity {
                 // straight to sending the feedback.
                 if (TextUtils.isEmpty(imageUrls)) {
                     if (mEditPickImgView.getImgUrlList().size() > 0) {
-                        initContentStub();
+                        fetchUploadToken();
                     } else {
-                        initNoDataStub();
+                        submitFeedback();
                     }
                 } else {
-                    initNoDataStub();
+                    submitFeedback();
                 }
             }
         });
     }
 
-    private void initNoDataStub() {
+    private void submitFeedback() {
         String content = feedbackEdt.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show("请填写反馈内容");

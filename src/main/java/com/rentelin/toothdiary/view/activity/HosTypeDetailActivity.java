@@ -67,7 +67,7 @@ public class HosTypeDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         this.context = this;
         initViews();
-        initTitleBar();
+        initBanner();
 
         evaluateView = LayoutInflater.from(context).inflate(R.layout.layout_evaluate_hosp, null);
 
@@ -146,7 +146,7 @@ public class HosTypeDetailActivity extends BaseActivity {
         }
     }
 
-    private void initTitleBar() {
+    private void initBanner() {
         // The list is backed by bannerImages, so both hold the same four drawable ids in the same
         // order.
         List<Integer> list = Arrays.asList(bannerImages);

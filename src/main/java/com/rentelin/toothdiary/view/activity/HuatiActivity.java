@@ -96,7 +96,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
         mVp.setAdapter(new HuatiAdpater());
         mVp.setOffscreenPageLimit(3);
         // Every selected position maps to a dot by position % pointViews.size(); with no dots yet
-        // the modulo would divide by zero, and pages are selected only after initViews has filled
+        // the modulo would divide by zero, and pages are selected only after initDots has filled
         // four.
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -163,10 +163,10 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
         communityAdapter.setPicClickListener(this);
 
         //初始化头底局
-        initTitleBar();
+        initWrappers();
 
         // Wrapper order matters: communityAdapter is wrapped by headerAndFooterWrapper, which must
-        // exist first (initTitleBar), and that is wrapped by loadMoreWrapper, the one given to the
+        // exist first (initWrappers), and that is wrapped by loadMoreWrapper, the one given to the
         // RecyclerView.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         communityAdapter.setLoadMoreWrapper(loadMoreWrapper);
@@ -178,13 +178,13 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
         pullRefreshLayout.autoRefresh();
 
         /// 小圆点的初始化逻辑
-        initViews();
+        initDots();
     }
 
     /***
      * 轮播的圆点
      */
-    public void initViews() {
+    public void initDots() {
 
         // Four dots, matching the % 4 arithmetic used against the 2^30 start page.
         for (int i = 0; i < 4; i++) {
@@ -225,7 +225,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
     }
 
     //初始化头底局
-    private void initTitleBar() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(communityAdapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -238,7 +238,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageHelper.reset();
-                initContentStub();
+                loadDynamics();
             }
         });
 
@@ -269,7 +269,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
                     if (lastVisibleItemPosition >= recyclerView.getLayoutManager().getItemCount()-2) {
                         // 加载更多
                         pageHelper.loadMore();
-                        initContentStub();
+                        loadDynamics();
                     }
                 }
 
@@ -308,7 +308,7 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
     /**
      * 加载动态列表数据
      */
-    private void initContentStub() {
+    private void loadDynamics() {
         final com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.dynamicListUrl);
         request.params("onlyBest", bestFilter);
         request.params("isAttention", isAttention);

@@ -151,7 +151,7 @@ public class JoinActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    private void requestAboutUs() {
         OkGo.get(ApiUrls.aboutUsUrl).execute(new ErrorHandlingCallback<LzyResponse<AboutUsEntity>>(this, false) {
             @Override
             public void onSuccess(LzyResponse<AboutUsEntity> response, Call call, Response httpResponse) {
@@ -189,7 +189,7 @@ public class JoinActivity extends BaseActivity {
             case R.id.rl_appointment_time:
                 // Hides the keyboard before the time picker opens so the picker is not covered.
                 KeyboardUtils.hideKeyboardForView(mEtPhone);
-                initTitleBar();
+                pickAppointmentTime();
                 break;
             case R.id.login_btn:
                 name = mEtName.getText().toString().trim();
@@ -250,7 +250,7 @@ public class JoinActivity extends BaseActivity {
      * Opens the date-time picker starting at the current time. The choice is shown as weekday plus
      * month-day time, and stored as epoch milliseconds.
      */
-    private void initTitleBar() {
+    private void pickAppointmentTime() {
         Date date = new Date();// 系统当前时间
         long currentTime = date.getTime();
         TimePickerUtils.showTimePicker(this, new TimePickerView.OnTimeSelectListener() {

@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.login_btn:
                 if (agreeProtocol) {
                     MobclickAgent.onEvent(this, "login_to_login");
-                    initContentStub();
+                    loginWithPhone();
                 } else {
                     ToastUtils.show("请阅读《牙记服务协议》并勾选~！");
                 }
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.code_btn:
                 MobclickAgent.onEvent(this, "login_send_code");
-                initTitleBar();
+                sendSmsCode();
                 break;
             case R.id.pwd_login_txt:
                 UserLoginActivity.start(this);
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * characters. The button is disabled and the countdown started before the request, so repeated
      * taps can't resend within 60 s.
      */
-    private void initTitleBar() {
+    private void sendSmsCode() {
         String phone = userPhoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号码");
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Phone login. The second field carries the SMS code, sent as "vcode". Unlike the code
      * request, the phone length is not checked here.
      */
-    private void initContentStub() {
+    private void loginWithPhone() {
         String phone = userPhoneEdit.getText().toString();
         String password = userPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // is bound, so both run after the new login is saved.
                         PreferenceCache.saveUser(userEntitiy);
                         OkGoInitializer.initialize(YajiApplication.getInstance());
-                        initViews();
+                        uploadDeviceToken();
                         // New users first set their tooth date; others go straight to the main
                         // screen.
                         if (response.data.isNewUser) {
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (response.isSuccess()) {
                             PreferenceCache.saveUser(response.data);
                             OkGoInitializer.initialize(YajiApplication.getInstance());
-                            initViews();
+                            uploadDeviceToken();
                             MainActivity.start(LoginActivity.this);
                             finish();
                         } else {
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Uploads the device token with "type" 1. With literal keys, put does not throw here. The
      * response is only logged.
      */
-    public void initViews() {
+    public void uploadDeviceToken() {
         JSONObject object = new JSONObject();
         try {
             object.put("device_token", PreferenceCache.getDeviceToken());

@@ -73,10 +73,10 @@ public class MineAppointmentActivity extends BaseActivity {
         pageHelper = new PageHelper();
         appointments=new ArrayList<>();
         adapter=new AppointmentAdapter(self,appointments);
-        // Order matters: the adapter must exist before initTitleBar wraps it, and that wrapper
-        // must exist before LoadMoreWrapper wraps it. Chain: adapter, then header/footer, then
-        // load-more, then RecyclerView.
-        initTitleBar();
+        // Order matters: the adapter must exist before initWrappers wraps it, and that
+        // wrapper must exist before LoadMoreWrapper wraps it. Chain: adapter, then header/footer,
+        // then load-more, then RecyclerView.
+        initWrappers();
         loadMoreWrapper=new LoadMoreWrapper<>(headerAndFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -84,7 +84,7 @@ public class MineAppointmentActivity extends BaseActivity {
         loadAppointments();
     }
 
-    private void initTitleBar() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }

@@ -101,19 +101,19 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
         entities = new ArrayList<>();
         adapter = new LikeAdapter(activity, entities);
         adapter.setActionListener(this);
-        initViews();
-        // Needs headerAndFooterWrapper, so initViews must run before this line.
+        initWrappers();
+        // Needs headerAndFooterWrapper, so initWrappers must run before this line.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
-        initTitleBar();
+        loadCollectedList();
     }
 
 
     /**
      * Wraps the adapter and adds the footer view. It must run after the adapter exists.
      */
-    private void initViews() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -125,7 +125,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
     public void onViewInit() {
         super.onViewInit();
         pager.reset();
-        initTitleBar();
+        loadCollectedList();
     }
 
     /**
@@ -138,23 +138,22 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pager.reset();
-                initTitleBar();
+                loadCollectedList();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 pager.loadMore();
-                initTitleBar();
+                loadCollectedList();
             }
         });
     }
 
     /**
-     * Loads the collected list. Despite its name, this only issues the paged list request and
-     * handles the result.
+     * Loads the collected list. This only issues the paged list request and handles the result.
      */
-    private void initTitleBar() {
+    private void loadCollectedList() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.collectedListUrl);
         request.params("userId", PreferenceCache.getUser().userId);
         // A refresh asks for the current page index. A load-more asks for index + 1, and the index
@@ -507,7 +506,7 @@ public class MineCollectActivity extends BaseActivity implements DynamicPicItemV
                         // Updates the like state locally, then reloads the list in refresh mode.
                         adapter.updateLikeState(position, data);
                         pager.reset();
-                        initTitleBar();
+                        loadCollectedList();
                     } else {
                         ToastUtils.show(response.getMsg());
                     }

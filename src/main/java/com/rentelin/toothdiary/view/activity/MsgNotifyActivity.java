@@ -62,7 +62,7 @@ public class MsgNotifyActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter);
         // Issues the first request in the pager's initial mode.
-        initViews();
+        loadHotArticles();
 
     }
 
@@ -72,14 +72,14 @@ public class MsgNotifyActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pager.reset();
-                initViews();
+                loadHotArticles();
             }
         });
         mPullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 pager.loadMore();
-                initViews();
+                loadHotArticles();
             }
         });
     }
@@ -88,7 +88,7 @@ public class MsgNotifyActivity extends BaseActivity {
     /**
      * Requests hot articles (onlyHot=1). The page parameter is named pageNo here.
      */
-    private void initViews(){
+    private void loadHotArticles(){
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.toothArticleListUrl);
         request.params("onlyHot", 1);
         if (pager.isRefresh()) {

@@ -102,8 +102,8 @@ public class NearHospitalActivity extends BaseActivity {
         hospitalAdapter = new NearHospitalAdapter(this, hospitals);
         // Must run before the LoadMoreWrapper is built, because it creates headerAndFooterWrapper,
         // which that wrapper wraps. It also creates productTypes and typeAdapter, which
-        // initTitleBar uses.
-        initContentStub();
+        // loadHospitalTypes uses.
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper(headerAndFooterWrapper);
         // The adapter is given the outermost wrapper, so its notifyDataChanged() calls reach the adapter
         // that the RecyclerView actually holds.
@@ -124,10 +124,10 @@ public class NearHospitalActivity extends BaseActivity {
             loadHospitals();
         }
         // typeIds is never filled here, so the type list is always requested once on creation.
-        if (typeIds.size() == 0) initTitleBar();
+        if (typeIds.size() == 0) loadHospitalTypes();
     }
 
-    private void initTitleBar() {
+    private void loadHospitalTypes() {
         OkGo.get(ApiUrls.hospitalProductTypesUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<List<ProductTypeEntity>>>(activity,
                         false) {
@@ -280,7 +280,7 @@ public class NearHospitalActivity extends BaseActivity {
     /**
      * 设置列表的头部（类型选择）和底部视图
      */
-    private void initContentStub() {
+    private void initWrappers() {
         // Wraps the hospital adapter so the type selector sits above the rows and a footer sits
         // below them.
         headerAndFooterWrapper = new HeaderAndFooterWrapper(hospitalAdapter);

@@ -118,8 +118,8 @@ public class OrderDetailActivity extends BaseActivity {
         instance = this;
         // The caller must pass the order id under "id" as an int; a missing extra yields 0.
         orderId = getIntent().getIntExtra("id", 0);
-        // Despite its name, this starts the network request that fills the screen.
-        initTitleBar();
+        // This starts the network request that fills the screen.
+        loadOrderDetail();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the call confirmation dialog rather than dialing at once.
-                initViews();
+                showCallDialog();
             }
         });
 
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity {
      * Builds a confirm dialog showing the hospital phone number; dialing happens only after the
      * user confirms.
      */
-    private void initViews() {
+    private void showCallDialog() {
         if (order == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void initTitleBar() {
+    private void loadOrderDetail() {
         // The order id is appended directly to the detail URL; the screen is filled only when the
         // response reports success.
         OkGo.get(ApiUrls.productOrderDetailUrl + orderId)
@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity {
                         LogUtils.logResponse(lzyResponse);
                         if (lzyResponse.success) {
                             order = lzyResponse.data;
-                            initContentStub();
+                            bindOrderDetail();
                         }
                     }
                 });
@@ -274,7 +274,7 @@ public class OrderDetailActivity extends BaseActivity {
      * Fills every view from the loaded order; it assumes order.hospital and order.product are both
      * present.
      */
-    private void initContentStub() {
+    private void bindOrderDetail() {
         HospitalListEntity hospitalListEntity = order.hospital;
         ProductEntity productEntity = order.product;
         Glide.with(this)

@@ -51,10 +51,10 @@ public class PaySuccessActivity extends BaseActivity {
         // Both extras default to 0 when absent; productId is needed only for the booking button.
         orderId = getIntent().getIntExtra("id", 0);
         productId = getIntent().getIntExtra("productId", 0);
-        initViews();
+        loadOrderDetail();
     }
 
-    private void initViews() {
+    private void loadOrderDetail() {
         // Fetches the same order detail as the order detail screen; the code view is filled only
         // on a successful response.
         OkGo.get(ApiUrls.productOrderDetailUrl + orderId)
@@ -64,13 +64,13 @@ public class PaySuccessActivity extends BaseActivity {
                         LogUtils.logResponse(lzyResponse);
                         if (lzyResponse.success) {
                             order = lzyResponse.data;
-                            initTitleBar();
+                            showVerificationCode();
                         }
                     }
                 });
     }
 
-    private void initTitleBar() {
+    private void showVerificationCode() {
         if (!TextUtils.isEmpty(order.verificationCode)) {
             // Splits the code after four characters, e.g. "12345678" becomes "1234 5678"; a
             // non-empty code shorter than four throws.

@@ -212,7 +212,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     /**
-     * Order matters here. The header and footer wrapper is built by initReloadStub before
+     * Order matters here. The header and footer wrapper is built by initWrappers before
      * LoadMoreWrapper wraps it, and the adapter is told about that outer wrapper. loadComments
      * sends nothing while ask is still null, so a start with only an id gets its first page
      * once the question has arrived.
@@ -232,7 +232,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initNoDataStub();
+                showMoreMenu();
             }
         });
         findViewById(R.id.title_left_actions).setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         commentAdapter.setRecyclerView(recyclerView);
         commentAdapter.setOnCommentClickListener(this);
         // This creates headerAndFooterWrapper, which the next line needs.
-        initReloadStub();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -275,10 +275,10 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     }
 
     /**
-     * Fetches the question by askId and replaces ask with a successful response. initLoadingStub
+     * Fetches the question by askId and replaces ask with a successful response. showQuestion
      * then redraws the header from that response, and the first load also requests the comments.
      */
-    private void initContentStub() {
+    private void loadQuestion() {
         OkGo.get(ApiUrls.problemUrl + askId).execute(new ErrorHandlingCallback<LzyResponse<AskEntity>>(this, false) {
             @Override
             public void onSuccess(LzyResponse<AskEntity> res, Call call, Response response) {
@@ -288,7 +288,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                     boolean firstLoad = ask == null;
                     ask = res.data;
 
-                    initLoadingStub();
+                    showQuestion();
                     if (firstLoad) {
                         loadComments();
                     }
@@ -307,7 +307,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * question, and report when someone else did. Both menu building and the click compare the
      * same user ids, so the label and the action always match.
      */
-    private void initNoDataStub() {
+    private void showMoreMenu() {
         if (ask == null) {
             return;
         }
@@ -325,7 +325,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                 switch (position) {
                     case 0:
                         //分享
-                        initViews();
+                        showShareDialog();
                         break;
                     case 1:
                         if (user.userId == ask.userInfo.userId) {
@@ -367,7 +367,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     @Override
     public void onViewInit() {
         super.onViewInit();
-        initContentStub();
+        loadQuestion();
 
     }
 
@@ -429,9 +429,9 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
     /**
      * Inflates the question layout as the first list header and adds the footer, so comments
      * scroll under the question. The header views are bound here once and filled later by
-     * initLoadingStub.
+     * showQuestion.
      */
-    private void initReloadStub() {
+    private void initWrappers() {
 
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
         LayoutInflater inflaterhead = LayoutInflater.from(this);
@@ -474,7 +474,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * delete action is shown to the author and to special users. The image row is cleared first,
      * because this runs again on every reload and would otherwise add the images twice.
      */
-    private void initLoadingStub() {
+    private void showQuestion() {
 
         if (PreferenceCache.isUserId(ask.userInfo.userId) || PreferenceCache.isSpecialUser()) {
             setRightAction("删除", new View.OnClickListener() {
@@ -656,7 +656,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initViews();
+                showShareDialog();
             }
         });
 
@@ -734,7 +734,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
             public void onAnimationEnd(Animator animator) {
                 // The question is reloaded only after the like animation ends. This way the fresh
                 // like state and count do not cut the animation short.
-                initContentStub();
+                loadQuestion();
             }
 
             @Override
@@ -798,7 +798,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
      * Opens the share dialog with the title, the content, the first image (or "" when there are
      * none) and the web link for the question.
      */
-    public void initViews() {
+    public void showShareDialog() {
         String name = ask.title;
 
         ShareDialogHelper sdh = new ShareDialogHelper(activityRef);
@@ -981,7 +981,7 @@ public class ProblemDetailActivity extends BaseActivity implements CommentAdapte
                                 likeFontView.playAnimation();
                             }
                         } else {
-                            initContentStub();
+                            loadQuestion();
                         }
                     } else {
                         ToastUtils.show(res.getMsg());

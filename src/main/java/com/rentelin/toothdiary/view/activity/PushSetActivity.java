@@ -84,7 +84,7 @@ public class PushSetActivity extends BaseActivity {
     @Override
     public void onViewInit() {
         super.onViewInit();
-        initContentStub();
+        loadPushSettings();
     }
     @Override
     public void onDataInit() {
@@ -105,7 +105,7 @@ public class PushSetActivity extends BaseActivity {
 					pushSetEntity.comment = 1;
                 }
 				// Each click saves all six flags, not only the one that changed.
-				initReloadStub();
+				savePushSettings();
             }
         });
 
@@ -121,7 +121,7 @@ public class PushSetActivity extends BaseActivity {
 					replyCb.setChecked(true);
 					pushSetEntity.reply = 1;
 				}
-				initReloadStub();
+				savePushSettings();
 			}
 		});
 
@@ -137,7 +137,7 @@ public class PushSetActivity extends BaseActivity {
 					likeCb.setChecked(true);
 					pushSetEntity.like = 1;
 				}
-				initReloadStub();
+				savePushSettings();
 			}
 		});
 
@@ -153,7 +153,7 @@ public class PushSetActivity extends BaseActivity {
 					attentionCb.setChecked(true);
 					pushSetEntity.attention = 1;
 				}
-				initReloadStub();
+				savePushSettings();
 			}
 		});
 		//收藏
@@ -168,7 +168,7 @@ public class PushSetActivity extends BaseActivity {
 					favorCb.setChecked(true);
 					pushSetEntity.collect = 1;
 				}
-				initReloadStub();
+				savePushSettings();
 			}
 		});
 		//系统消息
@@ -183,7 +183,7 @@ public class PushSetActivity extends BaseActivity {
 					systemCb.setChecked(true);
 					pushSetEntity.system = 1;
 				}
-				initReloadStub();
+				savePushSettings();
 			}
 		});
 
@@ -198,12 +198,12 @@ public class PushSetActivity extends BaseActivity {
                     // Keeps the box checked while the system still allows notifications, undoing
                     // the toggle the click just made.
                     allCb.setChecked(true);
-                    initTitleBar();
+                    showCloseNotifyDialog();
                 }else {
                     // Keeps the box unchecked until the user turns notifications on in system
                     // settings; onResume re-reads the real state on return.
                     allCb.setChecked(false);
-                    initViews();
+                    showOpenNotifyDialog();
                 }
             }
         });
@@ -212,7 +212,7 @@ public class PushSetActivity extends BaseActivity {
      * Dialog offering to open the app's system settings page so the user can turn notifications
      * on.
      */
-    private void initViews() {
+    private void showOpenNotifyDialog() {
         final Dialog dialog = new Dialog(PushSetActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the inflated layout draw its own shape, while the
@@ -259,7 +259,7 @@ public class PushSetActivity extends BaseActivity {
      * Dialog shown while notifications are enabled; its cancel button opens the app's system
      * settings page, and its confirm button only closes the dialog.
      */
-    private void initTitleBar() {
+    private void showCloseNotifyDialog() {
         final Dialog dialog = new Dialog(PushSetActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -296,9 +296,9 @@ public class PushSetActivity extends BaseActivity {
     }
     /**
      * @Description: 加载内容
-     * @Function: initContentStub
+     * @Function: loadPushSettings
      */
-    private void initContentStub() {
+    private void loadPushSettings() {
         // The true flag is passed to the callback's constructor; its meaning is defined by
         // ErrorHandlingCallback.
         OkGo.get(ApiUrls.userPushSetUrl).execute(new ErrorHandlingCallback<LzyResponse<PushSetEntity>>(this,true) {
@@ -306,10 +306,10 @@ public class PushSetActivity extends BaseActivity {
             public void onSuccess(LzyResponse<PushSetEntity> response, Call call, Response rawResponse) {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()){
-					// May be null when the response carries no data; initNoDataStub replaces null
+					// May be null when the response carries no data; showPushSettings replaces null
 					// with a default entity.
 					pushSetEntity = response.data;
-					initNoDataStub();
+					showPushSettings();
                 }else{
                     ToastUtils.show(response.getMsg());
                 }
@@ -320,7 +320,7 @@ public class PushSetActivity extends BaseActivity {
      * Copies the entity flags onto the six category checkboxes, creating a default entity if none
      * was returned so later clicks have an object to change.
      */
-    private void initNoDataStub() {
+    private void showPushSettings() {
 		if (pushSetEntity == null){
 			pushSetEntity = new PushSetEntity();
 		}
@@ -344,7 +344,7 @@ public class PushSetActivity extends BaseActivity {
 	/**
 	 * Saves all six flags in one POST; does nothing before the first load has produced an entity.
 	 */
-	private void initReloadStub() {
+	private void savePushSettings() {
         if (pushSetEntity != null){
             PostRequest request = OkGo.post(ApiUrls.saveUserPushSetUrl);
             request.params("collect",pushSetEntity.collect);
@@ -367,7 +367,7 @@ public class PushSetActivity extends BaseActivity {
                     super.onError(call, rawResponse, e);
                     // On a failed save the settings are fetched again so the checkboxes go back to
                     // what the server holds instead of showing the unsaved change.
-                    initContentStub();
+                    loadPushSettings();
                 }
             });
         }

@@ -39,7 +39,7 @@ import okhttp3.Response;
  */
 public class RecentActivity extends BaseActivity {
     /**
-     * Pull to refresh and load more both go through initViews with the paging state set first.
+     * Pull to refresh and load more both go through loadActivities with the paging state set first.
      */
     @BindView(R.id.pull_refresh_layout)
     RefreshLayout pullRefreshLayout;
@@ -76,21 +76,21 @@ public class RecentActivity extends BaseActivity {
         activities = new ArrayList<>();
         paging = new PageHelper();
         adapter = new RecentAdapter(RecentActivity.this, activities);
-        initTitleBar();
-        // The adapter is wrapped twice: headers and footers first, then load more; initTitleBar
+        initWrappers();
+        // The adapter is wrapped twice: headers and footers first, then load more; initWrappers
         // must run before this line because it creates headerAndFooterWrapper.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         // Passes the outermost wrapper to the adapter so data changes reach the adapter the
         // RecyclerView actually uses.
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         mRvHospital.setAdapter(loadMoreWrapper);
-        initViews();
+        loadActivities();
     }
     /**
      * Fetches one page of activities; a refresh requests the current page index, and load more
      * requests the next one, e.g. index 1 loads page 2.
      */
-    private void initViews() {
+    private void loadActivities() {
         GetRequest request = OkGo.get(ApiUrls.lastHospitalActivityUrl);
         if (paging.isRefresh()){
             request.params("pageIndex",String.valueOf(paging.getPageNo()));
@@ -154,7 +154,7 @@ public class RecentActivity extends BaseActivity {
     /**
      * Builds the header and footer wrapper around the adapter and adds the footer view.
      */
-    private void initTitleBar() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -168,17 +168,17 @@ public class RecentActivity extends BaseActivity {
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The paging state must be set before initViews, which reads it to choose the page
-                // index and whether to clear.
+                // The paging state must be set before loadActivities, which reads it to choose the
+                // page index and whether to clear.
                 paging.reset(); // 下拉刷新
-                initViews();
+                loadActivities();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 paging.loadMore(); // 上拉加载
-                initViews();
+                loadActivities();
             }
         });
     }

@@ -85,12 +85,12 @@ public class ReportActivity extends BaseActivity {
         mEditPickImgView.setOnAddClickListener(new EditPickImgView.OnAddClickListener() {
             @Override
             public void onAddClick(int position) {
-                initTitleBar();
+                openImagePicker();
             }
         });
     }
 
-    private void initTitleBar() {
+    private void openImagePicker() {
         KeyboardUtils.hideKeyboardForView(getCurrentFocus());
         // At most six images in total; the picker is capped at the remaining slots, so with 4
         // already chosen it allows 2 more.
@@ -125,7 +125,7 @@ public class ReportActivity extends BaseActivity {
      * Fetches an upload token first; images are uploaded only once the token arrives, and a failed
      * token response is shown as a toast.
      */
-    private void initContentStub() {
+    private void fetchUploadToken() {
         OkGo.get(ApiUrls.qiNiuUpTokenUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<QiniuEntity>>(this) {
                     @Override
@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity {
                                     // these URLs and does not upload again.
                                     uploadedUrlString = StringUtils.join(sortedUrls, ",");
                                     Log.e("dy", "complete: strUrl == " + uploadedUrlString);
-                                    initNoDataStub();
+                                    submitReport();
                                 }
                             } else {
                                 Log.e("dy", "complete: info.message == " + info.error);
@@ -222,16 +222,16 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // With no uploaded URLs yet and images picked, tapping submit starts the
-                // token-and-upload chain, which then calls initNoDataStub itself; otherwise the
+                // token-and-upload chain, which then calls submitReport itself; otherwise the
                 // report is posted straight away.
                 if (TextUtils.isEmpty(uploadedUrlString)) {
                     if (mEditPickImgView.getImgUrlList().size() > 0) {
-                        initContentStub();
+                        fetchUploadToken();
                     } else {
-                        initNoDataStub();
+                        submitReport();
                     }
                 } else {
-                    initNoDataStub();
+                    submitReport();
                 }
             }
         });
@@ -241,7 +241,7 @@ public class ReportActivity extends BaseActivity {
      * Posts the report. Empty text stops here with a toast, even when it is reached at the end of
      * the upload chain, so the uploaded URLs stay cached for the next tap.
      */
-    private void initNoDataStub() {
+    private void submitReport() {
         String content = feedbackEdt.getText().toString();
         if(TextUtils.isEmpty(content)){
             ToastUtils.show("请描述举报内容");

@@ -95,19 +95,19 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
         recordAdapter.setListener(this);
         // Must run before the LoadMoreWrapper is built, because it creates
         // headerAndFooterWrapper3; otherwise null would be wrapped.
-        initContentStub();
+        initWrappers();
         loadMoreWrapper3 = new LoadMoreWrapper(headerAndFooterWrapper3);
         recordAdapter.setLoadMoreWrapper(loadMoreWrapper3);
         searchRecordView.setAdapter(loadMoreWrapper3);
         setTitleBarVisibility(View.GONE);
-        initTitleBar();
+        loadHotKeywords();
     }
 
     /**
      * Loads hot keywords into the header. The header is added and history loaded only on success,
      * so when this request fails the history list stays empty.
      */
-    private void initTitleBar() {
+    private void loadHotKeywords() {
         OkGo.get(ApiUrls.keywordListUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<List<String>>>(this, true) {
                     @Override
@@ -135,14 +135,14 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
                             headerAndFooterWrapper3.addHeaderView(headerView);
                             // Fills the history only after the header exists, so the header and
                             // the list refresh together.
-                            initReloadStub();
+                            reloadSearchHistory();
                         }
                     }
                 });
 
     }
 
-    private void initContentStub() {
+    private void initWrappers() {
         headerAndFooterWrapper3 = new HeaderAndFooterWrapper(recordAdapter);
         headerView = LayoutInflater.from(this).inflate(R.layout.activity_article_search_header, null);
         hotFlowLayout = (FlowLayout) headerView.findViewById(R.id.hot_flow_layout);
@@ -150,7 +150,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
         clearAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initNoDataStub();
+                confirmClearHistory();
             }
         });
     }
@@ -158,7 +158,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
     /**
      * Asks for confirmation, then clears both the in-memory history and the stored keywords.
      */
-    private void initNoDataStub() {
+    private void confirmClearHistory() {
         CommonDialog.create(this).hideTitle()
                 .setCancelButton(R.string.btn_cancel, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
@@ -186,7 +186,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
      * Reloads history from preferences; it is called after each search ends, so new keywords show
      * up.
      */
-    private void initReloadStub() {
+    private void reloadSearchHistory() {
         historyList.clear();
         historyList.addAll(PreferenceCache.getSearchKeywords());
         recordAdapter.notifyDataChanged();
@@ -201,7 +201,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
                 searchRecordView.setVisibility(View.VISIBLE);
                 articleListLayout.setVisibility(View.GONE);
                 //还原原始字段
-                initReloadStub();
+                reloadSearchHistory();
             }
         });
         searchTipEdit.setOnKeyListener(keyListener);
@@ -225,7 +225,7 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
                     articleListLayout.setVisibility(View.GONE);
                     KeyboardUtils.hideKeyboardForView(searchTipEdit);
                     //还原原始字段
-                    initReloadStub();
+                    reloadSearchHistory();
                 }
             }
         });

@@ -76,10 +76,10 @@ public class SelectCityActivity extends BaseActivity {
         loadMoreWrapper = new LoadMoreWrapper(headerAndFooterWrapper);
         cityAdapter.setLoadMoreWrapper(loadMoreWrapper);
         mRvCity.setAdapter(loadMoreWrapper);
-        initViews();
+        loadCities();
     }
 
-    private void initViews() {
+    private void loadCities() {
         OkGo.get(ApiUrls.hospitalCitysUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<List<CityEntity>>>(this,true) {
                     @Override

@@ -99,13 +99,13 @@ public class SetToothDateActivity extends BaseActivity {
             }
         });
         // The default interval is 4 weeks, the value of the "1个月" entry. Values loaded in
-        // initViews replace it.
+        // loadDates replace it.
         mIntervalTimeTxt.setText("一个月");
         intervalValue = "4";
-        initViews();
+        loadDates();
     }
 
-    private void initViews() {
+    private void loadDates() {
         OkGo.get(ApiUrls.toothBracesInfoUrl).execute(new ErrorHandlingCallback<LzyResponse<BracesEntity>>(this, true) {
             @Override
             public void onSuccess(LzyResponse<BracesEntity> response, Call call, Response okResponse) {
@@ -153,22 +153,22 @@ public class SetToothDateActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.begin_time_layout:
-                initContentStub();
+                pickBeginDate();
                 break;
             case R.id.last_time_layout:
-                initNoDataStub();
+                pickLastDate();
                 break;
             case R.id.interval_time_layout:
                 intervalDialog.show();
                 break;
             case R.id.sure_btn:
-                initTitleBar();
+                saveDates();
                 break;
         }
     }
 
 
-    private void initTitleBar() {
+    private void saveDates() {
         // All three values are sent as strings. beginDate and lastDiagnosisDate stay null if
         // neither the server nor a picker supplied them.
         PostRequest post = OkGo.post(ApiUrls.saveToothBracesInfoUrl);
@@ -205,7 +205,7 @@ public class SetToothDateActivity extends BaseActivity {
 
 
 
-    private void initContentStub() {
+    private void pickBeginDate() {
         long currTime = new Date().getTime();
         // The picker opens on the date already shown, parsed as YYYY_MM_DD, or on today when the
         // field is empty.
@@ -234,7 +234,7 @@ public class SetToothDateActivity extends BaseActivity {
         }, TimePickerView.Type.YEAR_MONTH_DAY, selectTime);
     }
 
-    private void initNoDataStub() {
+    private void pickLastDate() {
         long currTime = new Date().getTime();
         long selectTime = TextUtils.isEmpty(mLastTimeTxt.getText().toString()) ? currTime :
                 DateUtil.parse(mLastTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD).getTime();

@@ -41,8 +41,8 @@ import okhttp3.Call;
 public class SplashActivity extends BaseActivity {
 
     /**
-     * Wait before opening LoginActivity from initTitleBar; 100 ms normally, raised to 2000 ms when
-     * the guide has not been shown yet.
+     * Wait before opening LoginActivity from startLoginDelayed; 100 ms normally, raised to 2000 ms
+     * when the guide has not been shown yet.
      */
     private int delayMillis = 100;
 
@@ -86,22 +86,22 @@ public class SplashActivity extends BaseActivity {
             // The ad path runs only after the guide was shown; otherwise routing happens directly
             // after the longer 2000 ms delay.
             if (PreferenceCache.isGuideShown()){
-                // adNative must be created before initNoDataStub, which calls loadSplashAd on it.
+                // adNative must be created before requestSplashAd, which calls loadSplashAd on it.
                 adNative = AdManager.get().createAdNative(this);
-                // initViews must run before initNoDataStub so the intent's code id and express
-                // flag are used when the AdSlot is built.
-                initViews();
-                initNoDataStub();
+                // readSplashAdOptions must run before requestSplashAd so the intent's code id and
+                // express flag are used when the AdSlot is built.
+                readSplashAdOptions();
+                requestSplashAd();
             }else {
                 delayMillis = 2000;
-                initReloadStub();
+                goToNextScreen();
             }
         } else {
             ToastUtils.show("网络不可用，请检测网络状态~！");
         }
     }
 
-    private void initViews() {
+    private void readSplashAdOptions() {
         Intent intent = getIntent();
         if (intent != null) {
             // An empty or absent "splash_rit" extra keeps the default splashCodeId.
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
      * Opens LoginActivity after delayMillis on a background thread; an interrupt during the sleep
      * skips the navigation entirely.
      */
-    private void initTitleBar() {
+    private void startLoginDelayed() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
      * Asks the server whether the session is still valid; success stores the returned user and
      * opens MainActivity, any failure or error opens LoginActivity.
      */
-    private void initContentStub() {
+    private void checkLoginStatus() {
        OkGo.post(ApiUrls.checkLoginStatusUrl).execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
             @Override
             public void onSuccess(LzyResponse<UserEntitiy> data, Call call, Response response) {
@@ -181,9 +181,9 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Requests a splash ad with a SPLASH_DELAY_MS (3000 ms) timeout; every ending path (error,
-     * timeout, skip, countdown end, no view to show) leads to initReloadStub.
+     * timeout, skip, countdown end, no view to show) leads to goToNextScreen.
      */
-    private void initNoDataStub() {
+    private void requestSplashAd() {
         AdSlot adSlot = null;
         if (expressMode) {
             // Express mode sizes the ad to the full screen width and height.
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity {
             public void onError(int code, String message) {
                 Log.d(logTag, String.valueOf(message));
                 logError(message);
-                initReloadStub();
+                goToNextScreen();
             }
 
             @Override
@@ -216,14 +216,14 @@ public class SplashActivity extends BaseActivity {
             public void onTimeout() {
                 String message = "开屏广告加载超时";
                 logError(message);
-                initReloadStub();
+                goToNextScreen();
             }
 
             @Override
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 Log.d(logTag,"开屏广告请求成功");
-                // A null ad returns without calling initReloadStub, so no navigation follows from
+                // A null ad returns without calling goToNextScreen, so no navigation follows from
                 // this callback.
                 if (ad == null) {
                     return;
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
                 }else {
                     // Execution continues after this, so the listeners below are still set on the
                     // ad.
-                    initReloadStub();
+                    goToNextScreen();
                 }
 
                 //设置SplashView的交互监听器
@@ -261,14 +261,14 @@ public class SplashActivity extends BaseActivity {
                     public void onAdSkip() {
                         Log.d(logTag, "onAdSkip");
                         logError("开屏广告跳过");
-                        initReloadStub();
+                        goToNextScreen();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d(logTag, "onAdTimeOver");
                         logError("开屏广告倒计时结束");
-                        initReloadStub();
+                        goToNextScreen();
                     }
                 });
                 //下载类广告
@@ -321,11 +321,11 @@ public class SplashActivity extends BaseActivity {
      * Single routing point: logged-in users are checked against the server, others go to login
      * after delayMillis.
      */
-    private void initReloadStub(){
+    private void goToNextScreen(){
         if (PreferenceCache.isLoggedIn()) {
-            initContentStub();
+            checkLoginStatus();
         } else {
-            initTitleBar();
+            startLoginDelayed();
         }
     }
 

@@ -75,15 +75,15 @@ public class SystemListActivity extends BaseActivity {
 
         systemMessages = new ArrayList<>();
         messageAdapter = new SystemMsgAdapter(activity, systemMessages);
-        initViews();
-        // Built on headerAndFooterWrapper, so initViews must run before this line.
+        initWrappers();
+        // Built on headerAndFooterWrapper, so initWrappers must run before this line.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         messageAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
-        initTitleBar();
+        loadSystemMessages();
     }
 
-    private void initViews() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(messageAdapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -93,7 +93,7 @@ public class SystemListActivity extends BaseActivity {
     public void onViewInit() {
         super.onViewInit();
         pager.reset();
-        initTitleBar();
+        loadSystemMessages();
     }
 
     @Override
@@ -102,14 +102,14 @@ public class SystemListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initTitleBar();
+                loadSystemMessages();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initTitleBar();
+                loadSystemMessages();
             }
         });
     }
@@ -119,7 +119,7 @@ public class SystemListActivity extends BaseActivity {
      * Loads one page of system messages; the page index depends on whether the pager is refreshing
      * or loading more.
      */
-    private void initTitleBar() {
+    private void loadSystemMessages() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.systemMsgUrl);
         // 刷新时请求当前页，加载更多时请求下一页
         if (pager.isRefresh()) {

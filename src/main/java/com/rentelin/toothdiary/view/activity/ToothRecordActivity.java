@@ -152,7 +152,7 @@ public class ToothRecordActivity extends BaseActivity {
                     beginTimeTxt.setText("");
                     beginTimeIcon.setText(R.string.right);
                 } else {
-                    initViews();
+                    showBeginDatePicker();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class ToothRecordActivity extends BaseActivity {
                     endTimeTxt.setText("");
                     endTimeIcon.setText(R.string.right);
                 } else {
-                    initTitleBar();
+                    showEndDatePicker();
                 }
             }
         });
@@ -201,19 +201,19 @@ public class ToothRecordActivity extends BaseActivity {
         beginTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                showBeginDatePicker();
             }
         });
         endTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleBar();
+                showEndDatePicker();
             }
         });
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initContentStub();
+                submitRecord();
             }
         });
     }
@@ -222,7 +222,7 @@ public class ToothRecordActivity extends BaseActivity {
      * Opens a day picker for the begin date, seeded with the shown date or with now when the field
      * is empty.
      */
-    private void initViews() {
+    private void showBeginDatePicker() {
         long date = new Date().getTime();
         if (!TextUtils.isEmpty(beginTimeTxt.getText().toString())) {
             // The text must be in yyyy-MM-dd form, as written by the picker or onViewInit, for
@@ -242,7 +242,7 @@ public class ToothRecordActivity extends BaseActivity {
     /**
      * Same as the begin-date picker, but for the end date.
      */
-    private void initTitleBar() {
+    private void showEndDatePicker() {
         long date = new Date().getTime();
         if (!TextUtils.isEmpty(endTimeTxt.getText().toString())) {
             Date dateA = DateUtil.parse(endTimeTxt.getText().toString(), DateUtil.DateStyle.YYYY_MM_DD);
@@ -261,7 +261,7 @@ public class ToothRecordActivity extends BaseActivity {
     /**
      * Validates the form and posts it; only a successful response closes the screen.
      */
-    private  void initContentStub() {
+    private  void submitRecord() {
         // The tag is set only from an entity or a dialog pick; without either it is null.
         String type = (String) recordTypeTxt.getTag();
         if (TextUtils.isEmpty(type)) {

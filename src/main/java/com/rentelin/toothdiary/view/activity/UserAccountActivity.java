@@ -85,7 +85,7 @@ public class UserAccountActivity extends BaseActivity {
     @Override
     public void onViewInit() {
         super.onViewInit();
-        initViews();
+        loadBindAccounts();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class UserAccountActivity extends BaseActivity {
     }
 
     //初始化账号绑定信息
-    private void initViews(){
+    private void loadBindAccounts(){
         // Loads the bound accounts and sets each checkbox from whether an entry of its type
         // exists.
         OkGo.get(ApiUrls.bindListUrl)

@@ -187,10 +187,10 @@ public class UserCenterActivity extends BaseActivity {
         super.onResume();
         // Refetches on every resume, so edits made in UserEditActivity or follow changes show up
         // when returning here.
-        initViews();
+        loadUserInfo();
     }
 
-    private void initViews() {
+    private void loadUserInfo() {
         GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
         request.params("userId", userEntity.userId, new boolean[0]);
         request.execute(new ErrorHandlingCallback<LzyResponse<UserEntitiy>>(this, false) {
@@ -261,8 +261,7 @@ public class UserCenterActivity extends BaseActivity {
                     Intent intent = new Intent(UserCenterActivity.this, UserEditActivity.class);
                     startActivity(intent);
                 } else {
-                    // Despite its name, initTitleBar sends the follow/unfollow request.
-                    initTitleBar();
+                    toggleAttention();
                 }
             }
         });
@@ -328,7 +327,7 @@ public class UserCenterActivity extends BaseActivity {
      * Toggles following the shown user. type is 0 to unfollow when already followed, and 1 to
      * follow otherwise. On success it flips the local attention flag and broadcasts a UserHolder.
      */
-    private void initTitleBar() {
+    private void toggleAttention() {
 
         if (userEntity != null) {
             PostRequest request = OkGo.post(ApiUrls.attentionUserUrl);

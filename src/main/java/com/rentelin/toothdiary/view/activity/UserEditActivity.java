@@ -237,7 +237,7 @@ public class UserEditActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_head:
-                initViews();
+                showAvatarMenu();
                 break;
             case R.id.location_layout:
                 // The picked location comes back through onActivityResult as province, city and
@@ -247,12 +247,12 @@ public class UserEditActivity extends BaseActivity {
             case R.id.rl_sex:
                 // Opens the sex picker; position 0 maps to 0 (女) and 1 to 1 (男), matching
                 // showUserInfo.
-                initTitleBar();
+                showSexMenu();
                 break;
         }
     }
 
-    private void initViews() {
+    private void showAvatarMenu() {
         String[] items = new String[]{"更换头像"};
         final ActionSheetDialog2 actionSheet = new ActionSheetDialog2(activity, items, null);
         actionSheet.setCancelable(false).show();
@@ -275,7 +275,7 @@ public class UserEditActivity extends BaseActivity {
         });
     }
 
-    private void initTitleBar() {
+    private void showSexMenu() {
         String[] items = new String[]{"女", "男"};
         final ActionSheetDialog2 actionSheet = new ActionSheetDialog2(activity, items, null);
         actionSheet.setCancelable(false).show();

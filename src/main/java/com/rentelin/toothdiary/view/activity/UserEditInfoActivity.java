@@ -106,8 +106,7 @@ public class UserEditInfoActivity extends BaseActivity {
         setRightAction("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, initTitleBar validates the form and posts the profile update.
-                initTitleBar();
+                saveProfile();
             }
         });
     }
@@ -185,7 +184,7 @@ public class UserEditInfoActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The remaining-character label is refreshed on every edit.
-                initViews();
+                updateSignatureLimit();
             }
 
             @Override
@@ -226,7 +225,7 @@ public class UserEditInfoActivity extends BaseActivity {
      * Updates the remaining-character label for the signature. The count is capped at 140 so the
      * figure never goes negative; for example, 150 characters shows 0 and 30 characters shows 110.
      */
-    private void initViews() {
+    private void updateSignatureLimit() {
         int count = contentEdt.getText().toString().length();
 
         if (count > 140) {
@@ -240,7 +239,7 @@ public class UserEditInfoActivity extends BaseActivity {
     /**
      * 保存个人资料
      */
-    private void initTitleBar() {
+    private void saveProfile() {
         // Every field is required; checks run in form order and stop at the first empty one,
         // showing its toast.
         String userNickname = nameEt.getText().toString();

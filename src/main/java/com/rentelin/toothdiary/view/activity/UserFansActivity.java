@@ -92,17 +92,17 @@ public class UserFansActivity extends BaseActivity {
         pageHelper = new PageHelper();
         userList = new ArrayList<>();
         userAdapter = new UserAdapter(this, userList);
-        // initViews must run before the LoadMoreWrapper is built, because it creates the
+        // initWrappers must run before the LoadMoreWrapper is built, because it creates the
         // headerAndFooterWrapper that gets wrapped.
-        initViews();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         userAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         // The first page is requested here, and onViewInit requests it again.
-        initTitleBar();
+        loadFans();
     }
 
-    private void initViews() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(userAdapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -115,7 +115,7 @@ public class UserFansActivity extends BaseActivity {
     public void onViewInit() {
         super.onViewInit();
         pageHelper.reset();
-        initTitleBar();
+        loadFans();
     }
 
     @Override
@@ -124,14 +124,14 @@ public class UserFansActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageHelper.reset();
-                initTitleBar();
+                loadFans();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
                 pageHelper.loadMore();
-                initTitleBar();
+                loadFans();
             }
         });
         userAdapter.setListener(new UserAdapter.OnAttentionClickListener() {
@@ -143,9 +143,9 @@ public class UserFansActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, initTitleBar fetches one page of fans.
+     * loadFans fetches one page of fans.
      */
-    private void initTitleBar() {
+    private void loadFans() {
         GetRequest request = OkGo.get(ApiUrls.userFanListUrl);
         request.params("userId", userId);
 
@@ -240,7 +240,7 @@ public class UserFansActivity extends BaseActivity {
                 LogUtils.logResponse(objectLzyResponse);
                 if (objectLzyResponse.isSuccess()) {
                     pageHelper.reset();
-                    initTitleBar();
+                    loadFans();
                 } else {
                     ToastUtils.show(objectLzyResponse.getMsg());
                 }

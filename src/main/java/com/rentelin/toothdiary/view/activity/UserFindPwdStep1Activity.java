@@ -58,7 +58,7 @@ public class UserFindPwdStep1Activity extends BaseActivity {
         getAuthcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                sendSmsCode();
             }
         });
     }
@@ -66,7 +66,7 @@ public class UserFindPwdStep1Activity extends BaseActivity {
     /**
      * 获取验证码
      */
-    private void initViews() {
+    private void sendSmsCode() {
         // Only emptiness is checked; the phone format is left to the server.
         final String phone = userPhoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {

@@ -86,23 +86,23 @@ public class UserFindPwdStep2Activity extends BaseActivity {
         getAuthcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                sendSmsCode();
             }
         });
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleBar();
+                resetPassword();
             }
         });
     }
 
     /**
-     * Despite its name, this requests an SMS code for the stored phone; an empty phone stops here
-     * with a toast and no request is sent.
+     * Requests an SMS code for the stored phone; an empty phone stops here with a toast and no
+     * request is sent.
      */
-    private void initViews() {
+    private void sendSmsCode() {
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请返回输入手机号码");
             return;
@@ -150,10 +150,10 @@ public class UserFindPwdStep2Activity extends BaseActivity {
 
 
     /**
-     * Despite its name, this validates the form and submits the password reset; checks run in
-     * order and the first failure shows one toast and returns.
+     * Validates the form and submits the password reset; checks run in order and the first
+     * failure shows one toast and returns.
      */
-    private void initTitleBar() {
+    private void resetPassword() {
         String authcode = userAuthcodeEdit.getText().toString();
         if (TextUtils.isEmpty(authcode)) {
             ToastUtils.show("请输入验证码");

@@ -99,7 +99,7 @@ public class UserFoucsActivity extends BaseActivity {
         adapter = new UserAdapter(this, userList);
         // Must run before the LoadMoreWrapper is built, since that wraps headerAndFooterWrapper
         // created here.
-        initViews();
+        initWrappers();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
@@ -107,17 +107,17 @@ public class UserFoucsActivity extends BaseActivity {
         // wrappers.
         recyclerView.setAdapter(loadMoreWrapper);
 
-        initTitleBar();
+        loadFollowedUsers();
     }
 
     @Override
     public void onViewInit() {
         super.onViewInit();
         pager.reset();
-        initTitleBar();
+        loadFollowedUsers();
     }
 
-    private void initViews() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerAndFooterWrapper.addFootView(createFootView());
     }
@@ -129,7 +129,7 @@ public class UserFoucsActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initTitleBar();
+                loadFollowedUsers();
             }
         });
 
@@ -138,7 +138,7 @@ public class UserFoucsActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initTitleBar();
+                loadFollowedUsers();
             }
         });
 
@@ -151,7 +151,7 @@ public class UserFoucsActivity extends BaseActivity {
     }
 
 
-    private void initTitleBar() {
+    private void loadFollowedUsers() {
         GetRequest get = OkGo.get(ApiUrls.userAttentionListUrl);
         get.params("userId", userId);
         // A refresh asks for the current page number; load-more asks for the next one, and the
@@ -238,7 +238,7 @@ public class UserFoucsActivity extends BaseActivity {
                 if (objectLzyResponse.isSuccess()) {
                     // Reloads from the first page.
                     pager.reset();
-                    initTitleBar();
+                    loadFollowedUsers();
                 } else {
                     ToastUtils.show(objectLzyResponse.getMsg());
                 }

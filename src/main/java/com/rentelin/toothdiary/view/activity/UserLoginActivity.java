@@ -117,7 +117,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 UserFindPwdStep1Activity.start(this);
                 break;
             case R.id.login_btn:
-                initViews();
+                loginWithPassword();
                 break;
             case R.id.qq_login:
                 socialLogin(Platform.QQ);
@@ -179,7 +179,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }).execute();
     }
 
-    private void initViews() {
+    private void loginWithPassword() {
         String username = userPhoneEdit.getText().toString();
         String pwd = userPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(username)) {

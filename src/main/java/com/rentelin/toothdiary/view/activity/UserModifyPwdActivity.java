@@ -63,12 +63,12 @@ public class UserModifyPwdActivity extends BaseActivity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                modifyPassword();
             }
         });
     }
 
-    private void initViews() {
+    private void modifyPassword() {
         String oldPwd = oldPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtils.show("请输入原密码");

@@ -56,12 +56,12 @@ public class UserRegisterStep1Activity extends BaseActivity {
         getAuthcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                sendSmsCode();
             }
         });
     }
 
-    private void initViews() {
+    private void sendSmsCode() {
         final String phone = userPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号码");

@@ -106,23 +106,20 @@ public class UserRegisterStep2Activity extends BaseActivity {
         getAuthcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // initViews sends the SMS code here; despite its name it builds no views.
-                initViews();
+                sendSmsCode();
             }
         });
 
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // initTitleBar submits the registration here; despite its name it touches no title
-                // bar.
-                initTitleBar();
+                submitRegistration();
             }
         });
     }
 
     //发送短信验证码
-    private void initViews() {
+    private void sendSmsCode() {
         // Without a phone number no code can be sent, so the user is told to go back and enter
         // one.
         if (TextUtils.isEmpty(authCodePhone)) {
@@ -148,7 +145,7 @@ public class UserRegisterStep2Activity extends BaseActivity {
     }
 
     //提交注册信息
-    private void initTitleBar() {
+    private void submitRegistration() {
         String code = userAuthcodeEdit.getText().toString();
         // Code is checked before password, so with both empty only the code prompt shows.
         if (TextUtils.isEmpty(code)) {

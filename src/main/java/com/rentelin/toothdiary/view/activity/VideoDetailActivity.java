@@ -177,7 +177,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
         commentAdapter = new CommentAdapter(this, comments);
         commentAdapter.setRecyclerView(recyclerView);
         commentAdapter.setOnCommentClickListener(this);
-        initContentStub();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         commentAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -186,7 +186,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
         getSupportFragmentManager().beginTransaction().add(R.id.emoji_container, fragment).commit();
     }
 
-    private void initContentStub() {
+    private void initWrappers() {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(commentAdapter);
         headView = LayoutInflater.from(this).inflate(R.layout.layout_video_head, null);
         bindHeaderViews(headView);

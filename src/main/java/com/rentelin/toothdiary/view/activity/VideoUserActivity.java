@@ -111,16 +111,16 @@ public class VideoUserActivity extends BaseActivity {
         adapter = new EatAdapter(this, videos);
 
         //设置添加Header和Footer的Adapter，使用装饰器模式
-        initViews();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
         // First page load; pager starts in its initial state, before any refresh or load-more.
-        initTitleBar();
+        loadVideos();
     }
 
-    private void initViews() {
+    private void initWrappers() {
         // attentionBtn and totalText are assigned by bindHeaderViews here; the list callbacks
         // assume this has already run.
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
@@ -152,8 +152,7 @@ public class VideoUserActivity extends BaseActivity {
         attentionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // initContentStub toggles the follow state.
-                initContentStub();
+                toggleAttention();
             }
         });
 
@@ -170,7 +169,7 @@ public class VideoUserActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initTitleBar();
+                loadVideos();
             }
         });
 
@@ -179,7 +178,7 @@ public class VideoUserActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initTitleBar();
+                loadVideos();
             }
         });
 
@@ -193,7 +192,7 @@ public class VideoUserActivity extends BaseActivity {
     }
 
     //视频用户的视频列表
-    private void initTitleBar() {
+    private void loadVideos() {
         GetRequest requestData = OkGo.get(ApiUrls.videoAuthorColumnUrl + userId);
         // A refresh asks for the current page number; load-more asks for the next one, and the
         // pager advances only after that page returns rows.
@@ -277,7 +276,7 @@ public class VideoUserActivity extends BaseActivity {
     }
 
     //关注视频用户
-    private void initContentStub() {
+    private void toggleAttention() {
         PostRequest request = OkGo.post(ApiUrls.attentionUserUrl);
         request.params("targetUserId", userId);
         // Requests the opposite of the current state: 0 to unfollow when followed (1), otherwise 1

@@ -102,9 +102,9 @@ public class ChooseImageActivity extends BaseActivity {
 
     @Override
     public void initContentView(Bundle savedInstanceState) {
-        // Permissions are checked before any view lookup; when already granted, initViews starts
-        // the background scan at once, and its UI callback only runs later on the main thread,
-        // after these fields are assigned.
+        // Permissions are checked before any view lookup; when already granted, loadAlbumImages
+        // starts the background scan at once, and its UI callback only runs later on the main
+        // thread, after these fields are assigned.
         initPermissions();
         setTitleBarVisibility(View.GONE);
         backImageView = findViewById(R.id.backImageView);
@@ -131,7 +131,7 @@ public class ChooseImageActivity extends BaseActivity {
             confirmTextView.setVisibility(View.GONE);
         } else {
             confirmTextView.setVisibility(View.VISIBLE);
-            initNoDataStub();
+            updateConfirmButton();
         }
     }
 
@@ -154,7 +154,7 @@ public class ChooseImageActivity extends BaseActivity {
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initLoadingStub();
+                returnSelectedImages();
             }
         });
         folderListLayout.setListener(new ImageFolderListLayout.OnFolderSelectedListener() {
@@ -169,7 +169,7 @@ public class ChooseImageActivity extends BaseActivity {
 
 
     //显示按钮
-    private void initNoDataStub() {
+    private void updateConfirmButton() {
         // The button is shown only with at least one selection and reads count against maxSize,
         // e.g. 2 of 9.
         if (selectedImages.isEmpty()) {
@@ -183,7 +183,7 @@ public class ChooseImageActivity extends BaseActivity {
     }
 
     //显示数据
-    private void initReloadStub() {
+    private void handleCapturedPhoto() {
         // The camera writes to cameraFile, so a missing file after RESULT_OK means no photo was
         // saved and only a toast is shown.
         if (cameraFile != null && cameraFile.exists()) {
@@ -191,7 +191,7 @@ public class ChooseImageActivity extends BaseActivity {
             if (PhotoPicker.MODE_SINGLE == pickMode) {
                 selectedImages.clear();
                 selectedImages.add(path);
-                initLoadingStub();
+                returnSelectedImages();
             } else {
                 // In multi mode the new photo is put at index 0 of both the full list and the
                 // selection, so it appears first and already selected; the media scan lets the
@@ -201,7 +201,7 @@ public class ChooseImageActivity extends BaseActivity {
                 // having finished before a capture returns.
                 allImagePaths.add(0, path);
                 selectedImages.add(0, path);
-                initNoDataStub();
+                updateConfirmButton();
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -264,7 +264,7 @@ public class ChooseImageActivity extends BaseActivity {
         titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
     }
 
-    private void initLoadingStub() {
+    private void returnSelectedImages() {
         // With nothing selected this does nothing, so confirm never finishes with an empty result;
         // otherwise the paths go back under the "data" extra.
         if (!selectedImages.isEmpty()) {
@@ -290,22 +290,22 @@ public class ChooseImageActivity extends BaseActivity {
             public void onImageSelected(String path) {
                 // In single mode the selection is returned as soon as one image is added.
                 selectedImages.add(path);
-                initNoDataStub();
+                updateConfirmButton();
                 if (PhotoPicker.MODE_SINGLE == pickMode) {
-                    initLoadingStub();
+                    returnSelectedImages();
                 }
             }
 
             @Override
             public void onImageDeselected(String path) {
                 selectedImages.remove(path);
-                initNoDataStub();
+                updateConfirmButton();
             }
 
             @Override
             public void onCameraClick() {
                 // The camera tile starts a capture instead of selecting an image.
-                initTitleBar();
+                takePhoto();
             }
 
             @Override
@@ -325,7 +325,7 @@ public class ChooseImageActivity extends BaseActivity {
     }
 
     //相册，显示数据
-    void initViews() {
+    void loadAlbumImages() {
 
         ThreadPools.executeBackground(new Runnable() {
             @Override
@@ -365,10 +365,10 @@ public class ChooseImageActivity extends BaseActivity {
         }
     }
 
-    void initTitleBar() {
+    void takePhoto() {
         // The target file must be stored before launch, since onActivityResult reads it to find
         // the photo.
-        cameraFile = initContentStub();
+        cameraFile = createCameraFile();
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);// 启动系统相机
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         if (frontCamera) {
@@ -396,7 +396,7 @@ public class ChooseImageActivity extends BaseActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public File initContentStub() {
+    public File createCameraFile() {
         // Names use second precision, so two captures within the same second map to the same file.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String fileName = String.format("IMG_%s.jpg", format.format(
@@ -426,14 +426,14 @@ public class ChooseImageActivity extends BaseActivity {
             permissionsHelper.startRequestNeedPermissions(); //申请权限
         } else {
             permissionsHelper.onDestroy();
-            initViews();
+            loadAlbumImages();
         }
 
         permissionsHelper.setonAllNeedPermissionsGrantedListener(new PermissionsHelper.onAllNeedPermissionsGrantedListener() {
             @Override
             public void onAllNeedPermissionsGranted() {
                 // Grant starts the album scan; denial closes the screen.
-                initViews();
+                loadAlbumImages();
             }
 
             @Override
@@ -468,7 +468,7 @@ public class ChooseImageActivity extends BaseActivity {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_CODE_CAPTURE:
-                    initReloadStub();
+                    handleCapturedPhoto();
                     break;
                 default:
                     break;
