@@ -94,17 +94,17 @@ public class AnswerDetailListFragment extends BaseFragment {
         adapter = new QuesDetailAdapter(activity, replyList);
         // The header/footer wrapper must exist before the load-more wrapper is built around it, so
         // this call comes first.
-        initStubs();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         // The outermost wrapper is the one attached, so the footer and load-more rows show around
         // the replies.
         recyclerView.setAdapter(loadMoreWrapper);
         // First load: the page helper is not refreshing yet, so this asks for getPageNo() + 1.
-        initNoDataView();
+        loadReplies();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -115,14 +115,14 @@ public class AnswerDetailListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
-                initNoDataView();
+                loadReplies();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 pageHelper.loadMore();
-                initNoDataView();
+                loadReplies();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -144,7 +144,7 @@ public class AnswerDetailListFragment extends BaseFragment {
         });
     }
 
-    private void initNoDataView() {
+    private void loadReplies() {
         // The question id is appended straight to the URL, so id 0 from missing arguments still
         // sends a request.
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.problemReplyListUrl + questionId);
@@ -215,7 +215,7 @@ public class AnswerDetailListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         pageHelper.reset();
-        initNoDataView();
+        loadReplies();
     }
 
     @Override

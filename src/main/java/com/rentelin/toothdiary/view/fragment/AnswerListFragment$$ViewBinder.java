@@ -31,8 +31,8 @@ public class AnswerListFragment$$ViewBinder<T extends AnswerListFragment> implem
             // A second unbind is an error, because target is set to null after the first one.
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-            // Only the views bound here are cleared. Views found by inflateStub stay referenced by
-            // the fragment.
+            // Only the views bound here are cleared. Views found by initHeaderViews stay referenced
+            // by the fragment.
             target.recyclerView = null;
             target.pullRefreshLayout = null;
 

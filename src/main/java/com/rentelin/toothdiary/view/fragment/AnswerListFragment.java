@@ -135,15 +135,15 @@ public class AnswerListFragment extends BaseFragment {
         replyAdapter = new ReplyAdapter(activity, replies);
         // Must run after replyAdapter exists and before the LoadMoreWrapper is built, because it
         // creates headerFooterWrapper around the adapter that the load-more wrapper then wraps.
-        initLoadingView();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         replyAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
     }
 
     /**
-     * Loads the question into the header. The header views must already be found by inflateStub,
-     * or the callback writes to null fields.
+     * Loads the question into the header. The header views must already be found by
+     * initHeaderViews, or the callback writes to null fields.
      */
     public void loadQuestion(){
         OkGo.get(ApiUrls.problemUrl + askId)
@@ -194,19 +194,19 @@ public class AnswerListFragment extends BaseFragment {
     /**
      * 加载布局
      */
-    private void initLoadingView() {
+    private void initWrappers() {
         // Nesting order is adapter, then header/footer wrapper, then load-more wrapper; the header
         // sits at position 0, ahead of the replies.
         headerFooterWrapper = new HeaderAndFooterWrapper<>(replyAdapter);
         // Inflated with no parent because HeaderAndFooterWrapper attaches it later; the list is
         // the header's only parent.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.head_answer_ques, null);
-        inflateStub(headerView);
+        initHeaderViews(headerView);
         headerFooterWrapper.addHeaderView(headerView);
         headerFooterWrapper.addFootView(createFooterView());
     }
 
-    private void inflateStub(View rootView) {
+    private void initHeaderViews(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         askContentView = (TextView) rootView.findViewById(R.id.ask_txt);
         showView = (TextView) rootView.findViewById(R.id.tv_show);
@@ -450,7 +450,7 @@ public class AnswerListFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, final long id) {
                 switch (position) {
                     case 0://分享
-                        initReloadView();
+                        showShareDialog();
                         break;
                     case 1://收藏
                         collectReply(replyId, collectFlag);
@@ -464,7 +464,7 @@ public class AnswerListFragment extends BaseFragment {
         });
     }
 
-    public void initReloadView() {
+    public void showShareDialog() {
         ShareDialogHelper helper = new ShareDialogHelper(getActivity());
         helper.setListener(new ShareDialogHelper.ShareDialogListener() {
             @Override

@@ -105,7 +105,7 @@ public class ArticleListFragment extends BaseFragment {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
         pager.reset();
-        initNoDataView();
+        loadArticles();
     }
 
     @Override
@@ -131,14 +131,14 @@ public class ArticleListFragment extends BaseFragment {
         pager = new PageHelper();
         articles = new ArrayList<ArticleEntity>();
         adapter = new KepuAdapter(activity, articles);
-        initStubs();
+        initWrappers();
         // Wrap order is adapter, then header/footer wrapper, then load-more wrapper; the
         // RecyclerView gets the outermost one.
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         // The first page is loaded as soon as the views exist, without waiting for a pull.
-        initNoDataView();
+        loadArticles();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ArticleListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         View footerView = createFooterView();
         headerFooterWrapper.addFootView(footerView);
@@ -160,7 +160,7 @@ public class ArticleListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initNoDataView();
+                loadArticles();
             }
         });
         // Pull-up switches the pager to load-more mode; the page counter only advances once the
@@ -169,7 +169,7 @@ public class ArticleListFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 pager.loadMore();
-                initNoDataView();
+                loadArticles();
             }
         });
     }
@@ -177,7 +177,7 @@ public class ArticleListFragment extends BaseFragment {
     /**
      * 请求文章列表数据
      */
-    private void initNoDataView() {
+    private void loadArticles() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.toothArticleListUrl);
         request.params("onlyHot", onlyHot, new boolean[0]);
         if (!TextUtils.isEmpty(types)) {
@@ -258,6 +258,6 @@ public class ArticleListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
         pager.reset();
-        initNoDataView();
+        loadArticles();
     }
 }

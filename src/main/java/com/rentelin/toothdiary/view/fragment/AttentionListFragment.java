@@ -109,7 +109,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
 
     @Override
     public void initViews(View view) {
-        // Arguments must be read before the first request below, because initNoDataView reads
+        // Arguments must be read before the first request below, because loadFeed reads
         // these fields to build its query.
         userId = getArguments().getInt("userId", 0);
         isAttention = getArguments().getBoolean("isAttention");
@@ -125,7 +125,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
         recommendList = new ArrayList<>();
         // First load. The adapter and wrappers are only built once the response arrives, so the
         // RecyclerView has no adapter until then.
-        initNoDataView();
+        loadFeed();
 
     }
 
@@ -133,7 +133,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
      * Wraps the current attentionAdapter, so it must run after that adapter is created, and before
      * the LoadMoreWrapper is built on top of headerFooterWrapper.
      */
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(attentionAdapter);
         View footerView = createFooterView();
         headerFooterWrapper.addFootView(footerView);
@@ -145,7 +145,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pager.reset();
-                initNoDataView();
+                loadFeed();
             }
         });
         //加载更多
@@ -167,13 +167,13 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         lastVisibleItemPosition = findMax(lastPositions);
                     }
                     // Loads the next page when the second-to-last row becomes visible, which
-                    // allows for the one footer view added in initStubs. With 21 rows (20 items
-                    // plus the footer) this fires at position 19. A different number of headers or
-                    // footers changes which position matches.
+                    // allows for the one footer view added in initWrappers. With 21
+                    // rows (20 items plus the footer) this fires at position 19. A different number
+                    // of headers or footers changes which position matches.
                     if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore && !isLoadingMore) {
                         isLoadingMore = true;
                         pager.loadMore();
-                        initNoDataView();
+                        loadFeed();
                     }
                 }
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -203,10 +203,10 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
     }
 
     /**
-     * Despite its name, this method sends the feed request for both refresh and load-more. The
-     * pager mode picks the page index.
+     * This method sends the feed request for both refresh and load-more. The pager mode picks the
+     * page index.
      */
-    private void initNoDataView() {
+    private void loadFeed() {
         // 关注
         GetRequest getRequest = OkGo.get(ApiUrls.attentionDynamicUrl);
         getRequest.params("onlyBest", onlyBest);
@@ -248,7 +248,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                     }
                     //关注列表为空时改为显示推荐用户
                     if (isAttention && attentionList.isEmpty() && (entityList == null || entityList.size() == 0)) {
-                        initLoadingView();
+                        loadRecommendedUsers();
                     } else {
                         // The adapter chain is rebuilt whenever the pager is on page 1, so every
                         // refresh replaces the adapter and wrappers. Their order is adapter, then
@@ -256,8 +256,8 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
                         if (pager.getPageNo() == 1) {
                             attentionAdapter = new AttentionAdapter(activity, attentionList);
                             attentionAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
-                            initReloadView();
-                            initStubs();
+                            attachActionListener();
+                            initWrappers();
                             loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
                             attentionAdapter.setLoadMoreWrapper(loadMoreWrapper);
                             recyclerView.setAdapter(loadMoreWrapper);
@@ -532,14 +532,14 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
      * Routes like and comment events from the adapter to this fragment. It must run on every new
      * adapter.
      */
-    private void initReloadView() {
+    private void attachActionListener() {
         attentionAdapter.setActionListener(this);
     }
 
     /**
      * 推荐
      */
-    private void initLoadingView() {
+    private void loadRecommendedUsers() {
         // 推荐
         GetRequest getRequest = OkGo.get(ApiUrls.recommendUserUrl);
         getRequest.execute(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
@@ -603,7 +603,7 @@ public class AttentionListFragment extends BaseFragment implements DynamicPicIte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         pager.reset();
-        initNoDataView();
+        loadFeed();
     }
 
     @Override

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Collected-hospitals list. Pages are fetched by initNoDataView, and the paging mode set just
- * before the call decides whether a result replaces or extends hospitalList.
+ * Collected-hospitals list. Pages are fetched by loadCollectedHospitals, and the paging mode set
+ * just before the call decides whether a result replaces or extends hospitalList.
  */
 public class CHospitalListFragment extends BaseFragment {
     private int initialOffset = 0;
@@ -93,7 +93,7 @@ public class CHospitalListFragment extends BaseFragment {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
 
-        initNoDataView();
+        loadCollectedHospitals();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class CHospitalListFragment extends BaseFragment {
 
         // This must run before the LoadMoreWrapper is built, because that wrapper wraps
         // headerFooterWrapper.
-        initStubs();
+        initWrappers();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
@@ -122,13 +122,13 @@ public class CHospitalListFragment extends BaseFragment {
 
         // This is the first load. It relies on PageHelper's initial mode, so the page index sent
         // depends on that default.
-        initNoDataView();
+        loadCollectedHospitals();
     }
 
     /**
      * 初始化底部控件
      */
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -139,7 +139,7 @@ public class CHospitalListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 paging.reset();
-                initNoDataView();
+                loadCollectedHospitals();
             }
         });
 
@@ -147,7 +147,7 @@ public class CHospitalListFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 paging.loadMore();
-                initNoDataView();
+                loadCollectedHospitals();
             }
         });
 
@@ -176,7 +176,7 @@ public class CHospitalListFragment extends BaseFragment {
                     if (hasMore && !isLoading && lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
                         paging.loadMore();
-                        initNoDataView();
+                        loadCollectedHospitals();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class CHospitalListFragment extends BaseFragment {
         return max;
     }
 
-    private void initNoDataView() {
+    private void loadCollectedHospitals() {
         //获取 post 请求参数并保存为 JSON
         JSONObject obj = new JSONObject();
         try {

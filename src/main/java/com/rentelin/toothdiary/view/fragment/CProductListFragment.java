@@ -87,7 +87,7 @@ public class CProductListFragment extends BaseFragment {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
 
-        initNoDataView();
+        loadProducts();
     }
 
     @Override
@@ -106,19 +106,19 @@ public class CProductListFragment extends BaseFragment {
 
         // This must run before the LoadMoreWrapper is built, because that wrapper wraps
         // headerFooterWrapper.
-        initStubs();
+        initWrappers();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        initNoDataView();
+        loadProducts();
     }
 
     /**
      * 初始化底部控件
      */
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -129,7 +129,7 @@ public class CProductListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 paging.reset();
-                initNoDataView();
+                loadProducts();
             }
         });
 
@@ -137,7 +137,7 @@ public class CProductListFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 paging.loadMore();
-                initNoDataView();
+                loadProducts();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -165,7 +165,7 @@ public class CProductListFragment extends BaseFragment {
                     if (hasMore && !loading && lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多功能的代码
                         paging.loadMore();
-                        initNoDataView();
+                        loadProducts();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class CProductListFragment extends BaseFragment {
         return max;
     }
 
-    private void initNoDataView() {
+    private void loadProducts() {
         loading = true;
         final GetRequest request = OkGo.get(ApiUrls.collectedProductsUrl);
         // A refresh requests the current page and a load-more requests the next one. nextPage runs

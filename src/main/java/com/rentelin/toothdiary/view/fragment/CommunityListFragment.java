@@ -161,7 +161,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
         
         // Order matters: the header/footer wrapper must wrap the adapter before LoadMoreWrapper
         // wraps it, or loadMoreWrapper would receive a null inner adapter.
-        initNoDataView();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
@@ -177,7 +177,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
         return px;
     }
     
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         View footer = createFooterView();
         headerFooterWrapper.addFootView(footer);
@@ -186,7 +186,7 @@ public class CommunityListFragment extends BaseFragment implements DynamicPicIte
     /**
      * Sets up the auto-turning banner over the four bundled images, advancing every 3000 ms.
      */
-    private void inflateStub(View root) {
+    private void initBanner(View root) {
         List<Integer> list = Arrays.asList(bannerImages);
 
         ConvenientBanner banner = (ConvenientBanner) root.findViewById(R.id.banner_layout);

@@ -95,23 +95,23 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
         adapter = new DoctorAdapter(activity, doctors);
         adapter.setActionListener(this);
 
-        // Here initStubs builds the header/footer wrapper, which must exist before LoadMoreWrapper
-        // wraps it.
-        initStubs();
+        // Here initWrappers builds the header/footer wrapper, which must exist before
+        // LoadMoreWrapper wraps it.
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        // Here initNoDataView starts the first page request; it runs after the adapters are
+        // Here loadDoctors starts the first page request; it runs after the adapters are
         // attached.
-        initNoDataView();
+        loadDoctors();
     }
     
     /**
      * Wraps the doctor adapter and adds the shared footer view used for the empty and finished
      * states.
      */
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         View footer = createFooterView();
         headerFooterWrapper.addFootView(footer);
@@ -123,7 +123,7 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initNoDataView();
+                loadDoctors();
             }
         });
         // Load-more comes from the refresh layout's pull-up callback rather than a scroll
@@ -132,7 +132,7 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initNoDataView();
+                loadDoctors();
             }
         });
     }
@@ -141,7 +141,7 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
      * Requests one page using the pageIndex parameter. A refresh uses the current page, load-more
      * uses the next one, and the page number advances only after a successful load-more.
      */
-    private void initNoDataView() {
+    private void loadDoctors() {
         GetRequest request = OkGo.get(ApiUrls.hospitalDoctorListUrl);
         request.params("hospitalId", hospitalId);
         if (pager.isRefresh()) {
@@ -201,7 +201,7 @@ public class DoctorListFragment extends BaseFragment implements DynamicPicItemVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         pager.reset();
-        initNoDataView();
+        loadDoctors();
     }
 
     @Override

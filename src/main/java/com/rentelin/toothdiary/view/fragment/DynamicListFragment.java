@@ -105,10 +105,10 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
         entities = new ArrayList<>();
         recommendUsers = new ArrayList<>();
         // Loads the first page as soon as the views are ready.
-        initNoDataView();
+        loadDynamics();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper(dynamicAdapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -120,7 +120,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageHelper.reset();
-                initNoDataView();
+                loadDynamics();
             }
         });
 
@@ -128,7 +128,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
             @Override
             public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageHelper.loadMore();
-                initNoDataView();
+                loadDynamics();
             }
         });
 
@@ -150,7 +150,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
         });
     }
 
-    private void initNoDataView() {
+    private void loadDynamics() {
         com.lzy.okgo.request.GetRequest e = OkGo.get(ApiUrls.dynamicListUrl);
         e.params("onlyBest", onlyBest, new boolean[0]);
         e.params("isAttention", isAttention, new boolean[0]);
@@ -196,7 +196,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                     // later page keeps the followed items already shown.
                     if(isAttention && entities.isEmpty() && (data == null || data.size() == 0)) {
                         dynamicAdapter = null;
-                        initLoadingView();
+                        loadRecommendedUsers();
                     } else {
                         // The adapter and both wrappers are built once and then reused with the
                         // same entities list.
@@ -204,8 +204,8 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
                             dynamicAdapter = new DynamicAdapter(activity, entities);
                             dynamicAdapter.setActivity(activity);
                             dynamicAdapter.setShareAndDeleteStatus(PreferenceCache.isUserId(userId));
-                            initReloadView();
-                            initStubs();
+                            attachActionListener();
+                            initWrappers();
                             loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
                             dynamicAdapter.setLoadMoreWrapper(loadMoreWrapper);
                             recyclerView.setAdapter(loadMoreWrapper);
@@ -243,7 +243,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
         });
     }
 
-    private void initReloadView() {
+    private void attachActionListener() {
         dynamicAdapter.setActionListener(this);
     }
 
@@ -251,7 +251,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
      * Fetches recommended users without paging parameters, yet shares pageHelper and hasMore with
      * the dynamics list.
      */
-    private void initLoadingView() {
+    private void loadRecommendedUsers() {
         OkGo.get(ApiUrls.recommendUserUrl).execute(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<TuiJianUserEntity>> response, Call call, Response rawResponse) {
@@ -310,7 +310,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicPicItemV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         pageHelper.reset();
-        initNoDataView();
+        loadDynamics();
     }
 
     @Override public void onDestroy() {

@@ -128,19 +128,20 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
             dynamicAdapter = new DynamicAdapter(activity, dynamicList, false);
         }
 
-        // The adapter must exist before the stubs are built, because initStubs wraps it in a
-        // header/footer wrapper and that wrapper is then wrapped again by the load-more wrapper.
-        initReloadView();
-        initStubs();
+        // The adapter must exist before the wrappers are built, because initWrappers
+        // wraps it in a header/footer wrapper and that wrapper is then wrapped again by the
+        // load-more wrapper.
+        attachActionListener();
+        initWrappers();
         //设置适配器
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         dynamicAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        initNoDataView();
+        loadEvaluations();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(dynamicAdapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -166,7 +167,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
                 // A pull-to-refresh resets paging to the first page before the request, which
                 // makes the success callback clear the list instead of appending.
                 paging.reset();
-                initNoDataView();
+                loadEvaluations();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -174,7 +175,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page; the success callback then calls nextPage.
                 paging.loadMore();
-                initNoDataView();
+                loadEvaluations();
             }
         });
 
@@ -198,7 +199,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
         });
     }
 
-    private void initNoDataView() {
+    private void loadEvaluations() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.productEvaluationsUrl);
         request.params("hospitalId", hospitalId);
         if (productId != 0) {
@@ -271,11 +272,11 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
         });
     }
 
-    private void initReloadView() {
+    private void attachActionListener() {
         dynamicAdapter.setActionListener(this);
     }
 
-    private void initLoadingView() {
+    private void loadRecommendedUsers() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.recommendUserUrl);
 
         request.execute(new ErrorHandlingCallback<LzyResponse<List<TuiJianUserEntity>>>(activity, false) {
@@ -342,7 +343,7 @@ public class DynamicPJListFragment extends BaseFragment implements DynamicPicIte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefrsh(DynamicRefreshEvent event) {
         paging.reset();
-        initNoDataView();
+        loadEvaluations();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class EatListFragment extends BaseFragment {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
         pageHelper.reset();
-        initStubs();
+        loadVideos();
     }
 
     @Override
@@ -137,16 +137,17 @@ public class EatListFragment extends BaseFragment {
 
         videoList = new ArrayList<>();
         videoAdapter = new EatAdapter(activity, videoList);
-        // Order matters. initNoDataView creates headerFooterWrapper around videoAdapter, and the
-        // load-more wrapper must wrap that, so this call has to come before line 125.
-        initNoDataView();
+        // Order matters. initWrappers creates headerFooterWrapper around
+        // videoAdapter, and the load-more wrapper must wrap that, so this call has to come before
+        // line 125.
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         videoAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
-        initStubs();
+        loadVideos();
         // markIds is still empty on first build, so the flag list is always fetched here.
         if(markIds.size() == 0){
-            initLoadingView();
+            loadFlags();
         }
     }
 
@@ -154,10 +155,10 @@ public class EatListFragment extends BaseFragment {
      * The header is inflated and its tab views are looked up even when it is not attached, so
      * refreshFlagViews can still touch them during a keyword search.
      */
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(videoAdapter);
         View headerView = LayoutInflater.from(activity).inflate(R.layout.layout_flag_top, null);
-        inflateStub(headerView);
+        initFlagViews(headerView);
         // the flag header is only shown when not searching by keyword
         if(TextUtils.isEmpty(keyword)) {
             headerFooterWrapper.addHeaderView(headerView);
@@ -170,7 +171,7 @@ public class EatListFragment extends BaseFragment {
      * Seeds flags with only the "all" entry until the server list arrives. Collecting checked ids
      * at this point gives an empty markIds, which means no filter.
      */
-    private void inflateStub(View view) {
+    private void initFlagViews(View view) {
         flags = new ArrayList<>();
         MarkEntity label = new MarkEntity();
         label.isChecked = true;
@@ -206,11 +207,11 @@ public class EatListFragment extends BaseFragment {
                     if (flag.id != 0) {
                         Log.e("JiaoZiVideoPlayer", "onClick: id ==== " + flag.id);
                         // This add is wiped by refreshFlagViews below and rebuilt by
-                        // collectCheckedMarkIds in initStubs. The filter really comes from
+                        // collectCheckedMarkIds in loadVideos. The filter really comes from
                         // isChecked.
                         markIds.add(flag.id);
                     }
-                    initReloadView();
+                    clearFlagChecks();
                     flag.isChecked = true;
                     refreshFlagViews();
                     String labelColor = flag.color;
@@ -222,13 +223,13 @@ public class EatListFragment extends BaseFragment {
                     // Returns to the first page before requesting, so the result replaces the list
                     // instead of being appended.
                     pageHelper.reset();
-                    initStubs();
+                    loadVideos();
                 }
             }
         });
     }
 
-    private void initReloadView() {
+    private void clearFlagChecks() {
         for (int i = 0; i < flags.size(); i++) {
             flags.get(i).isChecked = false;
         }
@@ -242,7 +243,7 @@ public class EatListFragment extends BaseFragment {
      * Fetches the type-3 marks and rebuilds flags with "all" checked first. This drops any
      * previous selection. When response.data is null, only the "all" entry is kept.
      */
-    private void initLoadingView() {
+    private void loadFlags() {
         GetRequest request = OkGo.get(ApiUrls.markListUrl);
         request.params("type", 3);
         request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
@@ -330,7 +331,7 @@ public class EatListFragment extends BaseFragment {
             bindFlagView(flagTab8, flag);
             bindFlagClick(flagTab8, 7);
         }
-        // Clears the id filter. The next initStubs rebuilds it from the checked flags.
+        // Clears the id filter. The next loadVideos rebuilds it from the checked flags.
         markIds.clear();
     }
 
@@ -362,11 +363,11 @@ public class EatListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageHelper.reset();
-                initStubs();
+                loadVideos();
                 // Refetching the flags resets the selection to "all", but only when no filter is
                 // active.
                 if(markIds.size() == 0){
-                    initLoadingView();
+                    loadFlags();
                 }
             }
         });
@@ -374,7 +375,7 @@ public class EatListFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pageHelper.loadMore();
-                initStubs();
+                loadVideos();
             }
         });
 
@@ -411,7 +412,7 @@ public class EatListFragment extends BaseFragment {
                     if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 2
                             && hasMore) {
                         pageHelper.loadMore();
-                        initStubs();
+                        loadVideos();
                     }
 
                 }
@@ -440,7 +441,7 @@ public class EatListFragment extends BaseFragment {
      * The page counter only advances when that next page returns data. Overlapping calls are not
      * guarded, so a scroll and a pull can both request the same page.
      */
-    public void initStubs() {
+    public void loadVideos() {
         collectCheckedMarkIds();
         GetRequest request = OkGo.get(ApiUrls.videoListUrl);
         if (!TextUtils.isEmpty(keyword)) {
@@ -544,7 +545,7 @@ public class EatListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
         pageHelper.reset();
-        initStubs();
+        loadVideos();
     }
 
 

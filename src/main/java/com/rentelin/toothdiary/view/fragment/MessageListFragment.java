@@ -92,17 +92,17 @@ public class MessageListFragment extends BaseFragment {
         pageHelper = new PageHelper();
         messages = new ArrayList<>();
         adapter = new MessageAdapter(activity,messages);
-        initStubs();
+        initWrappers();
         // Wrapping order is adapter, then header/footer wrapper, then load-more wrapper. The
         // RecyclerView gets the outermost one, and the adapter keeps a reference to it.
         loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
         // The first page is requested as soon as the views exist.
-        initNoDataView();
+        loadMessages();
     }
 
-    private void initStubs(){
+    private void initWrappers(){
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -115,7 +115,7 @@ public class MessageListFragment extends BaseFragment {
                 // Mode is set before the request so the page number and the clear-on-success step
                 // follow the refresh path.
                 pageHelper.reset();
-                initNoDataView();
+                loadMessages();
             }
         });
 
@@ -124,7 +124,7 @@ public class MessageListFragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more mode asks for the next page without clearing what is already shown.
                 pageHelper.loadMore();
-                initNoDataView();
+                loadMessages();
             }
         });
     }
@@ -132,8 +132,8 @@ public class MessageListFragment extends BaseFragment {
     /**
      * 按当前分页加载消息列表
      */
-    private void initNoDataView() {
-        // Despite its name, this fetches one page of messages for the current mode.
+    private void loadMessages() {
+        // This fetches one page of messages for the current mode.
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.userMessageListUrl);
         request.params("messageType",messageType);
         // Refresh asks for the current page. Load more asks for page + 1, and the page only

@@ -125,7 +125,7 @@ public class MineFragement extends BaseFragment {
         super.onResume();
         // User info is fetched again on every resume, so counts reflect changes made on other
         // screens.
-        initNoDataView();
+        loadUserInfo();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MineFragement extends BaseFragment {
     /**
      * 拉取用户信息并更新缓存
      */
-    private void initNoDataView() {
+    private void loadUserInfo() {
         GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
         // Requires a cached user; with no cached user nothing is fetched.
         if (PreferenceCache.getUser() == null) {
@@ -193,7 +193,7 @@ public class MineFragement extends BaseFragment {
     /**
      * 拉取牙齿日历
      */
-    private void initReloadView() {
+    private void loadCalendar() {
         // Only stores the result; nothing on screen is updated here.
         OkGo.get(ApiUrls.userCalenderUrl).execute(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
             @Override
@@ -211,7 +211,7 @@ public class MineFragement extends BaseFragment {
     /**
      * Opens the share dialog. All of its callbacks are empty.
      */
-    public void initStubs() {
+    public void showShareDialog() {
         ShareDialogHelper shareHelper = new ShareDialogHelper(activity);
 
         //Set listener
@@ -245,12 +245,12 @@ public class MineFragement extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoRefrsh(UserCarrier userCarrier) {
-        initNoDataView();
+        loadUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCalenderRefrsh(CalenderRefreshEvent event) {
-        initReloadView();
+        loadCalendar();
     }
 
 
@@ -328,7 +328,7 @@ public class MineFragement extends BaseFragment {
      * Builds a call confirmation dialog with a transparent, dimmed background. Confirm dials and
      * then closes the dialog.
      */
-    private void initLoadingView() {
+    private void showCallDialog() {
         final Dialog dialog = new Dialog(getActivity());
         // 去掉dialog的标题
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -269,7 +269,7 @@ public class MyFragement extends BaseFragment {
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initStubs();
+                showShareDialog();
             }
         });
         tucaoLy.setOnClickListener(new View.OnClickListener() {
@@ -297,8 +297,8 @@ public class MyFragement extends BaseFragment {
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                initNoDataView();
-                initLoadingView();
+                loadUserInfo();
+                loadCalendar();
             }
         });
     }
@@ -315,10 +315,10 @@ public class MyFragement extends BaseFragment {
     }
 
     /**
-     * Fetches the current user and overwrites the cache. Despite its name, this has nothing to do
-     * with an empty-data view. With no cached user it only stops the refresh.
+     * Fetches the current user and overwrites the cache. With no cached user it only stops the
+     * refresh.
      */
-    private void initNoDataView() {
+    private void loadUserInfo() {
 
         GetRequest request = OkGo.get(ApiUrls.getUserInfoUrl);
         if (PreferenceCache.getUser() == null) {
@@ -354,7 +354,7 @@ public class MyFragement extends BaseFragment {
                     return;
                 }
                 pullRefreshLayout.finishRefresh();
-                initReloadView();
+                playCountAnimation();
             }
         });
     }
@@ -370,7 +370,7 @@ public class MyFragement extends BaseFragment {
      * Counts 0 to 365 over 2000 ms, but stops at 300. The ring's angle is the value scaled from a
      * 365 range to 360 degrees, for example 182 gives 182/365 × 360 ≈ 179.
      */
-    private void initReloadView() {
+    private void playCountAnimation() {
         mSuperCircleView.setShowSelect(false);
         // Each call builds and starts a new animator without cancelling the previous one.
         countAnimator = ValueAnimator.ofInt(0, 365);
@@ -420,7 +420,7 @@ public class MyFragement extends BaseFragment {
      * Loads the calendar with no parameters. A failure response only shows a toast and keeps the
      * previous calendar and its display.
      */
-    private void initLoadingView() {
+    private void loadCalendar() {
 
         OkGo.get(ApiUrls.userCalenderUrl)
                 .execute(new ErrorHandlingCallback<LzyResponse<CalenderEntity>>(activity, false) {
@@ -463,7 +463,7 @@ public class MyFragement extends BaseFragment {
     }
 
     //分享事件
-    public void initStubs() {
+    public void showShareDialog() {
 
         ShareDialogHelper shareDialog = new ShareDialogHelper(activity);
         shareDialog.setListener(new ShareDialogHelper.ShareDialogListener() {
@@ -609,12 +609,12 @@ public class MyFragement extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoRefrsh(UserCarrier event) {
-        initNoDataView();
+        loadUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCalenderRefrsh(CalenderRefreshEvent event) {
-        initLoadingView();
+        loadCalendar();
     }
 
     private void showHeaderDialog() {

@@ -78,7 +78,7 @@ public class OrderListFragment extends BaseFragment {
      */
     public void setKeyword(String k) {
         keyword = k;
-        initNoDataView();
+        loadOrders();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OrderListFragment extends BaseFragment {
         orders = new ArrayList<>();
         adapter = new OrderAdapter(activity, orders);
 
-        initStubs();
+        initWrappers();
         // Wrapping order matters: orders adapter inside the header/footer wrapper inside the
         // load-more wrapper, so the footer counts as the last item.
         loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
@@ -110,10 +110,10 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        initNoDataView();
+        loadOrders();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -125,7 +125,7 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
-                initNoDataView();
+                loadOrders();
             }
         });
         // 加载更多监听
@@ -137,7 +137,7 @@ public class OrderListFragment extends BaseFragment {
                     return;
                 }
                 pageHelper.loadMore();
-                initNoDataView();
+                loadOrders();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -159,7 +159,7 @@ public class OrderListFragment extends BaseFragment {
                     // load the next page once the item before the footer is visible
                     if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 2 && hasMore && !isLoading) {
                         pageHelper.loadMore();
-                        initNoDataView();
+                        loadOrders();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class OrderListFragment extends BaseFragment {
 
     private boolean isLoading;
 
-    private void initNoDataView() {
+    private void loadOrders() {
         isLoading = true;
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.productOrderListUrl);
         if (pageHelper.isRefresh()) {

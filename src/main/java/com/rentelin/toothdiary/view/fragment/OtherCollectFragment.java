@@ -87,17 +87,17 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
         likeAdapter.setActionListener(this);
         // Must run after likeAdapter exists and before the LoadMoreWrapper is built, since the
         // wrapper chain is adapter, then header/footer wrapper, then load-more wrapper.
-        initStubs();
+        initWrappers();
         //加载更多
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         likeAdapter.setLoadMoreWrapper(loadMoreWrapper);
         // The outermost wrapper goes on the RecyclerView so the footer and load-more rows are
         // included.
         recyclerView.setAdapter(loadMoreWrapper);
-        initNoDataView();
+        loadCollections();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(likeAdapter);
         headerFooterWrapper.addFootView(createFooterView());
 
@@ -108,7 +108,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
         super.setUpViews();
         //页号重置
         pageHelper.reset();
-        initNoDataView();
+        loadCollections();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
                 //数据初始化
-                initNoDataView();
+                loadCollections();
             }
         });
         //上拉加载
@@ -128,13 +128,13 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
             public void onLoadmore(RefreshLayout refreshLayout) {
                 //请求下页数据
                 pageHelper.loadMore();
-                initNoDataView();
+                loadCollections();
             }
         });
     }
 
     //申请数据
-    private void initNoDataView() {
+    private void loadCollections() {
         GetRequest request = OkGo.get(ApiUrls.collectedListUrl);
         // A zero or negative id sends no userId parameter at all.
         if (currentUserId > 0) {
@@ -564,7 +564,7 @@ public class OtherCollectFragment extends BaseFragment implements DynamicPicItem
                         // After a successful toggle the first page is requested again to resync
                         // with the server, but only while no further page has been loaded.
                         if (pageHelper.isRefresh()) {
-                            initNoDataView();
+                            loadCollections();
                         }
                     } else {
                         ToastUtils.show(body.getMsg());

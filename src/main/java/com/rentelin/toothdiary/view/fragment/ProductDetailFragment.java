@@ -51,14 +51,14 @@ public class ProductDetailFragment extends BaseFragment {
         // Requires arguments from newInstance; without them getArguments returns null.
         url = getArguments().getString("url");
         ButterKnife.bind(this, view);
-        initStubs();
+        setUpWebView();
         mWebview.loadUrl(url);
     }
 
     /**
      * 动态设置WebView的高度
      */
-    private void initStubs() {
+    private void setUpWebView() {
         ViewGroup.LayoutParams params = mWebview.getLayoutParams();
         // A fixed starting height of 1000 px is used until the page finishes and the real height
         // is set.

@@ -79,14 +79,14 @@ public class ProductListFragment extends BaseFragment {
         // Must run before the LoadMoreWrapper is built. The adapter chain is ProductAdapter, then
         // HeaderAndFooterWrapper, then LoadMoreWrapper, and the RecyclerView gets the outermost
         // one.
-        initStubs();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
-        initNoDataView();
+        loadProducts();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         View footView = createFooterView();
         headerFooterWrapper.addFootView(footView);
@@ -96,7 +96,7 @@ public class ProductListFragment extends BaseFragment {
      * Each row opens KepuTabListActivity on a fixed tab index. rl_2 maps to 3 and rl_3 to 1, so
      * the index does not follow row id order.
      */
-    private void inflateStub(View v) {
+    private void initKepuEntries(View v) {
         v.findViewById(R.id.rl_1).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 KepuTabListActivity.start(activity, 0);
@@ -128,13 +128,13 @@ public class ProductListFragment extends BaseFragment {
                 // Resets the paging state before the request, so the request reads the refreshed
                 // page index.
                 pageHelper.reset();
-                initNoDataView();
+                loadProducts();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override public void onLoadmore(RefreshLayout refreshlayout) {
                 pageHelper.loadMore();
-                initNoDataView();
+                loadProducts();
             }
 
         });
@@ -167,7 +167,7 @@ public class ProductListFragment extends BaseFragment {
                         // Fires only on an exact match with that position, so a scroll that
                         // settles further down does not load.
                         pageHelper.loadMore();
-                        initNoDataView();
+                        loadProducts();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class ProductListFragment extends BaseFragment {
     private boolean loading;
 
     // Requests the current page of the hospital's products
-    private void initNoDataView() {
+    private void loadProducts() {
         com.lzy.okgo.request.GetRequest request = OkGo
                 .get(ApiUrls.productListUrl);
         request.params("hospitalId", hospitalId);
@@ -268,6 +268,6 @@ public class ProductListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onArticleRefrsh(ArticleRefreshEvent event) {
         pageHelper.reset();
-        initNoDataView();
+        loadProducts();
     }
 }

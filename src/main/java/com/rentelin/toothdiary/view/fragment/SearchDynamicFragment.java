@@ -144,7 +144,7 @@ public class SearchDynamicFragment extends BaseFragment
         adapter.setPicClickListener(this);
         // Must run before the LoadMoreWrapper is built, because it creates headerFooterWrapper,
         // the inner adapter that the wrapper wraps.
-        initNoDataView();
+        initWrappers();
 
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
@@ -152,7 +152,7 @@ public class SearchDynamicFragment extends BaseFragment
         // include the footer and load-more rows, not just entities.
         recyclerView.setAdapter(loadMoreWrapper);
         // Loads the first page, because paginator has just been reset by construction.
-        initStubs();
+        loadDynamics();
     }
 
     private int dpToPx(int value) {
@@ -160,7 +160,7 @@ public class SearchDynamicFragment extends BaseFragment
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -169,7 +169,7 @@ public class SearchDynamicFragment extends BaseFragment
      * Sets up a banner that cycles the bundled images every 3000 ms with a right-aligned two-dot
      * indicator.
      */
-    private void inflateStub(View view) {
+    private void initBanner(View view) {
         List<Integer> urlImages = Arrays.asList(bannerImages);
         ConvenientBanner banner = (ConvenientBanner) view.findViewById(R.id.banner_layout);
         banner.setPages(new BannerHolderCreator<BannerHolder>() {
@@ -193,10 +193,10 @@ public class SearchDynamicFragment extends BaseFragment
         pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Resetting first makes initStubs request the first page and clear entities when
+                // Resetting first makes loadDynamics request the first page and clear entities when
                 // the reply arrives.
                 paginator.reset();
-                initStubs();
+                loadDynamics();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -229,7 +229,7 @@ public class SearchDynamicFragment extends BaseFragment
                     if (!loading && hasMore && lastVisibleItemPosition ==
                             recyclerView.getLayoutManager().getItemCount() - 2) {
                         paginator.loadMore();
-                        initStubs();
+                        loadDynamics();
                     }
                 }
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -271,7 +271,7 @@ public class SearchDynamicFragment extends BaseFragment
      * Requests the current page for this fragment's keyword. A success on the first page replaces
      * entities; a later page advances paginator and appends to the list.
      */
-    public void initStubs() {
+    public void loadDynamics() {
         GetRequest request = OkGo.get(ApiUrls.searchDynamicUrl);
         loading = true;
         Bundle args = getArguments();
@@ -358,7 +358,7 @@ public class SearchDynamicFragment extends BaseFragment
         // Re-queries from the first page, on the main thread, whenever a DynamicRefreshEvent is
         // posted.
         paginator.reset();
-        initStubs();
+        loadDynamics();
     }
 
     @Override

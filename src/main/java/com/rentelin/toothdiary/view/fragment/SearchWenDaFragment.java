@@ -152,7 +152,7 @@ public class SearchWenDaFragment extends BaseFragment {
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        initStubs();
+        searchQuestions();
     }
 
     @Override
@@ -170,8 +170,8 @@ public class SearchWenDaFragment extends BaseFragment {
     }
 
     /**
-     * The arguments must be read before initNoDataView, because the header is added only when
-     * keyword is empty. The adapter and both wrappers must exist before setAdapter.
+     * The arguments must be read before initWrappers, because the header is
+     * added only when keyword is empty. The adapter and both wrappers must exist before setAdapter.
      */
     @Override
     public void initViews(View view) {
@@ -190,10 +190,10 @@ public class SearchWenDaFragment extends BaseFragment {
         askList = new ArrayList<>();
         adapter = new SearchWendaAdapter(activity, askList);
 
-        initNoDataView();
+        initWrappers();
 
-        // headerFooterWrapper is created in initNoDataView, so the call order above matters.
-        // Reordering would wrap a null adapter.
+        // headerFooterWrapper is created in initWrappers, so the call order above
+        // matters. Reordering would wrap a null adapter.
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
 
@@ -202,20 +202,20 @@ public class SearchWenDaFragment extends BaseFragment {
         // checkedFlagIds is always empty on a fresh fragment, so the flag list is always fetched
         // here.
         if (checkedFlagIds.size() == 0) {//且头布局标签数组为空则，加载头布局
-            initReloadView();
+            loadFlags();
         }
 
-        initStubs();
+        searchQuestions();
     }
 
     /**
      * The header view is always inflated so the flag fields are never null. It is attached only
      * when there is no keyword. The footer is added in every case.
      */
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         View stubView = LayoutInflater.from(activity).inflate(R.layout.layout_flag_top, null);
-        inflateStub(stubView);
+        initFlagViews(stubView);
         if (TextUtils.isEmpty(keyword)) {
             headerFooterWrapper.addHeaderView(stubView);
         }
@@ -227,7 +227,7 @@ public class SearchWenDaFragment extends BaseFragment {
      * Resets flags to a new empty list and caches the eight flag slots, laid out as two rows of
      * four.
      */
-    private void inflateStub(View stubview) {
+    private void initFlagViews(View stubview) {
         flags = new ArrayList<>();
 
         flagLayout1 = stubview.findViewById(R.id.ll1);
@@ -251,7 +251,7 @@ public class SearchWenDaFragment extends BaseFragment {
      * addAll means a repeated refresh does not duplicate flags. On a server error the old flags
      * stay.
      */
-    private void initReloadView() {
+    private void loadFlags() {
         GetRequest request = OkGo.get(ApiUrls.markListUrl);
         request.params("type", 4);
         request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
@@ -264,7 +264,7 @@ public class SearchWenDaFragment extends BaseFragment {
                     List<MarkEntity> flags = responses.data;
                     SearchWenDaFragment.this.flags.clear();
                     SearchWenDaFragment.this.flags.addAll(flags);
-                    initLoadingView();
+                    refreshFlagViews();
                 } else {
                     ToastUtils.show(responses.getMsg());
                 }
@@ -278,7 +278,7 @@ public class SearchWenDaFragment extends BaseFragment {
      * visibility. This method also clears checkedFlagIds, so calling it drops the current
      * selection.
      */
-    private void initLoadingView() {
+    private void refreshFlagViews() {
 
         if (flags.size() > 0) {
             flagLayout1.setVisibility(View.VISIBLE);
@@ -357,9 +357,9 @@ public class SearchWenDaFragment extends BaseFragment {
                     drawable.setColor(Color.parseColor(markEntity.color));
                 } else {//选中某个标签
 
-                    // initLoadingView repaints every slot to its full colour and clears
+                    // refreshFlagViews repaints every slot to its full colour and clears
                     // checkedFlagIds. That is why the id is added after this call.
-                    initLoadingView();//重置其他所有标签状态，防止其他标签为选中状态
+                    refreshFlagViews();//重置其他所有标签状态，防止其他标签为选中状态
 
                     checkedFlagIds.add(markEntity.id);
                     clearFlagChecks();
@@ -378,7 +378,7 @@ public class SearchWenDaFragment extends BaseFragment {
                 }
                 // Any change of flag restarts from the first page.
                 pager.reset();
-                initStubs();
+                searchQuestions();
             }
         });
     }
@@ -473,9 +473,9 @@ public class SearchWenDaFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 pager.reset();
                 if (checkedFlagIds.size() == 0) {//且头布局标签数组为空则，加载头布局
-                    initReloadView();
+                    loadFlags();
                 }
-                initStubs();
+                searchQuestions();
             }
 
         });
@@ -513,7 +513,7 @@ public class SearchWenDaFragment extends BaseFragment {
                             - 2 && hasMore && !loadingMore) {
                         loadingMore = true;
                         pager.loadMore();
-                        initStubs();
+                        searchQuestions();
                     }
                 }
 
@@ -546,7 +546,7 @@ public class SearchWenDaFragment extends BaseFragment {
      * the index is committed only when non-empty data arrives. A failed or empty page is therefore
      * asked for again on the next attempt.
      */
-    public void initStubs() {
+    public void searchQuestions() {
 
         GetRequest request = OkGo.get(ApiUrls.searchProblemUrl);
         if (pager.isRefresh()) {

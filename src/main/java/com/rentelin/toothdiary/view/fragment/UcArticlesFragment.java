@@ -106,19 +106,19 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
         attentionList = new ArrayList<>();
         likeAdapter = new LikeAdapter(activity, attentionList);
         likeAdapter.setActionListener(this);
-        initStubs();
+        initWrappers();
 
         // Adapters are wrapped in this order: likeAdapter, then the header and footer wrapper,
-        // then the load-more wrapper. initStubs must run first, because it creates
+        // then the load-more wrapper. initWrappers must run first, because it creates
         // headerFooterWrapper.
         loadMoreWrapper = new LoadMoreWrapper<AttentionEntity>(headerFooterWrapper);
         likeAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
-        initNoDataView();
+        loadLikedItems();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(likeAdapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -129,7 +129,7 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
         // Resets the pager to refresh mode and reloads the first page. ArticleRefreshEvent also
         // comes through here.
         pager.reset();
-        initNoDataView();
+        loadLikedItems();
     }
 
     @Override
@@ -138,23 +138,23 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pager.reset();
-                initNoDataView();
+                loadLikedItems();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 pager.loadMore();
-                initNoDataView();
+                loadLikedItems();
             }
         });
     }
 
     /**
-     * Despite its name, this method issues the liked-list request for the pager's current mode and
-     * merges the result into attentionList.
+     * Issues the liked-list request for the pager's current mode and merges the result into
+     * attentionList.
      */
-    private void initNoDataView() {
+    private void loadLikedItems() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.likedListUrl);
         // With a userId of 0 or less no userId parameter is sent.
         if (userId > 0) {
@@ -519,7 +519,7 @@ public class UcArticlesFragment extends BaseFragment implements DynamicPicItemVi
                         likeAdapter.updateLikeState(position, item);
                         // After updating the row locally, the page is requested again with the
                         // pager's current mode.
-                        initNoDataView();
+                        loadLikedItems();
                     } else {
                         ToastUtils.show(response.getMsg());
                     }

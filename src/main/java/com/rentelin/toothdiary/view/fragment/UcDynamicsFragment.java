@@ -99,13 +99,13 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
             adapter.setShareAndDeleteStatus(false);
         }
         adapter.setActionListener(this);
-        initStubs();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -114,7 +114,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
     public void setUpViews() {
         super.setUpViews();
         paging.reset();
-        initNoDataView();
+        loadDynamics();
     }
 
     @Override
@@ -123,14 +123,14 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 paging.reset();
-                initNoDataView();
+                loadDynamics();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 paging.loadMore();
-                initNoDataView();
+                loadDynamics();
             }
         });
     }
@@ -138,7 +138,7 @@ public class UcDynamicsFragment extends BaseFragment implements DynamicPicItemVi
     /**
      * 获取动态列表
      */
-    private void initNoDataView() {
+    private void loadDynamics() {
         GetRequest request = OkGo.get(ApiUrls.dynamicListUrl);
         // 得到精品动态
         request.params("onlyBest", this.onlyBest);

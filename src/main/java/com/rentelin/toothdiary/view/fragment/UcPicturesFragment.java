@@ -86,17 +86,17 @@ public class UcPicturesFragment extends BaseFragment {
         images = new ArrayList<>();
         imageAdapter = new ImageAdapter(activity, images);
 
-        initStubs();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         imageAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
         pullRefreshLayout.setEnableRefresh(false);
 
-        initNoDataView();
+        loadImages();
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(imageAdapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -105,7 +105,7 @@ public class UcPicturesFragment extends BaseFragment {
     public void setUpViews() {
         super.setUpViews();
         paging.reset();
-        initNoDataView();
+        loadImages();
     }
 
     @Override
@@ -114,14 +114,14 @@ public class UcPicturesFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 paging.reset();
-                initNoDataView();
+                loadImages();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 paging.loadMore();
-                initNoDataView();
+                loadImages();
             }
         });
     }
@@ -129,7 +129,7 @@ public class UcPicturesFragment extends BaseFragment {
     /**
      * 获取图片列表
      */
-    private void initNoDataView() {
+    private void loadImages() {
         GetRequest request = OkGo.get(ApiUrls.imagesListUrl);
         request.params("type", this.type);
         request.params("userId", this.userId);

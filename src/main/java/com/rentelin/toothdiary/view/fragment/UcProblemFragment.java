@@ -98,13 +98,13 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
             adapter.setShareAndDeleteStatus(false);
         }
         adapter.setActionListener(this);
-        initStubs();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
     }
 
-    private void initStubs() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         headerFooterWrapper.addFootView(createFooterView());
     }
@@ -113,7 +113,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
     public void setUpViews() {
         super.setUpViews();
         paging.reset();
-        initNoDataView();
+        loadProblems();
     }
 
     @Override
@@ -122,14 +122,14 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 paging.reset();
-                initNoDataView();
+                loadProblems();
             }
         });
         pullRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 paging.loadMore();
-                initNoDataView();
+                loadProblems();
             }
         });
     }
@@ -137,7 +137,7 @@ public class UcProblemFragment extends BaseFragment implements DynamicPicItemVie
     /**
      * 获取问题列表
      */
-    private void initNoDataView() {
+    private void loadProblems() {
         GetRequest request = OkGo.get(ApiUrls.myProblemDynamicUrl);
         if (paging.isRefresh()) {
             request.params("pageNo", String.valueOf(paging.getPageNo()));

@@ -138,7 +138,7 @@ public class UcWenDaListFragment extends BaseFragment {
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        initStubs();
+        loadReplies();
     }
 
     @Override
@@ -171,10 +171,10 @@ public class UcWenDaListFragment extends BaseFragment {
 
 
         // The wrapping order matters. QuesAdapter is wrapped by the header/footer wrapper, which
-        // is wrapped by the load-more wrapper. initNoDataView has to run before LoadMoreWrapper is
-        // built, because it creates headerFooterWrapper.
+        // is wrapped by the load-more wrapper. initWrappers has to run before
+        // LoadMoreWrapper is built, because it creates headerFooterWrapper.
         adapter = new QuesAdapter(activity, replyList);
-        initNoDataView();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper(headerFooterWrapper);
         adapter.setLoadMoreWrapper(loadMoreWrapper);
 
@@ -183,16 +183,16 @@ public class UcWenDaListFragment extends BaseFragment {
         // The hot-question request has to run before the page request, since the header's click
         // handlers read hotAsks. Until that request succeeds, hotAsks stays null, and tapping a
         // header row would throw.
-        initReloadView();
+        loadHotQuestions();
 
-        initStubs();
+        loadReplies();
     }
 
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         // The hot-question layout is the list header; its four text views open the answers.
         View hotView = LayoutInflater.from(activity).inflate(R.layout.layout_hot_ques, null);
-        inflateStub(hotView);
+        initHotQuestions(hotView);
         headerFooterWrapper.addHeaderView(hotView);
         View erroeView = createFooterView();
         headerFooterWrapper.addFootView(erroeView);
@@ -203,7 +203,7 @@ public class UcWenDaListFragment extends BaseFragment {
      * Each row opens the answers for the hot question at the same index. The size check skips rows
      * with no matching question.
      */
-    private void inflateStub(View inflated) {
+    private void initHotQuestions(View inflated) {
         question1 = (TextView) inflated.findViewById(R.id.tv_ques1);
         question2 = (TextView) inflated.findViewById(R.id.tv_ques2);
         question3 = (TextView) inflated.findViewById(R.id.tv_ques3);
@@ -268,8 +268,8 @@ public class UcWenDaListFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 paginator.reset();
-                initReloadView();
-                initStubs();
+                loadHotQuestions();
+                loadReplies();
             }
         });
 
@@ -305,7 +305,7 @@ public class UcWenDaListFragment extends BaseFragment {
                     int lastIndex = recyclerView.getLayoutManager().getItemCount() - 2;
                     if (lastVisibleItemPosition == lastIndex) {
                         paginator.loadMore();
-                        initStubs();
+                        loadReplies();
                     }
 
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -337,7 +337,7 @@ public class UcWenDaListFragment extends BaseFragment {
      * advances only after a non-empty result arrives, so a failed load-more asks for the same page
      * next time.
      */
-    public void initStubs() {
+    public void loadReplies() {
         com.lzy.okgo.request.GetRequest request = OkGo.get(ApiUrls.myProblemDynamicUrl);
         request.params("userId", userId);
         //获取第N页，pageSize条数据，下拉刷新和上拉加载更多区别就在这
@@ -423,7 +423,7 @@ public class UcWenDaListFragment extends BaseFragment {
         });
     }
 
-    private void initReloadView() {
+    private void loadHotQuestions() {
         OkGo.get(ApiUrls.problemListUrl).execute(new ErrorHandlingCallback<LzyResponse<List<AskEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<AskEntity>> httpResponse, Call call, Response response) {
@@ -468,7 +468,7 @@ public class UcWenDaListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleRefrsh(ArticleRefreshEvent event) {
         paginator.reset();
-        initStubs();
+        loadReplies();
     }
 
 
@@ -594,7 +594,7 @@ public class UcWenDaListFragment extends BaseFragment {
                 if (httpResponse.isSuccess()) {
                     ToastUtils.show(collected == 1 ? "取消收藏成功" : "收藏成功");
                     paginator.reset();
-                    initStubs();
+                    loadReplies();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }
@@ -618,7 +618,7 @@ public class UcWenDaListFragment extends BaseFragment {
                 if (httpResponse.isSuccess()) {
                     ToastUtils.show(collected == 1 ? "取消收藏成功" : "收藏成功");
                     paginator.reset();
-                    initStubs();
+                    loadReplies();
                 } else {
                     ToastUtils.show(httpResponse.getMsg());
                 }

@@ -131,8 +131,8 @@ public class WenDaListFragment extends BaseFragment {
     }
 
     /**
-     * Arguments must be read before initNoDataView, because it checks keyword to decide whether to
-     * add the flag header.
+     * Arguments must be read before initWrappers, because it checks keyword to decide
+     * whether to add the flag header.
      */
     @Override
     public void initViews(View view) {
@@ -151,14 +151,14 @@ public class WenDaListFragment extends BaseFragment {
         // This must run before the LoadMoreWrapper is built, because it creates
         // headerFooterWrapper, which the load-more wrapper wraps. Changing the order would wrap a
         // null.
-        initNoDataView();
+        initWrappers();
         loadMoreWrapper = new LoadMoreWrapper<>(headerFooterWrapper);
         quesAdapter.setLoadMoreWrapper(loadMoreWrapper);
         recyclerView.setAdapter(loadMoreWrapper);
 
         // markIds is empty at creation, so the flag list is always fetched on the first init.
         if (markIds.size() == 0) {
-            initReloadView();
+            loadMarks();
         }
         loadReplies();
     }
@@ -168,11 +168,11 @@ public class WenDaListFragment extends BaseFragment {
      * touches flagView1 and the others unconditionally, so they must not stay null during a
      * search.
      */
-    private void initNoDataView() {
+    private void initWrappers() {
         headerFooterWrapper = new HeaderAndFooterWrapper<>(quesAdapter);
         //如果是搜索就不要显示flag了
         View headerView = LayoutInflater.from(activity).inflate(R.layout.layout_flag_top, null);
-        inflateStub(headerView);
+        initFlagViews(headerView);
         if (TextUtils.isEmpty(keyword)) {
             headerFooterWrapper.addHeaderView(headerView);
         }
@@ -181,7 +181,7 @@ public class WenDaListFragment extends BaseFragment {
     }
 
     //初始化flag stub
-    private void inflateStub(View stub) {
+    private void initFlagViews(View stub) {
         marks = new ArrayList<>();
         flagRowOne = stub.findViewById(R.id.ll1);
         flagRowTwo = stub.findViewById(R.id.ll2);
@@ -201,7 +201,7 @@ public class WenDaListFragment extends BaseFragment {
      * pre-checked and has id 0, so selecting it adds no markIds, which means no filter. The header
      * has eight slots, so the rendered flags are "全部" plus at most seven server marks.
      */
-    private void initReloadView() {
+    private void loadMarks() {
         GetRequest request = OkGo.get(ApiUrls.markListUrl);
         request.params("type", 4, new boolean[0]);
         request.execute(new ErrorHandlingCallback<LzyResponse<List<MarkEntity>>>(activity, false) {
@@ -219,7 +219,7 @@ public class WenDaListFragment extends BaseFragment {
                             mark.name = "全部";
                             marks.add(mark);
                             marks.addAll(markEntities);
-                            initLoadingView();
+                            showFlags();
                         } else {
                             ToastUtils.show(response.getMsg());
                         }
@@ -232,7 +232,7 @@ public class WenDaListFragment extends BaseFragment {
      * only when that index exists. For example, with 5 marks, row one shows 4 and row two shows 1,
      * with slots 6 to 8 left invisible.
      */
-    private void initLoadingView() {
+    private void showFlags() {
         flagRowOne.setVisibility(View.GONE);
         flagRowTwo.setVisibility(View.GONE);
         flagView1.setVisibility(View.INVISIBLE);
@@ -327,7 +327,7 @@ public class WenDaListFragment extends BaseFragment {
                     mark.isChecked = true;
                     // The redraw has already tinted the checked flag through bindFlag, so the tint
                     // that follows repeats the same color.
-                    initLoadingView();
+                    showFlags();
                     String colorStr = mark.color;
                     if (!TextUtils.isEmpty(colorStr)) {
                         colorStr = colorStr.substring(1, colorStr.length());
@@ -446,7 +446,7 @@ public class WenDaListFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageHelper.reset();
                 if (markIds.size() == 0) {
-                    initReloadView();
+                    loadMarks();
                 }
                 loadReplies();
             }
@@ -469,7 +469,8 @@ public class WenDaListFragment extends BaseFragment {
                         lastPosition = maxValue(lastPositions);
                     }
                     // More data loads when the idle scroll stops on the second-to-last or the
-                    // last adapter item. The last item is the footer added in initNoDataView.
+                    // last adapter item. The last item is the footer added in
+                    // initWrappers.
                     // For example, with 20 items the trigger is position 18 or 19.
                     if (lastPosition >= recyclerView.getLayoutManager().getItemCount() - 2) {
                         //加载更多
