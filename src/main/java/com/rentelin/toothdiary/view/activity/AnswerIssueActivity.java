@@ -241,7 +241,7 @@ public class AnswerIssueActivity extends BaseActivity {
         // ignored.
         if (resultCode == RESULT_OK) {
             // 10607: result of the photo picker
-            if (requestCode == 10607) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 List<String> photos = data.getStringArrayListExtra("data");
                 uploadImages(photos);
             }

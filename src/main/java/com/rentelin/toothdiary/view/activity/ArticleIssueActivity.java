@@ -148,7 +148,7 @@ public class ArticleIssueActivity extends BaseActivity implements ArticleContent
         if (resultCode == Activity.RESULT_OK) {
             // 10607 is the request code the PhotoPicker result is matched on here. "data" holds
             // the chosen local paths, and the picker allows up to 9 of them.
-            if (requestCode == 10607) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 List<String> pathList = data.getStringArrayListExtra("data");
                 List<ArticleContentEntity> tempContentInsertPosition = new ArrayList<>();
                 for (String path : pathList) {

@@ -384,9 +384,8 @@ public class AskIssueActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only picker results are handled; 10607 has to match the code PhotoPicker.REQUEST_CODE
-        // sends back.
-        if (resultCode != Activity.RESULT_OK || requestCode != 10607) {
+        // Only picker results are handled.
+        if (resultCode != Activity.RESULT_OK || requestCode != PhotoPicker.REQUEST_CODE) {
             return;
         }
         editPickImgView.setVisibility(View.VISIBLE);

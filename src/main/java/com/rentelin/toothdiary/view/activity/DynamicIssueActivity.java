@@ -356,7 +356,7 @@ public class DynamicIssueActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result with this request code adds images. The paths arrive as a string list
         // under "data".
-        if (resultCode == Activity.RESULT_OK && requestCode == 10607) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             editPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> list = data.getStringArrayListExtra("data");
             editPickImgView.addData(list);

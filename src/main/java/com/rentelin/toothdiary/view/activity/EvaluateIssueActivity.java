@@ -358,7 +358,7 @@ public class EvaluateIssueActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10607 is the request code checked for the picker result. The paths are returned under
         // the "data" extra.
-        if (resultCode == RESULT_OK && requestCode == 10607) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             editPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> photos = data.getStringArrayListExtra("data");
             editPickImgView.addData(photos);

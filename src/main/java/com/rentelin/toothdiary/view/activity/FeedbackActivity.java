@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker result is read only for request code 10607 with RESULT_OK. Picked paths come
         // in the "data" extra and are added to the picture view.
-        if (resultCode == RESULT_OK && requestCode == 10607) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             mEditPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> photos = data.getStringArrayListExtra("data");
             mEditPickImgView.addData(photos);

@@ -273,9 +273,9 @@ public class HuatiActivity extends BaseActivity implements DynamicPicItemView.On
                     }
                 }
 
-                // State 1 is SCROLL_STATE_DRAGGING. HomeFragment2.instance is read statically and
-                // must be set while this screen scrolls.
-                if (newState == 1) {
+                // HomeFragment2.instance is read statically and must be set while this screen
+                // scrolls.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     HomeFragment2.instance.animateFab(false);
                 }
             }

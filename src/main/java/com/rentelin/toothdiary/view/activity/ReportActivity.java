@@ -111,9 +111,8 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10607 must match the request code PhotoPicker uses when it starts its picker; picked
-        // paths come back under the "data" extra.
-        if (resultCode == RESULT_OK && requestCode == 10607) {
+        // Picked paths come back under the "data" extra.
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             mEditPickImgView.setVisibility(View.VISIBLE);
             ArrayList<String> dataList = data.getStringArrayListExtra("data");
             mEditPickImgView.addData(dataList);

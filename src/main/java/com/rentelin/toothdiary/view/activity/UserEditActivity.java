@@ -330,7 +330,7 @@ public class UserEditActivity extends BaseActivity {
 
         // 10607 is the photo picker result, 6709 the crop result; a crop result is handled
         // whatever its result code.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10607) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<String> selectedPhotos = intent.getStringArrayListExtra("data");
             Uri outputUri = Uri.fromFile(new File(selectedPhotos.get(0)));
             uploadAvatar(outputUri);

@@ -496,7 +496,7 @@ public class MyFragement extends BaseFragment {
 
         // 10607 is matched as the photo-picker result, and only its first path is cropped. The
         // extra list is assumed to be non-null and non-empty.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10607) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<String> photos = data.getStringArrayListExtra("data");
             startCrop(Uri.fromFile(new File(photos.get(0))));
         } else if (requestCode == 6709) {
