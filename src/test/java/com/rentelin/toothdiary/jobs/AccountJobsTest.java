@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Store;
 
 /**
- * Jobs 1–9 of issue 15: start-up and account — SMS and password login, registration, password
+ * Start-up and account — SMS and password login, registration, password
  * recovery and change, social login with phone binding, linking social accounts, changing phone.
  */
 public class AccountJobsTest extends AppTest {
@@ -56,7 +56,7 @@ public class AccountJobsTest extends AppTest {
         SsoHandler.setAuthorizedAccount(null, null);
     }
 
-    /** Job 1: a saved session the server no longer knows leads from the splash to one login screen. */
+    /** A saved session the server no longer knows leads from the splash to one login screen. */
     @Test
     public void startWithExpiredSessionGoesToLogin() {
         signIn("13915000101");
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 2: a new user signs up with an SMS code; an empty phone and a wrong code are refused. */
+    /** A new user signs up with an SMS code; an empty phone and a wrong code are refused. */
     @Test
     public void smsLoginSignsUpNewUserAndRefusesEmptyPhoneAndWrongCode() {
         String phone = "13915000201";
@@ -103,7 +103,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 3: register with phone, SMS code and password from the password login, then log in. */
+    /** Register with phone, SMS code and password from the password login, then log in. */
     @Test
     public void registerWithPasswordThenLogInWithIt() {
         String phone = "13915000301";
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /**
-     * Job 4 and the new token: with the old session expired, a wrong password shows the server's
+     * Password login after the old session expired: a wrong password shows the server's
      * message, the right one logs in, and a later start's session check carries the new token.
      */
     @Test
@@ -161,7 +161,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(followNext() instanceof MainActivity);
     }
 
-    /** Job 5: recover a forgotten password by SMS code, then log in with the new one. */
+    /** Recover a forgotten password by SMS code, then log in with the new one. */
     @Test
     public void recoverPasswordThenLogInWithNewOne() {
         String phone = "13915000501";
@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(followNext() instanceof MainActivity);
     }
 
-    /** Job 6: change the password from settings; a wrong old password shows the server's message. */
+    /** Change the password from settings; a wrong old password shows the server's message. */
     @Test
     public void changePasswordFromSettings() {
         String phone = "13915000601";
@@ -218,7 +218,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /**
-     * Job 7: with the apps absent every social login says so; with an authorized QQ account the
+     * With the apps absent every social login says so; with an authorized QQ account the
      * first login asks for a phone, binds it and logs in (a later start keeps that session), and
      * the next QQ login goes straight in; WeChat and Weibo accounts are bound to a phone the same way.
      */
@@ -271,7 +271,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /**
-     * Job 8: link QQ and unlink it again, on the 账号绑定 screen and on the 账号管理 screen; WeChat
+     * Link QQ and unlink it again, on the 账号绑定 screen and on the 账号管理 screen; WeChat
      * and Weibo on the 账号绑定 screen.
      */
     @Test
@@ -307,7 +307,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /**
-     * Job 9: change the phone number; a number another user has is refused by the server, a new
+     * Change the phone number; a number another user has is refused by the server, a new
      * one is kept in the cached user, the screen closes and 账号管理 shows the new one.
      */
     @Test

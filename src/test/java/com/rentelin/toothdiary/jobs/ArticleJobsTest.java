@@ -47,7 +47,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import server.Store;
 
-/** Jobs 14–15: browse, read and search articles; write an article with a picture, then delete it. */
+/** Browse, read and search articles; write an article with a picture, then delete it. */
 public class ArticleJobsTest extends AppTest {
 
     private static final String SEED_TITLE_1 = "戴牙套的第一个月要注意什么";

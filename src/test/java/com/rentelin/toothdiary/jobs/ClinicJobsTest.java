@@ -38,14 +38,14 @@ import com.rentelin.toothdiary.view.activity.ShowInfoActivity;
 import server.Store;
 
 /**
- * Jobs 37–39: nearby clinics, clinic details with doctors and activities, booking and managing
+ * Nearby clinics, clinic details with doctors and activities, booking and managing
  * appointments.
  * A tall screen, so that every row of the short lists is laid out.
  */
 @Config(qualifiers = "h2000dp")
 public class ClinicJobsTest extends AppTest {
 
-    /** Job 37: the home shortcut lists the clinics of the set city; type chips, keyword and city filter them. */
+    /** The home shortcut lists the clinics of the set city; type chips, keyword and city filter them. */
     @Test
     public void findNearbyClinicsFilteredByTypeKeywordAndCity() {
         Activity near = openNearby("13923000001");
@@ -85,7 +85,7 @@ public class ClinicJobsTest extends AppTest {
         assertEquals("广州", ((TextView) near.findViewById(R.id.city_search_txt)).getText().toString());
     }
 
-    /** Job 38: a clinic's details, its doctors, the latest activities and joining one. */
+    /** A clinic's details, its doctors, the latest activities and joining one. */
     @Test
     public void clinicDetailsDoctorsActivitiesAndJoin() {
         Activity near = openNearby("13923000002");
@@ -124,7 +124,7 @@ public class ClinicJobsTest extends AppTest {
         assertEquals("1", a.server_tag);
     }
 
-    /** Job 39: book at a clinic (an empty name is caught), see it in my appointments and cancel it. */
+    /** Book at a clinic (an empty name is caught), see it in my appointments and cancel it. */
     @Test
     public void bookAnAppointmentThenSeeAndCancelIt() {
         Activity near = openNearby("13923000003");

@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import server.Store;
 
-/** Jobs 16–18: the community feed, reading, deleting and reporting a dynamic, publishing one. */
+/** The community feed, reading, deleting and reporting a dynamic, publishing one. */
 public class DynamicJobsTest extends AppTest {
 
     @Test

@@ -36,12 +36,10 @@ import okhttp3.Request;
 import server.Store;
 
 /**
- * Jobs 29–30: messages by type and the system notices with their red point; push settings and
+ * Messages by type and the system notices with their red point; push settings and
  * the device registration at login.
  */
 public class MessagesJobsTest extends AppTest {
-
-    // ---- job 29 ----
 
     @Test
     public void anotherUsersCommentAndLikeShowAsMessagesAndTheSystemRedPointClearsOnceRead() throws Exception {
@@ -126,8 +124,6 @@ public class MessagesJobsTest extends AppTest {
             }
         }
     }
-
-    // ---- job 30 ----
 
     @Test
     public void pushTogglesAreSavedAndReadBackAndTheDeviceIsRegisteredAtLogin() {

@@ -41,13 +41,11 @@ import com.rentelin.toothdiary.view.widget.dialog.NumPickView;
 import server.Store;
 
 /**
- * Jobs 10–13: topics and tooth state, braces dates, the tooth record calendar, the home dashboard.
+ * Topics and tooth state, braces dates, the tooth record calendar, the home dashboard.
  */
 public class OnboardingHomeJobsTest extends AppTest {
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
-
-    // ---- job 10 ----
 
     @Test
     public void newUserPicksTopicsThenToothStateAndReachesTheTabs() {
@@ -95,8 +93,6 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertNotNull(main.findViewById(R.id.tab_home));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
-
-    // ---- job 11 ----
 
     @Test
     public void bracesDatesArePickedSavedAndReadBackThenRefreshTheHomeTimer() throws Exception {
@@ -193,8 +189,6 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertNull(braces("13916000012"));
     }
 
-    // ---- job 12 ----
-
     @Test
     public void toothRecordIsMarkedFromTheHomeTimerSavedAndShownAgain() throws Exception {
         Activity main = signInToMain("13916000021");
@@ -265,8 +259,6 @@ public class OnboardingHomeJobsTest extends AppTest {
         assertEquals(1, saved.type);
         assertEquals(DAY.parse(today).getTime(), saved.starttime);
     }
-
-    // ---- job 13 ----
 
     @Test
     public void homeShowsNoTimerBannersAndRecommendationsWithTheirLikes() {

@@ -70,12 +70,10 @@ import okhttp3.RequestBody;
 import server.Store;
 
 /**
- * Jobs 31–36, 42–43: the mine tab, settings, profile and avatar, feedback, report, share, about
+ * The mine tab, settings, profile and avatar, feedback, report, share, about
  * and agreements, pictures full-screen.
  */
 public class ProfileSettingsJobsTest extends AppTest {
-
-    // ---- job 32 ----
 
     @Test
     public void mineTabShowsTheCountsFromTheStandInAndEachShortcutOpensItsScreen() throws Exception {
@@ -126,8 +124,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertEquals(Uri.parse("tel:000-00000000"), dial.getData());
     }
 
-    // ---- job 33 ----
-
     @Test
     public void settingsChangeThePasswordCheckTheVersionAndLogOut() {
         Activity main = signInToMain("13922003301");
@@ -174,8 +170,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         }
     }
 
-    // ---- job 42 ----
-
     private static final String PROTOCOL = "http://www.diary-app.example:90/mobile/uersProtocol.html";
 
     @Test
@@ -197,8 +191,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         Activity protocol = followNext();
         assertEquals(PROTOCOL, shadowOf((WebView) protocol.findViewById(R.id.webView)).getLastLoadedUrl());
     }
-
-    // ---- job 31 ----
 
     @Test
     public void profileIsEditedWithItsRegionAndTheAvatarIsCroppedUploadedAndShown() throws Exception {
@@ -276,8 +268,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         expectToast("图片裁剪失败", () -> shadowOf(edit2).receiveResult(crop, 404, null));
     }
 
-    // ---- job 34 ----
-
     @Test
     public void feedbackWithTextAndAPictureIsSentAndEmptyTextIsCaught() throws Exception {
         Activity main = signInToMain("13922003401");
@@ -305,8 +295,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertTrue(sent.imgurls, sent.imgurls.startsWith("http://" + server.uploadHost() + "/dynamic_"));
         assertTrue(stored(sent.imgurls).length > 0);
     }
-
-    // ---- jobs 35, 36, 43 ----
 
     @Test
     public void aDynamicIsReportedSharedAndItsPicturesViewedFullScreen() throws Exception {
@@ -418,7 +406,6 @@ public class ProfileSettingsJobsTest extends AppTest {
         }
         return null;
     }
-
 
     /** The bytes the stand-in stores under the url's key. */
     private static byte[] stored(String url) {

@@ -35,7 +35,7 @@ import com.rentelin.toothdiary.view.widget.photogallery.widget.PhotoPicker;
 
 import server.Store;
 
-/** Jobs 24–26: ask a question, browse and read questions and answers, answer a question. */
+/** Ask a question, browse and read questions and answers, answer a question. */
 @Config(qualifiers = "h2000dp")
 public class QuestionJobsTest extends AppTest {
 
@@ -319,7 +319,6 @@ public class QuestionJobsTest extends AppTest {
         row.findViewById(id).performClick();
         idle();
     }
-
 
     static Store.Question lastQuestion(String title) {
         Store s = server.state();

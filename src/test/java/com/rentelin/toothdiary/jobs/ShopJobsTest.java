@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,14 +36,14 @@ import com.rentelin.toothdiary.view.activity.TuiVerifyActivity;
 import server.Store;
 
 /**
- * Jobs 40–41: buying a product (the payment stand-in answers unpaid unless the test says
+ * Buying a product (the payment stand-in answers unpaid unless the test says
  * otherwise), my orders, a refund and a review after use. A tall screen, so that every row of the
  * short lists is laid out.
  */
 @Config(qualifiers = "h2000dp")
 public class ShopJobsTest extends AppTest {
 
-    /** Job 40: product detail, confirm the order; unpaid stays unpaid, a paid one shows its code. */
+    /** Product detail, confirm the order; unpaid stays unpaid, a paid one shows its code. */
     @Test
     public void buyAProductUnpaidThenPaid() {
         Activity main = signInToMain("13924000001");
@@ -100,7 +99,7 @@ public class ShopJobsTest extends AppTest {
         }
     }
 
-    /** Job 41: my orders; ask a refund with a reason; the refund ends as the screen then shows. */
+    /** My orders; ask a refund with a reason; the refund ends as the screen then shows. */
     @Test
     public void myOrdersAndARefund() {
         Activity main = signInToMain("13924000003");
@@ -131,7 +130,7 @@ public class ShopJobsTest extends AppTest {
         waitForText(openOrders(main), "退款成功");
     }
 
-    /** Job 41: a used order is reviewed with three ratings, text and a picture uploaded to the cloud stand-in. */
+    /** A used order is reviewed with three ratings, text and a picture uploaded to the cloud stand-in. */
     @Test
     public void reviewAUsedOrderWithAPicture() throws Exception {
         Activity main = signInToMain("13924000004");
@@ -232,7 +231,6 @@ public class ShopJobsTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
-
 
     /**
      * followNext as Android runs a start: the screen is laid out (its pager's pages made) before

@@ -39,10 +39,10 @@ import com.rentelin.toothdiary.view.fragment.AttentionListFragment;
 
 import server.Store;
 
-/** Jobs 19–23: comments, likes, collections, follows, profile pages. */
+/** Comments, likes, collections, follows, profile pages. */
 public class SocialGraphJobsTest extends AppTest {
 
-    /** Job 19: comment with an emoji, reply to another's comment, like it, delete my own comment. */
+    /** Comment with an emoji, reply to another's comment, like it, delete my own comment. */
     @Test
     public void commentReplyLikeAndDeleteOnArticle() {
         signIn("13919000001");
@@ -95,7 +95,7 @@ public class SocialGraphJobsTest extends AppTest {
         waitFor(() -> scrollTo(detail.getWindow().getDecorView(), "谢谢分享") == null);
     }
 
-    /** Job 20: like articles on their detail screens, see them under 我的点赞; like again to undo. */
+    /** Like articles on their detail screens, see them under 我的点赞; like again to undo. */
     @Test
     public void likeContentShowsInMyLikesAndLikeAgainUndoes() {
         signInToMain("13919000002");
@@ -121,7 +121,7 @@ public class SocialGraphJobsTest extends AppTest {
         assertNull(scrollTo(likes.getWindow().getDecorView(), "正确刷牙的方法"));
     }
 
-    /** Job 21: collect an article, see it under 收藏 (and in the collections pager); collect again to undo. */
+    /** Collect an article, see it under 收藏 (and in the collections pager); collect again to undo. */
     @Test
     public void collectContentShowsInMyCollectionsAndCollectAgainUndoes() {
         signInToMain("13919000003");
@@ -149,7 +149,7 @@ public class SocialGraphJobsTest extends AppTest {
     }
 
     /**
-     * Job 22: with nobody followed the 关注 tab recommends users; follow one there, then the tab
+     * With nobody followed the 关注 tab recommends users; follow one there, then the tab
      * shows that user's content, 关注 lists them and their 粉丝 list shows me; unfollow from 关注.
      */
     @Test
@@ -185,7 +185,7 @@ public class SocialGraphJobsTest extends AppTest {
     }
 
     /**
-     * Job 23: a commenter's avatar opens their profile page with the 动态, 相册 and 问答 tabs and a
+     * A commenter's avatar opens their profile page with the 动态, 相册 and 问答 tabs and a
      * follow button; a video author's column lists their videos.
      */
     @Test

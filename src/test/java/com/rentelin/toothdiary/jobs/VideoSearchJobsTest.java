@@ -32,7 +32,7 @@ import com.rentelin.toothdiary.view.activity.VideoUserActivity;
 
 import server.Store;
 
-/** Jobs 27–28: watch videos; search. */
+/** Watch videos; search. */
 @Config(qualifiers = "h2000dp")
 public class VideoSearchJobsTest extends AppTest {
 
