@@ -61,6 +61,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
     @Override
     public void convert(RecyclerViewHolder holder, MessageEntity message, int position) {
         CircleImageView headView= (CircleImageView) holder.getView(R.id.iv_head);
+        final String userName = message.operateUser != null ? message.operateUser.getUserName() : "暂无";
         // Without an operate user the row falls back to the default avatar and the placeholder
         // name instead of leaving the previous row's values.
         if(message.operateUser!=null) {
@@ -100,7 +101,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,1,message.operateUser!=null?message.operateUser.getUserName():"暂无");
+                            listener.onCommentClick(message.comment.commentId,1,userName);
                     }
                 });
             }else if(message.msgType==3){
@@ -142,7 +143,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,2,message.operateUser!=null?message.operateUser.getUserName():"暂无");
+                            listener.onCommentClick(message.comment.commentId,2,userName);
                     }
                 });
             }else if(message.msgType==3){
@@ -177,7 +178,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,3,message.operateUser!=null?message.operateUser.getUserName():"暂无");
+                            listener.onCommentClick(message.comment.commentId,3,userName);
                     }
                 });
             }else if(message.msgType==3){
@@ -217,7 +218,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,4,message.operateUser!=null?message.operateUser.getUserName():"暂无");
+                            listener.onCommentClick(message.comment.commentId,4,userName);
                     }
                 });
             }else if(message.msgType==3){
@@ -256,7 +257,7 @@ public class MsgAdapter extends CommonAdapter< MessageEntity> {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null)
-                            listener.onCommentClick(message.comment.commentId,5,message.operateUser!=null?message.operateUser.getUserName():"暂无");
+                            listener.onCommentClick(message.comment.commentId,5,userName);
                     }
                 });
             }else if(message.msgType==3){
