@@ -103,19 +103,15 @@ public class AddOrderActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field counts as quantity 1. Any other text goes to Integer.parseInt,
-                // and text that is not an int keeps the last valid quantity.
+                // An empty field counts as quantity 1. Any other text goes to Integer.parseInt; the
+                // field takes at most three digits (activity_add_order), so it always parses.
                 String num = s.toString().trim();
 
                 if (TextUtils.isEmpty(num)) {
                     quantity = 1;
 
                 } else {
-                    try {
-                        quantity = Integer.parseInt(num);
-                    } catch (NumberFormatException e) {
-                        // keep the last valid quantity
-                    }
+                    quantity = Integer.parseInt(num);
                 }
 
                 // Subtotal and total always show the same value, unit price times quantity. For
