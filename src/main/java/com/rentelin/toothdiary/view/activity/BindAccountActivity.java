@@ -136,9 +136,7 @@ public class BindAccountActivity extends BaseActivity {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
-                    qqBindCb.setChecked(hasAccountOfType(3));//3表示qq
-                    sinaBindCb.setChecked(hasAccountOfType(4));//4表示微博
-                    wechatBindCb.setChecked(hasAccountOfType(2));//2表示微信
+                    refreshBindChecks();
                 } else {
                     ToastUtils.show(response.getMsg());
                 }
@@ -223,9 +221,7 @@ public class BindAccountActivity extends BaseActivity {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
-                    qqBindCb.setChecked(hasAccountOfType(3));//3表示qq
-                    sinaBindCb.setChecked(hasAccountOfType(4));//4表示微博
-                    wechatBindCb.setChecked(hasAccountOfType(2));//2表示微信
+                    refreshBindChecks();
                     ToastUtils.show("绑定成功");
                 } else {
                     ToastUtils.show(response.getMsg());
@@ -260,9 +256,7 @@ public class BindAccountActivity extends BaseActivity {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     bindAccounts = response.data;
-                    qqBindCb.setChecked(hasAccountOfType(3));//3表示qq
-                    sinaBindCb.setChecked(hasAccountOfType(4));//4表示微博
-                    wechatBindCb.setChecked(hasAccountOfType(2));//2表示微信
+                    refreshBindChecks();
                     ToastUtils.show("解除成功");
                 } else {
                     ToastUtils.show(response.getMsg());
