@@ -22,6 +22,24 @@ import java.util.Locale;
 public class ImageScanner {
 
     /**
+     * The files a folder counts and lists as images: names ending in .jpg, .gif, .png or .jpeg, in
+     * any case, so that a folder's count and its list always agree.
+     */
+    private static final FilenameFilter IMAGE_FILES = new FilenameFilter() {
+        @Override
+        public boolean accept(File dir, String filename) {
+            if (filename == null) {
+                return false;
+            }
+            String name = filename.toLowerCase(Locale.ROOT);
+            return name.endsWith(".jpg")
+                    || name.endsWith(".gif")
+                    || name.endsWith(".png")
+                    || name.endsWith(".jpeg");
+        }
+    };
+
+    /**
      * 查询所有图片
      * @param context 上下文
      */
@@ -135,23 +153,8 @@ public class ImageScanner {
      */
     public static ImageFolder buildFolder(File imageFolder, String cover) {
 
-        // Matching is by case-insensitive suffix, so names like "A.JPG" are counted. list
-        // returns null for an unreadable directory, which is counted as zero.
-        String[] pathNames = imageFolder.list(new FilenameFilter() {
-
-            @Override
-            public boolean accept(File dir, String filename) {
-                if (filename == null) {
-                    return false;
-                }
-                String name = filename.toLowerCase(Locale.ROOT);
-                if (name.endsWith(".jpg")|| name.endsWith(".gif")
-                        || name.endsWith(".png")|| name.endsWith(".jpeg")) {
-                    return true;
-                }
-                return false;
-            }
-        });
+        // list returns null for an unreadable directory, which is counted as zero.
+        String[] pathNames = imageFolder.list(IMAGE_FILES);
 
         int imageCount = (pathNames == null) ? 0 : pathNames.length;
 
@@ -175,18 +178,8 @@ public class ImageScanner {
 
         File folderFile = new File(imageFolder.getDirectoryPath());
 
-        // Only names ending in .jpg, .gif, .png or .jpeg, in any case, are returned, in the
-        // order listFiles gives, which is unspecified.
-        File[] images = folderFile.listFiles(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                String name = filename.toLowerCase(Locale.ROOT);
-                return name.endsWith(".jpg")
-                        || name.endsWith(".gif")
-                        || name.endsWith(".png")
-                        || name.endsWith(".jpeg");
-            }
-        });
+        // The images come in the order listFiles gives, which is unspecified.
+        File[] images = folderFile.listFiles(IMAGE_FILES);
 
         List<String> imagesList = new ArrayList<String>();
 
