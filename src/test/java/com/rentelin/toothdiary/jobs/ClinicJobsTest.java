@@ -34,6 +34,7 @@ import com.rentelin.toothdiary.view.activity.NearHospitalActivity;
 import com.rentelin.toothdiary.view.activity.RecentActivity;
 import com.rentelin.toothdiary.view.activity.SelectCityActivity;
 import com.rentelin.toothdiary.view.activity.ShowInfoActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import server.Store;
 
@@ -124,7 +125,7 @@ public class ClinicJobsTest extends AppTest {
         assertEquals("1", a.server_tag);
     }
 
-    /** Book at a clinic (an empty name is caught), see it in my appointments and cancel it. */
+    /** Book at a clinic (an empty name is caught), see it in my appointments, cancel it, then see it go once removed. */
     @Test
     public void bookAnAppointmentThenSeeAndCancelIt() {
         Activity near = openNearby("13923000003");
@@ -157,7 +158,11 @@ public class ClinicJobsTest extends AppTest {
         waitForText(mine, "已取消");
         synchronized (server.state()) {
             assertEquals(2, a.status);
+            // the clinic then removes it: a pull to refresh empties the list
+            server.state().appointments.remove(a.id);
         }
+        ((RefreshLayout) mine.findViewById(R.id.pull_refresh_layout)).autoRefresh();
+        waitFor(() -> !screenText(mine).contains("福田齿科诊所"));
     }
 
     /** Empty results: an unfiltered search with no match shows the empty view instead of the list. */

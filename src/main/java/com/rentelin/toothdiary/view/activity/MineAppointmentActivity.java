@@ -130,8 +130,13 @@ public class MineAppointmentActivity extends BaseActivity {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()){
                     List<AppointmentEntity> results = response.data;
-                    // An empty page, even on refresh, leaves the current list unchanged.
+                    // An empty later page leaves the current list unchanged; an empty refresh
+                    // clears it.
                     if (results == null || results.size() <= 0) {
+                        if (pageHelper.isRefresh()) {
+                            appointments.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMoreData = false;
                     }else {
                         if (pageHelper.isRefresh()) {
