@@ -95,6 +95,22 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The user leaves the screen while its requests are answered, then comes back to it. */
+    protected static void awayWhileAnswered(Activity activity) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (requests() > 0 && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        CONTROLLERS.get(activity).pause().stop();
+        settle();
+        CONTROLLERS.get(activity).restart().resume();
+        settle();
+    }
+
     protected static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent());
     }

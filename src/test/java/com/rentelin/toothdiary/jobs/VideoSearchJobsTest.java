@@ -115,6 +115,11 @@ public class VideoSearchJobsTest extends AppTest {
         enter(search, "没有这个词");
         waitFor(() -> !screenText(search).contains("冲牙器"));
 
+        // 搜索时离开界面，回来后看到结果
+        enter(search, "冲牙");
+        awayWhileAnswered(search);
+        waitForText(search, "冲牙器的用法");
+
         // 清空输入回到历史；清空历史
         type(search, R.id.search_tip_edit, "");
         waitFor(() -> lines(search).contains("冲牙"));

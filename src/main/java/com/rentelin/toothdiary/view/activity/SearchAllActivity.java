@@ -23,6 +23,7 @@ import com.android.only.core.base.dialog.CommonDialog;
 import com.android.only.core.base.activity.BaseActivity;
 import com.android.only.core.base.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.android.only.core.base.adapter.recyclerview.wrapper.LoadMoreWrapper;
+import com.android.only.core.util.ActivityUtils;
 import com.android.only.core.util.KeyboardUtils;
 import com.android.only.core.util.ToastUtils;
 import com.rentelin.toothdiary.R;
@@ -276,8 +277,10 @@ public class SearchAllActivity extends BaseActivity implements SearchRecordAdapt
             public void onSuccess(LzyResponse<SearchAllEntity> response, Call call, Response okResponse) {
                 LogUtils.logResponse(response);
                 SearchAllEntity data = response.data;
+                // The screen may have been left or closed while the search ran.
+                if (!ActivityUtils.isAlive(SearchAllActivity.this)) return;
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.article_list_layout, SearchFragement.newInstance(data,keyword)).commit();
+                        .replace(R.id.article_list_layout, SearchFragement.newInstance(data,keyword)).commitAllowingStateLoss();
             }
         });
     }
