@@ -110,14 +110,14 @@ public class QuesAdapter extends CommonAdapter<ReplyEntity> {
                 userHeaderImg.setVisibility(View.GONE);
             }
 
-            // This branch reads item.problem without the null checks used above, so an oper 2 item
-            // needs a non-null problem with a non-null images list.
-            if (TextUtils.isEmpty(item.problem.content)) {
+            // A row with no problem is laid out as one with no text; a problem needs a non-null
+            // images list.
+            if (item.problem == null || TextUtils.isEmpty(item.problem.content)) {
                 contentTxt.setVisibility(View.GONE);
 
                 // A negative top margin of -70 lifts the operation bar beside the image when there
                 // is no text to sit under.
-                if (item.problem.images.size() > 0)
+                if (item.problem != null && item.problem.images.size() > 0)
                     setViewMargins(rl_operation, 34, -70, 0, 0);
                 else
                     setViewMargins(rl_operation, 34, 0, 0, 0);
