@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -87,12 +88,11 @@ public class CHospitalListFragment extends BaseFragment {
     }
 
     /**
-     * The keyword is stored and a request is sent at once, using whatever paging mode was last set
-     * (refresh or load-more).
+     * The keyword is stored and its first page is requested at once.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-
+        paging.reset();
         loadCollectedHospitals();
     }
 
@@ -104,6 +104,7 @@ public class CHospitalListFragment extends BaseFragment {
     @Override
     public void initViews(View root) {
         ButterKnife.bind(this, root);
+        if (getArguments() != null) keyword = getArguments().getString("keyword");
         // The scroll listener also handles grid and staggered managers, but only a linear manager
         // is installed here.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -220,6 +221,7 @@ public class CHospitalListFragment extends BaseFragment {
             }
             // pageIndex is sent as a string and pageSize as a number.
             obj.put("pageSize", paging.getPageSize());
+            if (!TextUtils.isEmpty(keyword)) obj.put("keyword", keyword);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -82,11 +83,11 @@ public class CProductListFragment extends BaseFragment {
     }
 
     /**
-     * The keyword is stored and a request is sent immediately in the current paging mode.
+     * The keyword is stored and its first page is requested at once.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-
+        paging.reset();
         loadProducts();
     }
 
@@ -98,6 +99,7 @@ public class CProductListFragment extends BaseFragment {
     @Override
     public void initViews(View root) {
         ButterKnife.bind(this, root);
+        if (getArguments() != null) keyword = getArguments().getString("keyword");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         paging = new PageHelper();
@@ -202,6 +204,9 @@ public class CProductListFragment extends BaseFragment {
             request.params("pageIndex", String.valueOf(paging.getPageNo() + 1), new boolean[0]);
         }
         request.params("pageSize", paging.getPageSize(), new boolean[0]);
+        if (!TextUtils.isEmpty(keyword)) {
+            request.params("keyword", keyword, new boolean[0]);
+        }
         request.execute(new ErrorHandlingCallback<LzyResponse<List<ProductEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<ProductEntity>> s, Call call, Response response) {

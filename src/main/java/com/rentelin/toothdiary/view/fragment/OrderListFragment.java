@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.BindView;
@@ -74,10 +75,11 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
-     * Setting a keyword starts a request right away with the current page state.
+     * Setting a keyword requests its first page right away.
      */
     public void setKeyword(String k) {
         keyword = k;
+        pageHelper.reset();
         loadOrders();
     }
 
@@ -89,6 +91,7 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void initViews(View contentView) {
         ButterKnife.bind(this, contentView);
+        if (getArguments() != null) keyword = getArguments().getString("keyword");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         pageHelper = new PageHelper();
@@ -205,6 +208,9 @@ public class OrderListFragment extends BaseFragment {
         }
 
         request.params("pageSize", pageHelper.getPageSize(), new boolean[0]);
+        if (!TextUtils.isEmpty(keyword)) {
+            request.params("keyword", keyword, new boolean[0]);
+        }
 
         request.execute(new ErrorHandlingCallback<LzyResponse<List<OrderEntity>>>(activity, false) {
             @Override

@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,11 +134,11 @@ public class UcWenDaListFragment extends BaseFragment {
     }
 
     /**
-     * Stores the keyword and requests a page straight away. The page request does not send the
-     * keyword, so the query stays the same.
+     * Stores the keyword and requests its first page straight away.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        paginator.reset();
         loadReplies();
     }
 
@@ -347,6 +348,9 @@ public class UcWenDaListFragment extends BaseFragment {
             request.params("pageIndex", String.valueOf(paginator.getPageNo() + 1));
         }
         request.params("pageSize", paginator.getPageSize());
+        if (!TextUtils.isEmpty(keyword)) {
+            request.params("keyword", keyword);
+        }
         request.execute(new ErrorHandlingCallback<LzyResponse<List<ReplyEntity>>>(activity, false) {
             @Override
             public void onSuccess(LzyResponse<List<ReplyEntity>> httpResponse, Call call, Response response) {
