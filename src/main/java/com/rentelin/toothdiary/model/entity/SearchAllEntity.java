@@ -1,11 +1,12 @@
 package com.rentelin.toothdiary.model.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Search results grouped by kind.
  */
-public class SearchAllEntity {
+public class SearchAllEntity implements Serializable {
     public List<ArticleEntity> articleList;
     public List<AskEntity> problem;
     public List<VideoInfoEntity> videoList;

@@ -1,10 +1,12 @@
 package com.rentelin.toothdiary.model.entity;
 
+import java.io.Serializable;
+
 /**
  * Timestamps are epoch milliseconds, hence long. isCollected and isLiked are 0/1 ints, not
  * booleans.
  */
-public class VideoEntity {
+public class VideoEntity implements Serializable {
 
   /**
    * id : 1

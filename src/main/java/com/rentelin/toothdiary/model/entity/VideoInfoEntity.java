@@ -1,12 +1,13 @@
 package com.rentelin.toothdiary.model.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * associationData nests the same type recursively. Each nested item in the sample carries
  * associationData null, so one level is expected.
  */
-public class VideoInfoEntity {
+public class VideoInfoEntity implements Serializable {
 
   /**
    * video : {"id":3,"type":"","source_url":"http://vjs.zencdn.net/v/oceans.mp4","title":"斯诺克锦标赛","description":"<p>1月15日，斯诺克中国锦标赛开始，赛场上线上线下对抗剧烈，美女云集，美女美景，让本次比赛少了一层金属气息，增添一种柔情时代气息，让比赛加强了一份温柔<\/p>","user_id":0,"status":0,"stars":0,"shares":0,"praise":0,"comment_count":0,"favorites":0,"page_view":0,"created_at":1521789599000,"updated_at":1521789599000,"order_at":0}

@@ -61,14 +61,15 @@ public class SearchAllFragment extends BaseFragment {
     private Unbinder unbinder;
 
     /**
-     * Static, so every instance shares it and the latest newInstance call wins. It is not saved in
-     * the arguments, so it is not restored with the fragment.
+     * Kept in the arguments, so each instance has its own results and keeps them when recreated.
      */
-    private static SearchAllEntity entity;
+    private SearchAllEntity entity;
 
     public static SearchAllFragment newInstance(SearchAllEntity mDes) {
         SearchAllFragment fragment = new SearchAllFragment();
-        SearchAllFragment.entity=mDes;
+        Bundle args = new Bundle();
+        args.putSerializable("entity", mDes);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,6 +81,7 @@ public class SearchAllFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         unbinder = ButterKnife.bind(this, view);
+        entity = (SearchAllEntity) getArguments().getSerializable("entity");
         mRvArticle.setNestedScrollingEnabled(false);
         mRvVideo.setNestedScrollingEnabled(false);
         mRvWenda.setNestedScrollingEnabled(false);

@@ -40,16 +40,17 @@ public class SearchFragement extends BaseFragment {
 
     public static SearchFragement instance;
     /**
-     * Static, so instances share the data from the latest newInstance call. It is null if the
-     * fragment is recreated without newInstance, and initViews would then throw.
+     * Kept in the arguments, so a fragment the system recreates reads them back in initViews.
      */
-    private static SearchAllEntity searchData;
-    private static String keyword;
+    private SearchAllEntity searchData;
+    private String keyword;
 
     public static SearchFragement newInstance(SearchAllEntity SearchAllEntity, String keyword) {
         SearchFragement fragment = new SearchFragement();
-        SearchFragement.searchData = SearchAllEntity;
-        SearchFragement.keyword = keyword;
+        Bundle args = new Bundle();
+        args.putSerializable("searchData", SearchAllEntity);
+        args.putString("keyword", keyword);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +72,8 @@ public class SearchFragement extends BaseFragment {
     public void initViews(View view) {
         unbinder = ButterKnife.bind(this, view);
         instance = this;
+        searchData = (SearchAllEntity) getArguments().getSerializable("searchData");
+        keyword = getArguments().getString("keyword");
         // Throws if searchData or its videoList is null.
         Log.e("GifHeaderParser", "initComponent: 文章个数 == " + searchData.videoList.size());
         // System density, not this context's resources.
