@@ -54,10 +54,10 @@ public class AllComActivity extends BaseActivity {
 
     private void initViews() {
         fragments.clear();
-        // All four tabs get fragments built with identical arguments, so only the titles tell them
-        // apart.
+        // 精华 asks for the best reviews only; the fragment has no filter for 晒图 or 低分, so those
+        // tabs list all reviews as 最新 does.
         fragments.add(EvaluateListFragment.newInstance(true, 0, false));
-        fragments.add(EvaluateListFragment.newInstance(true, 0, false));
+        fragments.add(EvaluateListFragment.newInstance(true, 0, true));
         fragments.add(EvaluateListFragment.newInstance(true, 0, false));
         fragments.add(EvaluateListFragment.newInstance(true, 0, false));
 
