@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Stand-in for the WeChat open SDK (a service not rebuilt here): WeChat is not installed, so
@@ -14,7 +15,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * then answered the way WeChat answers, by starting the app's {@code .wxapi.WXEntryActivity} with
  * the response, which {@link IWXAPI#handleIntent} hands to the handler as a {@link SendAuth.Resp}
  * carrying that code. The code is handed on to the open platform's web stand-in
- * (server.OpenPlatformApi), which exchanges it for that account's token and profile.
+ * (server.OpenPlatformApi), which exchanges it for that account's token and profile. While WeChat
+ * is present, a share request is taken and kept for the test to read ({@link #lastShared()}).
  */
 public final class WXAPIFactory {
 
@@ -25,6 +27,7 @@ public final class WXAPIFactory {
 
     /** 测试用：微信授权登录返回的 code；null 表示未安装微信 */
     private static String authorizedCode;
+    private static SendMessageToWX.Req lastShared;
 
     private WXAPIFactory() {
     }
@@ -33,6 +36,11 @@ public final class WXAPIFactory {
     public static void setAuthorizedCode(String code) {
         authorizedCode = code;
         server.OpenPlatformApi.authorizeWechat(code);
+    }
+
+    /** Test-only: the last share request WeChat took, or null. */
+    public static SendMessageToWX.Req lastShared() {
+        return lastShared;
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -50,6 +58,10 @@ public final class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 String code = authorizedCode;
+                if (code != null && req instanceof SendMessageToWX.Req) {
+                    lastShared = (SendMessageToWX.Req) req;
+                    return true;
+                }
                 if (code == null || !(req instanceof SendAuth.Req)) {
                     return false;
                 }

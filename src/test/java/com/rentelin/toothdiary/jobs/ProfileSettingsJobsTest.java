@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -61,6 +63,7 @@ import com.rentelin.toothdiary.view.fragment.MineFragement;
 import com.rentelin.toothdiary.view.widget.banner.ConvenientBanner;
 import com.rentelin.toothdiary.view.widget.cropview.CropImageActivity;
 import com.rentelin.toothdiary.view.widget.photopage.ImagePageActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -366,6 +369,20 @@ public class ProfileSettingsJobsTest extends AppTest {
                     followNext();
                 }
             });
+        }
+
+        // With WeChat present, a friend share carries the dynamic's first picture as its thumbnail.
+        WXAPIFactory.setAuthorizedCode("wx-code-36");
+        try {
+            click(detail, R.id.share_icon);
+            pickInSheet("分享");
+            clickIn(ShadowDialog.getLatestDialog(), "微信好友");
+            byte[] thumb = waitFor(() -> WXAPIFactory.lastShared().message.thumbData);
+            Bitmap shown = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.green(pixel) - 200) < 16 && Color.red(pixel) < 16);
+        } finally {
+            WXAPIFactory.setAuthorizedCode(null);
         }
     }
 

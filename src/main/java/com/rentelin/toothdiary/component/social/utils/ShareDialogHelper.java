@@ -549,8 +549,8 @@ public class ShareDialogHelper {
     /**
      * The cache file is named by the download directory plus imageUrl.hashCode(), the same name
      * cacheImage writes to. For example, a URL whose hash is 12345 maps to "<downloadDir>12345".
-     * If no cached file exists, the bundled app icon is used instead, so the result is a file path
-     * whenever getIconPath succeeds.
+     * With no image URL the bundled app icon is used instead; a URL not cached yet gives null, so
+     * the share falls back to the URL itself.
      */
     private String resolveImagePath(String imageUrl) {
         String path = null;
@@ -559,7 +559,7 @@ public class ShareDialogHelper {
         }
 
         if (!FileManager.fileExists(path)) {
-            path = getIconPath(R.mipmap.app_icon);
+            path = StringUtils.isEmpty(imageUrl) ? getIconPath(R.mipmap.app_icon) : null;
         }
 
         return path;
