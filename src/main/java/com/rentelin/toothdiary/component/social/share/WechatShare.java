@@ -134,10 +134,13 @@ public class WechatShare extends AbsSocialShare<SocialActivity> implements
         imageObject.imagePath = imagePath;
         WXMediaMessage mediaMsg = new WXMediaMessage();
         mediaMsg.mediaObject = imageObject;
-        // A URL is downloaded only when there is no bitmap and no path, and then only as a
-        // thumbnail, not as the image itself.
+        // A URL is downloaded only when there is no bitmap and no path; it is sent as the image,
+        // and the thumbnail is made from it below.
         if (bitmap == null && TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(builder.getImageUrl())) {
-            bitmap = SocialUtils.loadSampledBitmapFromUrl(builder.getImageUrl(), builder.getThumbSize());
+            bitmap = SocialUtils.loadBitmapFromUrl(builder.getImageUrl());
+            if (bitmap != null) {
+                imageObject.imageData = SocialUtils.bitmapToBytes(bitmap);
+            }
         }
         if (bitmap != null) {
             // Scaled only when both sides are larger than thumbSize; a bitmap smaller on either
