@@ -134,6 +134,12 @@ public class QuestionJobsTest extends AppTest {
         pickInSheet("删除");
         waitFor(() -> !server.state().answers.containsKey(mine));
         waitFor(() -> !screenText(center).contains("我也掉过一次"));
+        // 其余回答被后台删掉后，全部回答页下拉刷新不再显示旧回答
+        synchronized (server.state()) {
+            server.state().answers.values().removeIf(a -> a.p_id == qid);
+        }
+        ((SmartRefreshLayout) answers.findViewById(R.id.pull_refresh_layout)).autoRefresh();
+        waitFor(() -> !screenText(answers).contains("尽快回医院重新粘上"));
         clickInRow(main, "托槽掉了怎么办", R.id.more_icon);
         pickInSheet("删除");
         waitFor(() -> !server.state().questions.containsKey(qid));

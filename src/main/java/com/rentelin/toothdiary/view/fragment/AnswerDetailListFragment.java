@@ -161,8 +161,7 @@ public class AnswerDetailListFragment extends BaseFragment {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<ReplyEntity> list = response.data;
-                    // An empty or null page only clears hasMore; on a refresh the old replies stay
-                    // in the list.
+                    // An empty or null page clears hasMore, and on a refresh the old replies too.
                     if (list != null && list.size() > 0) {
                         if (pageHelper.isRefresh()) {
                             // Only a refresh with data replaces the list, and the page number is
@@ -177,6 +176,10 @@ public class AnswerDetailListFragment extends BaseFragment {
                         replyList.addAll(list);
                         adapter.notifyDataChanged();
                     } else {
+                        if (pageHelper.isRefresh()) {
+                            replyList.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     }
                 } else {

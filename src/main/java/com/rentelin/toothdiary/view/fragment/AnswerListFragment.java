@@ -349,9 +349,12 @@ public class AnswerListFragment extends BaseFragment {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     pageItems = response.data;
-                    // An empty or null page ends paging. On a refresh this keeps the old replies,
-                    // because clear() runs only when new items arrive.
+                    // An empty or null page ends paging, and on a refresh clears the old replies.
                     if (pageItems == null || pageItems.size() <= 0) {
+                        if (pager.isRefresh()) {
+                            replies.clear();
+                            replyAdapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     } else {
                         if (pager.isRefresh()) {

@@ -221,7 +221,7 @@ public class OrderListFragment extends BaseFragment {
                     //handle data
                     if (articlesList != null && articlesList.size() > 0) {
                         // Only a refresh replaces the list; clearing here, after data has arrived,
-                        // keeps the old orders on screen if the refresh fails or comes back empty.
+                        // keeps the old orders on screen if the refresh fails.
                         if (pageHelper.isRefresh()) {
                             orders.clear();
                             hasMore = true;
@@ -237,6 +237,10 @@ public class OrderListFragment extends BaseFragment {
                         orders.addAll(articlesList);
                         adapter.notifyDataChanged();
                     } else {
+                        if (pageHelper.isRefresh()) {
+                            orders.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     }
                 } else {

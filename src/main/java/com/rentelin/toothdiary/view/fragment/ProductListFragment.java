@@ -207,8 +207,7 @@ public class ProductListFragment extends BaseFragment {
                 LogUtils.logResponse(response);
                 if (response.isSuccess()) {
                     List<ProductEntity> articleList = response.data;
-                    // An empty or null page only clears hasMore. A refresh that returns nothing
-                    // therefore keeps the old items on screen.
+                    // An empty or null page clears hasMore, and on a refresh the old items too.
                     if (articleList != null && articleList.size() > 0) {
                         if (pageHelper.isRefresh()) {
                             productList.clear();
@@ -224,6 +223,10 @@ public class ProductListFragment extends BaseFragment {
                         productList.addAll(articleList);
                         adapter.notifyDataChanged();
                     } else {
+                        if (pageHelper.isRefresh()) {
+                            productList.clear();
+                            adapter.notifyDataChanged();
+                        }
                         hasMore = false;
                     }
                 } else {
