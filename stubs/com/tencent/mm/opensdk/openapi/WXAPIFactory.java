@@ -35,6 +35,7 @@ public final class WXAPIFactory {
     /** Test-only switch: WeChat sign-in answers with this authorization code (null: WeChat absent). */
     public static void setAuthorizedCode(String code) {
         authorizedCode = code;
+        lastShared = null;
         server.OpenPlatformApi.authorizeWechat(code);
     }
 
